@@ -1,0 +1,59 @@
+package com.mirora;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.i;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+final class GuideScreenPagerAdapter extends i {
+    
+    final GuideScreenActivity activity;
+    
+    public GuideScreenPagerAdapter(GuideScreenActivity guideScreenActivity) {
+        activity = guideScreenActivity;
+    }
+
+    /**
+     * The page count comes straight from activity.pageCount.
+     */
+    @Override
+    public final int a() {
+        return activity.pageCount;
+    }
+    
+    @Override
+    public final int a(Object object) {
+        return super.a(object);
+    }
+    
+    /**
+     * Matches by identity, so the object returned for a position must be the page view itself.
+     */
+    @Override
+    public final boolean a(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+
+    /**
+     * Adds the page view to the container, filling both dimensions, and hands it back as that
+     * page's key object.
+     */
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        View convertView = GuideScreenActivity.access$000(activity, position);
+        View v = GuideScreenActivity.access$000(activity, position);
+        LinearLayout.LayoutParams params  = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        container.addView(v, params);
+        return convertView;
+    }
+
+    /**
+     * container must be a ViewPager or the cast throws.
+     */
+    @Override
+    public final void b(View container, int position) {
+        ((ViewPager)container).removeView(GuideScreenActivity.access$000(activity, position));
+    }
+
+}

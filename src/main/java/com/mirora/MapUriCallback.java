@@ -1,0 +1,28 @@
+package com.mirora;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.mirora.map.MapUriListener;
+
+/**
+ * Receives the captured map URI and opens it in the view with id R.id.amap.
+ */
+final class MapUriCallback implements MapUriListener {
+
+    final ToolsMenuItemClickListener parent;
+
+    MapUriCallback(ToolsMenuItemClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onMapUri(Uri uri) {
+        // A null URI opens nothing, and the popup is already dismissed.
+        if (uri != null){
+            Intent intent = new Intent();
+            intent.setData(uri);
+            parent.parent.sphinx.showViewWithData(R.id.amap, intent);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.mirora;
+
+public final class R {
+}

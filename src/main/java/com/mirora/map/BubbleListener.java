@@ -1,0 +1,32 @@
+package com.mirora.map;
+
+import com.mapkit.engine.event.EventSource;
+import com.a.a.render.OverlayItem;
+import com.mapkit.engine.render.OverlayListener;
+import com.mirora.MapMode;
+import com.mirora.Sphinx;
+
+/**
+ * Click handler that focuses the tapped item and shows its info. Clicks are ignored in
+ * measure-distance mode.
+ */
+final class BubbleListener implements OverlayListener {
+    final Sphinx sphinx;
+    final MapView view;
+
+    BubbleListener(Sphinx sphinx, MapView view) {
+        this.sphinx = sphinx;
+        this.view = view;
+    }
+
+    @Override
+    public final void onEvent(EventSource data) {
+        if (sphinx.getMapMode().equals(MapMode.MEASURE_DISTANCE)) {
+            return;
+        }
+        
+        OverlayItem item = (OverlayItem)data;
+        item.getOverlay().setFocusedItem(item);
+        MapNavigator.showItemInfo(sphinx, item, view);
+    }
+}

@@ -1,0 +1,34 @@
+package com.mirora.model;
+
+import com.mirora.model.data.DataReader;
+
+public final class DetailItem extends BaseModel {
+  public static MessageFactory FACTORY = new DetailItemFactory();
+  private Poi2 meta;
+  private String title;
+
+  public DetailItem(DataReader reader) {
+    super(reader);
+    load(reader, true);
+  }
+
+  public final String getTitle() {
+    return this.title;
+  }
+
+  @Override
+  public void load(DataReader reader, boolean clear) {
+    super.load(reader, clear);
+    this.title = readString((byte)121, clear ? null : this.title);
+    // The meta is always replaced from tag 120, even when clear is false.
+    this.meta = ((Poi2)readObject((byte)120, Poi2.FACTORY));
+    // Type 1 is forced only on a clearing load.
+    if ((clear) && (this.meta != null))
+      this.meta.setType(1);
+  }
+
+  @Override
+  public final Poi2 getMeta() {
+    return this.meta;
+  }
+}

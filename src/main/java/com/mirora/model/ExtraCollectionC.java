@@ -1,0 +1,15 @@
+package com.mirora.model;
+
+import com.mirora.model.data.DataReader;
+
+public final class ExtraCollectionC extends ContainerModel {
+
+    public ExtraCollectionC(DataReader json) {
+        super(json);
+        // content stays null when key 2 is missing.
+        if (data.has((byte) 2)) {
+            content = new ExtraItemsC(data.getChild((byte) 2));
+        }
+    }
+    
+}

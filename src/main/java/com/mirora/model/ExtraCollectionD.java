@@ -1,0 +1,15 @@
+package com.mirora.model;
+
+import com.mirora.model.data.DataReader;
+
+public final class ExtraCollectionD extends ContainerModel {
+
+    public ExtraCollectionD(DataReader json) {
+        super(json);
+        // content stays null when key 2 is missing.
+        if (data.has((byte) 2)) {
+            content = new ExtraItemsD(data.getChild((byte) 2));
+        }
+    }
+    
+}

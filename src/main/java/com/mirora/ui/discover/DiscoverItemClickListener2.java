@@ -1,0 +1,68 @@
+package com.mirora.ui.discover;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mirora.model.Poi2;
+import com.mirora.model.Yingxun;
+import com.mirora.util.DialogUtil;
+
+/**
+ * Row click handler. Three filter buttons toggle the item's state, and two more buttons locate and
+ * share. Each click is logged under tag plus a two-letter suffix.
+ */
+final class DiscoverItemClickListener2 implements View.OnClickListener {
+    final DiscoverItemAdapter adapter;
+    final Yingxun item;
+    final int position;
+    final TextView labelView;
+
+    DiscoverItemClickListener2(DiscoverItemAdapter itemAdapter, Yingxun yingxun, int position2, TextView addrView) {
+        adapter = itemAdapter;
+        item = yingxun;
+        position = position2;
+        labelView = addrView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int id = view.getId();
+        // Each filter button owns one value: 1, 2 or 4. Pressing the button whose value is already
+        // set clears it to 0. Only selecting calls handleItemSelected.
+        if (id == 2131099858) {
+            adapter.owner.cache.a(adapter.owner.tag + "AB");
+            if(1 == item.i()) {
+                item.b(0);
+            } else {
+                item.b(1);
+                DianyingDetailBinder.handleItemSelected(adapter.owner, position);
+            }
+        } else if (id == 2131099857) {
+            adapter.owner.cache.a(adapter.owner.tag + "AC");
+            if(2 == item.i()) {
+                item.b(0);
+            } else {
+                item.b(2);
+                DianyingDetailBinder.handleItemSelected(adapter.owner, position);
+            }
+        } else if (id == 2131099856) {
+            adapter.owner.cache.a(adapter.owner.tag + "AD");
+            if(4 == item.i()) {
+                    item.b(0);
+            } else {
+                item.b(4);
+                DianyingDetailBinder.handleItemSelected(adapter.owner, position);
+            }
+        } else if (id == 2131099836) {
+            adapter.owner.cache.a(adapter.owner.tag + "ZY");
+            DialogUtil.a(adapter.owner.activity, labelView);
+        } else if (id == 2131099834) {
+            adapter.owner.cache.a(adapter.owner.tag + "ZX");
+            Poi2 poi = item.a(9);
+            DialogUtil.a(adapter.owner.activity, poi, adapter.owner.tag);
+        }
+        // This runs after every branch, even for unknown ids, so the rows redraw with the new
+        // state.
+        adapter.owner.currentAdapter().notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,16 @@
+package com.mirora.ui.discover;
+
+final class ResetScrollRunnable implements Runnable {
+
+    final DiscoverFragment fragment;
+    
+    ResetScrollRunnable(DiscoverFragment discoverFragment) {
+        fragment = discoverFragment;
+    }
+    
+    @Override
+    public final void run() {
+        // Moves the list to the first row with no top offset.
+        fragment.listView.setSelectionFromTop(0, 0);
+    }
+}

@@ -1,0 +1,352 @@
+package com.mirora.ui.discover;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.mirora.app.AppState;
+import com.mapengine.core.error.MapException;
+import com.mapengine.core.util.TileMath;
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.android.event.ShareTask;
+import com.mirora.model.ApiRequest;
+import com.mirora.model.BaseModel;
+import com.mirora.model.Poi2;
+import com.mirora.model.PushMessage;
+import com.mirora.model.ShowResponse;
+import com.mirora.model.TKDrawable;
+import com.mirora.model.Yanchu;
+import com.mirora.ui.BaseActivity;
+import com.mirora.util.DialogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @description 单个演出的界面
+ */
+public final class YanchuItemView extends DiscoverItemView2 implements View.OnClickListener{
+    
+    /**
+     * The bound show. It is null after clear(). YanchuImageRunnable reads it directly.
+     */
+    Yanchu yanchu;
+    
+    ImageView imageView = null;
+    
+    private TextView nameView = null;
+    
+    private TextView subtitleView = null;
+    
+    private TextView addressView = null;
+    
+    private TextView distanceView = null;
+    
+    private View primaryButton = null;
+    
+    private View secondaryButton = null;
+    
+    private TextView countText = null;
+    
+    private TextView detailText = null;
+    
+    private RatingBar ratingBar;
+    
+    private ImageView badgeView = null;
+
+    private TextView scoreView;
+    
+    private TextView titleView;
+
+    private TextView tipView;
+    
+    private TextView labelView;
+    
+    public YanchuItemView(Sphinx sphinx, YanchuFragment yanchuFragment) {
+        super(sphinx, yanchuFragment, R.layout.tk_discover_item);
+        // 字段初始化会清空父类构造中找到的控件，需重新查找
+        findViews();
+        // PostRunnable reposts this callback on the handler when an image load finishes, so the
+        // picture is set again.
+        category = "DL";
+        callback = new YanchuImageRunnable(this);
+    }
+    
+    /**
+     * Hides the fragment's content until the reply arrives. Push items hold the push type at index
+     * 0 and the data id at index 1. A non-numeric type throws NumberFormatException.
+     */
+    public final void loadFromPush(PushMessage message) {
+        owner.setAllVisibility(View.INVISIBLE);
+        
+        List list = message.getItems();
+        int pushType = Integer.parseInt((String) list.get(0));
+        ApiRequest item = new ApiRequest(activity);
+        item.addParameter("dsrc", "dpmsg");
+        item.addParameter("dty", "13");
+        item.addParameter("op", "r");
+        item.addParameter("dataid", (String)list.get(1));
+        item.addParameter(
+                "nf",
+                "0001041407080a0b0c0f1012191a"
+                        + TileMath.toHex((byte) 5));
+        item.addParameter("pic",  TileMath.toHex((byte) 4) + ":"
+                        + AppState.getSizeKey(3) + "_[0];" + TileMath.toHex((byte)20) + ":" + AppState.getSizeKey(6) + "_[0]");
+        item.addLocalParameter("resp_code_err_msg410", "2131297075");
+        item.setPushType(pushType);
+        item.setup(owner.getId(), owner.getId(), this.getString(R.string.load));
+        this.request = activity.sendQuery(item);
+        loading = true;
+        // pendingData is how onResponse recognises this request's reply. Any later request
+        // replaces it.
+        pendingData = request.getItems();
+    }
+    
+    /**
+     * After super, a null or non-Yanchu model only updates the base item and position. Rebinding
+     * the same object returns early, so views are not refilled and no second detail request is
+     * sent.
+     */
+    public final void bindItem(BaseModel archor, int position) {
+        super.bindItem(archor, position);
+        if (archor != null && archor instanceof Yanchu) {
+            if (yanchu == archor) return;
+            yanchu = (Yanchu) archor;
+
+            nameView.setText(yanchu.getName());
+            // The cast drops any fractional part of the grade.
+            ratingBar.setProgress((int)yanchu.getGrade());
+            titleView.setText(yanchu.getTimeInfo());
+            labelView.setText(R.string.discover_yanchu_label);
+            
+            // Badge and score are always shown or hidden together.
+            if (!TextUtils.isEmpty(yanchu.getScore())) {
+                this.badgeView.setVisibility(View.VISIBLE);
+                this.scoreView.setVisibility(View.VISIBLE);
+                this.scoreView.setText(String.valueOf(yanchu.getScore()));
+            } else {
+                this.badgeView.setVisibility(View.GONE);
+                this.scoreView.setVisibility(View.GONE);
+            }
+            String detailInfo = null;
+            String detailInfoPrefix = null;
+            
+            if (yanchu != null) {
+                detailInfo = yanchu.getIntroduction();
+                detailInfoPrefix = this.getString(R.string.dianying_item_introduction);
+                // The introduction is preferred. When it is empty, the price is shown with the
+                // price prefix instead.
+                if (TextUtils.isEmpty(detailInfo)) {
+                    detailInfo = yanchu.getPrice();
+                    detailInfoPrefix = this.getString(R.string.price_prefix);
+                }
+            }
+            final String title = yanchu.getPlaceName();
+            
+            String titleSub = yanchu.getSubtitle();
+            
+            // An empty place name falls back to the generic show label as the title.
+            DianyingDetailBinder.bindItemViews(
+                    activity, // activity
+                    0, // tag
+                    TextUtils.isEmpty(title)?this.getString(R.string.yanchu):title, // title
+                    titleSub, // titleSub
+                    yanchu.getAddress(), // address
+                    detailInfo, // detailInfo
+                    subtitleView, // tv_des
+                    distanceView, // tv_distance
+                    addressView, // tv_address
+                    primaryButton, // detail_button
+                    secondaryButton, // route
+                    countText, // tv_comment_count
+                    detailText, // tv_detail
+                    R.drawable.ic_fav_no,
+                    R.drawable.ic_fav_no
+                    );
+            // true allows a detail request when no error text is present and nothing is loading.
+            onLoadingChanged(true);
+            updateImage();
+        }
+    }
+    
+    /**
+     * Error text from the model takes priority and hides the spinner. Otherwise a detail request
+     * is sent only when refreshed is true and no request is in flight. The reply path passes
+     * false, so it never sends another request.
+     */
+    protected final void onLoadingChanged(boolean refreshed) {
+        super.onLoadingChanged(refreshed);
+        if (this.yanchu != null) {
+            String errorText = this.yanchu.getDetailText();
+            if (!TextUtils.isEmpty(errorText)) {
+                tipView.setText(errorText);
+                tipView.setVisibility(View.VISIBLE);
+                this.loadingView.setVisibility(View.GONE);
+            } else if (refreshed && !loading) {
+                tipView.setVisibility(View.GONE);
+                this.loadingView.setVisibility(View.VISIBLE);
+                ApiRequest archorDetailRequest = new ApiRequest(activity);
+                archorDetailRequest.addParameter("dty", "13");
+                archorDetailRequest.addParameter("op", "r");
+                archorDetailRequest.addParameter("dataid", this.yanchu.getUid());
+                archorDetailRequest.addParameter(
+                        "nf",
+                        TileMath.toHex((byte) 5));
+                archorDetailRequest.setup(owner.getId(), owner.getId(), null, true);
+                loading = true;
+                this.request = activity.sendQuery(archorDetailRequest);
+                this.pendingData = request.getItems();
+            }
+        }
+    }
+    
+    /**
+     * Replies not matching pendingData return false. A refresh reply replaces the fragment's list
+     * with the single returned show. A detail reply is merged only while the bound show's uid
+     * still equals the request's dataid.
+     */
+    public final boolean onResponse(ShareTask task) {
+        if (!super.onResponse(task)) {
+            return false;
+        }
+        ApiRequest request = (ApiRequest)task.getFirstItem();
+        boolean refresh = request.isRefresh();
+        boolean handled = BaseActivity.checkReLogin(request, activity, activity.getFragment(28), 
+                owner.getId(), owner.getId(), owner.getId(), owner.dataFlag, owner.viewPager.getCurrentItem() == position);
+        // A reply taken over by the re-login check marks the owner's result as handled and stops
+        // here.
+        if (handled) {
+            owner.resultHandled = true;
+            return true;
+        }
+        
+        handled = refresh?BaseActivity.checkResponseCode(request, activity, 2, owner, true):
+            BaseActivity.checkResponseCode(request, activity, 0, owner, false);
+        if (handled) return true;
+        
+        ShowResponse response = (ShowResponse)request.getResponse();
+        Yanchu showYanchu = response.getYanchu();
+        
+        if (refresh) {
+            if (showYanchu != null) {
+                YanchuFragment yanchuFragment = (YanchuFragment)owner;
+                List items = new ArrayList();
+                items.add(showYanchu);
+                yanchuFragment.setData(items, owner.currentPage, null);
+            } else {
+                // A refresh reply without a show pauses the fragment.
+                owner.onPause();
+            }
+            return true;
+        }
+        
+            if (showYanchu != null) {
+                String dataId = request.getParameter("dataid");
+                if (dataId.equals(this.yanchu.getUid())) {
+                    try {
+                        // Merging into the existing object keeps the instance that bindItem
+                        // compares against. onLoadingChanged(false) then only updates the tip and
+                        // spinner.
+                        yanchu.init(showYanchu.getData(), false);
+                        onLoadingChanged(false);
+                    } catch (MapException exception) {
+                        // 解析失败时不刷新界面
+                    }
+                }
+            }
+        
+        return true;
+    }
+    
+    /**
+     * Forgetting the show makes the next bindItem refill the views even for the same object.
+     * super.clear cancels any pending request.
+     */
+    public final void clear() {
+        super.clear();
+        this.yanchu = null;
+        imageView.setImageDrawable(null);
+    }
+    
+    /**
+     * Clears the image when there is no picture or loadDrawable returns null. refreshTask lets the
+     * loader trigger a repaint later.
+     */
+    protected final void updateImage() {
+        super.updateImage();
+        if (yanchu != null) {
+            TKDrawable tkDrawable = yanchu.getPicture();
+            if (tkDrawable!=null) {
+                Drawable drawable = tkDrawable.loadDrawable(activity, this.refreshTask, owner.toString());
+                if(drawable!=null){
+                    imageView.setImageDrawable(drawable);
+                }else{
+                    imageView.setImageDrawable(null);
+                }
+            }else{
+                imageView.setImageDrawable(null);
+            }
+        }
+    }
+    
+    protected final void findViews() {
+        super.findViews();
+        this.imageView = (ImageView)findViewById(R.id.image);
+        this.nameView = (TextView) findViewById(R.id.name);
+        this.ratingBar = (RatingBar)findViewById(R.id.rb_yanchu);
+        this.titleView = (TextView) findViewById(R.id.title);
+        this.badgeView = (ImageView)findViewById(R.id.badge);
+        this.scoreView = (TextView) findViewById(R.id.score);
+        
+        // Subtitle, address, distance, buttons and detail are looked up inside poi_base, where
+        // R.id.name is the subtitle.
+        View poiBase = findViewById(R.id.poi_base);
+        this.subtitleView = (TextView) poiBase.findViewById(R.id.name);
+        this.addressView = (TextView) poiBase.findViewById(R.id.address);
+        this.distanceView = (TextView) poiBase.findViewById(R.id.distance);
+        this.primaryButton = poiBase.findViewById(R.id.primary_button);
+        this.secondaryButton = poiBase.findViewById(R.id.secondary_button);
+        this.countText = (TextView) poiBase.findViewById(R.id.count);
+        this.detailText = (TextView) poiBase.findViewById(R.id.detail);
+
+        this.labelView = (TextView) findViewById(R.id.label);
+        this.tipView = (TextView) findViewById(R.id.error_insert_tip);
+    }
+    
+    protected final void bindListeners() {
+        super.bindListeners();
+        primaryButton.setOnClickListener(this);
+        secondaryButton.setOnClickListener(this);
+    }
+
+    /**
+     * The click is logged as category plus a suffix, for example "DL" + "ZX" gives "DLZX". Primary
+     * opens the place's POI with place name and address copied in. Secondary shows the full detail
+     * text.
+     */
+    @Override
+    public final void onClick(View v) {
+        int id = v.getId();
+        switch (id) {
+        case R.id.primary_button:
+            dataManager.logFields(category+ "ZX");
+            final String title = yanchu.getPlaceName();
+            final String address = yanchu.getAddress();
+            Poi2 poi = yanchu.getPoi();
+            poi.setName(title);
+            poi.setAddress(address);
+            DialogUtil.showPoiDetail(activity, poi, category);
+            break;
+        case R.id.secondary_button:
+            dataManager.logFields(category+ "ZY");
+            // 显示获取详细信息的界面
+            DialogUtil.showTextDetail(activity, detailText);
+            break;
+        }
+    }
+    
+}

@@ -1,0 +1,21 @@
+package com.mirora.ui.poi;
+
+import android.widget.RatingBar;
+
+final class PriceRatingListener implements RatingBar.OnRatingBarChangeListener {
+    final EditCommentActivity activity;
+
+    PriceRatingListener(EditCommentActivity editCommentActivity) {
+        this.activity = editCommentActivity;
+    }
+
+    /**
+     * A touched zero is raised to one star. Programmatic changes pass through.
+     */
+    @Override
+    public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromTouch) {
+        if (fromTouch && rating == 0.0f) {
+            this.activity.priceBar.setRating(1.0f);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.mirora.ui.poi;
+
+import android.view.View;
+
+final class ShowAllClickListener implements android.view.View.OnClickListener {
+    final HotelPanel panel;
+
+    ShowAllClickListener(HotelPanel hotelpanel) {
+        panel = hotelpanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        panel.detail.cache.record("ADBW");
+        panel.productAdapter.setItems(panel.hotelRooms);
+        panel.showAllButton.setVisibility(8);
+        HotelPanel.bindRooms(panel, panel.productAdapter, panel.hotelRooms);
+    }
+}

@@ -1,0 +1,21 @@
+package com.mirora.ui.poi;
+
+import android.view.View;
+
+import com.mirora.model.Request;
+
+final class SubmitClickListener implements android.view.View.OnClickListener {
+    final HotelPanel panel;
+
+    SubmitClickListener(HotelPanel hotelpanel) {
+        panel = hotelpanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        panel.detail.cache.record("ADBZ");
+        Request request = HotelPanel.buildRequest(panel, panel.checkInCalendar, panel.checkOutCalendar, panel.currentPoi, "545559525357");
+        request.setTipText(panel.getText(2131296359));
+        panel.loadSingle(request);
+    }
+}

@@ -1,0 +1,24 @@
+package com.mirora.ui.traffic;
+
+import android.os.Message;
+
+import com.mirora.model.Poi;
+import com.mirora.ui.poi.PoiResultCallback;
+
+/**
+ * Sets the start point and flags the route, so enterPage queries once both points are filled.
+ */
+final class StartPointSelectCallback implements PoiResultCallback {
+
+    TrafficQueryFragment owner;
+    
+    StartPointSelectCallback(TrafficQueryFragment app) {
+        owner = app;
+    }
+    
+    @Override
+    public void onPoiResult(Poi poi, Message msg) {
+        owner.startPointHolder.setLocation(poi);
+        owner.markRouteRequested();
+    }
+}

@@ -1,0 +1,39 @@
+package com.mirora.ui.traffic;
+
+import android.os.Message;
+
+import com.mirora.Sphinx;
+import com.mirora.model.Poi2;
+
+/**
+ * Stores a station named name under the fragment's current city, then refreshes the menu and the
+ * fragment's data.
+ */
+final class StationInsertRunnable implements Runnable {
+    
+    StationInsertRunnable(SubwayMapFragment.StationHandler handler, String name) {
+        this.handler = handler;
+        this.name = name;
+    }
+    
+    final SubwayMapFragment.StationHandler handler;
+    
+    final String name;
+    
+    @Override
+    public void run() {
+        Poi2 station = new Poi2();
+        station.setName(name);
+        station.cityId = handler.fragment.cityInfo.getId();
+        handler.fragment.dataHub.getStationStore().insert(station);
+        
+        handler.fragment.activity.refreshMenu(5);
+        
+        Message msg = new Message();
+        msg.what = Sphinx.ACTIVITY_DATA_RELOAD;
+        // arg1 carries the fragment id so the activity knows which view to reload.
+        msg.arg1 = handler.fragment.getId();
+        handler.fragment.activity.getHandler().sendMessage(msg);
+        handler.fragment.activity.getHandler().sendEmptyMessage(Sphinx.MAIN_MENU_ID_REFRESH);
+    }
+}

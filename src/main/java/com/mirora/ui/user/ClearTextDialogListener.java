@@ -1,0 +1,23 @@
+package com.mirora.ui.user;
+
+import android.content.DialogInterface;
+
+final class ClearTextDialogListener implements DialogInterface.OnClickListener {
+    final CheckPhoneTask owner;
+    final ExtValidationEditText text;
+
+    ClearTextDialogListener(CheckPhoneTask owner, ExtValidationEditText text) {
+        this.owner = owner;
+        this.text = text;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // -1 is DialogInterface.BUTTON_POSITIVE. Only then is the field emptied and focused.
+        if (which == -1) {
+            text.setText("");
+            text.requestFocus();
+            owner.activity.focusField(text);
+        }
+    }
+}

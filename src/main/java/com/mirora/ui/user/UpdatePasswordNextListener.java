@@ -1,0 +1,23 @@
+package com.mirora.ui.user;
+
+import android.view.View;
+
+final class UpdatePasswordNextListener implements View.OnClickListener {
+    final UserUpdatePasswordActivity activity;
+
+    UpdatePasswordNextListener(UserUpdatePasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.tracker.logEvent(activity.actionTag + "AE");
+        // Every tap is logged, including ones that fail validation. Only valid input reaches
+        // submitPassword; anything else shows the validator's message.
+        if (!activity.validator.isValid()) {
+            activity.showError(activity.validator.getErrorMessage());
+        } else {
+            activity.submitPassword();
+        }
+    }
+}

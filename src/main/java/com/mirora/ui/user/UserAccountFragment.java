@@ -1,0 +1,152 @@
+package com.mirora.ui.user;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.mirora.app.AppState;
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.android.event.ShareTask;
+import com.mirora.model.BaseResponse;
+import com.mirora.model.Request;
+import com.mirora.model.UserRequest;
+
+/**
+ * Account panel showing the current user with a logout button. It hides itself when no user is
+ * set.
+ */
+public final class UserAccountFragment extends UserBaseFragment {
+
+    private Button loginButton;
+    private Button registerButton;
+    private Button resetButton;
+    private Button backButton2;
+    private Button logoutButton;
+
+    public UserAccountFragment(Sphinx sphinx) {
+        super(sphinx);
+    }
+
+    // Sends a logout request when a session exists
+    void logout() {
+        UserRequest request = new UserRequest(context);
+        if (!TextUtils.isEmpty(AppState.sessionId)) {
+            request.addParam("op", "lo");
+            request.addParam("sessionid", AppState.sessionId);
+            request.setTarget(getId(), getId(), getString(2131296359));
+            // With no session id nothing is sent, so no result arrives and the local session is
+            // not cleared by this call.
+            activity.execute(request, false);
+        }
+    }
+
+    /**
+     * Hiding page 34 first when it is already shown means showPage always enters it again.
+     */
+    void leaveAccountPage() {
+        if (activity.isPageShown(34)) {
+            activity.hidePage(34);
+        }
+        activity.showPage(34);
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = this.inflater.inflate(2130903233, container, false);
+        findViews();
+        bindListeners();
+        return contentView;
+    }
+
+    @Override
+    public void init(Bundle bundle) {
+        super.init(bundle);
+        tag = "EC";
+    }
+
+    @Override
+    protected void handleResult(UserRequest request) {
+        // Code 200 on logout clears the local session and closes the panel. Other codes are
+        // ignored.
+        if ("lo".equals(request.getParam("op"))) {
+            switch (request.getResponse().getCode()) {
+            case 200:
+                showToast();
+                AppState.clearSession(context);
+                hide();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onResult(ShareTask task) {
+        Request request = task.getFirstItem();
+        BaseResponse response = request.getResponse();
+        if (response != null) {
+            int code = response.getCode();
+            // Code 300 on logout is handled here, before UserBaseFragment's checks. It ends like a
+            // 200, with toast, cleared session and hide, and taskListener is also nulled.
+            if ("lo".equals(request.getParam("op")) && code == 300) {
+                taskListener = null;
+                showToast();
+                AppState.clearSession(context);
+                hide();
+                return;
+            }
+        }
+        super.onResult(task);
+    }
+
+    @Override
+    protected void findViews() {
+        super.findViews();
+        logoutButton = (Button) contentView.findViewById(R.id.logout_button);
+        loginButton = (Button) contentView.findViewById(R.id.login_button);
+        registerButton = (Button) contentView.findViewById(R.id.register_button);
+        resetButton = (Button) contentView.findViewById(R.id.reset_button);
+        backButton2 = (Button)contentView.findViewById(R.id.back_button2);
+    }
+
+    @Override
+    protected void bindListeners() {
+        super.bindListeners();
+        registerButton.setOnClickListener(new AccountRegisterListener(this));
+        logoutButton.setOnClickListener(new AccountLogoutListener(this));
+        resetButton.setOnClickListener(new AccountResetListener(this));
+        backButton2.setOnClickListener(new AccountBackListener(this));
+        loginButton.setOnClickListener(new AccountLoginListener(this));
+    }
+
+    @Override
+    public void enterPage() {
+        super.enterPage();
+        backButton.setText(getString(2131296753));
+        if (AppState.user != null) {
+            logoutButton.setText((new StringBuilder()).append(
+                    getString(2131296774)).append(AppState.user.getName()).toString());
+        } else {
+            // Without a user the panel hides itself at once.
+            hide();
+        }
+        actionButton.setOnClickListener(new AccountActionListener(this));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed: the event is logged and page 34 is entered instead of the default back
+        // handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            cache.logEvent("ZA");
+            leaveAccountPage();
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+}
