@@ -471,7 +471,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             if (!query2.y()) {
                 getCurrentList().clear();
                 // Posted so the scroll reset runs after this bind has filled the list.
-                activity.f().post(new ListScrollResetTaskB(this));
+                activity.f().post(new ResetScrollRunnable(this));
                 
             	// get location
             	location = query2.z();
@@ -852,6 +852,6 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 	}
 	
 	public final void reloadList() {
-		activity.f().post(new ListScrollResetTask(this));
+		activity.f().post(new ScrollToTopRunnable(this));
 	}
 }

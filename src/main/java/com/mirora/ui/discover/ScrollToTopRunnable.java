@@ -1,16 +1,25 @@
 package com.mirora.ui.discover;
 
+import android.widget.ListView;
+
+/**
+ * Scrolls the list to its first row with no offset.
+ */
 final class ScrollToTopRunnable implements Runnable {
 
-    final DiscoverFragment fragment;
+    final ListView listView;
 
     ScrollToTopRunnable(DiscoverFragment discoverFragment) {
-        fragment = discoverFragment;
+        listView = discoverFragment.listView;
+    }
+
+    ScrollToTopRunnable(DianyingDetailBinder outer) {
+        listView = outer.listView;
     }
 
     @Override
     public final void run() {
         // Moves the list to the first row with no top offset.
-        fragment.listView.setSelectionFromTop(0, 0);
+        listView.setSelectionFromTop(0, 0);
     }
 }
