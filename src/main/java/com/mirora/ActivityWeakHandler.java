@@ -22,6 +22,6 @@ final class ActivityWeakHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         // Every message removes prefs_prev_map_path, whatever its what value.
-        Prefs.remove((Context)activityRef.get(), "prefs_prev_map_path");
+        Prefs.removePref((Context)activityRef.get(), "prefs_prev_map_path");
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.mirora.app.AppState;
 
 /**
- * Refreshes the city view when the broadcast names a city the activity cares about.
+ * Refreshes the map view when the broadcast names a city the activity cares about.
  */
 final class CityChangeReceiver extends BroadcastReceiver {
     final Sphinx sphinx;
@@ -24,10 +24,10 @@ final class CityChangeReceiver extends BroadcastReceiver {
         }
         int intExtra = intent.getIntExtra("extra_city_id", -1);
         // A refresh happens only when the ID matches either the default city or an entry in
-        // cityIdList, and cityView has been set. The default city lookup runs before the cityView
-        // null test.
-        if ((AppState.getDefaultCity(this.sphinx.activityContext).getId() == intExtra || this.sphinx.cityIdList.contains(intExtra)) && this.sphinx.cityView != null) {
-            this.sphinx.cityView.refresh();
+        // cityIdList, and the map view has been set. The default city lookup runs before the map
+        // view null test.
+        if ((AppState.getDefaultCity(this.sphinx.activityContext).getId() == intExtra || this.sphinx.cityIdList.contains(intExtra)) && this.sphinx.mapView != null) {
+            this.sphinx.mapView.refresh();
         }
     }
 }

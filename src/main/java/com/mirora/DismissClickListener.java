@@ -18,6 +18,6 @@ final class DismissClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         sphinx.dismissTip();
         sphinx.featureTipView.setVisibility(View.GONE);
-        sphinx.statistics.logEvent((new StringBuilder()).append(sphinx.logPrefix).append("FBBV").toString());
+        sphinx.statistics.logFields((new StringBuilder()).append(sphinx.logPrefix).append("FBBV").toString());
     }
 }

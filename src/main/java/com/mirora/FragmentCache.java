@@ -11,20 +11,20 @@ import com.mirora.ui.alarm.AlarmListFragment;
 import com.mirora.ui.alarm.AlarmModePage;
 import com.mirora.ui.common.CommonDialogFragment;
 import com.mirora.ui.common.CommonPanelFragment;
-import com.mirora.ui.common.CommonWebFragment;
+import com.mirora.ui.common.ResultMapFragment;
 import com.mirora.ui.common.ConfirmFragment;
+import com.mirora.ui.discover.CinemaPagerFragment;
 import com.mirora.ui.discover.DianyingDetailBinder;
 import com.mirora.ui.discover.DianyingPageFragment;
 import com.mirora.ui.discover.DiscoverFragment;
 import com.mirora.ui.discover.DiscoverPagerView;
-import com.mirora.ui.discover.FnPagerFragment;
 import com.mirora.ui.discover.YanchuFragment;
 import com.mirora.ui.discover.ZhanlanFragment;
-import com.mirora.ui.hotel.HotelBookingFragment;
 import com.mirora.ui.hotel.HotelGuaranteeFragment;
 import com.mirora.ui.hotel.HotelListFragment;
 import com.mirora.ui.hotel.HotelOrderDetailFragment;
 import com.mirora.ui.hotel.HotelOrderDetailFragment2;
+import com.mirora.ui.hotel.HotelPanel;
 import com.mirora.ui.hotel.HotelSearchFragment;
 import com.mirora.ui.hotel.HotelSearchPage;
 import com.mirora.ui.more.FavoriteListFragment;
@@ -50,7 +50,7 @@ import com.mirora.ui.traffic.TrafficHistoryFragment2;
 import com.mirora.ui.traffic.TrafficQueryFragment;
 import com.mirora.ui.traffic.TrafficRouteFragment;
 import com.mirora.ui.user.UserAccountFragment;
-import com.mirora.ui.user.UserLoginFragment;
+import com.mirora.ui.user.UserCommentListFragment;
 
 import java.util.HashMap;
 
@@ -187,12 +187,16 @@ public final class FragmentCache {
 		return (HotelGuaranteeFragment) getOrCreateFragment(27);
 	}
 	
+	public final UserAccountFragment getUserHomeFragment() {
+		return (UserAccountFragment) getOrCreateFragment(28);
+	}
+	
 	public final DiscoverCardPager getSettingsPage() {
 		return (DiscoverCardPager) getOrCreateFragment(30);
 	}
 	
-	public final CommonWebFragment getCommonWebPage() {
-		return (CommonWebFragment) getOrCreateFragment(32);
+	public final ResultMapFragment getResultMapFragment() {
+		return (ResultMapFragment) getOrCreateFragment(32);
 	}
 	
 	public final HotelSearchFragment getHotelFilterPage() {
@@ -224,8 +228,8 @@ public final class FragmentCache {
 	}
 	
 	/**
-	 * The only way to reach ids without a typed getter (2, 6, 9 to 12, 15, 19, 20, 25, 26, 28, 29,
-	 * 31, 44). Returns null for ids outside 0..46.
+	 * The only way to reach ids without a typed getter (2, 6, 9 to 12, 15, 19, 20, 25, 26, 29, 31,
+	 * 44). Returns null for ids outside 0..46.
 	 */
 	public final BasePanel getFragment(int id) {
 		return (BasePanel) getOrCreateFragment(id);
@@ -235,8 +239,8 @@ public final class FragmentCache {
 		return (CommonPanelFragment) getOrCreateFragment(41);
 	}
 	
-	public final HotelBookingFragment getHotelPanel() {
-		return (HotelBookingFragment) getOrCreateFragment(42);
+	public final HotelPanel getHotelPanel() {
+		return (HotelPanel) getOrCreateFragment(42);
 	}
 	
 	public final PoiCategoryFragment getPoiPage() {
@@ -285,7 +289,7 @@ public final class FragmentCache {
 					fragment = new DiscoverPagerView(activity);
 					break;
 				case 2:
-					fragment = new UserLoginFragment(activity);
+					fragment = new UserCommentListFragment(activity);
 					break;
 				case 3:
 					fragment = new DiscoverFragment(activity);
@@ -372,10 +376,10 @@ public final class FragmentCache {
 					fragment = new DiscoverCardPager(activity);
 					break;
 				case 31:
-					fragment = new FnPagerFragment(activity);
+					fragment = new CinemaPagerFragment(activity);
 					break;
 				case 32:
-					fragment = new CommonWebFragment(activity);
+					fragment = new ResultMapFragment(activity);
 					break;
 				case 33:
 					fragment = new HotelSearchFragment(activity);
@@ -405,7 +409,7 @@ public final class FragmentCache {
 					fragment = new CommonPanelFragment(activity);
 					break;
 				case 42:
-					fragment = new HotelBookingFragment(activity);
+					fragment = new HotelPanel(activity);
 					break;
 				case 43:
 					fragment = new PoiCategoryFragment(activity);

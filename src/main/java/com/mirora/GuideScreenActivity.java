@@ -61,7 +61,7 @@ public class GuideScreenActivity extends TKActivity {
     
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionTag = "CH";
+        pageCode = "CH";
         
         setContentView(R.layout.activity_guide_screen);
         viewPager = (ViewPager) findViewById(R.id.guide_screen_uIViewPager);
@@ -69,13 +69,13 @@ public class GuideScreenActivity extends TKActivity {
         enterButton = (Button)findViewById(R.id.activity_guide_screen_uIButton);
         enterButton.setOnClickListener(new GuideScreenClickListener(this));
         
-        viewPager.a(new GuideScreenPageListener(this));
+        viewPager.setOnPageChangeListener(new GuideScreenPageListener(this));
         
         // The indicator count comes from pageCount, which must match the two positions that
         // getPageView builds.
         DialogUtil.setupPageIndicator(activityContext, indicatorContainer, pageCount, R.drawable.page_indicator_active, R.drawable.page_indicator);
         
-        viewPager.a(new GuideScreenPagerAdapter(this));
+        viewPager.setAdapter(new GuideScreenPagerAdapter(this));
         // Registered here and unregistered in onDestroy. Keep the two paired, because
         // unregistering a receiver that was never registered throws.
         registerReceiver(resumeReceiver, new IntentFilter("com.mirora.Sphinx.onResume"));
@@ -87,7 +87,7 @@ public class GuideScreenActivity extends TKActivity {
      * The launched flag makes this start Sphinx only once, even if back is pressed repeatedly. The
      * original intent's data and extras are carried over.
      */
-    private void unregisterAuthReceiver()
+    final void finishGuide()
     {
         if (!launched) {
             launched = true;
@@ -98,10 +98,6 @@ public class GuideScreenActivity extends TKActivity {
             i.setClass(this.getBaseContext(), Sphinx.class);
             startActivity(i);
         }
-    }
-    
-    static void launchSphinx(GuideScreenActivity activity) {
-        activity.unregisterAuthReceiver();
     }
     
     /**
@@ -121,7 +117,7 @@ public class GuideScreenActivity extends TKActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back starts Sphinx instead of closing the guide, and the event is consumed.
-                unregisterAuthReceiver();
+                finishGuide();
                 return true;
             case KeyEvent.KEYCODE_SEARCH:
                 //目前不需要处理

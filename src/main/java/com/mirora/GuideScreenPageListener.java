@@ -1,6 +1,6 @@
 package com.mirora;
 
-import android.support.v4.view.ab;
+import android.support.v4.view.ViewPager;
 
 import com.mirora.android.app.TKActivity;
 import com.mirora.util.DialogUtil;
@@ -8,7 +8,7 @@ import com.mirora.util.DialogUtil;
 /**
  * Keeps the guide screen's indicator row in step with the pager's position.
  */
-final class GuideScreenPageListener implements ab {
+final class GuideScreenPageListener implements ViewPager.OnPageChangeListener {
     
     final GuideScreenActivity activity;
     
@@ -17,11 +17,11 @@ final class GuideScreenPageListener implements ab {
     }
 
     @Override
-    public final void a() {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -29,7 +29,7 @@ final class GuideScreenPageListener implements ab {
      * DialogUtil.setIndicator on the activity's indicator container.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         TKActivity tkActivity = activity.activityContext;
         DialogUtil.setIndicator(activity.indicatorContainer, position, R.drawable.sym_guide_screen_focus, R.drawable.sym_guide_screen);
     }

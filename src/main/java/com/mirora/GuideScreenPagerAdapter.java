@@ -1,12 +1,12 @@
 package com.mirora;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.i;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-final class GuideScreenPagerAdapter extends i {
+final class GuideScreenPagerAdapter extends PagerAdapter {
     
     final GuideScreenActivity activity;
     
@@ -18,20 +18,20 @@ final class GuideScreenPagerAdapter extends i {
      * The page count comes straight from activity.pageCount.
      */
     @Override
-    public final int a() {
+    public final int getCount() {
         return activity.pageCount;
     }
     
     @Override
-    public final int a(Object object) {
-        return super.a(object);
+    public final int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
     
     /**
      * Matches by identity, so the object returned for a position must be the page view itself.
      */
     @Override
-    public final boolean a(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View arg0, Object arg1) {
         return arg0 == arg1;
     }
 
@@ -40,9 +40,9 @@ final class GuideScreenPagerAdapter extends i {
      * page's key object.
      */
     @Override
-    public final Object a(ViewGroup container, int position) {
-        View convertView = GuideScreenActivity.access$000(activity, position);
-        View v = GuideScreenActivity.access$000(activity, position);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        View convertView = GuideScreenActivity.getPageView(activity, position);
+        View v = GuideScreenActivity.getPageView(activity, position);
         LinearLayout.LayoutParams params  = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         container.addView(v, params);
         return convertView;
@@ -52,8 +52,8 @@ final class GuideScreenPagerAdapter extends i {
      * container must be a ViewPager or the cast throws.
      */
     @Override
-    public final void b(View container, int position) {
-        ((ViewPager)container).removeView(GuideScreenActivity.access$000(activity, position));
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager)container).removeView(GuideScreenActivity.getPageView(activity, position));
     }
 
 }

@@ -18,7 +18,7 @@ final class HideViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         sphinx.dismissTip();
         sphinx.featureTipView.setVisibility(View.GONE);
-        sphinx.statistics.logEvent((new StringBuilder()).append(sphinx.logPrefix).append("FBBU").toString());
+        sphinx.statistics.logFields((new StringBuilder()).append(sphinx.logPrefix).append("FBBU").toString());
         sphinx.showView(2131099690);
     }
 }

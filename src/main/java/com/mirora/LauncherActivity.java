@@ -65,7 +65,7 @@ public class LauncherActivity extends TKActivity {
         if (items != null && items.size() > 0) {
             SplashItem splashItem = (SplashItem) items.get(0);
             if (splashItem.isAvailable(activity)) {
-                String url = DialogUtil.resolvePath(splashItem.getImageUrl(), AppState.getSizeKey(17));
+                String url = DialogUtil.buildImageUrl(splashItem.getImageUrl(), AppState.getSizeKey(17));
                 TKDrawable tkDrawable = new TKDrawable();
                 tkDrawable.setImageUrl(url);
                 return tkDrawable;
@@ -117,9 +117,9 @@ public class LauncherActivity extends TKActivity {
         String tmp = Prefs.getString(activityContext, "prefs_prev_map_path");
         if (tmp != null) {
             // Runs off the main thread with the saved path.
-            new Thread(new PrevMapPathTask(this, tmp)).start();
+            new Thread(new LauncherCleanupTask(this, tmp)).start();
         }
-        actionTag = "FI";
+        pageCode = "FI";
         
         Prefs.initialize();
         
@@ -129,7 +129,7 @@ public class LauncherActivity extends TKActivity {
 		
         // On a home-screen launch, a recorded name other than this class finishes at once. The
         // record is cleared first, so only one launch is skipped this way.
-        if (Intent.ACTION_MAIN.equals(currentIntent.getAction())) {
+        if (Intent.ACTION_MAIN.equals(launchIntent.getAction())) {
             String previousActivityName = prevMapPath;
             if (previousActivityName != null && !previousActivityName.equals(getLocalClassName())) {
                 LauncherActivity.prevMapPath = null;
@@ -147,9 +147,9 @@ public class LauncherActivity extends TKActivity {
                 // the exception is dropped.
                 try {
                     InputStream is = new FileInputStream(startupDisplayFile);
-                    byte[] data = DialogUtil.readStream(is);
+                    byte[] data = DialogUtil.readBytes(is);
                     DataReader reader = (DataReader)Codec.decode(data);
-                    List itemList = BaseModel2.parseList(
+                    List itemList = BaseModel2.getList(
                             reader,
                             (byte) 1,
                             SplashItem.ITEM_FACTORY,

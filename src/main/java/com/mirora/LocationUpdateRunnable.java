@@ -1,7 +1,7 @@
 package com.mirora;
 
 import com.mirora.app.AppState;
-import com.engine.map.error.MapException;
+import com.mapengine.core.error.MapException;
 import com.mirora.android.location.Position;
 import com.mirora.map.CityInfo;
 
@@ -21,7 +21,7 @@ final class LocationUpdateRunnable implements Runnable {
         String s = null;
         if (cityInfo != null) {
             position = cityInfo.getPosition();
-            s = sphinx.cityResolver.getCityName(position);
+            s = sphinx.mapEngine.getPositionName(position);
             // The resolved name wins; the city's own name is used only when resolving gives null.
             if (s == null)
                 s = cityInfo.getName();

@@ -14,6 +14,6 @@ final class LogDismissListener implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialoginterface)
     {
         // Logs an event every time the dialog is dismissed, whatever closed it.
-        sphinx.statistics.logEvent("ZBZE");
+        sphinx.statistics.logFields("ZBZE");
     }
 }

@@ -6,7 +6,8 @@ import android.net.Uri;
 import com.mirora.map.MapUriListener;
 
 /**
- * Receives the captured map URI and opens it in the view with id R.id.amap.
+ * Receives the captured map URI and opens the screenshot screen (R.id.activity_take_screenshot)
+ * with it.
  */
 final class MapUriCallback implements MapUriListener {
 
@@ -22,7 +23,7 @@ final class MapUriCallback implements MapUriListener {
         if (uri != null){
             Intent intent = new Intent();
             intent.setData(uri);
-            parent.parent.sphinx.showViewWithData(R.id.amap, intent);
+            parent.parent.sphinx.showView(R.id.activity_take_screenshot, intent);
         }
     }
 }

@@ -14,12 +14,12 @@ final class MapViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        sphinx.statistics.logEvent("FBBS");
+        sphinx.statistics.logFields("FBBS");
         sphinx.resetMapState();
         // The center is saved before switchMode and restored after, so the mode switch leaves the
         // map where it was.
         MapCenter center = sphinx.mapView.getCenter();
-        sphinx.switchMode(4);
+        sphinx.showView(4);
         sphinx.mapView.setCenter(center);
     }
 }

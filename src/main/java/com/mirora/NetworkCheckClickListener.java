@@ -16,7 +16,7 @@ final class NetworkCheckClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        sphinx.statistics.logEventWithParam("FBBA", String.valueOf(sphinx.myLocation.mode));
+        sphinx.statistics.logFields("FBBA", String.valueOf(sphinx.myLocation.mode));
         boolean flag = com.mirora.util.DialogUtil.isLocationEnabled(sphinx.locationManager);
         boolean flag1 = WifiScanner.getInstance(sphinx.activityContext).isEnabled();
         Location location = AppState.lastLocation;

@@ -6,7 +6,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.core.map.error.MapException;
+import com.mapengine.core.error.MapException;
 import com.mirora.android.app.LocationUpdater;
 import com.mirora.android.app.TKActivity;
 import com.mirora.map.CityInfo;
@@ -29,11 +29,11 @@ public class OnlyMapView extends TKActivity {
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        mapEngine = GeoUtil.getEngine();
+        mapEngine = GeoUtil.getInstance();
         // Binding must succeed before any map view is created. On failure a message is shown and
         // the activity ends.
         try {
-            mapEngine.bindContext(activityContext);
+            mapEngine.prepare(activityContext);
         } catch (MapException e) {
             e.printStackTrace();
             DialogUtil.showMessage(activityContext, getString(R.string.not_load_map_plugin));
@@ -49,12 +49,12 @@ public class OnlyMapView extends TKActivity {
         Label.init();
         CityInfo currentCityInfo = GeoUtil.getCityInfo(1);
         // An invalid city ends the activity with the same message as a failed engine bind.
-        if (currentCityInfo.isValid()) {
+        if (currentCityInfo.isAvailable()) {
             setContentView(R.layout.activity_only_map_view);
             mapView = (MapView)findViewById(R.id.activity_only_map_view_map_uIMapView);
             // A failed setCityId is ignored, and the map is still shown.
             try {
-                mapView.setCityId(currentCityInfo.getCityId());
+                mapView.setCityId(currentCityInfo.getId());
             } catch (MapException e) {
             }
             zoomContainer = (LinearLayout) findViewById(R.id.activity_only_map_view_zoom_uILinearLayout);

@@ -15,15 +15,15 @@ final class PositionCallback implements PositionListener {
 
     @Override
     public final void onPositionChanged(Position position) {
-        Overlay2 overlay2 = sphinx.mapView.getOverlay(Overlay2.LOCATION_KEY);
+        Overlay2 overlay2 = sphinx.mapView.getOverlay(Overlay2.LOCATION_OVERLAY);
         // Without a location overlay, the new position is dropped.
         if (overlay2 != null) {
-            OverlayItem overlayItem = overlay2.getItem();
+            OverlayItem overlayItem = overlay2.getItem(0);
             // Any exception from setPosition or redraw is ignored. If setPosition throws, the map
             // is not redrawn.
             try {
                 overlayItem.setPosition(position);
-                sphinx.mapView.redraw();
+                sphinx.mapView.refresh();
 
             } catch (Exception e) {
             }

@@ -12,7 +12,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        sphinx.statistics.logEvent("FBBG");
+        sphinx.statistics.logFields("FBBG");
         sphinx.mapView.refresh();
         // Zoom state is updated after the refresh so it matches the refreshed map.
         sphinx.updateZoomState();

@@ -12,8 +12,8 @@ final class RefreshUserPagesRunnable implements Runnable {
 
     @Override
     public final void run() {
-        sphinx.uiManager.getUserHomeFragment().refreshUser();
-        sphinx.uiManager.getUserCenterFragment().refreshLogin();
-        ((UserCommentListFragment)sphinx.uiManager.getFragment(2)).sortComments();
+        sphinx.fragmentCache.getUserHomeFragment().refreshUser();
+        sphinx.fragmentCache.getMorePage().refreshLogin();
+        ((UserCommentListFragment)sphinx.fragmentCache.getFragment(2)).sortComments();
     }
 }

@@ -12,7 +12,7 @@ final class ResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        sphinx.statistics.logEvent("FBBH");
+        sphinx.statistics.logFields("FBBH");
         sphinx.mapView.reset();
         // Zoom state is updated after the reset so it matches the reset map.
         sphinx.updateZoomState();

@@ -31,10 +31,10 @@ final class SphinxClickSelectListener implements MapTouchCallback {
                     return;
                 }
             }
-            if (!Sphinx.access$3200(activity, Overlay2.FALLING_OVERLAY) && 
-                !Sphinx.access$3200(activity, Overlay2.POPUP_OVERLAY) &&
-                !Sphinx.access$4800(activity, Overlay2.FALLING_OVERLAY) &&
-                Sphinx.access$4800(activity, Overlay2.POPUP_OVERLAY)) {
+            if (!activity.hasOverlay(Overlay2.FALLING_OVERLAY) && 
+                !activity.hasOverlay(Overlay2.POPUP_OVERLAY) &&
+                !activity.hasFocusedOverlay(Overlay2.FALLING_OVERLAY) &&
+                activity.hasFocusedOverlay(Overlay2.POPUP_OVERLAY)) {
             }
         }
     }

@@ -3,7 +3,7 @@ package com.mirora;
 import com.a.a.render.Overlay2;
 import com.mirora.android.location.Position;
 import com.mirora.map.MapClickCallback;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.Poi2;
 import com.mirora.ui.DiscoverCardPager;
 
@@ -27,8 +27,8 @@ final class SphinxMapPopupListener implements MapClickCallback {
         } else {
             // Both markers are removed before the route check. Over a route, line or transfer
             // card, the click clears them and places nothing new.
-            activity.mapView.removeOverlay(Overlay2.FALLING_OVERLAY);
-            activity.mapView.removeOverlay(Overlay2.POPUP_OVERLAY);
+            activity.mapView.deleteOverlay(Overlay2.FALLING_OVERLAY);
+            activity.mapView.deleteOverlay(Overlay2.POPUP_OVERLAY);
             DiscoverCardPager panel = activity.fragmentCache.getSettingsPage();
             if (panel == activity.currentPage) {
                 String cardId = panel.getCardList().getName();
@@ -43,8 +43,8 @@ final class SphinxMapPopupListener implements MapClickCallback {
             poi.setPosition(latLng);
             poi.setName(msg);
             poi.setType(1);
-            poi.setSource(16);
-            MapOverlayHelper2.showNamedItem(Overlay2.POPUP_OVERLAY, activity, poi, "POPUP_ITEM");
+            poi.setSourceType(16);
+            MapOverlayHelper.showNamedItem(Overlay2.POPUP_OVERLAY, activity, poi, "POPUP_ITEM");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.a.a.render.Overlay2;
 import com.mirora.android.location.Position;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.Poi2;
 import com.mirora.ui.DiscoverCardPager;
 import com.mirora.ui.hotel.HotelOrderDetailFragment2;
@@ -32,7 +32,7 @@ final class SphinxMessageHandler extends Handler {
             if (activity.mapMode.equals(MapMode.CLICK_SELECT_POINT)) {
                 Overlay2 cardList = activity.fragmentCache.getSettingsPage().getCardList();
                 if (cardList != null && cardList.size() == 1) {
-                    MapOverlayHelper2.showSelectPoint(activity, cardList.get(0).getPosition());
+                    MapOverlayHelper.showSelectPoint(activity, cardList.getItem(0).getMessage());
                 }
             }
         } else if (msg.what == Sphinx.MSG_LONG_CLICK) {
@@ -52,26 +52,26 @@ final class SphinxMessageHandler extends Handler {
                 }
                 // Old falling and popup markers are cleared first, so only the new falling marker
                 // remains.
-                activity.mapView.removeOverlay(Overlay2.FALLING_OVERLAY);
-                activity.mapView.removeOverlay(Overlay2.POPUP_OVERLAY);
+                activity.mapView.deleteOverlay(Overlay2.FALLING_OVERLAY);
+                activity.mapView.deleteOverlay(Overlay2.POPUP_OVERLAY);
                 activity.setMapMode(MapMode.LONG_CLICK_SELECT_POINT);
                 Poi2 poi = activity.createPoi(position, activity.getString(R.string.maker_loading_detail));
-                poi.setSource(13);
-                MapOverlayHelper2.showNamedItem(Overlay2.FALLING_OVERLAY, activity, poi, "FALLING_ITEM");
-                activity.statistics.log("FBBC");
+                poi.setSourceType(13);
+                MapOverlayHelper.showNamedItem(Overlay2.FALLING_OVERLAY, activity, poi, "FALLING_ITEM");
+                activity.statistics.logFields("FBBC");
             }
         } else if (msg.what == Sphinx.MSG_ZOOM_LEVEL) {
             int level = msg.arg1;
             activity.mapView.setZoomLevel(level);
         } else if (msg.what == Sphinx.MSG_REQUEST_ERROR) {
-            int fragmentId = activity.getCurrentFragmentId();
+            int fragmentId = activity.getCurrentViewId();
             // Only panels 24, 32 and 46 (traffic detail, common web, confirm) show the network
             // error toast.
             if (fragmentId == 24 || fragmentId == 32 || fragmentId == 46) {
                 Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG).show();
             }
         } else if (msg.what == Sphinx.MSG_CLEAR_BACKGROUND) {
-            Sphinx.access$5400(activity);
+            activity.hideBackgroundView();
             activity.backgroundView.setBackgroundDrawable(null);
         } else if (msg.what == Sphinx.MSG_SET_PENDING) {
             activity.pendingValue = msg.arg1;
@@ -79,17 +79,37 @@ final class SphinxMessageHandler extends Handler {
             // -1 means nothing is pending. The value is reset after use, so a pending value is
             // applied at most once.
             if (activity.pendingValue != -1) {
-                Sphinx.access$4700(activity, activity.pendingValue);
+                activity.showView(activity.pendingValue);
             }
             activity.pendingValue = -1;
         } else if (msg.what == Sphinx.MSG_CLEAR_PENDING) {
             activity.pendingValue = -1;
         } else if (activity.fragmentCache.hasFragment(21) 
-                && (msg.what == Sphinx.MSG_HOTEL_UPDATE || msg.what == Sphinx.MSG_HOTEL_RESULT)) {
+                && (msg.what == Sphinx.MSG_HOTEL_ORDER_STATE_CHANGED || msg.what == Sphinx.MSG_HOTEL_ORDER_DELETED)) {
             // Reached only when panel 21 already exists. hasFragment is used so that a hotel
             // message never builds the panel just to deliver itself.
             HotelOrderDetailFragment2 hotelDetailPanel = activity.fragmentCache.getHotelResultPage();
             hotelDetailPanel.handleMessage(msg);
+        } else if (msg.what == Sphinx.MSG_POSITION_CHANGED) {
+            activity.onPositionChanged((Position) msg.obj);
+        } else if (msg.what == Sphinx.MSG_REFRESH_MAP) {
+            activity.mapView.refresh();
+        } else if (msg.what == Sphinx.MSG_REFRESH || msg.what == Sphinx.MAIN_MENU_ID_REFRESH) {
+            activity.refreshViews();
+        } else if (msg.what == Sphinx.MSG_SELECT_VIEW) {
+            activity.showView(msg.arg1);
+        } else if (msg.what == Sphinx.MSG_LEAVE_VIEW) {
+            // The panel that started a query steps aside for the result.
+            if (activity.currentPage != null && activity.getCurrentViewId() != Sphinx.HOME_VIEW_ID) {
+                activity.currentPage.hide();
+            }
+        } else if (msg.what == Sphinx.MSG_RESET_VIEW) {
+            activity.uiStackBackTo(Sphinx.HOME_VIEW_ID);
+        } else if (msg.what == Sphinx.ACTIVITY_DATA_RELOAD) {
+            // The panel arg1 names sends its requests again if they are waiting for a refresh.
+            if (activity.fragmentCache.hasFragment(msg.arg1)) {
+                activity.fragmentCache.getFragment(msg.arg1).commitPending();
+            }
         }
     }
 }

@@ -20,18 +20,18 @@ final class SphinxMoveEndListener implements MapTouchCallback {
             
             // In location controller mode 3, the flag is set so the next map click is ignored, and
             // the mode is applied again.
-            if (activity.locationController.mode == 3) {
+            if (activity.myLocation.mode == 3) {
                 activity.locationModeChanged = true;
-                activity.setLocationMode(activity.locationController.mode);
+                activity.setLocationMode(activity.myLocation.mode);
             }
             
             // This refresh skips panel 4, which SphinxPanelResetListener and
             // SphinxZoomChangeListener refresh instead.
-            if (activity.getCurrentFragmentId() != 4) {
+            if (activity.getCurrentViewId() != 4) {
                 activity.updatePanel();
             }
              
-            if (Sphinx.access$3200(activity, Overlay2.LOCATION_OVERLAY)) {
+            if (activity.hasOverlay(Overlay2.LOCATION_OVERLAY)) {
                 
             }
         }

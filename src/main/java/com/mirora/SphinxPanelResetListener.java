@@ -14,7 +14,7 @@ final class SphinxPanelResetListener implements MapSelectCallback {
     @Override
     public final void onSelect(Position mapCenterPosition) {
         // Acts only when panel 4 (DetailPanel) is the current one.
-        if (activity.getCurrentFragmentId() == 4) {
+        if (activity.getCurrentViewId() == 4) {
             activity.updatePanel();
         }
     }

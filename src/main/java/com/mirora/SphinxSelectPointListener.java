@@ -15,7 +15,7 @@ final class SphinxSelectPointListener implements MapSelectCallback {
 
     @Override
     public final void onSelect(Position mapCenterPosition) {
-        activity.statistics.log("FBBD");
+        activity.statistics.logFields("FBBD");
         // Posted to activity.handler, so the redraw runs in SphinxMessageHandler. The position put
         // in obj is not read there.
         Message msg = Message.obtain();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Refreshes the view that is current in the app state when the broadcast arrives.
+ * Refreshes the current panel and the map when the broadcast arrives.
  */
 final class SphinxStateReceiver extends BroadcastReceiver {
     final Sphinx sphinx;
@@ -16,8 +16,8 @@ final class SphinxStateReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        // The intent's contents are ignored. Any delivered broadcast triggers update() on whatever
-        // view is current at that moment.
-        this.sphinx.appState.getCurrentView().update();
+        // The intent's contents are ignored. Any delivered broadcast refreshes whatever panel is
+        // current at that moment.
+        this.sphinx.refreshViews();
     }
 }

@@ -14,7 +14,7 @@ final class SphinxTrackListener implements MapTrackCallback {
     @Override
     public final void onTrack(Position latLng) {
         // Each tracked position recentres the map at once, not through the handler.
-        activity.statistics.log("FBBB");          
+        activity.statistics.logFields("FBBB");          
         activity.mapView.centerOn(latLng);
     }
 

@@ -1,7 +1,7 @@
 package com.mirora;
 
 import com.a.a.render.Overlay2;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.map.MapZoomCallback;
 
 final class SphinxZoomChangeListener implements MapZoomCallback {
@@ -15,11 +15,11 @@ final class SphinxZoomChangeListener implements MapZoomCallback {
     @Override
     public final void onZoom(float deltaZoomLevel) {
         activity.onMapZoomed();
-        activity.statistics.log("FBBM");
+        activity.statistics.logFields("FBBM");
         activity.mapView.zoomBy(deltaZoomLevel);
         
         // On zoom, the panel is refreshed only when panel 4 is current.
-        if (activity.getCurrentFragmentId() == 4) {
+        if (activity.getCurrentViewId() == 4) {
             activity.updatePanel();
         }
         // After a zoom in select mode, the select point is redrawn when the card list holds
@@ -27,7 +27,7 @@ final class SphinxZoomChangeListener implements MapZoomCallback {
         if (activity.mapMode.equals(MapMode.CLICK_SELECT_POINT)) {
             Overlay2 cardList = activity.fragmentCache.getSettingsPage().getCardList();
             if (cardList != null && cardList.size() == 1) {
-                MapOverlayHelper2.showSelectPoint(activity, cardList.get(0).getPosition());
+                MapOverlayHelper.showSelectPoint(activity, cardList.getItem(0).getMessage());
             }
         }
     }

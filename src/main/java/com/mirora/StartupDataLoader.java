@@ -17,10 +17,10 @@ final class StartupDataLoader implements Runnable {
     public final void run() {
         // Runs in this order on the Runnable's thread. DateUtil gets activity.dateConfig before
         // the lists and alarms load.
-        Sphinx.access$5700(activity);
+        activity.loadDateConfig();
         DateUtil.init(activity.dateConfig);
         Shangjia.loadList(activity);
         HotelVendor.loadVendors(activity);
-        Alarm.loadAlarms(activity.activityContext);
+        Alarm.getAlarms(activity.activityContext);
     }
 }

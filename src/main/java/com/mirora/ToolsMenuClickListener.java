@@ -19,7 +19,7 @@ final class ToolsMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        sphinx.statistics.logEvent("FBBN");
+        sphinx.statistics.logFields("FBBN");
         // Records that the tools menu has been opened. The tip view is hidden on every click, not
         // only the first.
         Prefs.putString(sphinx.activityContext, "prefs_map_tools", "1");

@@ -18,13 +18,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import unnamed.ActionLog;
+import com.mirora.cache.ActionLog;
+
 import unnamed.CommonDialog;
-import unnamed.LogonMessageRunnable;
-import unnamed.LogonThread;
-import unnamed.PasswordFocusListener;
 import unnamed.RegisterInfoLoader;
-import unnamed.UsernameFocusListener;
 import unnamed.WeiboApiException;
 import unnamed.WeiboClient;
 import unnamed.WeiboRegisterInfo;
@@ -43,7 +40,7 @@ public class WeiboLogon extends Activity
     private Button cancelButton;
     private CheckBox friendshipsCheckBox;
     private TextView registerTextView;
-    private ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     private String picUri = "";
     private String content = "";
     private static final int LOGON = 0;
@@ -51,10 +48,10 @@ public class WeiboLogon extends Activity
     // Current step of the request sequence, decides how a response is handled
     private int logonStep = LOGON;
     
-    private WeiboClient weiboApi;
+    WeiboClient weiboApi;
     
     private String pageTag;
-    private ActionLog tracker;
+    ActionLog tracker;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +101,7 @@ public class WeiboLogon extends Activity
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.register_txv:
-            tracker.addAction("WACR");
+            tracker.logFields("WACR");
             String userPath = WeiboRegisterInfo.getPath();
             String url = WeiboRegisterInfo.getUrl();
             // A non-empty register path takes priority over the URL. If both are empty, the tap
@@ -117,7 +114,7 @@ public class WeiboLogon extends Activity
             }
             break;
         case R.id.logon_btn:
-            tracker.addAction("WACL");
+            tracker.logFields("WACL");
             // Both fields are trimmed, so a password with leading or trailing spaces is sent
             // without them.
             String username = usernameEdit.getText().toString().trim();
@@ -140,12 +137,12 @@ public class WeiboLogon extends Activity
             new LogonThread(this, username, password).start();
             break;
         case R.id.cancel_btn:
-            tracker.addAction("WACC");
+            tracker.logFields("WACC");
             hideKeyboard();
             finish();
             break;
         case R.id.friendships_cbx:
-            tracker.addAction("WSCF");
+            tracker.logFields("WSCF");
             break;
         default:
             break;
@@ -175,13 +172,13 @@ public class WeiboLogon extends Activity
     @Override
     protected void onPause() {
         super.onPause();
-        tracker.addAction(pageTag + "DM");
+        tracker.logFields(pageTag + "DM");
     }
     
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.addAction(pageTag);
+        tracker.logFields(pageTag);
         // A new loader thread starts on every resume for as long as the register path stays empty.
         if(TextUtils.isEmpty(WeiboRegisterInfo.getPath())) {
             new Thread(new RegisterInfoLoader(WeiboLogon.this)).start();

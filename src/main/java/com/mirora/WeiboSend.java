@@ -23,17 +23,8 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import unnamed.ActionLog;
-import unnamed.BodyFocusListener;
-import unnamed.BodyTouchListener;
-import unnamed.CancelClearTextListener;
-import unnamed.CancelDeletePicListener;
-import unnamed.ClearTextListener;
-import unnamed.DeletePicListener;
-import unnamed.LogoutThread;
-import unnamed.SendMessageRunnable;
-import unnamed.SendThread;
-import unnamed.TextLimitWatcher;
+import com.mirora.cache.ActionLog;
+
 import unnamed.WeiboApiException;
 import unnamed.WeiboClient;
 import unnamed.WeiboRequestListener;
@@ -48,28 +39,28 @@ public class WeiboSend extends Activity
 
     private ScrollView bodyScrollView;
     
-    private FrameLayout picFrame;
+    FrameLayout picFrame;
     private ImageView deletePicImage;
-    private EditText textEdit;
+    EditText textEdit;
     private LinearLayout textLimitLayout;
-    private TextView limitTextView;
+    TextView limitTextView;
     private Button sendButton;
     private Button logoutButton;
     private TextView titleTextView;
-    private ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     
-    private WeiboClient weiboApi;
+    WeiboClient weiboApi;
     
-    private String content = "";
-    private String picUri = "";
+    String content = "";
+    String picUri = "";
     private String accessToken = "";
     private String tokenSecret = "";
     private String screenName = "";
     
-    private static final int SEND = 0;
-    private static final int LOGOUT = 1;
+    static final int SEND = 0;
+    static final int LOGOUT = 1;
     // Decides which messages a response or an error shows
-    private int sendMode = SEND;
+    int sendMode = SEND;
     
     private String pageTag;
     private ActionLog tracker;
@@ -150,7 +141,7 @@ public class WeiboSend extends Activity
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.logout_btn:
-            tracker.addAction("WSCL");
+            tracker.logFields("WSCL");
             // Logout runs only when the client holds a token object.
             if(weiboApi.getAccessToken() != null) {
                 progressDialog = ProgressDialog.show(this, null, getString(R.string.logout)+"...", true, false);
@@ -159,7 +150,7 @@ public class WeiboSend extends Activity
             }
             break;
         case R.id.send_btn:
-            tracker.addAction("WSCS");
+            tracker.logFields("WSCS");
             // getAccessToken() must be non-null here. An empty token string sends the user to the
             // login screen.
             if(TextUtils.isEmpty(weiboApi.getAccessToken().getToken())) {
@@ -187,7 +178,7 @@ public class WeiboSend extends Activity
             new SendThread(this).start();
             break;
         case R.id.del_pic_imv:
-            tracker.addAction("WSCP");
+            tracker.logFields("WSCP");
             android.app.AlertDialog.Builder deletePicDialog = new AlertDialog.Builder(this);
             deletePicDialog.setTitle(R.string.attention)
             .setMessage(R.string.del_pic)
@@ -196,7 +187,7 @@ public class WeiboSend extends Activity
             .create().show();
             break;
         case R.id.text_limit_unit_lnl:
-            tracker.addAction("WSCD");
+            tracker.logFields("WSCD");
             android.app.AlertDialog.Builder deleteTextDialog = new AlertDialog.Builder(this);
             deleteTextDialog.setTitle(R.string.attention)
             .setMessage(R.string.are_you_delete_all)
@@ -233,13 +224,13 @@ public class WeiboSend extends Activity
     @Override
     protected void onPause() {
         super.onPause();
-        tracker.addAction(pageTag + "DM");
+        tracker.logFields(pageTag + "DM");
     }
     
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.addAction(pageTag);
+        tracker.logFields(pageTag);
     }
 
     @Override

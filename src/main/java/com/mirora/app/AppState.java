@@ -8,10 +8,11 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.app.common.error.MapException;
+import com.mapengine.core.error.MapException;
 import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.android.app.TKActivity;
 import com.mirora.android.location.LocationFix;
 import com.mirora.android.location.Position;
 import com.mirora.cache.CacheManager;
@@ -21,7 +22,8 @@ import com.mirora.map.GeoUtil;
 import com.mirora.map.MapView;
 import com.mirora.model.AppRecommendData;
 import com.mirora.model.Hint;
-import com.mirora.model.SessionInfo;
+import com.mirora.model.Poi2;
+import com.mirora.model.UserResult;
 import com.mirora.model.UserInfo;
 import com.mirora.util.DialogUtil;
 import com.mirora.util.XYInteger;
@@ -59,6 +61,9 @@ public final class AppState {
     public static int sdkVersion = Build.VERSION.SDK_INT;
 
     public static String sessionId = null;
+
+    /** The location sampling mode LogService asks for unless told otherwise. */
+    public static final int DEFAULT_MODE = 0;
     
     /**
      * If the directory cannot be listed, the exception is swallowed and the count stays at 1.
@@ -155,7 +160,7 @@ public final class AppState {
 	 * An empty nickname falls back to the name_boy string. An empty session id clears both appKey
 	 * and user.
 	 */
-	public static void saveSession(Context context, SessionInfo sessionInfo) {
+	public static void saveSession(Context context, UserResult sessionInfo) {
 		synchronized (lock) {
 			UserInfo userInfo = new UserInfo(sessionInfo.getSessionId(), sessionInfo.getSessionTimeout());
 			userInfo.save(context);
@@ -255,6 +260,42 @@ public final class AppState {
 		return size.x + "_" + size.y;
 	}
 
+	/**
+	 * The server said the session expired (codes 300 and 301): the stored session is dropped.
+	 */
+	public static void handleLoginExpired(Activity activity) {
+		clearSession(activity);
+	}
+
+	/**
+	 * The app is closing: image loading stops and its memory is freed, and Sphinx is let go.
+	 */
+	public static void release(TKActivity activity) {
+		ImageLoader.getInstance().release();
+		sphinx = null;
+	}
+
+	/**
+	 * A POI named "my position" (source type 1) at the last known location. Without a location it
+	 * is at the current city's position when useCity is set, and null otherwise.
+	 */
+	public static Poi2 getLocationPoi(Context context, boolean useCity) {
+		Position position = null;
+		if (lastLocation != null) {
+			position = new Position(lastLocation.getLatitude(), lastLocation.getLongitude());
+		} else if (useCity && currentCity != null) {
+			position = currentCity.getPosition();
+		}
+		if (position == null) {
+			return null;
+		}
+		Poi2 poi = new Poi2();
+		poi.setName(context.getString(R.string.my_pos));
+		poi.setPosition(position);
+		poi.setSourceType(1);
+		return poi;
+	}
+
 	public static void clearSphinx() {
 		sphinx = null;
 	}
@@ -320,11 +361,11 @@ public final class AppState {
                     String latStr = "39.90415599";
                     String zoomStr = "5";
                     
-                    lonStr = Prefs.getPref(context, "prefs_last_lon", lonStr);
+                    lonStr = Prefs.getString(context, "prefs_last_lon", lonStr);
                     double lon = Double.parseDouble(lonStr);
-                    latStr = Prefs.getPref(context, "prefs_last_lat", latStr);
+                    latStr = Prefs.getString(context, "prefs_last_lat", latStr);
                     double lat = Double.parseDouble(latStr);
-                    zoomStr = Prefs.getPref(context, "prefs_last_zoom_level", zoomStr);
+                    zoomStr = Prefs.getString(context, "prefs_last_zoom_level", zoomStr);
                     int zoom = Integer.parseInt(zoomStr);
                     
                     Position pos = new Position(lat, lon);

@@ -43,7 +43,7 @@ final class TrackFlushTask implements Runnable {
         if (!reporterList.isEmpty()) {
             reportRequest.flush();
             BaseResponse baseResponse = reportRequest.execute();
-            boolean succeeded = baseResponse != null && baseResponse.statusCode() == 200;
+            boolean succeeded = baseResponse != null && baseResponse.getResponseCode() == 200;
             // Every collected reporter gets onSent and has queued cleared, even on failure, so it
             // can be picked up again.
             for (int i = reporterList.size() - 1; i >= 0; i--) {

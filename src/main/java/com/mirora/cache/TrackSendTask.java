@@ -28,7 +28,7 @@ final class TrackSendTask implements Runnable {
             BaseResponse baseResponse = reportRequest.execute();
             // The threshold is 153600 bytes; at 160 KB pending (163840 bytes) onSent(true) is
             // called even when the request failed.
-            boolean succeeded = (baseResponse != null && baseResponse.statusCode() == 200)
+            boolean succeeded = (baseResponse != null && baseResponse.getResponseCode() == 200)
                     || task.pendingBytes > 150 * 1024;   // more than 150KB pending counts as sent
 
             if (succeeded && task.url.endsWith("network.track")) {

@@ -1,8 +1,8 @@
 package com.mirora.map;
 
-import com.mapkit.engine.event.EventSource;
+import com.maplib.engine.event.EventSource;
 import com.a.a.render.OverlayItem;
-import com.mapkit.engine.render.OverlayListener;
+import com.maplib.engine.event.ItemSelectedListener;
 import com.mirora.MapMode;
 import com.mirora.Sphinx;
 
@@ -10,7 +10,7 @@ import com.mirora.Sphinx;
  * Click handler that focuses the tapped item and shows its info. Clicks are ignored in
  * measure-distance mode.
  */
-final class BubbleListener implements OverlayListener {
+final class BubbleListener implements ItemSelectedListener {
     final Sphinx sphinx;
     final MapView view;
 
@@ -20,7 +20,7 @@ final class BubbleListener implements OverlayListener {
     }
 
     @Override
-    public final void onEvent(EventSource data) {
+    public final void onItemSelected(EventSource data) {
         if (sphinx.getMapMode().equals(MapMode.MEASURE_DISTANCE)) {
             return;
         }

@@ -1,5 +1,7 @@
 package com.mirora.map;
 
+import com.mirora.util.XYIntegerWithTag;
+
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 

@@ -3,11 +3,11 @@ package com.mirora.map;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mapkit.common.Screen;
-import com.mapkit.engine.error.MapException;
+import com.mirora.app.AppState;
+import com.mapengine.core.error.MapException;
 import com.a.a.render.OverlayItem;
 import com.a.a.render.OverlayManager;
-import com.mapkit.engine.util.PointF;
+import com.mapengine.core.geo.FloatPoint;
 
 /**
  * Shows and hides the single info bubble held by the view's OverlayManager.
@@ -34,7 +34,7 @@ public final class InfoBubbles {
             OverlayManager m = view.getOverlayManager();
             ((OverlayManager)m).setPosition(item.getPosition());
             View b = (View) bubble.getChildAt(0);
-            int maxWidth = Screen.widthPixels;
+            int maxWidth = AppState.displayMetrics.widthPixels;
             b.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             b.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             // keep the bubble no wider than the screen
@@ -47,8 +47,8 @@ public final class InfoBubbles {
 
             // Shifts x left by half the icon width. For example, an icon offset of (0, 30) with
             // width 40 gives (-20, 30).
-            PointF pos = new PointF(item.getIcon().getOffset().x -
-                    item.getIcon().getSize().x / 2, item.getIcon().getOffset().y);
+            FloatPoint pos = new FloatPoint(item.getIcon().getAnchor().x -
+                    item.getIcon().getSize().x / 2, item.getIcon().getAnchor().y);
             m.setOffset(pos, item.getAnchor());
 
             ((OverlayManager)m).setVisible(true);

@@ -1,7 +1,7 @@
 package com.mirora.map;
 
-import com.mapsdk.engine.event.EventSource;
-import com.mapsdk.engine.render.ItemSelectedListener;
+import com.maplib.engine.event.EventSource;
+import com.maplib.engine.event.ItemSelectedListener;
 import com.a.a.render.Overlay2;
 import com.a.a.render.OverlayItem;
 import com.mirora.MapMode;
@@ -25,7 +25,7 @@ final class MeasureDistanceListener implements ItemSelectedListener {
         if (!sphinx.getMapMode().equals(MapMode.MEASURE_DISTANCE)) {
             OverlayItem overlay_item = (OverlayItem) item;
             Overlay2 overlay = overlay_item.getOverlay();
-            overlay.setSelectedItem(overlay_item);
+            overlay.setFocusedItem(overlay_item);
             MapView mapView = sphinx.getMapView();
             mapView.deleteOverlay(Overlay2.TRANSIENT_OVERLAY);
             mapView.deleteOverlay(Overlay2.TRANSIENT_POINT_OVERLAY);

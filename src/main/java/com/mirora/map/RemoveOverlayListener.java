@@ -1,8 +1,8 @@
 package com.mirora.map;
 
-import com.mapkit.engine.event.EventSource;
+import com.maplib.engine.event.EventSource;
 import com.a.a.render.OverlayItem;
-import com.mapkit.engine.render.OverlayListener;
+import com.maplib.engine.event.ItemSelectedListener;
 import com.mirora.MapMode;
 import com.mirora.Sphinx;
 import com.mirora.ui.BasePanel;
@@ -11,7 +11,7 @@ import com.mirora.ui.BasePanel;
  * Click handler for route markers. It does nothing in measure-distance mode or when the current
  * panel's tag is "BT" or "BU". Otherwise it focuses the item and refreshes the selection.
  */
-final class RemoveOverlayListener implements OverlayListener {
+final class RemoveOverlayListener implements ItemSelectedListener {
     final Sphinx sphinx;
     final MapView view;
 
@@ -21,12 +21,12 @@ final class RemoveOverlayListener implements OverlayListener {
     }
 
     @Override
-    public final void onEvent(EventSource data) {
+    public final void onItemSelected(EventSource data) {
         if (sphinx.getMapMode().equals(MapMode.MEASURE_DISTANCE)) {
             return;
         }
         
-        BasePanel panel = (BasePanel) sphinx.uiStack.getPanel(sphinx.getCurrentPanelId());
+        BasePanel panel = (BasePanel) sphinx.fragmentCache.getFragment(sphinx.getCurrentViewId());
         // With no current panel the tag is null, so the click is handled.
         String tag = (panel != null) ? panel.tag : null;
         if (!("BT".equals(tag) || "BU".equals(tag))) {
@@ -36,7 +36,7 @@ final class RemoveOverlayListener implements OverlayListener {
             MapView v = view;
             v.getCurrentOverlay().setFocusedItem(item);
 
-            MapOverlayHelper2.refreshSelection(s, true);
+            MapOverlayHelper.refreshSelection(s, true);
         }
     }
 }

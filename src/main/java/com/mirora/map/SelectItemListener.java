@@ -1,7 +1,7 @@
 package com.mirora.map;
 
-import com.mapsdk.engine.event.EventSource;
-import com.mapsdk.engine.render.ItemSelectedListener;
+import com.maplib.engine.event.EventSource;
+import com.maplib.engine.event.ItemSelectedListener;
 import com.a.a.render.OverlayItem;
 import com.mirora.MapMode;
 import com.mirora.Sphinx;

@@ -21,8 +21,8 @@ import com.mirora.provider.AlarmContract;
 import com.mirora.service.AlarmService;
 import com.mirora.ui.alarm.AlarmShowActivity;
 import com.mirora.ui.more.SettingActivity;
-import com.mirora.util.SqliteWrapper;
-import com.mirora.util.Utility;
+import com.mirora.util.ContentQuery;
+import com.mirora.util.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class Alarm implements Parcelable {
                 List alarms = Alarm.alarms;
                 List newAlarms = new ArrayList();
                 // Newest first, matching saveAlarm adding new alarms at index 0.
-                Cursor cursor = SqliteWrapper.query(context, context.getContentResolver(),
+                Cursor cursor = ContentQuery.query(context, context.getContentResolver(),
                                 AlarmContract.CONTENT_URI, null, "_id DESC");
                 if (null != cursor) {
                     if (cursor.getCount() > 0) {
@@ -265,7 +265,7 @@ public class Alarm implements Parcelable {
                             alarm.status = 1;
                             Sphinx sphinx = (Sphinx)context;
                             SaveCallback onConfirm = new SaveCallback(alarm, newStatusMessageId, sphinx);
-                            Utility.showConfirmDialog(sphinx, sphinx.getString(2131296543),
+                            DialogUtil.showDialog(sphinx, sphinx.getString(2131296543),
                                     sphinx.getString(2131297420),
                                     sphinx.getString(2131296462),
                                     sphinx.getString(2131296827), onConfirm);
@@ -303,7 +303,7 @@ public class Alarm implements Parcelable {
                     oldAlarm.ringtoneName = alarm.ringtoneName;
                     oldAlarm.status = alarm.status;
                     ContentValues values = oldAlarm.toContentValues();
-                    SqliteWrapper.update(context, context.getContentResolver(), 
+                    ContentQuery.update(context, context.getContentResolver(), 
                             ContentUris.withAppendedId(AlarmContract.CONTENT_URI, oldAlarm.id), 
                             values);
                 }
@@ -321,7 +321,7 @@ public class Alarm implements Parcelable {
                         Sphinx sphinx = (Sphinx)context;
                         // Only for this message id is view 29 dismissed.
                         if (newStatusMessageId == 2131297429) {
-                            if (sphinx.isViewShowing(29)) {
+                            if (sphinx.uiStackContains(29)) {
                                 sphinx.dismissView(29);
                             }
                         }
@@ -353,7 +353,7 @@ public class Alarm implements Parcelable {
         ContentValues values = toContentValues();
         
         //Here we insert the new row and assign the id
-        Uri uri = SqliteWrapper.insert(context, context.getContentResolver(), AlarmContract.CONTENT_URI, values);
+        Uri uri = ContentQuery.insert(context, context.getContentResolver(), AlarmContract.CONTENT_URI, values);
         // The second path segment holds the new row id. For example, a path of the form /name/17
         // gives id 17.
         this.id = Long.parseLong(uri.getPathSegments().get(1));
@@ -381,7 +381,7 @@ public class Alarm implements Parcelable {
             // Removal from the list uses equals (name and position), while the database row is
             // picked by this alarm's id.
             alarms.remove(alarm);
-            SqliteWrapper.delete(context, context.getContentResolver(),
+            ContentQuery.delete(context, context.getContentResolver(),
                     ContentUris.withAppendedId(AlarmContract.CONTENT_URI, alarm.id), (String) null);
             updateService(context, false);
         }

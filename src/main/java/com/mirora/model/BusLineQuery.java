@@ -2,7 +2,7 @@ package com.mirora.model;
 
 import android.content.Context;
 
-import com.mirora.Globals;
+import com.mirora.Prefs;
 import com.mirora.android.location.Position;
 import com.mirora.util.Codec;
 import com.mirora.util.DialogUtil;
@@ -11,9 +11,9 @@ import java.io.IOException;
 
 /**
  * Query for bus lines, sent with the "b" type. Request fields come from setParams, setType and
- * setPosition, and the reply is parsed into a BusLineModel.
+ * setPosition, and the reply is parsed into an ExtraInfo2.
  */
-public final class BusLineQuery extends BaseQuery {
+public final class BusLineQuery extends Request {
 
     private Position position;
     
@@ -23,7 +23,7 @@ public final class BusLineQuery extends BaseQuery {
     private int index = 0;
     private String type;
     
-    private BusLineModel result;
+    private ExtraInfo2 result;
     private boolean sendFlag = true;
 
     public BusLineQuery(Context context) {
@@ -39,7 +39,7 @@ public final class BusLineQuery extends BaseQuery {
         this.position =position;
     }
     
-    public final void setResult(BusLineModel result) {
+    public final void setResult(ExtraInfo2 result) {
         this.result = result;
     }
     
@@ -63,14 +63,14 @@ public final class BusLineQuery extends BaseQuery {
 
     @Override
     protected final void parseResponse(byte[] b) {
-        // The base parse must run first, because BusLineModel is built from the response it fills.
+        // The base parse must run first, because ExtraInfo2 is built from the response it fills.
         super.parseResponse(b);
-        result = new BusLineModel(response);
+        result = new ExtraInfo2(response);
         try {
             // In debug builds the encoded response is appended to "buslinemodel" under the data
             // path. Write errors are ignored, so the parsed result still stands.
-            if (Globals.debug) {
-                DialogUtil.writeFile(Globals.getDataPath() + "buslinemodel", Codec.encode(response), true);
+            if (Prefs.debug) {
+                DialogUtil.writeFile(Prefs.getDataPath(false) + "buslinemodel", Codec.encode(response), true);
             }
         } catch (IOException e) {
             
@@ -89,9 +89,9 @@ public final class BusLineQuery extends BaseQuery {
             addParameter("bty", type);
         }
         addParameter("i", String.valueOf(index));
-        // An "s" already present is kept. Otherwise the current session id is added.
+        // An "s" already present is kept. Otherwise the page size is added.
         if (!hasParameter("s")) {
-            addParameter("s", String.valueOf(Globals.getSessionId()));
+            addParameter("s", String.valueOf(Prefs.getPageSize()));
         }
         
         if (sendFlag) {
@@ -110,7 +110,7 @@ public final class BusLineQuery extends BaseQuery {
     protected final void buildUrl() {
         super.buildUrl();  
         // The host is read each time the URL is built.
-        String urlString = String.format(Globals.getQueryUrlFormat(), Globals.getHost());
+        String urlString = String.format(Prefs.getQueryUrlFormat(), Prefs.getHost());
         httpClient.setUrl(urlString);
     }
     
@@ -136,7 +136,7 @@ public final class BusLineQuery extends BaseQuery {
         return hasResult;
     }
 
-    public final BusLineModel getResult() {
+    public final ExtraInfo2 getResult() {
         return result;
     }
     

@@ -3,8 +3,8 @@ package com.mirora.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mapengine.core.exception.MapException;
-import com.mirora.model.codec.DataReader;
+import com.mapengine.core.error.MapException;
+import com.mirora.model.data.DataReader;
 
 /**
  * A category read by byte keys: 1 id, 2 created time, 3 modified time, 4 optional icon. Equality
@@ -32,8 +32,8 @@ public class DataQuery$DiscoverResponse$DiscoverCategoryList$DiscoverCategory ex
             createdTime = getLong((byte)2, 0L);
             modifiedTime = getLong((byte)3, 0L);
             // The icon is built only when key 4 is present; otherwise it is null.
-            if (this.data.hasKey((byte)4)) {
-                icon = new TKDrawable(this.data.getReader((byte)4));
+            if (this.data.has((byte)4)) {
+                icon = new TKDrawable(this.data.getChild((byte)4));
             } else {
                 icon = null;
             }

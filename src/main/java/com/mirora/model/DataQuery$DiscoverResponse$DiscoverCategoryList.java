@@ -2,7 +2,7 @@ package com.mirora.model;
 
 import java.util.List;
 
-import com.mirora.model.codec.DataReader;
+import com.mirora.model.data.DataReader;
 
 public final class DataQuery$DiscoverResponse$DiscoverCategoryList extends BaseModel2 {
     private List categories;

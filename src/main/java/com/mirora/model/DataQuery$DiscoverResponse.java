@@ -12,8 +12,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import com.mirora.model.codec.DataReader;
-import com.mirora.util.Utility;
+import com.mirora.model.data.DataReader;
+import com.mirora.util.DialogUtil;
 
 /**
  * Holds an optional category list (key 2) and XML config text (key 3).
@@ -26,8 +26,8 @@ public final class DataQuery$DiscoverResponse extends BaseResponse {
     public DataQuery$DiscoverResponse(DataReader reader) {
         super(reader);
         // Without key 2, categoryList stays null.
-        if (data.hasKey((byte)2)) {
-            this.categoryList = new DataQuery$DiscoverResponse$DiscoverCategoryList(data.getReader((byte)2));
+        if (data.has((byte)2)) {
+            this.categoryList = new DataQuery$DiscoverResponse$DiscoverCategoryList(data.getChild((byte)2));
         }
         
         String config = getString((byte)3);
@@ -40,7 +40,7 @@ public final class DataQuery$DiscoverResponse extends BaseResponse {
             // The saved file and DataQuery.discoverConfig change only when parsing produced a
             // config, so a failed parse keeps the previous ones.
             if (discoverConfig != null) {
-                Utility.saveBytes(com.mirora.Prefs.getDataPath(false)+"discoverConfigList.xml", bytes, true);
+                DialogUtil.writeFile(com.mirora.Prefs.getDataPath(false)+"discoverConfigList.xml", bytes, true);
                 DataQuery.discoverConfig = discoverConfig;
             }
         }

@@ -9,7 +9,7 @@ public final class DetailItem extends BaseModel {
 
   public DetailItem(DataReader reader) {
     super(reader);
-    load(reader, true);
+    init(reader, true);
   }
 
   public final String getTitle() {
@@ -17,18 +17,18 @@ public final class DetailItem extends BaseModel {
   }
 
   @Override
-  public void load(DataReader reader, boolean clear) {
-    super.load(reader, clear);
-    this.title = readString((byte)121, clear ? null : this.title);
+  public void init(DataReader reader, boolean clear) {
+    super.init(reader, clear);
+    this.title = getString((byte)121, clear ? null : this.title);
     // The meta is always replaced from tag 120, even when clear is false.
-    this.meta = ((Poi2)readObject((byte)120, Poi2.FACTORY));
+    this.meta = ((Poi2)getObject((byte)120, Poi2.FACTORY));
     // Type 1 is forced only on a clearing load.
     if ((clear) && (this.meta != null))
       this.meta.setType(1);
   }
 
   @Override
-  public final Poi2 getMeta() {
+  public final Poi2 getPoi() {
     return this.meta;
   }
 }

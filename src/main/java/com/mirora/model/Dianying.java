@@ -3,7 +3,7 @@ package com.mirora.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mirora.model.codec.DataReader;
+import com.mirora.model.data.DataReader;
 
 /**
  * A movie read by byte keys 0 to 13 and 20. Its Yingxun is built from the same reader.
@@ -206,7 +206,7 @@ public class Dianying extends BaseModel implements Parcelable{
     @Override
     public final  Poi2 getPoi() {
         // yingxun is set by init; the no-argument constructor leaves it null.
-        return yingxun.getPoi(0x8);
+        return yingxun.toPoi(0x8);
     }
     
     public final String getDetail() {

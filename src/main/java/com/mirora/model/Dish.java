@@ -35,7 +35,7 @@ public final class Dish extends BaseModel2 {
 
     public Dish(DataReader json) {
         super(json);
-        parse(json, true);
+        init(json, true);
     }
 
     /**
@@ -49,8 +49,8 @@ public final class Dish extends BaseModel2 {
     }
 
     @Override
-    public final void parse(DataReader json, boolean createMode) {
-        super.parse(json, createMode);
+    public final void init(DataReader json, boolean createMode) {
+        super.init(json, createMode);
         // In create mode the fallbacks are zero or null. In update mode the current values are
         // passed instead, so fields missing from json keep their values.
         dishId = getLong((byte) 1, createMode ? 0 : dishId);
@@ -66,16 +66,16 @@ public final class Dish extends BaseModel2 {
             UrlTKDrawable thum = new UrlTKDrawable();
             thum.setUrl(image.getUrl());
             TKDrawable drawable = new TKDrawable();
-            drawable.setImageUrl(com.mirora.util.DialogUtil.buildUrl(image.getDrawable().getImageUrl(), AppState
-                    .getValue(15)));
+            drawable.setImageUrl(com.mirora.util.DialogUtil.buildImageUrl(image.getDrawable().getImageUrl(), AppState
+                    .getSizeKey(15)));
             thum.setDrawable(drawable);
             thumbnail = thum;
 
             UrlTKDrawable prev = new UrlTKDrawable();
             prev.setUrl(image.getUrl());
             TKDrawable drawable1 = new TKDrawable();
-            drawable1.setImageUrl(com.mirora.util.DialogUtil.buildUrl(image.getDrawable().getImageUrl(), AppState
-                    .getValue(16)));
+            drawable1.setImageUrl(com.mirora.util.DialogUtil.buildImageUrl(image.getDrawable().getImageUrl(), AppState
+                    .getSizeKey(16)));
             prev.setDrawable(drawable1);
             preview = prev;
         } else {

@@ -8,7 +8,7 @@ public final class ExtraInfo extends BaseResponse {
     	super(reader);
         // The detail exists only when tag 2 is present; otherwise getDetail returns null.
         if (reader.has((byte)2)) {
-            detail = new ExtraInfoDetail(reader.readChild((byte)2));
+            detail = new ExtraInfoDetail(reader.getChild((byte)2));
         }
     }
 

@@ -7,8 +7,8 @@ public final class ExtraInfoDetail extends BaseModel2 {
     /**
      * These initializers run after super(reader) returns and before the constructor body.
      */
-    String code = readString((byte)1);
-    String label = readString((byte)2);
+    String code = getString((byte)1);
+    String label = getString((byte)2);
 
     public ExtraInfoDetail(DataReader reader) {
     	super(reader);

@@ -24,7 +24,7 @@ public final class Favorite extends BaseModel {
     
 	private int favoriteType;
 	
-	public BusLineQuery getRouteSnapshot() {
+	public BusLineQuery getBusLineQuery() {
 		return routeSnapshot;
 	}
 	
@@ -85,7 +85,7 @@ public final class Favorite extends BaseModel {
 		return favorite;
 	}
 	
-    public PoiRecord getPoiSnapshot() {
+    public PoiRecord getPoiRecord() {
         return poiSnapshot;
     }
 	
@@ -153,7 +153,7 @@ public final class Favorite extends BaseModel {
                 segmentList.get(0).setType(type);
 
                 poiSnapshot = new PoiRecord(context);
-                poiSnapshot.setParams(segmentList.get(0).getStartPoint(), segmentList.get(0).getEndPoint(), type, 0, null);
+                poiSnapshot.setup(segmentList.get(0).getStartPoint(), segmentList.get(0).getEndPoint(), type, 0, null);
                 poiSnapshot.setResult(travelPlan);
                 
                 result = !segmentList.isEmpty();
@@ -205,8 +205,8 @@ public final class Favorite extends BaseModel {
         } else {
             RouteSection thisSection, fSection;
 
-            thisSection = (RouteSection)poiSnapshot.getResult().getSegments().get(0);
-            fSection = (RouteSection)f.poiSnapshot.getResult().getSegments().get(0);
+            thisSection = (RouteSection)poiSnapshot.getTravelPlan().getSegments().get(0);
+            fSection = (RouteSection)f.poiSnapshot.getTravelPlan().getSegments().get(0);
             if (fSection != null ? !fSection.equals(thisSection) : thisSection != fSection) {
                 return false;
             } else {

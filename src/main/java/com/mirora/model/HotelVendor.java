@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.map.api.exception.MapException;
 import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.model.data.ArrayReader;
@@ -145,7 +144,6 @@ public class HotelVendor extends BaseModel implements Parcelable {
         return remark;
     }
 
-    @Override
     public final long getId() {
         return vendorId;
     }
@@ -153,13 +151,13 @@ public class HotelVendor extends BaseModel implements Parcelable {
     @Override
     public final void init(DataReader reader, boolean usedefault) {
         super.init(reader, usedefault);
-        vendorId = readLong((byte) 1, usedefault ? 0 : vendorId);
-        name = readString((byte) 2, usedefault ? null : name);
-        remark = readString((byte) 4, usedefault ? null : remark);
+        vendorId = getLong((byte) 1, usedefault ? 0 : vendorId);
+        name = getString((byte) 2, usedefault ? null : name);
+        remark = getString((byte) 4, usedefault ? null : remark);
         // Field 3 holds either "display$phone" or just "phone". For "A$4000000001", displayName is
         // "A" and phone is "4000000001". For "4000000001", displayName is name + "客服". Parts after
         // the second are ignored.
-        String nameAndTel = readString((byte) 3, usedefault ? null : phone);
+        String nameAndTel = getString((byte) 3, usedefault ? null : phone);
         if (TextUtils.isEmpty(nameAndTel)) {
             displayName = "";
             phone = "";
@@ -276,14 +274,14 @@ public class HotelVendor extends BaseModel implements Parcelable {
                 v = new HotelVendor();
                 v.init(reader, true);
                 vendors.add(v);
-            } catch (MapException e) {
+            } catch (RuntimeException e) {
             }
         }
         // 从服务端获取最新的供应商信息
         DataQuery qd = new DataQuery(context);
         qd.addParameter("dty", "26");
         // getResponse is read right after query, so the request completes in the calling thread.
-        qd.query();
+        qd.execute();
         BaseResponse r = qd.getResponse();
         boolean save = false;
         if (r != null) {

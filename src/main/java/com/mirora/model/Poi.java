@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mirora.app.AppState;
-import com.app.map.core.MapException;
+import com.mapengine.core.error.MapException;
 import com.mirora.android.app.TKApplication;
 import com.mirora.model.data.DataReader;
 
@@ -78,7 +78,7 @@ public final class Poi extends BaseModel {
 
     public Poi(DataReader dataReader) {
         super(dataReader);
-        load(dataReader, true);
+        init(dataReader, true);
     }
     
     @Override
@@ -89,11 +89,11 @@ public final class Poi extends BaseModel {
     /**
      * With init true, a missing tag takes the field default (cacheDays 6, tagId -1). With init
      * false, a missing tag keeps the current value, and the cached record is dropped so that
-     * toRecord rebuilds it.
+     * getData rebuilds it.
      */
     @Override
-    public final void load(DataReader dataReader, boolean init) {
-        super.load(dataReader, init);
+    public final void init(DataReader dataReader, boolean init) {
+        super.init(dataReader, init);
         uniqueKey = getString((byte) 0, init ? null : uniqueKey);
         name = getString((byte) 1, init ? null : name);
         cityName = getString((byte) 2, init ? null : cityName);
@@ -118,19 +118,19 @@ public final class Poi extends BaseModel {
         remark = getString((byte) 31, init ? null : remark);
         clickCount = getLong((byte) 32, init ? 0L : clickCount);
         if (!init) {
-            record = null;
+            data = null;
         }
         
         // This runs after clickCount is loaded. A hit for uniqueKey with argument 0 marks the POI
         // commended and counts a click. Otherwise commended follows the lookup with argument 1.
         Cache store = getCommendStore();
         TKApplication.getInstance();
-        if (store.find(uniqueKey, 0) > 0) {
+        if (store.getTime(uniqueKey, 0) > 0) {
             markCommended();
         } else {
             Cache recentStore = getCommendStore();
             TKApplication.getInstance();
-            commended = recentStore.find(uniqueKey, 1) > 0;
+            commended = recentStore.getTime(uniqueKey, 1) > 0;
         }
     }
     
@@ -144,7 +144,7 @@ public final class Poi extends BaseModel {
             if (false) {
                 throw (MapException) null;
             }
-            img = new Poi(toRecord());
+            img = new Poi(getData());
         } catch (MapException e) {
         }
         
@@ -153,46 +153,46 @@ public final class Poi extends BaseModel {
 
 
     @Override
-    public final DataReader toRecord() {
+    public final DataReader getData() {
         // The record is built once and cached. A string is written only when non-empty, and a
         // number only when it differs from its skip value, so default values are left out.
-        if (record == null) {
-            record = new DataReader();
+        if (data == null) {
+            data = new DataReader();
 
-            if (!TextUtils.isEmpty(uniqueKey)) {record.putString((byte) 0, uniqueKey);}
-            if (!TextUtils.isEmpty(name)) {record.putString((byte) 1, name);}
-            if (!TextUtils.isEmpty(cityName)) {record.putString((byte) 2, cityName);}
-            if (!TextUtils.isEmpty(phone)) {record.putString((byte) 3, phone);}
-            if (cacheDays != 6L) { record.putLong((byte) 4, cacheDays);}
-            if (!TextUtils.isEmpty(title)) {record.putString((byte) 6, title);}
-            if ((favoriteTime != -1L))  {record.putLong((byte) 7, favoriteTime);}
-            if ((lastEditTime != 3L)) { record.putLong((byte) 8, lastEditTime);}
-            if (lastDownloadTime != 3L) { record.putLong((byte) 9, lastDownloadTime);}
-            if (recentTag != 3L) { record.putLong((byte) 10, recentTag);}
-            if (!TextUtils.isEmpty(extraText)) {record.putString((byte) 11, extraText);}
-            if (visibility != 3L) { record.putLong((byte) 12, visibility);}
-            if (priority != 3L) { record.putLong((byte) 13, priority);}
-            if (!TextUtils.isEmpty(promotion)) {record.putString((byte) 14, promotion);}
-            if (score != 0) { record.putLong((byte) 15, score);}
-            if (popularity != 0) { record.putLong((byte) 16, popularity);}
-            if (!TextUtils.isEmpty(addressText)) {record.putString((byte) 17, addressText);}
-            if (tagId != -1) { record.putLong((byte) 18, tagId);}
-            if (!TextUtils.isEmpty(categoryCode)) {record.putString((byte) 19, categoryCode);}
-            if (!TextUtils.isEmpty(extraInfo)) {record.putString((byte) 20, extraInfo);}
-            if (!TextUtils.isEmpty(sourceKey)) {record.putString((byte) 21, sourceKey);}
-            if (!TextUtils.isEmpty(remark)) {record.putString((byte) 31, remark);}
-            if (clickCount != 0) { record.putLong((byte) 32, clickCount);}
+            if (!TextUtils.isEmpty(uniqueKey)) {data.putString((byte) 0, uniqueKey);}
+            if (!TextUtils.isEmpty(name)) {data.putString((byte) 1, name);}
+            if (!TextUtils.isEmpty(cityName)) {data.putString((byte) 2, cityName);}
+            if (!TextUtils.isEmpty(phone)) {data.putString((byte) 3, phone);}
+            if (cacheDays != 6L) { data.putLong((byte) 4, cacheDays);}
+            if (!TextUtils.isEmpty(title)) {data.putString((byte) 6, title);}
+            if ((favoriteTime != -1L))  {data.putLong((byte) 7, favoriteTime);}
+            if ((lastEditTime != 3L)) { data.putLong((byte) 8, lastEditTime);}
+            if (lastDownloadTime != 3L) { data.putLong((byte) 9, lastDownloadTime);}
+            if (recentTag != 3L) { data.putLong((byte) 10, recentTag);}
+            if (!TextUtils.isEmpty(extraText)) {data.putString((byte) 11, extraText);}
+            if (visibility != 3L) { data.putLong((byte) 12, visibility);}
+            if (priority != 3L) { data.putLong((byte) 13, priority);}
+            if (!TextUtils.isEmpty(promotion)) {data.putString((byte) 14, promotion);}
+            if (score != 0) { data.putLong((byte) 15, score);}
+            if (popularity != 0) { data.putLong((byte) 16, popularity);}
+            if (!TextUtils.isEmpty(addressText)) {data.putString((byte) 17, addressText);}
+            if (tagId != -1) { data.putLong((byte) 18, tagId);}
+            if (!TextUtils.isEmpty(categoryCode)) {data.putString((byte) 19, categoryCode);}
+            if (!TextUtils.isEmpty(extraInfo)) {data.putString((byte) 20, extraInfo);}
+            if (!TextUtils.isEmpty(sourceKey)) {data.putString((byte) 21, sourceKey);}
+            if (!TextUtils.isEmpty(remark)) {data.putString((byte) 31, remark);}
+            if (clickCount != 0) { data.putLong((byte) 32, clickCount);}
         }
 
-        return record;
+        return data;
     }
 
     /**
-     * Each setter calls toRecord first, so the record exists before the tag is written.
+     * Each setter calls getData first, so the record exists before the tag is written.
      */
     public final void setUniqueKey(String uniqueKey) {
         this.uniqueKey = uniqueKey;
-        toRecord().putString((byte) 0, uniqueKey);
+        getData().putString((byte) 0, uniqueKey);
     }
     
     public final String getUniqueKey() {
@@ -201,7 +201,7 @@ public final class Poi extends BaseModel {
 
     public final void setName(String name) {
         this.name = name;
-        toRecord().putString((byte) 1, name);
+        getData().putString((byte) 1, name);
     }
 
     public final String getName() {
@@ -210,7 +210,7 @@ public final class Poi extends BaseModel {
     
     public final void setCityName(String cityName) {
         this.cityName = cityName;
-        toRecord().putString((byte) 2, cityName);
+        getData().putString((byte) 2, cityName);
     }
 
     public final String getCityName() {
@@ -219,7 +219,7 @@ public final class Poi extends BaseModel {
     
     public final void setPhone(String phone) {
         this.phone = phone;
-        toRecord().putString((byte) 3, phone);
+        getData().putString((byte) 3, phone);
     }
 
     public final String getPhone() {
@@ -232,17 +232,17 @@ public final class Poi extends BaseModel {
     
     public final void setCacheDays(long cacheDays) {
         this.cacheDays = cacheDays;
-        toRecord().putLong((byte) 4, cacheDays);
+        getData().putLong((byte) 4, cacheDays);
     }
     
     public final void setTagId(long id) {
         tagId = id;
-        toRecord().putLong((byte) 18, tagId);
+        getData().putLong((byte) 18, tagId);
     }
     
     public final void setFavoriteTime(long favoriteTime) {
         this.favoriteTime = favoriteTime;
-        toRecord().putLong((byte) 7, this.favoriteTime);
+        getData().putLong((byte) 7, this.favoriteTime);
     }
     
     public final long getFavoriteTime() {
@@ -251,7 +251,7 @@ public final class Poi extends BaseModel {
     
     public final void setLastEditTime(long lastEditTime) {
         this.lastEditTime = lastEditTime;
-        toRecord().putLong((byte) 8, this.lastEditTime);
+        getData().putLong((byte) 8, this.lastEditTime);
     }
     
     public final long getLastEditTime() {
@@ -259,23 +259,23 @@ public final class Poi extends BaseModel {
     }
 
     @Override
-    public final Poi2 getPoiInfo() {
+    public final Poi2 getPoi() {
         // Built once from the current fields and cached, so later field changes do not reach it. A
         // categoryCode that is not numeric leaves category unset.
         if (poiInfo == null) {
             poiInfo = new Poi2();
             if (! TextUtils.isEmpty(title)) {
-                poiInfo.setTitle(title);
+                poiInfo.setName(title);
             }
             if (! TextUtils.isEmpty(addressText)) {
                 poiInfo.setAddress(addressText);
             }
-            poiInfo.setScore(score);
-            poiInfo.setPopularity(popularity);
-            poiInfo.setPoi(this);
+            poiInfo.setGrade(score);
+            poiInfo.setCommentCount(popularity);
+            poiInfo.setOriginal(this);
             if (! TextUtils.isEmpty(categoryCode)) {
                 try {
-                    poiInfo.category = Integer.parseInt(categoryCode);
+                    poiInfo.cityId = Integer.parseInt(categoryCode);
                 } catch (Exception e) {
                 }
             }
@@ -285,7 +285,7 @@ public final class Poi extends BaseModel {
     
     public final void setLastDownloadTime(long lastDownloadTime) {
         this.lastDownloadTime = lastDownloadTime;
-        toRecord().putLong((byte) 9, this.lastDownloadTime);
+        getData().putLong((byte) 9, this.lastDownloadTime);
     }
     
     public final long getLastDownloadTime() {
@@ -294,7 +294,7 @@ public final class Poi extends BaseModel {
 
     public final void setRecentTag(long recentTag) {
         this.recentTag = recentTag;
-        toRecord().putLong((byte) 10, this.recentTag);
+        getData().putLong((byte) 10, this.recentTag);
     }
     
     public final long getRecentTag() {
@@ -303,11 +303,11 @@ public final class Poi extends BaseModel {
     
     public final void setExtraText(String extraText) {
         this.extraText = extraText;
-        // A null or empty value removes tag 11 instead of storing "", which matches toRecord.
+        // A null or empty value removes tag 11 instead of storing "", which matches getData.
         if (TextUtils.isEmpty(extraText)) {
-            toRecord().remove((byte) 11);
+            getData().remove((byte) 11);
         } else {
-            toRecord().putString((byte) 11, this.extraText);
+            getData().putString((byte) 11, this.extraText);
         }
     }
     
@@ -317,7 +317,7 @@ public final class Poi extends BaseModel {
 
     public final void setVisibility(long visibility) {
         this.visibility = visibility;
-        toRecord().putLong((byte) 12, this.visibility);
+        getData().putLong((byte) 12, this.visibility);
     }
     
     public final long getVisibility() {
@@ -326,7 +326,7 @@ public final class Poi extends BaseModel {
 
     public final void setPriority(long priority) {
         this.priority = priority;
-        toRecord().putLong((byte) 13, this.priority);
+        getData().putLong((byte) 13, this.priority);
     }
     
     public final long getPriority() {
@@ -337,9 +337,9 @@ public final class Poi extends BaseModel {
         this.promotion = promotion;
         // A null or empty value removes tag 14 instead of storing "".
         if (TextUtils.isEmpty(promotion)) {
-            toRecord().remove((byte) 14);
+            getData().remove((byte) 14);
         } else {
-            toRecord().putString((byte) 14, this.promotion);
+            getData().putString((byte) 14, this.promotion);
         }
     }
     
@@ -365,12 +365,12 @@ public final class Poi extends BaseModel {
     
     public final void setSourceKey(String sourceKey) {
         this.sourceKey = sourceKey;
-        toRecord().putString((byte) 21, this.sourceKey);
+        getData().putString((byte) 21, this.sourceKey);
     }
     
     public final void setClickCount(long clickCount) {
         this.clickCount = clickCount;
-        toRecord().putLong((byte) 32, this.clickCount);
+        getData().putLong((byte) 32, this.clickCount);
     }
 
     public final long getClickCount() {
@@ -402,7 +402,7 @@ public final class Poi extends BaseModel {
         DataQuery dataQuery = new DataQuery(context);
         
         dataQuery.addParameter("dty", "11");
-        dataQuery.addParameter("poiid", info.getPoiId());
+        dataQuery.addParameter("poiid", info.getUUID());
         dataQuery.addParameter("ref", "POI");
         dataQuery.setup(-1, -1, null, false, false, info);
         

@@ -45,7 +45,7 @@ public final class PoiImageModel extends BaseModel {
      */
     public PoiImageModel(DataReader dataReader) {
         super(dataReader);
-        load(dataReader, false);
+        init(dataReader, false);
     }
     
     public final String getTitle() {
@@ -53,8 +53,8 @@ public final class PoiImageModel extends BaseModel {
     }
 
     @Override
-    public final void load(DataReader dataReader, boolean init) {
-        super.load(dataReader, init);
+    public final void init(DataReader dataReader, boolean init) {
+        super.init(dataReader, init);
         shortName = getString((byte) 0, init ? null : shortName);
         title = getString((byte) 1, init ? null : title);
         imageUrl1 = getString((byte) 2, init ? null : imageUrl1);

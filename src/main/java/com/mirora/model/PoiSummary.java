@@ -27,7 +27,7 @@ public final class PoiSummary extends BaseModel {
 
   public PoiSummary(DataReader reader) {
     super(reader);
-    load(reader, true);
+    init(reader, true);
   }
 
   public final String getCityName() {
@@ -35,21 +35,21 @@ public final class PoiSummary extends BaseModel {
   }
 
   @Override
-  public void load(DataReader reader, boolean clear) {
-    super.load(reader, clear);
-    this.key = readString((byte)80, clear ? null : this.key);
-    this.timestamp = readLong((byte)81, clear ? 0L : this.timestamp);
-    this.name = readString((byte)82, clear ? null : this.name);
-    this.address = readString((byte)83, clear ? null : this.address);
-    this.district = readString((byte)84, clear ? null : this.district);
-    this.zipCode = readString((byte)85, clear ? null : this.zipCode);
+  public void init(DataReader reader, boolean clear) {
+    super.init(reader, clear);
+    this.key = getString((byte)80, clear ? null : this.key);
+    this.timestamp = getLong((byte)81, clear ? 0L : this.timestamp);
+    this.name = getString((byte)82, clear ? null : this.name);
+    this.address = getString((byte)83, clear ? null : this.address);
+    this.district = getString((byte)84, clear ? null : this.district);
+    this.zipCode = getString((byte)85, clear ? null : this.zipCode);
     // The position is built from two tags, 86 and 87.
-    this.position = readPosition((byte)86, (byte)87, clear ? null : this.position);
-    this.cityName = readString((byte)88, clear ? null : this.cityName);
-    this.telephone = readString((byte)89, clear ? null : this.telephone);
-    this.website = readString((byte)90, clear ? null : this.website);
-    this.category = readString((byte)91, clear ? null : this.category);
-    this.remark = readString((byte)92, clear ? null : this.remark);
+    this.position = getPosition((byte)86, (byte)87, clear ? null : this.position);
+    this.cityName = getString((byte)88, clear ? null : this.cityName);
+    this.telephone = getString((byte)89, clear ? null : this.telephone);
+    this.website = getString((byte)90, clear ? null : this.website);
+    this.category = getString((byte)91, clear ? null : this.category);
+    this.remark = getString((byte)92, clear ? null : this.remark);
   }
 
   public final String getTelephone() {
@@ -82,7 +82,7 @@ public final class PoiSummary extends BaseModel {
   }
 
   @Override
-  public final Poi2 getMeta() {
+  public final Poi2 getPoi() {
     // Built once from the current city, category and position. Later loads do not refresh it.
     if (this.meta == null) {
       this.meta = new Poi2();

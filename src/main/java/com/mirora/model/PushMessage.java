@@ -47,10 +47,10 @@ public class PushMessage extends BaseModel implements Parcelable {
     @Override
     public final void init(DataReader reader, boolean usedefault) {
         super.init(reader, usedefault);
-        pushId = readLong((byte) 0, usedefault ? 0 : pushId);
-        type = readLong((byte) 1, usedefault ? 0 : type);
-        title = readString((byte) 3, usedefault ? null : title);
-        image = (UrlTKDrawable) readModel((byte) 16, UrlTKDrawable.factory, usedefault ? null : image);
+        pushId = getLong((byte) 0, usedefault ? 0 : pushId);
+        type = getLong((byte) 1, usedefault ? 0 : type);
+        title = getString((byte) 3, usedefault ? null : title);
+        image = (UrlTKDrawable) getObject((byte) 16, UrlTKDrawable.FACTORY, usedefault ? null : image);
         // Copies just the page URL and image URL into fresh objects, so nothing else from the
         // parsed image is kept.
         if (image != null) {
@@ -62,10 +62,10 @@ public class PushMessage extends BaseModel implements Parcelable {
             image = image2;
         }
         
-        validTime = readLong((byte) 17, usedefault ? 0 : validTime);
-        deadline = readLong((byte) 18, usedefault ? 0 : deadline);
-        link = readString((byte) 32, usedefault ? null : link);
-        extra = readString((byte) 33, usedefault ? null : extra);
+        validTime = getLong((byte) 17, usedefault ? 0 : validTime);
+        deadline = getLong((byte) 18, usedefault ? 0 : deadline);
+        link = getString((byte) 32, usedefault ? null : link);
+        extra = getString((byte) 33, usedefault ? null : extra);
         // Field 48 replaces items only when present. When reading without defaults, an absent
         // field keeps the previous list.
         if (reader.has((byte) 48)) {
@@ -147,7 +147,6 @@ public class PushMessage extends BaseModel implements Parcelable {
         return items;
     }
 
-    @Override
     public final long getId() {
         return pushId;
     }

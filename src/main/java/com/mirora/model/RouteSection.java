@@ -268,7 +268,7 @@ public final class RouteSection extends BaseModel {
         if (steps != null) {
             for (int i = 0, size = steps.size(); i < size; i++) {
                 LineStation station = (LineStation) steps.get(i);
-                List list = station.getChildren();
+                List list = station.getPositions();
                 children.addAll(list);
             }
         }
@@ -462,7 +462,7 @@ public final class RouteSection extends BaseModel {
             try {
                 route.init(getData(), true);
                 route.save(context, storeType);
-            } catch (com.a.a.c.a e) {
+            } catch (RuntimeException e) {
            }
         }
     }
@@ -527,7 +527,7 @@ public final class RouteSection extends BaseModel {
     public String getAddressText(Context context) {
         // Formats totalLength once, and init clears the cached text.
         if (cachedAddress == null) {
-            cachedAddress = AddressFormatter.format(context, totalLength);
+            cachedAddress = AddressFormatter.formatDistance(context, totalLength);
         }
         return cachedAddress;
     }

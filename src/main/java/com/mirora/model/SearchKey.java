@@ -43,7 +43,7 @@ public final class SearchKey {
         final Poi2 poi = new Poi2();
         poi.setName(name);
         poi.setPosition(position);
-        poi.setCity(city);
+        poi.setCityName(city);
         return poi;
     }
 

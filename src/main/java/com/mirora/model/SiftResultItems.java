@@ -2,20 +2,12 @@ package com.mirora.model;
 
 import com.mirora.model.data.DataReader;
 
-import java.util.List;
-
 public final class SiftResultItems extends ListModel {
 
-    private List items;
-    
     public SiftResultItems(DataReader json) {
         super(json);
         // Each entry under key 2 is built as a PoiSummary.
         items = getList(((byte) 2), PoiSummary.FACTORY);
-    }
-
-    public final List getItems() {
-        return items;
     }
 
 }

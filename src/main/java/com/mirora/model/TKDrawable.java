@@ -8,8 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.map.api.exception.MapException;
-import com.mirora.cache.DiskCache;
+import com.mirora.cache.ImageCallback;
+import com.mirora.cache.ImageDiskCache;
 import com.mirora.cache.ImageLoader;
 import com.mirora.cache.ImageRequest;
 import com.mirora.model.data.DataReader;
@@ -31,7 +31,7 @@ public class TKDrawable extends BaseModel2 implements Parcelable {
         data = new DataReader();
     }
 
-    public TKDrawable(DataReader reader) throws MapException {
+    public TKDrawable(DataReader reader) {
         super(reader);
         imageUrl = getString((byte) 1);
 
@@ -39,7 +39,7 @@ public class TKDrawable extends BaseModel2 implements Parcelable {
         // segment, so "a/b/c.png" becomes "c.png", and a URL with no slash is used whole.
         byte[] data = getBytes((byte) 2);
         if (data != null) {
-            DiskCache diskCache = DiskCache.getInstance();
+            ImageDiskCache diskCache = ImageDiskCache.getInstance();
             String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
             try {
                 diskCache.put(fileName, data);
@@ -94,14 +94,8 @@ public class TKDrawable extends BaseModel2 implements Parcelable {
     }
     
     private TKDrawable copy() {
-        TKDrawable fd = null;
-        try {
-            // Rebuilding from the same data re-caches any inline image bytes. It returns null if
-            // the constructor throws MapException.
-            fd = new TKDrawable(getData());
-        } catch (MapException e) {
-        }
-        return fd;
+        // Rebuilding from the same data re-caches any inline image bytes.
+        return new TKDrawable(getData());
     }
 
     @Override

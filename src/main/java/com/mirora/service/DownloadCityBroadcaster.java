@@ -37,7 +37,7 @@ final class DownloadCityBroadcaster implements Runnable {
 				this.statsService.currentCity = ((MapDownloadActivity.DownloadCity) (this.statsService.pendingCities
 						.remove(0)));
 				MapStatsService.applyVersions(this.statsService.currentCity, MapStatsService
-						.loadVersions(this.statsService.cityStats));
+						.loadVersions(this.statsService));
 				Intent intent = new Intent("action.com.mirora.stats.download.city.complate");
 				intent.putExtra("extra_download_city", this.statsService.currentCity);
 				this.statsService.sendBroadcast(intent);

@@ -65,14 +65,15 @@ final class MapDownloadLoop implements Runnable {
 			} else if (allVersions != null) {
 				allVersions.putAll(cityVersions);
 			}
-			List<Integer> regionIds = GeoUtil.getRegionIds(this.downloadService.currentCity.getCityName());
+			List<Integer> regionIds = GeoUtil.getRegionIds(this.downloadService.currentCity.getName());
 			int count = regionIds.size();
 			int index;
 			for (index = 0; index < count; ++index) {
 				int regionId = ((Integer) regionIds.get(index)).intValue();
-				TransferStats stats = GeoUtil.getTransferStats(regionId);
-				// Retries the fetch every 12 seconds until stats arrive, the service stops or the
+				// Each pass transfers the next pieces of the region and reads its stats; a failed
+				// fetch is retried every 12 seconds until stats arrive, the service stops or the
 				// city is skipped.
+				TransferStats stats = this.downloadService.fetchTransfer(regionId);
 				while (!this.downloadService.stopped) {
 					if (this.downloadService.skipCurrent) {
 						break;
@@ -106,7 +107,7 @@ final class MapDownloadLoop implements Runnable {
 									.equalsIgnoreCase(localVersion)))) {
 								// Resets tracking and clears stats so the loop below fetches new
 								// ones.
-								this.downloadService.transferTracker.reset(regionId);
+								GeoUtil.getInstance().resetRegion(regionId);
 								stats = null;
 								while (true) {
 									if (this.downloadService.stopped) {

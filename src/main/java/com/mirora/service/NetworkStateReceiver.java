@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mirora.util.DialogUtil;
+import com.mirora.Prefs;
 
 final class NetworkStateReceiver extends BroadcastReceiver {
 	final TKNetworkService networkService;
@@ -25,6 +25,6 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Refreshes the cached network type on every broadcast received, whatever its action.
-		this.networkService.networkType = DialogUtil.getNetworkType(context);
+		this.networkService.networkType = Prefs.getNetworkType(context);
 	}
 }

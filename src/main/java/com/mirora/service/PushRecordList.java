@@ -46,7 +46,7 @@ public final class PushRecordList {
 		while (iterator.hasNext()) {
 			PushMessage message = iterator.next();
 			this.records.add(new PushRecord(this, String
-					.valueOf(message.getPushId()), message.getTitle()));
+					.valueOf(message.getId()), message.getTitle()));
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.app.CityHelper;
+import com.mirora.app.AppState;
 import com.mirora.LauncherActivity;
 import com.mirora.Prefs;
 import com.mirora.R;
@@ -22,7 +22,7 @@ import com.mirora.android.location.Position;
 import com.mirora.cache.ActionLog;
 import com.mirora.map.CityInfo;
 import com.mirora.map.GeoUtil;
-import com.mirora.model.AppState;
+import com.mirora.app.AppState;
 import com.mirora.model.BaseResponse;
 import com.mirora.model.PushMessage;
 import com.mirora.model.PushRequest;
@@ -47,9 +47,9 @@ final class PushTask implements Runnable {
 	@Override
 	public void run() {
 		boolean success;
-		Prefs.init();
+		Prefs.initialize();
 		Context context = this.pullService.getApplicationContext();
-		CityInfo currentCity = CityHelper.getDefaultCity(this.pullService.getApplicationContext());
+		CityInfo currentCity = AppState.getDefaultCity(this.pullService.getApplicationContext());
 		// Without an available default city nothing is requested and the run counts as failed.
 		if ((currentCity == null) || (!currentCity.isAvailable())) {
 			this.pullService.actionLog.logFields("FFBC", PullService.statsKey);
@@ -58,17 +58,17 @@ final class PushTask implements Runnable {
 			return;
 		} else {
 			PushRequest request = new PushRequest(context);
-			Location location = AppState.getInstance(context).getLastLocation();
+			Location location = AppState.lastLocation;
 			// Location fields are sent only when the converted position lies in an available city.
 			if (location != null) {
-				Position position = GeoUtil.getConverter()
-						.convert(new Position(location.getLatitude(), location.getLongitude()));
+				Position position = GeoUtil.getInstance()
+						.transform(new Position(location.getLatitude(), location.getLongitude()));
 				CityInfo locationCity = GeoUtil.getCityInfo(GeoUtil.getCityId(position));
 				if (locationCity.isAvailable()) {
 					request.addParameter("lc", String.valueOf(locationCity.getId()));
-					request.addParameter("lx", String.valueOf(position.getLon()));
-					request.addParameter("ly", String.valueOf(position.getLat()));
-					request.addParameter("lt", String.valueOf(position.getType()));
+					request.addParameter("lx", String.valueOf(position.getLongitude()));
+					request.addParameter("ly", String.valueOf(position.getLatitude()));
+					request.addParameter("lt", String.valueOf(position.getProviderType()));
 				}
 			}
 			// Stored "id$time" entries are sent as ids only, joined by underscores, e.g. "12_15".
@@ -83,7 +83,7 @@ final class PushTask implements Runnable {
 			BaseResponse response = request.getResponse();
 			// Anything but a PushResponse with status 200 is a failure. An empty message list
 			// still counts as success and leaves the stored records unchanged.
-			if ((response == null) || (response.getStatusCode() != 200)
+			if ((response == null) || (response.getResponseCode() != 200)
 					|| (!(response instanceof PushResponse))) {
 				success = false;
 			} else {
@@ -108,7 +108,7 @@ final class PushTask implements Runnable {
 						UrlTKDrawable image = message.getImage();
 						if (image != null) {
 							// load the image ahead so it is ready for the notification
-							image.getTKDrawable().loadDrawable(context, null, "SUPER_VIEW_TOKEN");
+							image.getDrawable().loadDrawable(context, null, "SUPER_VIEW_TOKEN");
 							// The 30-second pause per image runs on this thread and delays the
 							// remaining messages and onPushFinished.
 							try {
@@ -216,7 +216,7 @@ final class PushTask implements Runnable {
 							if (image != null) {
 								// If the drawable is missing or not a bitmap, the layout's default
 								// icon stays.
-								Drawable drawable = image.getTKDrawable().loadDrawable(context, null, "SUPER_VIEW_TOKEN");
+								Drawable drawable = image.getDrawable().loadDrawable(context, null, "SUPER_VIEW_TOKEN");
 								if ((drawable != null)
 										&& ((drawable instanceof BitmapDrawable))) {
 									views.setImageViewBitmap(R.id.icon,

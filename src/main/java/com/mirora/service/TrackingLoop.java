@@ -1,7 +1,7 @@
 package com.mirora.service;
 
 import com.mirora.Prefs;
-import com.mirora.model.AppState;
+import com.mirora.app.AppState;
 
 /**
  * Polls every 2 seconds until logService.stopped becomes true.
@@ -27,7 +27,7 @@ final class TrackingLoop implements Runnable {
 			}
 			// With neither preference enabled the service is asked to stop, but this pass still
 			// runs to the end.
-			if (!Prefs.isEnabled(((byte)8)) && !Prefs.isEnabled(((byte)9))) {
+			if (!Prefs.isFeatureEnabled(((byte)8)) && !Prefs.isFeatureEnabled(((byte)9))) {
 				this.logService.stopSelf();
 			}
 			this.logService.recordCells();
@@ -44,7 +44,7 @@ final class TrackingLoop implements Runnable {
 			}
 			if (this.logService.listening) {
 				if (!this.logService.busy) {
-					this.logService.sampler.request(AppState.DEFAULT_MODE);
+					this.logService.requestLocation(AppState.DEFAULT_MODE);
 				}
 				String topPackageName = this.logService.getTopPackageName();
 				// Listening stops when the foreground package changes or when no package was

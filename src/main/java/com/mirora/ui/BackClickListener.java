@@ -15,7 +15,7 @@ final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Logs the back tap under the activity's prefix before the activity finishes.
-        activity.logger.logEvent(activity.logPrefix + "ZA");
+        activity.statistics.logFields(activity.pageCode + "ZA");
         activity.finish();
     }
 }

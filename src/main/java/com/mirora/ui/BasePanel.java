@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirora.app.AppState;
-import com.engine.core.error.MapException;
-import com.engine.core.geometry.TileMath;
+import com.mapengine.core.error.MapException;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.FragmentCache;
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -39,7 +39,7 @@ import com.mirora.model.BaseResponse;
 import com.mirora.model.BusLineQuery;
 import com.mirora.model.ContainerModel;
 import com.mirora.model.DataQuery;
-import com.mirora.model.ExtraInfo;
+import com.mirora.model.ExtraInfo2;
 import com.mirora.model.PathInfo;
 import com.mirora.model.Request;
 import com.mirora.model.RouteResult;
@@ -104,8 +104,8 @@ public class BasePanel extends LinearLayout {
 
         // The panel is marked as pending so that confirming the dialog (CommitClickListener) later
         // clears the item responses and refreshes them.
-        if (BaseActivity.interceptQuery(query, sphinx, 
-                sphinx.getPageKey(28), 
+        if (BaseActivity.checkReLogin(query, sphinx, 
+                sphinx.uiStackContains(28), 
                 panel.getId(), panel.getId(), panel.getId(), panel.dialogClickListener)) {
             panel.pendingUpdate = true;
             return -2;
@@ -114,7 +114,7 @@ public class BasePanel extends LinearLayout {
         // The turn-page flag picks 0 or 1 for the interceptor. If the query is intercepted, the
         // bus route page still gets a null result so it can finish its paging.
         boolean turnPage = query.hasFlag("BUSLINE_TURNPAGE");
-        if (BaseActivity.interceptQuery(query, sphinx, turnPage ? 0 : 1, panel, false)) {
+        if (BaseActivity.checkResponseCode(query, sphinx, turnPage ? 0 : 1, panel, false)) {
             if (turnPage) {
                 sphinx.fragmentCache.getBusRoutePage().handleResult(null, query);
             }
@@ -126,12 +126,12 @@ public class BasePanel extends LinearLayout {
         // Single-pass block: every exit inside it returns early, so reaching the final break
         // always yields 3.
         do {
-            ExtraInfo extra = routeResult.getExtra();
+            ExtraInfo2 extra = routeResult.getExtra();
             if (extra != null && extra.getStatus() == 1) {
                 sphinx.fragmentCache.getBusRoutePage().handleResult(null, query);
                 if (!query.isFirstPage()) {
-                    sphinx.switchPage(8);
-                    sphinx.hidePage(35);
+                    sphinx.showView(8);
+                    sphinx.dismissView(35);
                 }
                 return 4;
             }
@@ -147,22 +147,22 @@ public class BasePanel extends LinearLayout {
                 if (path != null && path.size() > 0) {
                     DisplayMetrics displayMetrics = AppState.displayMetrics;
                     try {
-                        Rect rect = mapView.getVisibleRect();
-                        zoom = TileMath.computeZoom(displayMetrics.widthPixels, displayMetrics.heightPixels, rect, path);
+                        Rect rect = mapView.getPadding();
+                        zoom = TileMath.computeZoomLevel(displayMetrics.widthPixels, displayMetrics.heightPixels, rect, path, null);
                     } catch (MapException e) {
                     }
                 }
                 // A route is only shown when it has a location. Otherwise handling falls through
                 // to the city list, even if a path was present.
                 if (position != null) {
-                    sphinx.clearMapState();
+                    sphinx.clearOverlays();
 
-                    sphinx.resetMapSelection();
+                    sphinx.resetMapState();
                     mapView.moveTo(position, zoom);
 
                     sphinx.fragmentCache.getNavigatePanel().clearOverlay();
 
-                    sphinx.setBasePage(4);
+                    sphinx.showView(4);
                     sphinx.selection = sphinx.findSelection(path);
                     return 5;
                 }
@@ -183,10 +183,10 @@ public class BasePanel extends LinearLayout {
                     if (cityInfo.isAvailable()) {
                         DataQuery newQuery = new DataQuery(query);
                         Position position = cityInfo.getPosition();
-                        newQuery.setParam("cx", String.valueOf(position.getLongitude()));
-                        newQuery.setParam("cy", String.valueOf(position.getLatitude()));
+                        newQuery.addParameter("cx", String.valueOf(position.getLongitude()));
+                        newQuery.addParameter("cy", String.valueOf(position.getLatitude()));
                         newQuery.setCityId(cityId);
-                        sphinx.startQuery(newQuery);
+                        sphinx.sendRequest(newQuery);
                         return 6;
                     }
                 } else {
@@ -227,8 +227,8 @@ public class BasePanel extends LinearLayout {
             SegmentInfo segmentInfo = routeResult.getToLocation();
             // When subty is "1", an empty or missing segment list ends with a long toast and code
             // 2.
-            if ("1".equals(query.getParam("subty"))) {
-                if (segmentInfo == null || segmentInfo.getSegments() == null || segmentInfo.getSegments().isEmpty()) {
+            if ("1".equals(query.getParameter("subty"))) {
+                if (segmentInfo == null || segmentInfo.getList() == null || segmentInfo.getList().isEmpty()) {
                     // 没有结果
                     Toast.makeText(sphinx, sphinx.getString(2131296520),
                             Toast.LENGTH_LONG).show();
@@ -242,30 +242,30 @@ public class BasePanel extends LinearLayout {
             if (segmentInfo.getTimestamp() == 0) {
                 // The list is hidden while it takes the new result, then shown again and scrolled
                 // to the top.
-                sphinx.hidePage(45);
+                sphinx.dismissView(45);
                 poiList.handleResult(query, true);
 
-                sphinx.switchPage(45);
+                sphinx.showView(45);
                 poiList.scrollToTop();
             } else if (segmentInfo.getTimestamp() == 1) {
                 // Applies to timestamp 1 whatever subty is, so an empty result never reaches the
                 // map items.
-                if (segmentInfo == null || segmentInfo.getSegments() == null || segmentInfo.getSegments().isEmpty()) {
+                if (segmentInfo == null || segmentInfo.getList() == null || segmentInfo.getList().isEmpty()) {
                     // 没有结果
                     Toast.makeText(sphinx, sphinx.getString(2131296520),
                             Toast.LENGTH_LONG).show();
                     return 2;
                 }
                 poiList.handleResult(query, true);
-                sphinx.setBasePage(4);
-                sphinx.fragmentCache.getCommonWebPage().loadUrl(sphinx.getString(2131296297), "AK");
-                sphinx.switchPage(32);
-                MapOverlayHelper.showItems(sphinx, segmentInfo.getSegments(), 0, poiList.getCenterPoi());
+                sphinx.showView(4);
+                sphinx.fragmentCache.getResultMapFragment().setTitle(sphinx.getString(2131296297), "AK");
+                sphinx.showView(32);
+                MapOverlayHelper.showItems(sphinx, segmentInfo.getList(), 0, poiList.getCenterPoi());
             }
             
             // Reached by every result not handled earlier: page 8 is hidden and a refresh message
             // is posted.
-            sphinx.hidePage(8);
+            sphinx.dismissView(8);
             sphinx.getHandler().sendEmptyMessage(Sphinx.MSG_REFRESH);
             
             break;
@@ -282,10 +282,10 @@ public class BasePanel extends LinearLayout {
         if (!requested) {
             requested = true;
             DataQuery dataQuery = new DataQuery(activity);
-            dataQuery.setParam("dty", "100");
-            dataQuery.setParam("i", "0");
-            dataQuery.setPaging(-1, -1, null, false, true, null);
-            activity.startQuery(dataQuery);
+            dataQuery.addParameter("dty", "100");
+            dataQuery.addParameter("i", "0");
+            dataQuery.setup(-1, -1, null, false, true, null);
+            activity.sendRequest(dataQuery);
         }
     }
     
@@ -344,7 +344,7 @@ public class BasePanel extends LinearLayout {
 
     public final boolean isCurrentPage() {
         // True when the activity's current page id equals this view's id.
-        return activity.getCurrentPageId() == getId();
+        return activity.getCurrentViewId() == getId();
     }
 
     public boolean onMenuItem(int id, MenuItem result) {
@@ -378,7 +378,7 @@ public class BasePanel extends LinearLayout {
         leavePage();
         activity.hidePanelState(getId());
         if (listener != null) {
-            listener.cancel();
+            listener.cancelTask();
         }
         active = true;
         return;
@@ -441,7 +441,7 @@ public class BasePanel extends LinearLayout {
             titleBar.actionButton.setOnClickListener(null);
             titleBar.actionButton.setVisibility(View.VISIBLE);
             titleBar.rightButton.setBackgroundResource(2130837648);
-            titleBar.rightButton.setTextColor(titleBar.rightButtonTextColor);
+            titleBar.rightButton.setTextColor(titleBar.textColors);
             titleBar.rightButton.setText(null);
             titleBar.rightButton.setEnabled(true);
             titleBar.rightButton.setOnClickListener(null);
@@ -488,7 +488,7 @@ public class BasePanel extends LinearLayout {
                 Request item = (Request) items.get(i);
                 item.setResponse((BaseResponse) null);
             }
-            activity.refreshItems(items);
+            activity.sendRequests(items);
         }
 
         return pendingUpdate;
@@ -551,49 +551,49 @@ public class BasePanel extends LinearLayout {
      */
     public static void showResultState(Sphinx sphinx, BusLineQuery query, String tag, SpringbackListView listView) {
         ActionLog actionLog = ActionLog.getInstance(sphinx);
-        ExtraInfo extra = query.getResult();
+        ExtraInfo2 extra = query.getResult();
         if (extra == null) {
             actionLog.logFields(tag + "AO", Integer.valueOf(-1));
             // An existing result with a list view only ends the loading indicator. Otherwise a
             // message is chosen by whether the count is zero.
             if (query.hasResult() && listView != null) {
-                listView.finishLoading();
+                listView.onRefreshComplete(false);
             } else {
                 if (query.getCount() == 0) {
-                    sphinx.showMessage(2131296360, Toast.LENGTH_SHORT);                        
+                    sphinx.showTip(2131296360, Toast.LENGTH_SHORT);                        
                 } else {
-                    sphinx.showMessage(2131296404, Toast.LENGTH_SHORT);
+                    sphinx.showTip(2131296404, Toast.LENGTH_SHORT);
                 }
             }
         } else {
             if (extra.getStatus() == 0) {
                 actionLog.logFields(tag + "AO", Integer.valueOf(-2));
-                sphinx.showMessage(2131296404, Toast.LENGTH_SHORT);
+                sphinx.showTip(2131296404, Toast.LENGTH_SHORT);
             } else if (extra.getStatus() == 3) {
                 actionLog.logFields(tag + "AO", Integer.valueOf(-3));
-                sphinx.showMessage(2131296405, Toast.LENGTH_SHORT);
+                sphinx.showTip(2131296405, Toast.LENGTH_SHORT);
             } else if (extra.getStatus() == 1 || 
                        extra.getStatus() == 2) {
                 // Either lines or stops being non-empty is enough to enter this branch.
-                if (extra.getLines() != null && extra.getLines().size() > 0 ||
+                if (extra.getItems() != null && extra.getItems().size() > 0 ||
                         extra.getStops() != null && extra.getStops().size() > 0) {
                     if (extra.getStatus() == 1) {
-                        actionLog.logFields(tag + "AO", Integer.valueOf(query.getResult().getLines().size()));
+                        actionLog.logFields(tag + "AO", Integer.valueOf(query.getResult().getItems().size()));
                         sphinx.fragmentCache.getBusRoutePage().handleResult(query, null);
                         // The page is switched only when hasResult is false.
                         if (!query.hasResult()) {
-                            sphinx.switchPage(8);
+                            sphinx.showView(8);
                         }
                     } else if (extra.getStatus() == 2) {
                         actionLog.logFields(tag + "AO", Integer.valueOf(query.getResult().getStops().size()));
                         BusLineResultFragment busLineResultFragment = (BusLineResultFragment) sphinx.fragmentCache.getOrCreateFragment(26);
                         busLineResultFragment.showResult(query);
                         if (!query.hasResult()) {
-                            sphinx.switchPage(26);
+                            sphinx.showView(26);
                         }
                     }
                 } else {
-                    sphinx.showMessage(2131296404, Toast.LENGTH_SHORT);
+                    sphinx.showTip(2131296404, Toast.LENGTH_SHORT);
                     actionLog.logFields(tag + "AO", Integer.valueOf(0));
                 }
             }
@@ -613,8 +613,8 @@ public class BasePanel extends LinearLayout {
         BaseResponse response = query.getResponse();
         int subid = 1;
         do {
-            if (BaseActivity.interceptQuery(query, sphinx, 
-                    sphinx.getPageKey(28),
+            if (BaseActivity.checkReLogin(query, sphinx, 
+                    sphinx.uiStackContains(28),
                     panel.getId(), panel.getId(), panel.getId(), panel.dialogClickListener)) {
                 panel.pendingUpdate = true;
                 return -1;
@@ -622,7 +622,7 @@ public class BasePanel extends LinearLayout {
             
             // Code 700 is passed so this interceptor lets it through to the dty-specific toast
             // below.
-            if (BaseActivity.interceptQuery(query, sphinx, 1, panel, false, 
+            if (BaseActivity.checkResponseCode(query, sphinx, 1, panel, false, 
                     new int[] {
                         700
                     })) {
@@ -630,8 +630,8 @@ public class BasePanel extends LinearLayout {
                 break;
             }
             
-            int code = response.getCode();
-            String dty = query.getParam("dty");
+            int code = response.getResponseCode();
+            String dty = query.getParameter("dty");
             if (code == 700) {
                 int resourceId = 0;
                 if ("2".equals(dty)) {
@@ -673,7 +673,7 @@ public class BasePanel extends LinearLayout {
             // The result is handed over before the page switch, and the view is refreshed after
             // it.
             sphinx.fragmentCache.getDiscoverHome().handleResult(query, true);
-            sphinx.switchPage(3);
+            sphinx.showView(3);
             sphinx.fragmentCache.getDiscoverHome().refreshView();
             subid = 1;
             break;

@@ -18,7 +18,7 @@ final class CancelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Holds the activity lock so the log and hide steps never interleave with other holders of
         // that lock.
-        synchronized(panel.activity.lock) {
+        synchronized(panel.activity.uiLock) {
             panel.cache.logFields(panel.tag + "ZA");
             panel.hide();
         }

@@ -40,11 +40,11 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
         TimeRange timeRange = (TimeRange) cityEntries.get(j);
         DataQuery dataQuery = new DataQuery(baseQuery);
         Position position = ((CityInfo) cityInfos.get(j)).getPosition();
-        dataQuery.setParam("cx", String.valueOf(position.getLongitude()));
-        dataQuery.setParam("cy", String.valueOf(position.getLatitude()));
+        dataQuery.addParameter("cx", String.valueOf(position.getLongitude()));
+        dataQuery.addParameter("cy", String.valueOf(position.getLatitude()));
         // The city id comes from the step's start value, narrowed to int.
         dataQuery.setCityId((int) timeRange.getStart());
-        activity.startQuery(dataQuery);
+        activity.sendRequest(dataQuery);
         // The dialog closes only after the new query has been started.
         dialog.dismiss();
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.engine.core.overlay.MapOverlay;
+import com.a.a.render.Overlay2;
 import com.a.a.render.OverlayItem;
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -16,7 +16,7 @@ import com.mirora.Sphinx;
  */
 public final class DetailPanel extends BasePanel implements View.OnClickListener {
 
-    private MapOverlay overlay;
+    private Overlay2 overlay;
     private OverlayItem selectedItem;
 
     public DetailPanel(Sphinx sphinx) {
@@ -54,12 +54,12 @@ public final class DetailPanel extends BasePanel implements View.OnClickListener
     public final void leavePage() {
         // Saves the current overlay, and the first card item when the card pager is showing this
         // panel's index, so enterPage can restore them.
-        overlay = activity.getMapView().getOverlay();
+        overlay = activity.getMapView().getCurrentOverlay();
 
         DiscoverCardPager cardPager = dataHub.getSettingsPage();
-        MapOverlay cardOverlay = cardPager.getCardList();
+        Overlay2 cardOverlay = cardPager.getCardList();
         
-        if (activity.getCurrentFragment() == cardPager && cardPager.getIndex() == getId() && cardOverlay != null) {
+        if (activity.getCurrentPanel() == cardPager && cardPager.getIndex() == getId() && cardOverlay != null) {
             selectedItem = cardOverlay.getItem(0);
         } else {
             selectedItem = null;
@@ -84,11 +84,11 @@ public final class DetailPanel extends BasePanel implements View.OnClickListener
         this.activity.getRightButton().setVisibility(View.INVISIBLE);
         activity.getBottomBar().setVisibility(View.VISIBLE);
 
-        activity.clearSelection();
+        activity.resetMapState();
 
         // An exception from showPanel or addOverlay ends enterPage with nothing further done.
         try {
-            activity.showPanel(getId(), selectedItem);
+            activity.showItemInView(getId(), selectedItem);
             
             if(overlay != null) {
                 activity.getMapView().addOverlay(overlay);
@@ -104,7 +104,7 @@ public final class DetailPanel extends BasePanel implements View.OnClickListener
      */
     public final void clearOverlay() {
         if(overlay != null) {
-            activity.getMapView().addOverlay(overlay.toOverlay());
+            activity.getMapView().addOverlay(overlay);
         }
         overlay = null;
         selectedItem = null;
@@ -116,6 +116,6 @@ public final class DetailPanel extends BasePanel implements View.OnClickListener
         subPage = dataHub.getOrCreateInfoView();
         // Starts a nearby search with the current query before page 35 opens.
         dataHub.getPoiNearbyPage().search(activity.getCurrentQuery(), null, 0);
-        activity.switchPage(35);
+        activity.showView(35);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.map.engine.error.MapException;
 import com.a.a.render.Overlay2;
 import com.a.a.render.OverlayItem;
 import com.mirora.MapMode;
@@ -23,7 +22,6 @@ import com.mirora.android.location.Position;
 import com.mirora.map.GeoUtil;
 import com.mirora.map.MapNavigator;
 import com.mirora.map.MapOverlayHelper;
-import com.mirora.map.MapOverlayHelper2;
 import com.mirora.map.MapView;
 import com.mirora.model.DataQuery;
 import com.mirora.model.Dianying;
@@ -124,8 +122,8 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
        // index is a position in the traffic detail fragment's type list, not a page index.
        ImageView trafficIconView = (ImageView)view.findViewById(R.id.icon_iv);
        TextView traffic_name_tv = (TextView)view.findViewById(R.id.traffic_name_tv);
-       trafficIconView.setBackgroundDrawable(dataHub.getTrafficDetailFragment().getTypeIcon(index)); 
-       traffic_name_tv.setText(dataHub.getTrafficDetailFragment().getTypeName(index));
+       trafficIconView.setBackgroundDrawable(dataHub.getTrafficPage().getTypeIcon(index)); 
+       traffic_name_tv.setText(dataHub.getTrafficPage().getTypeName(index));
     }
    
     // 填充搜索提示
@@ -221,7 +219,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
         TextView nameTextView = (TextView)view.findViewById(R.id.carnival_desc_tv);
         TextView timeTextView = (TextView)view.findViewById(R.id.carnival_srcall_tv);
 
-        nameTextView.setText(eventItem.getTitle());
+        nameTextView.setText(eventItem.getName());
         timeTextView.setText(getString(R.string.load_start_time_param, eventItem.getTimeDesc(), eventItem.getPlaceDesc(activity)));
     }
     
@@ -297,7 +295,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
         
         Button averageCostButton = (Button)view.findViewById(R.id.price_item_average_cost_btn);
         averageCostButton.setText(getString(R.string.average_cost_param, DialogUtil.formatNumber((int) ((Poi2)overlayItem.getAssociatedObject()).getPosition().getAccuracy())));
-        averageCostButton.setOnClickListener(new PriceClickListener(this));
+        averageCostButton.setOnClickListener(new LocationSettingsListener(this));
         
         view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
     }
@@ -427,8 +425,8 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
         Object obj = overlayItem.getAssociatedObject();
         if (obj instanceof Poi2) {
             Poi2 poi = (Poi2)obj;
-            int category = poi.getCategory();
-            if (poi.getCategory() == 14) {
+            int category = poi.getType();
+            if (poi.getType() == 14) {
                 cardType = 4;
             } else if (category == 12) {
                 cardType = 5;
@@ -576,12 +574,12 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         MapOverlayHelper.zoomToRoute((RouteSection) cardList.getItem(0).getAssociatedObject(), activity);
                     }
                 }else{
-                    MapOverlayHelper2.refreshSelection(activity, false);
+                    MapOverlayHelper.refreshSelection(activity, false);
                 } 
             }else{
-                MapOverlayHelper2.refreshSelection(activity, false);
+                MapOverlayHelper.refreshSelection(activity, false);
             }
-            mapView.refreshOverlay(Overlay2.FOCUS_OVERLAY, false); 
+            mapView.setOverlayVisible(Overlay2.FOCUS_OVERLAY, false); 
         }else if(index > currentIndex){ //右翻
             logEvent(TAG, "YN");
             cardList.focusItem(index % cardList.size());
@@ -593,12 +591,12 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         MapOverlayHelper.zoomToRoute((RouteSection) cardList.getItem(0).getAssociatedObject(), activity);
                     }
                 }else{
-                    MapOverlayHelper2.refreshSelection(activity, false);
+                    MapOverlayHelper.refreshSelection(activity, false);
                 } 
             }else{
-                MapOverlayHelper2.refreshSelection(activity, false);
+                MapOverlayHelper.refreshSelection(activity, false);
             }
-            mapView.refreshOverlay(Overlay2.FOCUS_OVERLAY, false);
+            mapView.setOverlayVisible(Overlay2.FOCUS_OVERLAY, false);
         }
         currentIndex = index;
         // The panel height starts as the bottom block plus the divider. Each type then adds its
@@ -703,7 +701,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                 dataQuery.addParameter("x", String.valueOf(position.getLon()));
                 dataQuery.addParameter("y", String.valueOf(position.getLat()));           
                 dataQuery.setCityId(GeoUtil.getCityId(poi.getPosition()));
-                activity.queryStart(dataQuery);
+                activity.sendRequest(dataQuery);
             }
 
             if (preIndex != -1) {
@@ -790,7 +788,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
             // For section type 2, the traffic detail selection follows the card shown, by its
             // position among that fragment's type-2 sections.
             if (routeSection.getType() == 2) {
-                TrafficDetailFragment detailFragment = dataHub.getTrafficDetailFragment();
+                TrafficDetailFragment detailFragment = dataHub.getTrafficPage();
                 if(detailFragment.getSections(2).size() != 0){
                     detailFragment.setSelection(2, detailFragment.getSections(2).indexOf(routeSection));
                     
@@ -925,7 +923,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
         Request request = shareTask.getFirstItem();
         // When the response check handles the result itself, the card is marked for a later update
         // and the data is not read.
-        if (BaseActivity.checkResponse(request, activity, activity.uiStackContains(28), getId(), getId(), getId(), dialogClickListener)) {
+        if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), getId(), getId(), getId(), dialogClickListener)) {
             pendingUpdate = true;
         } else {
 
@@ -942,8 +940,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                     if (poiListData != null) {
                         List poiList = poiListData.getEntries();
                         if (poiList != null && poiList.size() > 0) {
-                            Poi2 poi = dataQuery.getPoi();
-                            try {
+                            Poi2 poi = dataQuery.getCenterPoi();
                                 // The position is saved before init and restored after it, so the
                                 // card keeps the coordinates it had before the query.
                                 Position oldPosition = poi.getPosition();
@@ -953,8 +950,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                                 poi.setPosition(oldPosition);
                                 
                                 // This marks the POI as loaded, so selecting its page again sends
-                                // no new query. If init throws, this line is skipped and the state
-                                // stays at 1, and the next selection sends the query again.
+                                // no new query.
                                 poi.setQueryState(0);
 
                                 // This forces selectPage past its guard, so the current page and
@@ -962,8 +958,6 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                                 lastIndex = -1;
                                 selectPage(currentIndex);
 
-                            } catch (MapException e) {
-                            }
                         }
                     }
                 }
@@ -1025,7 +1019,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
             }
 
             BasePanel.logEvent(TAG + "YJ");
-            dataHub.getNearbySearchFragment().setData(activity.getNearbyTarget(poi2));
+            dataHub.getPoiPage().setData(activity.getCurrentQuery(poi2));
 
             activity.showView(43);
             
@@ -1048,7 +1042,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                 }else if(obj instanceof Zhanlan){
                     poi2 = ((Zhanlan) obj).getPoi();
                 }
-                DialogUtil.showTelephoneDialog(activity, poi2, TAG);
+                DialogUtil.callPhone(activity, poi2);
             }
         } else if (id == R.id.action_text) { // 查看详情、景点详情、商圈周边、电影详情
             logEvent(TAG+ "YL");
@@ -1063,28 +1057,28 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
             
             // After the type-specific cases, the name of the owning overlay chooses which detail
             // view to open.
-            String itemTag = overlayItem.getOwnerOverlay().getName();
+            String itemTag = overlayItem.getOverlay().getName();
             if (cardType == 5) {
                 Poi2 poi = (Poi2)overlayItem.getAssociatedObject();
-                dataHub.getPanel(index).dismiss();
-                dataHub.getPoiQueryFragment().setData(poi);
+                dataHub.getFragment(index).hide();
+                dataHub.getPoiSearchPage().setData(poi);
             } else if (cardType == 7 || cardType == 6 || cardType == 8) {
                 Poi2 poi = (Poi2) overlayItem.getAssociatedObject();;
                 // If the detail view is already in the stack, it is brought to the top instead of
                 // being opened again.
                 if (activity.uiStackContains(5)) {
-                    activity.uiStackClearTop(5);
+                    activity.uiStackBackTo(5);
                 } else {
                     activity.showView(5);
                 }
-                dataHub.getPoiDetailFragment().setData(poi);
+                dataHub.getPoiSearchPage().setData(poi);
             } else if (itemTag.equals(Overlay2.POI_OVERLAY)) {
                 
                 if (overlayItem != null) {
                     Object obj = overlayItem.getAssociatedObject();
                     if (obj instanceof Poi2) {
                         Poi2 poi = (Poi2) obj;
-                        int category = poi.getCategory();
+                        int category = poi.getType();
                             
                         // These categories go back in the stack instead of opening the POI detail.
                         if (category == 7 || category == 9
@@ -1093,11 +1087,11 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                             activity.uiStackBackTo(32);
                         } else {
                             if (activity.uiStackContains(5)) {
-                                activity.uiStackClearTop(5);
+                                activity.uiStackBackTo(5);
                             } else {
                                 activity.showView(5);
                             }
-                            dataHub.getPoiDetailFragment().setData(poi);
+                            dataHub.getPoiSearchPage().setData(poi);
                         }
                     } else if (obj instanceof Deal) {
                         Deal deal = (Deal) obj;
@@ -1107,7 +1101,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         } else {
                             activity.showView(1);
                         }
-                        dataHub.getDealDetailFragment().setData(deal);
+                        dataHub.getDiscoverPage().setData(deal);
                     } else if (obj instanceof Dianying) {
                         Dianying dianying = (Dianying) obj;
                         if (activity.uiStackContains(39)) {
@@ -1115,7 +1109,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         } else {
                             activity.showView(39);
                         }
-                        dataHub.getDianyingDetailFragment().setData(dianying);
+                        dataHub.getDiscoverCity().setData(dianying);
                     } else if (obj instanceof Zhanlan) {
                         Zhanlan zhanlan = (Zhanlan) obj;
                         if (activity.uiStackContains(37)) {
@@ -1123,7 +1117,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         } else {
                             activity.showView(37);
                         }
-                        dataHub.getZhanlanDetailFragment().setData(zhanlan);
+                        dataHub.getDiscoverRecommend().setData(zhanlan);
                     } else if (obj instanceof Yanchu) {
                         Yanchu yanchu = (Yanchu)obj;
                         if (activity.uiStackContains(38)) {
@@ -1131,7 +1125,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         } else {
                             activity.showView(38);
                         }
-                        dataHub.getYanchuDetailFragment().setData(yanchu);
+                        dataHub.getDiscoverSearch().setData(yanchu);
                     }
                 }
             } else if (itemTag.equals(Overlay2.TRAFFIC_LINE_OVERLAY)) {
@@ -1163,7 +1157,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
             // type 3 opens the summary, type 1 selects its type, and type 2 only closes the panel.
             RouteSection routeSection = (RouteSection)v.getTag();
             if (routeSection != null) {
-                TrafficDetailFragment detailFragment = dataHub.getTrafficDetailFragment();
+                TrafficDetailFragment detailFragment = dataHub.getTrafficPage();
                 if (routeSection.getType() == 3) {
                     detailFragment.selectSummary(routeSection);
                     activity.showView(40);
@@ -1171,12 +1165,12 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                     detailFragment.selectType(routeSection.getType());
                     activity.showView(40);
                 } else if (routeSection.getType() == 2) {
-                    dataHub.getPanel(index).dismiss();
+                    dataHub.getFragment(index).hide();
                 }
             }
         } else if (id == R.id.position_layout) {// 活动
             BasePanel.logEvent(TAG + "YL");
-            dataHub.getPanel(index).dismiss();
+            dataHub.getFragment(index).hide();
         }
     }
 

@@ -57,18 +57,18 @@ public final class OptionsPanel extends BasePanel implements View.OnClickListene
         if(id == R.id.firstButton) {
             cache.logFields("ZC");
             dataHub.getPoiPage().startQuery(activity.getCurrentQuery());
-            activity.switchPage(43);
+            activity.showView(43);
         } else if(id == R.id.secondButton) {
             // Earlier traffic route results are cleared before page 24 opens. The event is logged
             // after the switch.
             dataHub.getTrafficRoutePage().clearResults();
-            activity.switchPage(24);
+            activity.showView(24);
             cache.logFields("ZE");
         } else if(id == R.id.thirdButton) {
             cache.logFields("ZF");
             // 8 is View.GONE, so the panel view is hidden before page 34 opens.
             panelView.setVisibility(8);
-            activity.switchPage(34);
+            activity.showView(34);
         }
     }
 }

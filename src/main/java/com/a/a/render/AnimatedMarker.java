@@ -1,6 +1,6 @@
 package com.a.a.render;
 
-import com.maplib.engine.error.MapException;
+import com.mapengine.core.error.MapException;
 import com.mirora.android.location.Position;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -23,7 +23,7 @@ public final class AnimatedMarker extends OverlayItem
    * The first call fixes the start: startTime is now + 200 ms, so progress runs from 0 to 1. At 50
    * ms in, 150 ms remain, progress is 0.25, and y is a quarter of startOffset.
    */
-  public final void applyTransform(double scale, double originX, double originY, MapState2 mapState, GL10 gl)
+  public final void applyTransform(double scale, double originX, double originY, CameraState mapState, GL10 gl)
   {
     if (this.firstFrame)
     {
@@ -43,15 +43,15 @@ public final class AnimatedMarker extends OverlayItem
     float y = this.animating ? progress * this.startOffset : (float)(-getProjectedPoint().y * scale + originY);
     Anchor anchor = getAnchor();
     float rotation = anchor.getRotationAngle();
-    if (anchor.getAnchorMode().equals(AnchorMode.MAP))
-      rotation += mapState.getRotation();
+    if (anchor.getRotationMode().equals(AnchorMode.MAP))
+      rotation += mapState.getRotationAngle();
     float tilt = anchor.getTiltAngle();
-    if (anchor.getRotationMode().equals(RotationMode.SCREEN))
-      tilt -= mapState.getTilt();
+    if (anchor.getTiltMode().equals(RotationMode.SCREEN))
+      tilt -= mapState.getTiltAngle();
     // Order matters: translate to the point, undo the map rotation, tilt, then apply the anchor's
     // own rotation.
     gl.glTranslatef(x, y, 0.0F);
-    gl.glRotatef(-mapState.getRotation(), 0.0F, 0.0F, 1.0F);
+    gl.glRotatef(-mapState.getRotationAngle(), 0.0F, 0.0F, 1.0F);
     gl.glRotatef(tilt, 1.0F, 0.0F, 0.0F);
     gl.glRotatef(rotation, 0.0F, 0.0F, 1.0F);
   }

@@ -7,13 +7,13 @@ import android.graphics.RectF;
 import android.opengl.GLES10;
 import android.opengl.GLUtils;
 
-import com.maplib.engine.error.MapException;
+import com.mapengine.core.error.MapException;
 import com.maplib.engine.event.EventListener;
 import com.maplib.engine.event.EventSource;
 import com.maplib.engine.event.EventType;
-import com.maplib.engine.util.PointF;
-import com.maplib.engine.util.TileMath;
-import com.maplib.platform.ScreenInfo;
+import com.mapengine.core.geo.FloatPoint;
+import com.mapengine.core.geo.TileMath;
+import com.mirora.app.AppState;
 import com.mirora.util.XYInteger;
 
 import java.nio.ByteBuffer;
@@ -128,7 +128,7 @@ public final class ImageOverlay
    */
   public final XYInteger computePosition(XYInteger viewSize)
   {
-    float density = ScreenInfo.density;
+    float density = AppState.displayMetrics.density;
     float x = this.offset.x * density;
     float y = this.offset.y * density;
     if (this.alignment.equals(Alignment.TOP_RIGHT))
@@ -239,9 +239,9 @@ public final class ImageOverlay
     this.visible = visible;
   }
 
-  public final boolean containsPoint(PointF point, XYInteger viewSize, Rect bounds)
+  public final boolean containsPoint(FloatPoint point, XYInteger viewSize, Rect bounds)
   {
-    float density = ScreenInfo.density;
+    float density = AppState.displayMetrics.density;
     // Touch slop around the image.
     float margin = 10.0F * density;
     XYInteger position = computePosition(viewSize);

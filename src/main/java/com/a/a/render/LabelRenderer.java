@@ -1,20 +1,20 @@
 package com.a.a.render;
 
-import android.a.n;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.opengl.GLES11;
+import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 
-import com.mapsdk.MapConfig;
-import com.mapsdk.TmLogging;
-import com.mirora.app.AppConfig;
-import com.mapsdk.engine.geometry.MapPoint;
-import com.mapsdk.engine.geometry.MapPosition;
-import com.mapsdk.engine.geometry.ScreenPoint;
-import com.mapsdk.engine.geometry.TileMath;
+import com.mirora.app.Config;
+import com.mirora.app.SampleRing;
+import com.mirora.app.AppState;
+import com.mapengine.core.geo.GeoPoint;
+import com.mapengine.core.geo.MapPosition;
+import com.mapengine.core.geo.FloatPoint;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.android.location.Position;
 import com.mirora.map.GeoUtil;
 import com.mirora.map.LruBufferCache;
@@ -41,9 +41,10 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public final class LabelRenderer implements n {
+public final class LabelRenderer implements GLSurfaceView.Renderer {
     private LinkedHashMap iconTextureCache;
 
     private LinkedHashMap textTextureCache;
@@ -72,7 +73,7 @@ public final class LabelRenderer implements n {
 
     private LinkedHashMap markerCache;
 
-    private MapPoint lastCenter;
+    private GeoPoint lastCenter;
 
     private float lastZoom;
 
@@ -128,7 +129,7 @@ public final class LabelRenderer implements n {
             deferredLabels[i] = new ArrayList();
         }
         // The last argument grows with screen density. Example: scaledDensity 1.5 gives 5.
-        mapSurfaceView.layerSet = new SpatialGrid(mapSurfaceView.viewSize.x, mapSurfaceView.viewSize.y, (int)(2.0F * AppConfig.scaledDensity) + 2);
+        mapSurfaceView.layerSet = new SpatialGrid(mapSurfaceView.viewSize.x, mapSurfaceView.viewSize.y, (int)(2.0F * AppState.displayMetrics.scaledDensity) + 2);
     }
 
     /**
@@ -237,16 +238,16 @@ public final class LabelRenderer implements n {
         Overlay2 style = item.getOverlay();
         XYInteger iconAnchor = item.getIcon().getAnchor();
         XYInteger anchor = style.getTextOffset();
-        float stroke = Overlay2.STROKE_WIDTH * AppConfig.density;
-        float radius = Overlay2.CORNER_RADIUS * AppConfig.density;
-        float textSize = Overlay2.TEXT_SIZE * AppConfig.density;
+        float stroke = Overlay2.STROKE_WIDTH * AppState.displayMetrics.density;
+        float radius = Overlay2.CORNER_RADIUS * AppState.displayMetrics.density;
+        float textSize = Overlay2.TEXT_SIZE * AppState.displayMetrics.density;
         Paint paint = new Paint();
         paint.setColor(style.getTextColor());
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(textSize);
         paint.setAntiAlias(Overlay2.TEXT_ANTI_ALIAS);
-        float paddingX = Overlay2.PADDING_X * AppConfig.density;
-        float paddingY = Overlay2.PADDING_Y * AppConfig.density;
+        float paddingX = Overlay2.PADDING_X * AppState.displayMetrics.density;
+        float paddingY = Overlay2.PADDING_Y * AppState.displayMetrics.density;
         float textHeight = -paint.ascent() + paint.descent();
         float textWidth = paint.measureText(text);
         float height = textHeight + paddingY * 2;
@@ -300,15 +301,15 @@ public final class LabelRenderer implements n {
         float startY = 0.0F - (float) iconAnchor.y;
         float x = startX + (float) anchor.x;
         float y = startY + (float) anchor.y;
-        LabelAlign mode = style.getAlign();
+        Alignment mode = style.getAlign();
         // The alignment shifts use the box size, not the padded texture size, so the visible box
         // edge lines up with the offset point.
-        if (mode.equals(LabelAlign.BOTTOM_RIGHT)) {
+        if (mode.equals(Alignment.BOTTOM_RIGHT)) {
             x -= width;
             y -= height;
-        } else if (mode.equals(LabelAlign.BOTTOM_LEFT)) {
+        } else if (mode.equals(Alignment.BOTTOM_LEFT)) {
             y -= height;
-        } else if (mode.equals(LabelAlign.TOP_RIGHT)) {
+        } else if (mode.equals(Alignment.TOP_RIGHT)) {
             x -= width;
         }
         vertexBuffer.clear();
@@ -365,7 +366,7 @@ public final class LabelRenderer implements n {
             for (int j = 0; j < pendingCount; j++) {
                 Label label = (Label)pending.get(j);
                 // Layout updates label.alpha; state 4 labels are not carried into the drawn list.
-                label.layout(new XYInteger(mapSurface.viewSize.x / 2, mapSurface.viewSize.y / 2), mapSurface.mapCenterTile, mapSurface.pixelOffset, mapSurface.rotation.getRotationAngle(), mapSurface.rotation.getRotationCos(), mapSurface.rotation.getRotationSin(), scale, mapSurface.layerSet, texCoordBuffer, vertexBuffer, relayout, loadBudget, markerCache, iconCache, viewChanged);
+                label.render(new XYInteger(mapSurface.viewSize.x / 2, mapSurface.viewSize.y / 2), mapSurface.mapCenterTile, mapSurface.pixelOffset, mapSurface.rotation.getRotationAngle(), mapSurface.rotation.getRotationCos(), mapSurface.rotation.getRotationSin(), scale, mapSurface.layerSet, texCoordBuffer, vertexBuffer, relayout, loadBudget, markerCache, iconCache, viewChanged);
                 if (label.alpha != 4)
                     drawn.add(label);
                 if (!animating && (label.alpha == 2 || label.alpha == 3 || label.alpha == 6))
@@ -437,7 +438,7 @@ label0:
                             }
                         }
                         if (duplicate == 0) {
-                            label.layout(new XYInteger(mapSurface.viewSize.x / 2, mapSurface.viewSize.y / 2), mapSurface.mapCenterTile, mapSurface.pixelOffset, mapSurface.rotation.getRotationAngle(), mapSurface.rotation.getRotationCos(), mapSurface.rotation.getRotationSin(), scale, mapSurface.layerSet, texCoordBuffer, vertexBuffer, relayout, loadBudget, markerCache, iconCache, viewChanged);
+                            label.render(new XYInteger(mapSurface.viewSize.x / 2, mapSurface.viewSize.y / 2), mapSurface.mapCenterTile, mapSurface.pixelOffset, mapSurface.rotation.getRotationAngle(), mapSurface.rotation.getRotationCos(), mapSurface.rotation.getRotationSin(), scale, mapSurface.layerSet, texCoordBuffer, vertexBuffer, relayout, loadBudget, markerCache, iconCache, viewChanged);
                             if (label.alpha != 4) {
                                 if (mapSurface.selectedLabel != null) {
                                     // When the selection overlay is gone, the stored selection is
@@ -475,7 +476,7 @@ label0:
         GLES11.glBindBuffer(34962, 0);
         // lastCenter is allocated once and then updated in place.
         if (lastCenter == null)
-            lastCenter = new MapPoint(mapSurface.mapCenter.x, mapSurface.mapCenter.y);
+            lastCenter = new GeoPoint(mapSurface.mapCenter.x, mapSurface.mapCenter.y);
         else {
             lastCenter.x = mapSurface.mapCenter.x;
             lastCenter.y = mapSurface.mapCenter.y;
@@ -526,9 +527,9 @@ label0:
      */
     protected final void releaseResources() {
         synchronized (mapSurface.renderLock) {
-            if (mapSurface.layerMap != null) {
+            if (mapSurface.cacheMap != null) {
                 TileTexture tile;
-                for (Iterator tiles = mapSurface.layerMap.values().iterator(); tiles.hasNext(); tile.release(mapSurface.mapDrawer)) {
+                for (Iterator tiles = mapSurface.cacheMap.values().iterator(); tiles.hasNext(); tile.release(mapSurface.mapDrawer)) {
                     tile = (TileTexture)tiles.next();
                     if (tile.textureId != 0) {
                         // A tile texture goes back to the mapLayer pool when the pool accepts it;
@@ -543,12 +544,12 @@ label0:
                     }
                 }
 
-                mapSurface.layerMap.clear();
+                mapSurface.cacheMap.clear();
             }
             if (mapSurface.mapLayer != null)
                 mapSurface.mapLayer.clear();
             if (mapSurface.mapDrawer != null)
-                mapSurface.mapDrawer.clear();
+                mapSurface.mapDrawer.clear2();
             for (int i = 0; i < labelLevelCount; i++) {
                 deferredLabels[i].clear();
                 labelsToDraw[i].clear();
@@ -590,14 +591,14 @@ label0:
             }
             mapSurface.overlayManager.clear();
             if (mapSurface.tapListener != null)
-                mapSurface.tapListener.release();
+                mapSurface.tapListener.releaseTexture();
             Label.clearCache();
             Label.releaseAll();
         }
     }
 
     @Override
-    public final void a(GL10 gl) {
+    public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
         gl.glDisable(3024);
         gl.glHint(3152, 4353);
@@ -606,21 +607,21 @@ label0:
         gl.glCullFace(1029);
         TileMath.init();
         GeoUtil.init();
-        GeoUtil.setTileSize(MapConfig.cacheSize);
+        GeoUtil.setTileSize(Config.cacheSize);
         // number of tiles that can cover the rotated view
         double diagonal = Math.sqrt(2.0) * 3.0 * (mapSurface.viewSize.x + mapSurface.viewSize.y) / 4.0;
         // Example: a 1080 x 1920 view with cacheSize 256 gives a diagonal of about 3182,
         // tilesAcross 13 + 2 = 15, and tileRange 15 * 15 + 1 = 226.
-        double tilesAcross = Math.ceil(diagonal / (float) MapConfig.cacheSize) + 2.0;
-        mapSurface.tileRange = (int) ((Math.ceil(diagonal / (float) MapConfig.cacheSize) + 2.0) * tilesAcross) + 1;
+        double tilesAcross = Math.ceil(diagonal / (float) Config.cacheSize) + 2.0;
+        mapSurface.tileRange = (int) ((Math.ceil(diagonal / (float) Config.cacheSize) + 2.0) * tilesAcross) + 1;
         // Caches are created only when missing, so they outlive repeated calls. releaseResources
         // below then empties them together with any textures they held.
         if (mapSurface.mapLayer == null)
-            mapSurface.mapLayer = new MapLayer(mapSurface.tileRange + MapConfig.textureReserve);
+            mapSurface.mapLayer = new MapLayer(mapSurface.tileRange + Config.textureReserve);
         if (mapSurface.mapDrawer == null)
             mapSurface.mapDrawer = new LruBufferCache();
-        if (mapSurface.layerMap == null)
-            mapSurface.layerMap = new IconCacheMap(this, mapSurface.tileRange * 2);
+        if (mapSurface.cacheMap == null)
+            mapSurface.cacheMap = new IconCacheMap(this, mapSurface.tileRange * 2);
         if (iconCache == null)
             iconCache = new PointCacheMap(this, MapSurfaceView.gridSize * 2);
         if (markerCache == null)
@@ -637,7 +638,7 @@ label0:
     }
 
     @Override
-    public final void b(GL10 gl) {
+    public final void onSurfaceChanged(GL10 gl, int width, int height) {
         try {
             gl.glMatrixMode(5889);
             gl.glLoadIdentity();
@@ -649,20 +650,22 @@ label0:
     }
 
     @Override
-    public final void c(GL10 gl) {
+    public final void onDrawFrame(GL10 gl) {
         System.currentTimeMillis();
         if (mapSurface.mapCenter == null)
             return;
         // The callbacks are read before renderLock is taken. The notifications after the frame use
         // these references.
-        MapSelectCallback selectCallback = mapSurface.flingAnimator.selectCallback;
-        MapCallback zoomCallback = mapSurface.zoomAnimator.zoomCallback;
+        MapSelectCallback selectCallback = mapSurface.flingAnimator.target;
+        MapCallback zoomCallback = mapSurface.zoomAnimator.callback;
         mapSurface.isInitialized = false;
         mapSurface.isAutoTilting = false;
         synchronized (mapSurface.renderLock) {
-            // Slot 2 is seeded with layoutPending before takeFrameFlags fills the rest.
-            boolean[] frameFlags = {false, false, mapSurface.layoutPending, false, false, false, false, false};
-            MapSurfaceView.takeFrameFlags(mapSurface, frameFlags);
+            // Slot 2 is seeded with a zoom made since the last frame (a pinch) before
+            // advanceAnimations fills the rest; the zoom is taken, so it counts once.
+            boolean[] frameFlags = {false, false, mapSurface.zoomInProgress, false, false, false, false, false};
+            mapSurface.zoomInProgress = false;
+            mapSurface.advanceAnimations(frameFlags);
             boolean centerMoving = frameFlags[0];
             boolean centerChanged = frameFlags[1];
             boolean layoutPending = frameFlags[2];
@@ -695,7 +698,7 @@ label0:
                 gl.glClear(17664);
                 // The clear colour is set after the clear, so it takes effect on the next frame's
                 // clear. The first frame clears to the white set in a.
-                gl.glClearColor(((MapConfig.lineColor & 0xff0000) >> 16) / 255F, ((MapConfig.lineColor & 0xff00) >> 8) / 255F, (MapConfig.lineColor & 0xff) / 255F, 1.0F);
+                gl.glClearColor(((Config.lineColor & 0xff0000) >> 16) / 255F, ((Config.lineColor & 0xff00) >> 8) / 255F, (Config.lineColor & 0xff) / 255F, 1.0F);
                 if (!mapSurface.isSurfaceReady) {
                     mapSurface.isSurfaceReady = true;
                     mapSurface.mapView.notifyFirstFrame();
@@ -735,34 +738,34 @@ label0:
                 if (mapSurface.mapCenter != null) {
                     // background grid lines
                     gl.glDisable(3553);
-                    gl.glColor4f(((MapConfig.fillColor & 0xff0000) >> 16) / 255F, ((MapConfig.fillColor & 0xff00) >> 8) / 255F, (MapConfig.fillColor & 0xff) / 255F, 1.0F);
+                    gl.glColor4f(((Config.fillColor & 0xff0000) >> 16) / 255F, ((Config.fillColor & 0xff00) >> 8) / 255F, (Config.fillColor & 0xff) / 255F, 1.0F);
                     // Gives the grid phase in (-cacheSize, 0]. Example with cacheSize 256: offset
                     // 100 gives -156, offset -100 gives -100, offset 0 gives 0.
-                    float gridOffsetX = ((int) mapSurface.pixelOffset.x % MapConfig.cacheSize - MapConfig.cacheSize) % MapConfig.cacheSize;
-                    float gridOffsetY = ((int) mapSurface.pixelOffset.y % MapConfig.cacheSize - MapConfig.cacheSize) % MapConfig.cacheSize;
+                    float gridOffsetX = ((int) mapSurface.pixelOffset.x % Config.cacheSize - Config.cacheSize) % Config.cacheSize;
+                    float gridOffsetY = ((int) mapSurface.pixelOffset.y % Config.cacheSize - Config.cacheSize) % Config.cacheSize;
                     // Twice the larger half-extent in each axis, so the lines still cover the view
                     // after tilt and rotation.
                     float gridWidth = 2.0F * Math.max(right, left);
                     float gridHeight = 2.0F * Math.max(bottom, top);
-                    int columns = (int) Math.ceil((-gridOffsetX + gridWidth) / MapConfig.cacheSize);
-                    int rows = (int) Math.ceil((-gridOffsetY + gridHeight) / MapConfig.cacheSize);
+                    int columns = (int) Math.ceil((-gridOffsetX + gridWidth) / Config.cacheSize);
+                    int rows = (int) Math.ceil((-gridOffsetY + gridHeight) / Config.cacheSize);
                     float gridLeft = (mapSurface.viewSize.x - gridWidth) / 2.0F;
                     float gridTop = (mapSurface.viewSize.y - gridHeight) / 2.0F;
                     for (int row = 1; row < rows; row++) {
                         vertexBuffer.clear();
                         vertexBuffer.put(gridLeft);
-                        vertexBuffer.put(MapConfig.cacheSize * row + gridTop + gridOffsetY);
+                        vertexBuffer.put(Config.cacheSize * row + gridTop + gridOffsetY);
                         vertexBuffer.put(gridLeft + gridWidth);
-                        vertexBuffer.put(MapConfig.cacheSize * row + gridTop + gridOffsetY);
+                        vertexBuffer.put(Config.cacheSize * row + gridTop + gridOffsetY);
                         vertexBuffer.position(0);
                         gl.glDrawArrays(3, 0, 2);
                     }
 
                     for (int column = 1; column < columns; column++) {
                         vertexBuffer.clear();
-                        vertexBuffer.put(MapConfig.cacheSize * column + gridLeft + gridOffsetX);
+                        vertexBuffer.put(Config.cacheSize * column + gridLeft + gridOffsetX);
                         vertexBuffer.put(gridTop);
-                        vertexBuffer.put(MapConfig.cacheSize * column + gridLeft + gridOffsetX);
+                        vertexBuffer.put(Config.cacheSize * column + gridLeft + gridOffsetX);
                         vertexBuffer.put(gridTop + gridHeight);
                         vertexBuffer.position(0);
                         gl.glDrawArrays(3, 0, 2);
@@ -797,14 +800,14 @@ label0:
                     // c spans c-0.5 to c+0.5 tile widths. Example with offset 0, left=right=540,
                     // cacheSize 256 and levelScale 1: minCol floor(-2.11+0.5)=-2 and maxCol
                     // ceil(2.11-0.5)=2, five columns.
-                    int minCol = (int) Math.floor((-mapSurface.pixelOffset.x * levelScale - left) / (MapConfig.cacheSize * levelScale) + 0.5);
-                    int maxCol = (int) Math.ceil((-mapSurface.pixelOffset.x * levelScale + right) / (MapConfig.cacheSize * levelScale) - 0.5);
-                    int minRow = (int) Math.floor((-mapSurface.pixelOffset.y * levelScale - top) / (MapConfig.cacheSize * levelScale) + 0.5);
-                    int maxRow = (int) Math.ceil((-mapSurface.pixelOffset.y * levelScale + bottom) / (MapConfig.cacheSize * levelScale) - 0.5);
+                    int minCol = (int) Math.floor((-mapSurface.pixelOffset.x * levelScale - left) / (Config.cacheSize * levelScale) + 0.5);
+                    int maxCol = (int) Math.ceil((-mapSurface.pixelOffset.x * levelScale + right) / (Config.cacheSize * levelScale) - 0.5);
+                    int minRow = (int) Math.floor((-mapSurface.pixelOffset.y * levelScale - top) / (Config.cacheSize * levelScale) + 0.5);
+                    int maxRow = (int) Math.ceil((-mapSurface.pixelOffset.y * levelScale + bottom) / (Config.cacheSize * levelScale) - 0.5);
                     if (maxRow >= minRow && maxCol >= minCol) {
                         // The loop runs one tile beyond the visible range on every side. Those
                         // ring tiles are never drawn; they are only queued for loading when not
-                        // yet in layerMap.
+                        // yet in cacheMap.
                         for (int row = minRow - 1; row <= maxRow + 1; row++) {
                             int tileY = mapSurface.mapCenterTile.y - row;
                             for (int col = minCol - 1; col <= maxCol + 1; col++) {
@@ -818,7 +821,7 @@ label0:
                                 // use to pick tiles.
                                 if (levelsDrawn == 0)
                                     mapSurface.hitList.add(key);
-                                TileTexture tile = (TileTexture) mapSurface.layerMap.get(key);
+                                TileTexture tile = (TileTexture) mapSurface.cacheMap.get(key);
                                 // Tiles inside the visible range are drawn if they have a texture.
                                 // Ring tiles are only queued when absent.
                                 if (row >= minRow && row <= maxRow && col >= minCol && col <= maxCol) {
@@ -846,10 +849,10 @@ label0:
                                                 if (textureId != 0)
                                                     mapSurface.mapLayer.registerTexture(textureId);
                                             }
-                                            // A tile that could not get a texture leaves layerMap,
+                                            // A tile that could not get a texture leaves cacheMap,
                                             // so it is loaded again.
                                             if (textureId == 0)
-                                                mapSurface.layerMap.remove(key);
+                                                mapSurface.cacheMap.remove(key);
                                         }
                                     } else {
                                         textureId = 0;
@@ -887,7 +890,7 @@ label0:
                         levelstate.coverage = 0.0F;
                     }
                     // draw the tiles of the previous zoom level while the current one is incomplete or fading in
-                    if (levelstate.fallbackCenter != null && (levelstate.coverage < 1.0F || frameStart - mapSurface.lastRedrawNanos < MapConfig.pageSize * 1E06)) {
+                    if (levelstate.center != null && (levelstate.coverage < 1.0F || frameStart - mapSurface.lastRedrawNanos < Config.pageSize * 1E06)) {
                         // The tile range covered by this level's visible tiles, in tile
                         // coordinates, with row numbers inverted into tile y. It is used to test
                         // whether a fallback tile is fully hidden by children.
@@ -895,13 +898,13 @@ label0:
                         int coverMaxX = mapSurface.mapCenterTile.x + maxCol;
                         int coverMinY = mapSurface.mapCenterTile.y - maxRow;
                         int coverMaxY = mapSurface.mapCenterTile.y - minRow;
-                        double fallbackScale = Math.pow(2.0, levelstate.fallbackTile.zoom - mapSurface.mapCenterTile.zoom);
-                        double shiftX = levelstate.fallbackCenter.x - mapSurface.mapCenter.x * fallbackScale;
-                        double shiftY = -(levelstate.fallbackCenter.y - fallbackScale * mapSurface.mapCenter.y);
-                        float fallbackOriginX = mapSurface.viewSize.x / 2.0F + levelstate.fallbackOffset.x;
-                        float fallbackOriginY = mapSurface.viewSize.y / 2.0F + levelstate.fallbackOffset.y;
-                        double fallbackLevelScale = Math.pow(2.0, mapSurface.zoomLevel - levelstate.fallbackTile.zoom);
-                        int rawFromCol = (int) Math.floor((-(levelstate.fallbackOffset.x + shiftX) * fallbackLevelScale - left) / (MapConfig.cacheSize * fallbackLevelScale) + 0.5);
+                        double fallbackScale = Math.pow(2.0, levelstate.tilePosition.zoom - mapSurface.mapCenterTile.zoom);
+                        double shiftX = levelstate.center.x - mapSurface.mapCenter.x * fallbackScale;
+                        double shiftY = -(levelstate.center.y - fallbackScale * mapSurface.mapCenter.y);
+                        float fallbackOriginX = mapSurface.viewSize.x / 2.0F + levelstate.offset.x;
+                        float fallbackOriginY = mapSurface.viewSize.y / 2.0F + levelstate.offset.y;
+                        double fallbackLevelScale = Math.pow(2.0, mapSurface.zoomLevel - levelstate.tilePosition.zoom);
+                        int rawFromCol = (int) Math.floor((-(levelstate.offset.x + shiftX) * fallbackLevelScale - left) / (Config.cacheSize * fallbackLevelScale) + 0.5);
                         int fromCol;
                         // Fallback columns and rows are clamped to the tile limits from rotation,
                         // while the coverage ratio below still uses the raw range.
@@ -909,19 +912,19 @@ label0:
                             fromCol = -limitLeft;
                         else
                             fromCol = rawFromCol;
-                        int rawToCol = (int) Math.ceil((-(levelstate.fallbackOffset.x + shiftX) * fallbackLevelScale + right) / (MapConfig.cacheSize * fallbackLevelScale) - 0.5);
+                        int rawToCol = (int) Math.ceil((-(levelstate.offset.x + shiftX) * fallbackLevelScale + right) / (Config.cacheSize * fallbackLevelScale) - 0.5);
                         int toCol;
                         if (rawToCol > limitRight)
                             toCol = limitRight;
                         else
                             toCol = rawToCol;
-                        int rawFromRow = (int) Math.floor((-(levelstate.fallbackOffset.y + shiftY) * fallbackLevelScale - top) / (MapConfig.cacheSize * fallbackLevelScale) + 0.5);
+                        int rawFromRow = (int) Math.floor((-(levelstate.offset.y + shiftY) * fallbackLevelScale - top) / (Config.cacheSize * fallbackLevelScale) + 0.5);
                         int fromRow;
                         if (rawFromRow < -limitTop)
                             fromRow = -limitTop;
                         else
                             fromRow = rawFromRow;
-                        int rawToRow = (int) Math.ceil((-(levelstate.fallbackOffset.y + shiftY) * fallbackLevelScale + bottom) / (MapConfig.cacheSize * fallbackLevelScale) - 0.5);
+                        int rawToRow = (int) Math.ceil((-(levelstate.offset.y + shiftY) * fallbackLevelScale + bottom) / (Config.cacheSize * fallbackLevelScale) - 0.5);
                         int toRow;
                         if (rawToRow > limitBottom)
                             toRow = limitBottom;
@@ -934,15 +937,15 @@ label0:
                             gl.glTranslatef(-mapSurface.viewSize.x / 2.0F + (float) shiftX, -mapSurface.viewSize.y / 2.0F + (float) shiftY, 0.0F);
                             int fallbackDrawn = 0;
                             for (int row = fromRow; row <= toRow; row++) {
-                                int tileY = levelstate.fallbackTile.y - row;
+                                int tileY = levelstate.tilePosition.y - row;
                                 for (int col = fromCol; col <= toCol; col++) {
-                                    int tileX = levelstate.fallbackTile.x + col;
+                                    int tileX = levelstate.tilePosition.x + col;
                                     TileKey key = levelstate.obtainKey();
                                     key.position.x = tileX;
                                     key.position.y = tileY;
-                                    key.position.zoom = levelstate.fallbackTile.zoom;
+                                    key.position.zoom = levelstate.tilePosition.zoom;
                                     key.position.x = TileMath.wrapTileX(key.position.x, key.position.zoom);
-                                    TileTexture tile = (TileTexture) mapSurface.layerMap.get(key);
+                                    TileTexture tile = (TileTexture) mapSurface.cacheMap.get(key);
                                     int textureId;
                                     if (tile != null) {
                                         if (tile.textureId != 0) {
@@ -962,7 +965,7 @@ label0:
                                                     mapSurface.mapLayer.registerTexture(textureId);
                                             }
                                             if (textureId == 0)
-                                                mapSurface.layerMap.remove(key);
+                                                mapSurface.cacheMap.remove(key);
                                         }
                                     } else {
                                         textureId = 0;
@@ -977,23 +980,23 @@ label0:
                                         // During the fade window a parent tile is always drawn.
                                         // After it, a parent is skipped only when its child tiles
                                         // at the current zoom cover it.
-                                        if (frameStart - mapSurface.lastRedrawNanos < MapConfig.pageSize * 1E06
-                                                || !TileMath.isCoveredByChildren(new MapPosition(tileX, tileY, levelstate.fallbackTile.zoom), coverMinX, coverMinY, coverMaxX, coverMaxY, mapSurface.mapCenterTile.zoom, drawnPositions)) {
+                                        if (frameStart - mapSurface.lastRedrawNanos < Config.pageSize * 1E06
+                                                || !TileMath.isCoveredByChildren(new MapPosition(tileX, tileY, levelstate.tilePosition.zoom), coverMinX, coverMinY, coverMaxX, coverMaxY, mapSurface.mapCenterTile.zoom, drawnPositions)) {
                                             gl.glBindTexture(3553, textureId);
-                                            float tileCenterX = MapConfig.cacheSize * col + fallbackOriginX;
-                                            float tileCenterY = MapConfig.cacheSize * row + fallbackOriginY;
+                                            float tileCenterX = Config.cacheSize * col + fallbackOriginX;
+                                            float tileCenterY = Config.cacheSize * row + fallbackOriginY;
                                             vertexBuffer.clear();
                                             // Every tile quad is inset by maxLength/2 on each
                                             // side, so its side is cacheSize - maxLength. Example:
                                             // 256 and 2 give 254.
-                                            vertexBuffer.put(tileCenterX - MapConfig.cacheSize / 2.0F + MapConfig.maxLength / 2.0F);
-                                            vertexBuffer.put(tileCenterY - MapConfig.cacheSize / 2.0F + MapConfig.maxLength / 2.0F);
-                                            vertexBuffer.put(tileCenterX - MapConfig.cacheSize / 2.0F + MapConfig.maxLength / 2.0F);
-                                            vertexBuffer.put(MapConfig.cacheSize / 2.0F + tileCenterY - MapConfig.maxLength / 2.0F);
-                                            vertexBuffer.put(MapConfig.cacheSize / 2.0F + tileCenterX - MapConfig.maxLength / 2.0F);
-                                            vertexBuffer.put(tileCenterY - MapConfig.cacheSize / 2.0F + MapConfig.maxLength / 2.0F);
-                                            vertexBuffer.put(tileCenterX + MapConfig.cacheSize / 2.0F - MapConfig.maxLength / 2.0F);
-                                            vertexBuffer.put(tileCenterY + MapConfig.cacheSize / 2.0F - MapConfig.maxLength / 2.0F);
+                                            vertexBuffer.put(tileCenterX - Config.cacheSize / 2.0F + Config.maxLength / 2.0F);
+                                            vertexBuffer.put(tileCenterY - Config.cacheSize / 2.0F + Config.maxLength / 2.0F);
+                                            vertexBuffer.put(tileCenterX - Config.cacheSize / 2.0F + Config.maxLength / 2.0F);
+                                            vertexBuffer.put(Config.cacheSize / 2.0F + tileCenterY - Config.maxLength / 2.0F);
+                                            vertexBuffer.put(Config.cacheSize / 2.0F + tileCenterX - Config.maxLength / 2.0F);
+                                            vertexBuffer.put(tileCenterY - Config.cacheSize / 2.0F + Config.maxLength / 2.0F);
+                                            vertexBuffer.put(tileCenterX + Config.cacheSize / 2.0F - Config.maxLength / 2.0F);
+                                            vertexBuffer.put(tileCenterY + Config.cacheSize / 2.0F - Config.maxLength / 2.0F);
                                             vertexBuffer.position(0);
                                             texCoordBuffer.position(0);
                                             gl.glDrawArrays(5, 0, 4);
@@ -1017,26 +1020,26 @@ label0:
                     gl.glTranslatef(-mapSurface.viewSize.x / 2.0F, -mapSurface.viewSize.y / 2.0F, 0.0F);
                     for (int index = 0; index < readyTiles.size(); index++) {
                         TileKey key = (TileKey) readyTiles.get(index);
-                        TileTexture tile = (TileTexture) mapSurface.layerMap.get(key);
+                        TileTexture tile = (TileTexture) mapSurface.cacheMap.get(key);
                         int textureId = tile.textureId;
                         if (textureId != 0) {
                             gl.glBindTexture(3553, textureId);
-                            float tileCenterX = centerX + ((XYInteger) readyOffsets.get(index)).x * MapConfig.cacheSize;
-                            float tileCenterY = ((XYInteger) readyOffsets.get(index)).y * MapConfig.cacheSize + centerY;
+                            float tileCenterX = centerX + ((XYInteger) readyOffsets.get(index)).x * Config.cacheSize;
+                            float tileCenterY = ((XYInteger) readyOffsets.get(index)).y * Config.cacheSize + centerY;
                             vertexBuffer.clear();
-                            vertexBuffer.put(tileCenterX - MapConfig.cacheSize / 2.0F + MapConfig.maxLength / 2.0F);
-                            vertexBuffer.put(tileCenterY - MapConfig.cacheSize / 2.0F + MapConfig.maxLength / 2.0F);
-                            vertexBuffer.put(tileCenterX - MapConfig.cacheSize / 2.0F + MapConfig.maxLength / 2.0F);
-                            vertexBuffer.put(MapConfig.cacheSize / 2.0F + tileCenterY - MapConfig.maxLength / 2.0F);
-                            vertexBuffer.put(MapConfig.cacheSize / 2.0F + tileCenterX - MapConfig.maxLength / 2.0F);
-                            vertexBuffer.put(tileCenterY - MapConfig.cacheSize / 2.0F + MapConfig.maxLength / 2.0F);
-                            vertexBuffer.put(tileCenterX + MapConfig.cacheSize / 2.0F - MapConfig.maxLength / 2.0F);
-                            vertexBuffer.put(tileCenterY + MapConfig.cacheSize / 2.0F - MapConfig.maxLength / 2.0F);
+                            vertexBuffer.put(tileCenterX - Config.cacheSize / 2.0F + Config.maxLength / 2.0F);
+                            vertexBuffer.put(tileCenterY - Config.cacheSize / 2.0F + Config.maxLength / 2.0F);
+                            vertexBuffer.put(tileCenterX - Config.cacheSize / 2.0F + Config.maxLength / 2.0F);
+                            vertexBuffer.put(Config.cacheSize / 2.0F + tileCenterY - Config.maxLength / 2.0F);
+                            vertexBuffer.put(Config.cacheSize / 2.0F + tileCenterX - Config.maxLength / 2.0F);
+                            vertexBuffer.put(tileCenterY - Config.cacheSize / 2.0F + Config.maxLength / 2.0F);
+                            vertexBuffer.put(tileCenterX + Config.cacheSize / 2.0F - Config.maxLength / 2.0F);
+                            vertexBuffer.put(tileCenterY + Config.cacheSize / 2.0F - Config.maxLength / 2.0F);
                             vertexBuffer.position(0);
                             texCoordBuffer.position(0);
-                            if (MapConfig.pageSize > 0) {
+                            if (Config.pageSize > 0) {
                                 // fade newly drawn tiles in
-                                float fade = (float) ((frameStart - mapSurface.lastRedrawNanos) / (MapConfig.pageSize * 1E06));
+                                float fade = (float) ((frameStart - mapSurface.lastRedrawNanos) / (Config.pageSize * 1E06));
                                 if (fade > 1.0F)
                                     fade = 1.0F;
                                 // Any tile still fading keeps fading non-zero, which requests
@@ -1047,12 +1050,12 @@ label0:
                                 gl.glColor4f(1.0F, 1.0F, 1.0F, (fade * 225F + 30F) / 255F);
                             }
                             gl.glDrawArrays(5, 0, 4);
-                            float tileLeft = (key.position.x - mapSurface.mapCenterTile.x) * MapConfig.cacheSize + centerX - (MapConfig.cacheSize >> 1);
-                            float tileTop = (mapSurface.mapCenterTile.y - key.position.y) * MapConfig.cacheSize + centerY - (MapConfig.cacheSize >> 1);
+                            float tileLeft = (key.position.x - mapSurface.mapCenterTile.x) * Config.cacheSize + centerX - (Config.cacheSize >> 1);
+                            float tileTop = (mapSurface.mapCenterTile.y - key.position.y) * Config.cacheSize + centerY - (Config.cacheSize >> 1);
                             // Only tiles within one tile width of the view contribute their shapes
                             // and labels.
-                            if (!(tileLeft < -MapConfig.cacheSize) && !(tileTop < -MapConfig.cacheSize) && !(tileLeft > mapSurface.viewSize.x + MapConfig.cacheSize)
-                                    && !(tileTop > mapSurface.viewSize.y + MapConfig.cacheSize))
+                            if (!(tileLeft < -Config.cacheSize) && !(tileTop < -Config.cacheSize) && !(tileLeft > mapSurface.viewSize.x + Config.cacheSize)
+                                    && !(tileTop > mapSurface.viewSize.y + Config.cacheSize))
                                 visibleLabels.add(tile);
                         }
                     }
@@ -1064,7 +1067,7 @@ label0:
                     mapSurface.isAutoZooming = mapSurface.isAutoRotating;
                     // Labels are fully laid out when nothing is moving or touching, or whenever
                     // zoom, rotation or tilt changed.
-                    if (!layoutPending && mapSurface.flingAnimator.animationStart == 0L && mapSurface.zoomAnimator.animationStart == 0L && !mapSurface.isTouching || zoomChanged || mapSurface.isZooming || rotationChanged
+                    if (!layoutPending && mapSurface.flingAnimator.startNanos == 0L && mapSurface.zoomAnimator.endNanos == 0L && !mapSurface.isTouching || zoomChanged || mapSurface.isZooming || rotationChanged
                             || tiltChanged || mapSurface.isAutoTilting && !mapSurface.isDownPending && !mapSurface.isDragPending && !centerMoving || !mapSurface.isTouching && !centerMoving)
                         relayout = true;
                     else
@@ -1100,19 +1103,19 @@ label0:
                     gl.glVertexPointer(2, 5126, 0, vertexBuffer);
                     mapSurface.isAutoRotating = drawLabels((float) levelScale, relayout, relayout);
                     if (relayout || zoomChanged)
-                        MapSurfaceView.requestRedraw(mapSurface);
+                        mapSurface.requestRedraw();
                     gl.glPopMatrix();
                     gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                     levelsDrawn = 1;
                 }
                 if (mapSurface.isDragPending) {
                     // Counts frames while a drag is pending; a value outside 0..4 is reset. On
-                    // reaching 4, advanceIdleCount runs and the count is reset.
+                    // reaching 4 the drag no longer counts as pending and the count is reset.
                     if (mapSurface.idleCount < 0 || mapSurface.idleCount > 4)
-                        MapSurfaceView.resetIdleCount(mapSurface);
+                        mapSurface.idleCount = 0;
                     if (mapSurface.idleCount == 4) {
-                        MapSurfaceView.advanceIdleCount(mapSurface);
-                        MapSurfaceView.resetIdleCount(mapSurface);
+                        mapSurface.isDragPending = false;
+                        mapSurface.idleCount = 0;
                     } else {
                         ++mapSurface.idleCount;
                     }
@@ -1125,15 +1128,15 @@ label0:
                         if (overlay instanceof TrafficOverlay) {
                             TrafficOverlay trafficOverlay = (TrafficOverlay) overlay;
                             if (trafficOverlay.getData() != null)
-                                trafficOverlay.draw(gl, new MapPoint(originX, originY), mapSurface.zoomLevel, mapSurface.mapCenterTile.zoom, mapSurface.hitList);
+                                trafficOverlay.draw(gl, new GeoPoint(originX, originY), mapSurface.zoomLevel, mapSurface.mapCenterTile.zoom, mapSurface.hitList);
                         } else if (overlay instanceof OverlayIcon) {
                             OverlayIcon overlayIcon = (OverlayIcon) overlay;
                             if (overlayIcon.getData() != null)
-                                overlayIcon.draw(gl, new MapPoint(originX, originY), mapSurface.zoomLevel);
+                                overlayIcon.draw(gl, new GeoPoint(originX, originY), mapSurface.zoomLevel);
                         } else if (overlay instanceof RouteOverlay) {
                             RouteOverlay routeOverlay = (RouteOverlay) overlay;
                             if (routeOverlay.getData() != null)
-                                routeOverlay.draw(gl, new MapPoint(originX, originY), mapSurface.zoomLevel);
+                                routeOverlay.draw(gl, new GeoPoint(originX, originY), mapSurface.zoomLevel);
                         }
                     }
                 }
@@ -1156,7 +1159,7 @@ label0:
                         ArrayList shown = new ArrayList();
                         for (int k = 0; k < group.size(); k++) {
                             OverlayItem candidate = (OverlayItem) group.get(k);
-                            if (candidate.getIcon().getBitmap() != null && candidate.getPosition() != null && candidate.isVisible())
+                            if (candidate.getIcon().getBitmap() != null && candidate.getProjectedPoint() != null && candidate.isVisible())
                                 shown.add(candidate);
                         }
 
@@ -1181,10 +1184,10 @@ label0:
                                 gl.glPopMatrix();
                                 markerAnimating = ((AnimatedMarker) item).isAnimating();
                             } else {
-                                float x = (float) (item.getPosition().x * markerScale - originX);
-                                float y = (float) (-item.getPosition().y * markerScale + originY);
+                                float x = (float) (item.getProjectedPoint().x * markerScale - originX);
+                                float y = (float) (-item.getProjectedPoint().y * markerScale + originY);
                                 Anchor anchor = item.getAnchor();
-                                float angle = anchor.getRotation();
+                                float angle = anchor.getRotationAngle();
                                 // MAP-mode rotation turns with the map; the other mode keeps the
                                 // given angle.
                                 if (anchor.getRotationMode().equals(AnchorMode.MAP))
@@ -1201,7 +1204,7 @@ label0:
                                     }
                                 } else if (item.focused)
                                     focusedItem = item;
-                                float tilt = anchor.getTilt();
+                                float tilt = anchor.getTiltAngle();
                                 if (anchor.getTiltMode().equals(RotationMode.SCREEN))
                                     tilt -= mapSurface.rotation.getTiltAngle();
                                 gl.glPushMatrix();
@@ -1225,12 +1228,12 @@ label0:
                         continue;
                     // If several items are focused, the one from the lowest group index wins,
                     // because the loop overwrote focusedItem in reverse order.
-                    float x = (float) (focusedItem.getPosition().x * markerScale - originX);
-                    float y = (float) (-focusedItem.getPosition().y * markerScale + originY);
+                    float x = (float) (focusedItem.getProjectedPoint().x * markerScale - originX);
+                    float y = (float) (-focusedItem.getProjectedPoint().y * markerScale + originY);
                     Anchor anchor = focusedItem.getAnchor();
-                    float baseAngle = anchor.getRotation();
+                    float baseAngle = anchor.getRotationAngle();
                     float angle = anchor.getRotationMode().equals(AnchorMode.MAP) ? baseAngle + mapSurface.rotation.getRotationAngle() : baseAngle;
-                    float tilt = anchor.getTilt();
+                    float tilt = anchor.getTiltAngle();
                     if (anchor.getTiltMode().equals(RotationMode.SCREEN))
                         tilt -= mapSurface.rotation.getTiltAngle();
                     gl.glPushMatrix();
@@ -1250,10 +1253,10 @@ label0:
                     float x = (float) (mapSurface.overlayManager.getPosition().x * managerScale - originX);
                     float y = (float) (managerScale * -mapSurface.overlayManager.getPosition().y + originY);
                     Anchor anchor = mapSurface.overlayManager.getAnchor();
-                    float angle = anchor.getRotation();
+                    float angle = anchor.getRotationAngle();
                     if (anchor.getRotationMode().equals(AnchorMode.MAP))
                         angle += mapSurface.rotation.getRotationAngle();
-                    float tilt = anchor.getTilt();
+                    float tilt = anchor.getTiltAngle();
                     if (anchor.getTiltMode().equals(RotationMode.SCREEN))
                         tilt -= mapSurface.rotation.getTiltAngle();
                     gl.glPushMatrix();
@@ -1267,7 +1270,7 @@ label0:
                     gl.glRotatef(-angle, 0.0F, 0.0F, 1.0F);
                     gl.glRotatef(-mapSurface.rotation.getTiltAngle() - tilt, 1.0F, 0.0F, 0.0F);
                     gl.glScalef(iconScale, iconScale, 1.0F);
-                    mapSurface.overlayManager.draw(gl, new ScreenPoint(0.0F, 0.0F));
+                    mapSurface.overlayManager.draw(gl, new FloatPoint(0.0F, 0.0F));
                     gl.glPopMatrix();
                 }
                 // Tilt and rotation are undone about the view center so the scale bar is drawn
@@ -1278,18 +1281,18 @@ label0:
                 gl.glRotatef(-mapSurface.rotation.getRotationAngle(), 0.0F, 0.0F, 1.0F);
                 gl.glTranslatef(-mapSurface.viewSize.x / 2.0F, -mapSurface.viewSize.y / 2.0F, 0.0F);
                 gl.glVertexPointer(2, 5126, 0, vertexBuffer);
-                float density = AppConfig.density;
+                float density = AppState.displayMetrics.density;
                 Position position = mapSurface.getCenterPosition();
                 // The scale bar sits 8 dp from the left edge and 24 dp plus viewRect.bottom above
                 // the bottom edge.
-                ScreenPoint scaleOrigin = new ScreenPoint(8.0F * density, mapSurface.viewSize.y - density * 24.0F - mapSurface.viewRect.bottom);
+                FloatPoint scaleOrigin = new FloatPoint(8.0F * density, mapSurface.viewSize.y - density * 24.0F - mapSurface.viewRect.bottom);
                 mapSurface.mapStateCache.drawScaleBar(scaleOrigin, mapSurface.zoomLevel, (float) position.getLatitude(), mapSurface.mapCenterTile.zoom, texCoordBuffer);
                 gl.glPopMatrix();
                 gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                 gl.glDisable(3042);
                 gl.glEnable(3553);
                 if (mapSurface.tapListener != null && mapSurface.tapListener.isVisible()) {
-                    XYInteger listenerPosition = mapSurface.tapListener.getPosition(mapSurface.viewSize);
+                    XYInteger listenerPosition = mapSurface.tapListener.computePosition(mapSurface.viewSize);
                     int topInset = 0;
                     // Only non-centred alignment is shifted down by the top inset.
                     if (!mapSurface.tapListener.getAlignment().equals(Alignment.CENTER))
@@ -1320,25 +1323,25 @@ label0:
                         mapSurface.pendingCallbacks.notifyAll();
                     }
                 }
-                if (mapSurface.snapshotTarget != null) {
+                if (mapSurface.centerPosition != null) {
                     // take the snapshot once the view has settled on the target or after 10 seconds
-                    long elapsed = System.currentTimeMillis() - mapSurface.snapshotRequestTime;
+                    long elapsed = System.currentTimeMillis() - mapSurface.lastPositionTime;
                     // Snapshot conditions: no pending tiles, no movement, animation or fade, and
                     // not blocked. After 10000 ms only the block is checked.
                     if ((pendingTiles.size() == 0 && !layoutPending && !mapSurface.isAutoZooming && (!mapSurface.isTouching || relayout) && !mapSurface.isAutoRotating && fading == 0
-                            && !centerMoving && !rotationMoving && !zoomMoving || elapsed > 10000L) && !mapSurface.snapshotBlocked) {
-                        ScreenPoint target = mapSurface.toScreen(TileMath.project(mapSurface.snapshotTarget, mapSurface.getCurrentZoom()), mapSurface.getCurrentZoom());
+                            && !centerMoving && !rotationMoving && !zoomMoving || elapsed > 10000L) && !mapSurface.isAnimating) {
+                        FloatPoint target = mapSurface.geoToScreen(TileMath.toWorld(mapSurface.centerPosition, mapSurface.getZoom()), mapSurface.getZoom());
                         // The target must project within 32 pixels of the view center in both
                         // axes.
                         if (Math.abs(target.x - mapSurface.viewSize.x / 2) < 32.0F && Math.abs(target.y - mapSurface.viewSize.y / 2) < 32.0F
                                 || elapsed > 10000L) {
-                            mapSurface.snapshot = MapSurfaceView.captureSnapshot(mapSurface.getContext(), mapSurface.viewSize.x, mapSurface.viewSize.y, gl);
+                            mapSurface.cachedFrame = MapSurfaceView.captureGlFrame(mapSurface.getContext(), mapSurface.viewSize.x, mapSurface.viewSize.y, gl);
                             // Waiters on snapshotTarget are woken. Clearing it afterwards makes
                             // the capture happen only once.
-                            synchronized (mapSurface.snapshotTarget) {
-                                mapSurface.snapshotTarget.notifyAll();
+                            synchronized (mapSurface.centerPosition) {
+                                mapSurface.centerPosition.notifyAll();
                             }
-                            mapSurface.snapshotTarget = null;
+                            mapSurface.centerPosition = null;
                         } else {
                             mapSurface.requestRender();
                         }
@@ -1353,30 +1356,30 @@ label0:
             }
             // The frame time in nanoseconds is recorded for every frame that reaches the end of
             // the try block.
-            TmLogging.addSample(System.nanoTime() - frameStart);
+            SampleRing.addSample(System.nanoTime() - frameStart);
             if (centerChanged) {
                 try {
                     Position centerPosition = mapSurface.getCenterPosition();
                     if (selectCallback != null) {
-                        selectCallback.onCenterChanged(centerPosition);
+                        selectCallback.onSelect(centerPosition);
                     }
-                    mapSurface.mapView.notifyCenterChanged(centerPosition);
+                    mapSurface.mapView.onCenterChanged(centerPosition);
                 } catch (Exception e) {
                 }
             }
             if (zoomChanged) {
                 if (zoomCallback != null) {
                     // Zoom is reported rounded. Example: 12.6 is reported as 13.
-                    zoomCallback.onZoomChanged(Math.round(mapSurface.zoomLevel));
+                    zoomCallback.onZoomLevelChanged(Math.round(mapSurface.zoomLevel));
                 }
-                mapSurface.mapView.notifyZoomChanged(Math.round(mapSurface.zoomLevel));
+                mapSurface.mapView.onZoomChanged(Math.round(mapSurface.zoomLevel));
             }
-            if (rotationChanged && mapSurface.startTilt != mapSurface.rotation.getRotationAngle()) {
-                mapSurface.mapView.notifyRotationChanged(mapSurface.rotation.getRotationAngle());
+            if (rotationChanged && mapSurface.startRotation != mapSurface.rotation.getRotationAngle()) {
+                mapSurface.mapView.onRotationChanged(mapSurface.rotation.getRotationAngle());
             }
-            if (tiltChanged && mapSurface.startRotation != mapSurface.rotation.getTiltAngle()) {
+            if (tiltChanged && mapSurface.startTilt != mapSurface.rotation.getTiltAngle()) {
                 mapSurface.rotation.getTiltAngle();
-                mapSurface.mapView.notifyTiltChanged();
+                mapSurface.mapView.onTiltChanged();
             }
         }
     }

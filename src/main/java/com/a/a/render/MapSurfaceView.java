@@ -6,13 +6,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.opengl.GLSurfaceView;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 import com.mirora.app.Config;
-import com.mapengine.DisplayInfo;
+import com.mirora.app.AppState;
 import com.mapengine.core.error.MapException;
 import com.mapengine.core.geo.FloatPoint;
 import com.mapengine.core.geo.GeoPoint;
@@ -43,7 +44,7 @@ import java.util.Timer;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public final class MapSurfaceView extends android.a.a {
+public final class MapSurfaceView extends GLSurfaceView {
    private static Paint strokePaint = new Paint();
    private static float cos60Deg = (float)Math.cos(1.0471975511965976D);
    private static float cos30Deg = (float)Math.cos(0.5235987755982988D);
@@ -66,7 +67,7 @@ public final class MapSurfaceView extends android.a.a {
    /**
     * With a 256-pixel tile this is 128.
     */
-   int tileRange = Math.round(32768.0F / Config.tileSize);
+   int tileRange = Math.round(32768.0F / Config.cacheSize);
    private int visibleLevelCount = 0;
    List overlays = new ArrayList();
    List items = new ArrayList();
@@ -190,7 +191,7 @@ public final class MapSurfaceView extends android.a.a {
       this.tapListener = null;
       this.mapView = mapView;
       Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
-      display.getMetrics(DisplayInfo.metrics);
+      display.getMetrics(AppState.displayMetrics);
 
       // One LevelState per ZoomLevel value, in enum order.
       for(int levelIndex = 0; levelIndex < ZoomLevel.values().length; ++levelIndex) {
@@ -210,70 +211,70 @@ public final class MapSurfaceView extends android.a.a {
       this.setViewSize(display.getWidth(), display.getHeight());
       this.setFocusable(true);
       if(Config.useGl) {
-         this.a();
+         this.setEGLContextClientVersion(1);
          // pick the first EGL configuration the device supports
          if(PixelFormatChecker.isSupported(5, 6, 5, 0, 24, 8)) {
             // The holder format follows the chosen colour depth: 4 for 5-6-5, 3 for 8-8-8 and 1
             // for 8-8-8-8.
-            this.a(5, 6, 5, 0, 24, 8);
+            this.setEGLConfigChooser(5, 6, 5, 0, 24, 8);
             this.getHolder().setFormat(4);
          } else if(PixelFormatChecker.isSupported(5, 6, 5, 0, 16, 8)) {
-            this.a(5, 6, 5, 0, 16, 8);
+            this.setEGLConfigChooser(5, 6, 5, 0, 16, 8);
             this.getHolder().setFormat(4);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 0, 24, 8)) {
-            this.a(8, 8, 8, 0, 24, 8);
+            this.setEGLConfigChooser(8, 8, 8, 0, 24, 8);
             this.getHolder().setFormat(3);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 0, 16, 8)) {
-            this.a(8, 8, 8, 0, 16, 8);
+            this.setEGLConfigChooser(8, 8, 8, 0, 16, 8);
             this.getHolder().setFormat(3);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 8, 24, 8)) {
-            this.a(8, 8, 8, 8, 24, 8);
+            this.setEGLConfigChooser(8, 8, 8, 8, 24, 8);
             this.getHolder().setFormat(1);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 8, 16, 8)) {
-            this.a(8, 8, 8, 8, 16, 8);
+            this.setEGLConfigChooser(8, 8, 8, 8, 16, 8);
             this.getHolder().setFormat(1);
          } else if(PixelFormatChecker.isSupported(5, 6, 5, 0, 24, 0)) {
-            this.a(5, 6, 5, 0, 24, 0);
+            this.setEGLConfigChooser(5, 6, 5, 0, 24, 0);
             this.getHolder().setFormat(4);
          } else if(PixelFormatChecker.isSupported(5, 6, 5, 0, 16, 0)) {
-            this.a(5, 6, 5, 0, 16, 0);
+            this.setEGLConfigChooser(5, 6, 5, 0, 16, 0);
             this.getHolder().setFormat(4);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 0, 24, 0)) {
-            this.a(8, 8, 8, 0, 24, 0);
+            this.setEGLConfigChooser(8, 8, 8, 0, 24, 0);
             this.getHolder().setFormat(3);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 0, 16, 0)) {
-            this.a(8, 8, 8, 0, 16, 0);
+            this.setEGLConfigChooser(8, 8, 8, 0, 16, 0);
             this.getHolder().setFormat(3);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 8, 24, 0)) {
-            this.a(8, 8, 8, 8, 24, 0);
+            this.setEGLConfigChooser(8, 8, 8, 8, 24, 0);
             this.getHolder().setFormat(1);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 8, 16, 0)) {
-            this.a(8, 8, 8, 8, 16, 0);
+            this.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
             this.getHolder().setFormat(1);
          } else if(PixelFormatChecker.isSupported(5, 6, 5, 0, 8, 8)) {
-            this.a(5, 6, 5, 0, 8, 8);
+            this.setEGLConfigChooser(5, 6, 5, 0, 8, 8);
             this.getHolder().setFormat(4);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 0, 8, 8)) {
-            this.a(8, 8, 8, 0, 8, 8);
+            this.setEGLConfigChooser(8, 8, 8, 0, 8, 8);
             this.getHolder().setFormat(3);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 8, 8, 8)) {
-            this.a(8, 8, 8, 8, 8, 8);
+            this.setEGLConfigChooser(8, 8, 8, 8, 8, 8);
             this.getHolder().setFormat(1);
          } else if(PixelFormatChecker.isSupported(5, 6, 5, 0, 8, 0)) {
-            this.a(5, 6, 5, 0, 8, 0);
+            this.setEGLConfigChooser(5, 6, 5, 0, 8, 0);
             this.getHolder().setFormat(4);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 0, 8, 0)) {
-            this.a(8, 8, 8, 0, 8, 0);
+            this.setEGLConfigChooser(8, 8, 8, 0, 8, 0);
             this.getHolder().setFormat(3);
          } else if(PixelFormatChecker.isSupported(8, 8, 8, 8, 8, 0)) {
-            this.a(8, 8, 8, 8, 8, 0);
+            this.setEGLConfigChooser(8, 8, 8, 8, 8, 0);
             this.getHolder().setFormat(1);
          }
 
-         this.b();
+         this.setPreserveEGLContextOnPause(true);
          this.labelLayer = new LabelRenderer(this);
-         this.a(this.labelLayer);
-         this.c();
+         this.setRenderer(this.labelLayer);
+         this.setRenderMode(RENDERMODE_WHEN_DIRTY);
          this.requestFocus();
          this.setFocusableInTouchMode(true);
       } else {
@@ -306,17 +307,17 @@ public final class MapSurfaceView extends android.a.a {
     * around the world.
     */
    private void wrapCenterTile() {
-      int tilesOffsetX = Config.tileSize / 2;
+      int tilesOffsetX = Config.cacheSize / 2;
       if(Math.abs(this.pixelOffset.x) > tilesOffsetX || Math.abs(this.pixelOffset.y) > tilesOffsetX) {
-         int tilesOffsetY = Math.round(this.pixelOffset.x / Config.tileSize);
-         int zoomLevel = Math.round(this.pixelOffset.y / Config.tileSize);
+         int tilesOffsetY = Math.round(this.pixelOffset.x / Config.cacheSize);
+         int zoomLevel = Math.round(this.pixelOffset.y / Config.cacheSize);
          this.mapCenterTile.x -= tilesOffsetY;
          this.mapCenterTile.x = TileMath.wrapTileX(this.mapCenterTile.x, this.mapCenterTile.zoom);
          this.mapCenterTile.y += zoomLevel;
          FloatPoint offset = this.pixelOffset;
-         offset.x -= (float)(Config.tileSize * tilesOffsetY);
+         offset.x -= (float)(Config.cacheSize * tilesOffsetY);
          offset = this.pixelOffset;
-         offset.y -= (float)(Config.tileSize * zoomLevel);
+         offset.y -= (float)(Config.cacheSize * zoomLevel);
          // Records which way the centre tile last moved on each axis; zero counts as positive.
          this.tileDirection.x = tilesOffsetY >= 0?1:-1;
          this.tileDirection.y = zoomLevel >= 0?1:-1;
@@ -344,7 +345,7 @@ public final class MapSurfaceView extends android.a.a {
 
    }
 
-   final void cancelLongPress() {
+   public final void cancelLongPress() {
       // Locked because the long-press timer is also set on touch down from another path.
       synchronized(this.timerLock) {
          if(this.longPressTimer != null) {
@@ -422,10 +423,10 @@ public final class MapSurfaceView extends android.a.a {
     * Places the label in its tile at the tile level, then scales its distance from the view centre
     * by the fractional zoom before converting to a Position.
     */
-   private Position labelScreenPosition(SingleRectLabel label) {
+   Position labelScreenPosition(SingleRectLabel label) {
       float scale = (float)Math.pow(2.0D, this.zoomLevel - this.mapCenterTile.zoom);
       XYInteger center = new XYInteger(this.viewSize.x / 2, this.viewSize.y / 2);
-      int tileSize = Config.tileSize;
+      int tileSize = Config.cacheSize;
       int centerX = center.x;
       int centerY = center.y;
       float tileLeft = centerX + this.pixelOffset.x + (label.tileX - this.mapCenterTile.x) * tileSize - (tileSize >> 1);
@@ -439,9 +440,9 @@ public final class MapSurfaceView extends android.a.a {
     * Finds the first group in the tiles around the touch whose first drawable marker contains the
     * touch. It returns null when there is no such group or no groups at all.
     */
-   private ArrayList pickItemAt(ItemOverlay overlay, GeoPoint worldPoint, float touchX, float touchY) {
-      ArrayList tiles = TileMath.tilesAround(worldPoint, this.mapCenterTile.zoom, ItemOverlay.tileRange);
-      ArrayList groups = overlay.getItemsInTiles(this.mapCenterTile.zoom, tiles);
+   private ArrayList pickItemAt(Overlay2 overlay, GeoPoint worldPoint, float touchX, float touchY) {
+      ArrayList tiles = TileMath.tilesAround(worldPoint, this.mapCenterTile.zoom, Overlay2.tileRange);
+      ArrayList groups = overlay.getItemGroups(this.mapCenterTile.zoom, tiles);
       int groupCount = groups.size();
       ArrayList group;
       if(groupCount == 0) {
@@ -451,21 +452,21 @@ public final class MapSurfaceView extends android.a.a {
          int startIndex = (new Random()).nextInt(groupCount);
          float cosRotation = this.rotation.getRotationCos();
          float sinRotation = this.rotation.getRotationSin();
-         float slop = ItemOverlay.touchSlop * DisplayInfo.metrics.density;
+         float slop = Overlay2.touchSlop * AppState.displayMetrics.density;
 
          for(int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
             group = (ArrayList)groups.get((groupIndex + startIndex) % groupCount);
             group.size();
             int itemIndex = 0;
-            Marker marker;
+            OverlayItem marker;
             while(true) {
                if(itemIndex >= group.size()) {
                   marker = null;
                   break;
                }
 
-               marker = (Marker)group.get(itemIndex);
-               if(marker.getSymbol().getBitmap() != null && marker.getPoint() != null && marker.isVisible()) {
+               marker = (OverlayItem)group.get(itemIndex);
+               if(marker.getIcon().getBitmap() != null && marker.getProjectedPoint() != null && marker.isVisible()) {
                   break;
                }
 
@@ -474,7 +475,7 @@ public final class MapSurfaceView extends android.a.a {
 
             if(marker != null) {
                // Marker points are read as level-13 world coordinates.
-               FloatPoint screenPoint = this.geoToScreen(marker.getPoint(), 13.0F);
+               FloatPoint screenPoint = this.geoToScreen(marker.getProjectedPoint(), 13.0F);
                float dx = screenPoint.x - this.viewSize.x / 2;
                float dy = screenPoint.y - this.viewSize.y / 2;
                // Projects the marker centre through the camera's rotation, scale and tilt to get
@@ -488,14 +489,14 @@ public final class MapSurfaceView extends android.a.a {
                Anchor anchor = marker.getAnchor();
                float planeX = anchor.getPlaneX();
                float planeY = anchor.getPlaneY();
-               if(anchor.getRotationMode().equals(RotationMode.MAP)) {
+               if(anchor.getTiltMode().equals(RotationMode.MAP)) {
                   planeX = anchor.getPlaneX() * this.rotation.getTiltCos() - anchor.getPlaneY() * this.rotation.getTiltSin();
                   planeY = anchor.getPlaneY() * this.rotation.getTiltCos() + anchor.getPlaneX() * this.rotation.getTiltSin();
                }
 
                float directionX = anchor.getDirectionX();
                float directionY = anchor.getDirectionY();
-               if(anchor.getAnchorMode().equals(AnchorMode.MAP)) {
+               if(anchor.getRotationMode().equals(AnchorMode.MAP)) {
                   directionX = anchor.getDirectionX() * this.rotation.getRotationCos() - anchor.getDirectionY() * this.rotation.getRotationSin();
                   directionY = anchor.getDirectionY() * this.rotation.getRotationCos() + anchor.getDirectionX() * this.rotation.getRotationSin();
                }
@@ -509,8 +510,8 @@ public final class MapSurfaceView extends android.a.a {
                float ratio = (float)this.rotation.distance / this.rotation.focalLength;
                float localY = (planeU * -directionY + planeT * directionX) / ratio;
                float localX = (directionX * planeU + directionY * planeT) / ratio;
-               XYInteger size = marker.getSymbol().getSize();
-               XYInteger anchorPoint = marker.getSymbol().getAnchor();
+               XYInteger size = marker.getIcon().getSize();
+               XYInteger anchorPoint = marker.getIcon().getAnchor();
                // The symbol box is widened by slop on every side. Example: size 32, anchor 16 and
                // slop 10 accept local x in (-26, 26).
                if(localX < -anchorPoint.x + size.x + slop && localX > -anchorPoint.x - slop
@@ -680,8 +681,8 @@ public final class MapSurfaceView extends android.a.a {
          this.pixelOffset.x = state.getPixelOffset().x;
          this.pixelOffset.y = state.getPixelOffset().y;
          // Visible height and width in tiles at the state's scale.
-         this.height = state.getScale().getValue() * this.viewSize.y / Config.tileSize;
-         this.width = state.getScale().getValue() * this.viewSize.x / Config.tileSize;
+         this.height = state.getScale().getValue() * this.viewSize.y / Config.cacheSize;
+         this.width = state.getScale().getValue() * this.viewSize.x / Config.cacheSize;
 
          for(int levelIndex = 0; levelIndex < this.zoomLevelStates.size(); ++levelIndex) {
             ((LevelState)this.zoomLevelStates.get(levelIndex)).alpha = 0.0F;
@@ -702,7 +703,7 @@ public final class MapSurfaceView extends android.a.a {
          if(now < this.rotation.tiltEndNanos) {
             // Tilt moves linearly at the full maxTilt range per 3e8 ns, so the whole range takes
             // 0.3 s. tiltTo sets the end time to match.
-            float step = this.rotation.targetTilt > this.rotation.getTilt() ? Math.abs(MapView.maxTilt) : -Math.abs(MapView.maxTilt);
+            float step = this.rotation.targetTilt > this.rotation.getTiltAngle() ? Math.abs(MapView.maxTilt) : -Math.abs(MapView.maxTilt);
             tilt = this.rotation.targetTilt - step * ((this.rotation.tiltEndNanos - now) / 3.0E8F);
             flags[6] = true;
          } else {
@@ -712,7 +713,7 @@ public final class MapSurfaceView extends android.a.a {
 
          // startTilt and startRotation are overwritten with the value before this frame. The
          // touch-up handler compares against these fields.
-         this.startTilt = this.rotation.getTilt();
+         this.startTilt = this.rotation.getTiltAngle();
          this.rotation.setTilt(tilt, this.viewSize);
          if(now >= this.rotation.tiltEndNanos) {
             this.rotation.stopTilt();
@@ -724,7 +725,7 @@ public final class MapSurfaceView extends android.a.a {
          float angle;
          if(now < this.rotation.rotationEndNanos) {
             // The remaining turn is taken the short way round: 350 degrees becomes -10.
-            float delta = this.rotation.targetRotation - this.rotation.getRotation();
+            float delta = this.rotation.targetRotation - this.rotation.getRotationAngle();
             if(delta > 180.0F) {
                delta -= 360.0F;
             } else if(delta < -180.0F) {
@@ -741,7 +742,7 @@ public final class MapSurfaceView extends android.a.a {
             flags[5] = true;
          }
 
-         this.startRotation = this.rotation.getRotation();
+         this.startRotation = this.rotation.getRotationAngle();
          this.rotation.setRotation(angle, this.viewSize);
          if(now >= this.rotation.rotationEndNanos) {
             this.rotation.stopRotation();
@@ -803,7 +804,7 @@ public final class MapSurfaceView extends android.a.a {
     */
    private FloatPoint screenToMap(float x, float y) {
       FloatPoint point;
-      if(this.rotation.getRotation() == 0.0F && this.rotation.getTilt() == 0.0F) {
+      if(this.rotation.getRotationAngle() == 0.0F && this.rotation.getTiltAngle() == 0.0F) {
          point = new FloatPoint(x, y);
       } else {
          float dx = x - this.viewSize.x / 2;
@@ -857,18 +858,18 @@ public final class MapSurfaceView extends android.a.a {
    /**
     * First match wins; null when no overlay has the name.
     */
-   public final ItemOverlay findOverlay(String name) {
+   public final Overlay2 findOverlay(String name) {
       int overlayCount = this.overlays.size();
       int index = 0;
 
-      ItemOverlay overlay;
+      Overlay2 overlay;
       while(true) {
          if(index >= overlayCount) {
             overlay = null;
             break;
          }
 
-         overlay = (ItemOverlay)this.overlays.get(index);
+         overlay = (Overlay2)this.overlays.get(index);
          if(overlay.getName().equals(name)) {
             break;
          }
@@ -1031,12 +1032,12 @@ public final class MapSurfaceView extends android.a.a {
                break;
             }
 
-            if(!name.equals(((ItemOverlay)this.overlays.get(index)).getName())) {
+            if(!name.equals(((Overlay2)this.overlays.get(index)).getName())) {
                ++index;
                continue;
             }
 
-            ItemOverlay overlay = (ItemOverlay)this.overlays.remove(index);
+            Overlay2 overlay = (Overlay2)this.overlays.remove(index);
             if(toTop) {
                this.overlays.add(overlay);
             } else {
@@ -1051,7 +1052,7 @@ public final class MapSurfaceView extends android.a.a {
 
    public final void setMapRotation(float degrees) {
       synchronized(this.renderLock) {
-         this.rotation.getRotation();
+         this.rotation.getRotationAngle();
          // Normalises to [-180, 180): 190 becomes -170 and -190 becomes 170.
          this.rotation.setRotation(((degrees + 180.0F) % 360.0F + 360.0F) % 360.0F - 180.0F, this.viewSize);
          this.requestRedraw();
@@ -1107,7 +1108,7 @@ public final class MapSurfaceView extends android.a.a {
             this.rotation.tiltAnimating = true;
             // Duration is proportional to the share of the full tilt range to cover, at 0.3 s for
             // all of it.
-            this.rotation.tiltEndNanos = System.nanoTime() + (long)(3.0E8F * Math.abs((degree - this.rotation.getTilt()) / MapView.maxTilt));
+            this.rotation.tiltEndNanos = System.nanoTime() + (long)(3.0E8F * Math.abs((degree - this.rotation.getTiltAngle()) / MapView.maxTilt));
             this.rotation.targetTilt = degree;
             this.requestRedraw();
          }
@@ -1144,13 +1145,13 @@ public final class MapSurfaceView extends android.a.a {
    }
 
    @Override
-   public final void e() {
-      super.e();
+   public final void onResume() {
+      super.onResume();
    }
 
    @Override
-   public final void f() {
-      super.f();
+   public final void onPause() {
+      super.onPause();
    }
 
    @Override
@@ -1228,7 +1229,7 @@ public final class MapSurfaceView extends android.a.a {
    @Override
    public final boolean onTouchEvent(MotionEvent event) {
       if(this.mapCenter != null) {
-         float density = DisplayInfo.metrics.density;
+         float density = AppState.displayMetrics.density;
          // Masking with 255 drops the pointer index, so 0 is down, 1 is up and 2 is move for every
          // pointer.
          int eventAction = event.getAction() & 255;
@@ -1248,7 +1249,7 @@ public final class MapSurfaceView extends android.a.a {
                this.flingAnimator.stop();
                this.zoomAnimator.stop();
                if(this.tapListener != null) {
-                  this.tapListener.isShown();
+                  this.tapListener.isVisible();
                }
             }
 
@@ -1260,8 +1261,8 @@ public final class MapSurfaceView extends android.a.a {
             this.rotateStart = null;
             this.gestureMode = 0;
             this.prevZoom = this.zoomLevel;
-            this.startTilt = this.rotation.getTilt();
-            this.startRotation = this.rotation.getRotation();
+            this.startTilt = this.rotation.getTiltAngle();
+            this.startRotation = this.rotation.getRotationAngle();
             long downNanos = System.nanoTime();
             this.panHistory.add(downNanos, mapPosition0.x, mapPosition0.y);
             Position touchMapPos = this.screenToPosition(mapPosition0.x, mapPosition0.y);
@@ -1468,7 +1469,7 @@ public final class MapSurfaceView extends android.a.a {
                            if(!(Math.abs(angle) > 30.0D)) {
                               // Keeps rotation in [-180, 180); example: 170 + 20 = 190 becomes
                               // -170.
-                              float newRotation = (((float)angle + this.rotation.getRotation() + 180.0F) % 360.0F + 360.0F) % 360.0F - 180.0F;
+                              float newRotation = (((float)angle + this.rotation.getRotationAngle() + 180.0F) % 360.0F + 360.0F) % 360.0F - 180.0F;
                               this.rotation.setRotation(newRotation, this.viewSize);
                            }
                         }
@@ -1498,7 +1499,7 @@ public final class MapSurfaceView extends android.a.a {
                         synchronized(this.renderLock) {
                            float tiltDelta = (firstDelta + secondDelta) / 2.0F * MapView.maxTilt / (200.0F * density);
                            if(Config.useGl) {
-                              float newTilt = tiltDelta + this.rotation.getTilt();
+                              float newTilt = tiltDelta + this.rotation.getTiltAngle();
                               if(newTilt > 0.0F) {
                                  newTilt = 0.0F;
                               } else if(newTilt < MapView.maxTilt) {
@@ -1559,7 +1560,7 @@ public final class MapSurfaceView extends android.a.a {
                // tap listener is checked before overlays and labels.
                if(this.lastTapTime != 0L && upNanos - this.lastTapTime < 300000000L
                      && Math.abs(event.getX(0) - this.downPoint.x) + Math.abs(event.getY(0) - this.downPoint.y) < 20.0F * density
-                     && this.tapListener != null && this.tapListener.isShown()
+                     && this.tapListener != null && this.tapListener.isVisible()
                      && this.tapListener.containsPoint(new FloatPoint(event.getX(0), event.getY(0)), this.viewSize, this.viewRect)) {
                   this.tapListener.fireClick();
                   synchronized(this.touchLock) {
@@ -1583,8 +1584,8 @@ public final class MapSurfaceView extends android.a.a {
                         itemList = null;
 
                         for(int index = 0; index < itemCount; ++index) {
-                           ItemOverlay overlay = (ItemOverlay)this.overlays.get((index + startIndex) % itemCount);
-                           if(!ItemOverlay.RESERVED_NAME.equals(overlay.getName())) {
+                           Overlay2 overlay = (Overlay2)this.overlays.get((index + startIndex) % itemCount);
+                           if(!Overlay2.LOCATION_OVERLAY.equals(overlay.getName())) {
                               itemList = this.pickItemAt(overlay, worldPoint, event.getX(0), event.getY(0));
                               if(itemList != null) {
                                  break;
@@ -1611,8 +1612,8 @@ public final class MapSurfaceView extends android.a.a {
                                     Label label = (Label)drawnLabels[bucket].get(index);
                                     // Only labels at least half opaque, of kind 1 and not in
                                     // category 0 or 1 can be tapped.
-                                    if(label != null && label.opacity >= 0.5D && label.kind == 1 && label.category != 0
-                                          && label.category != 1) {
+                                    if(label != null && label.scale >= 0.5D && label.height == 1 && label.offsetY != 0
+                                          && label.offsetY != 1) {
                                        this.tappedLabels.add((SingleRectLabel)label);
                                     }
                                  }
@@ -1626,10 +1627,10 @@ public final class MapSurfaceView extends android.a.a {
 
                      for(int index = 0; index < tappedCount; ++index) {
                         SingleRectLabel label = (SingleRectLabel)this.tappedLabels.get(index);
-                        if(touchPoint0.x >= label.bounds.left && touchPoint0.x <= label.bounds.right
-                              && touchPoint0.y >= label.bounds.top && touchPoint0.y <= label.bounds.bottom) {
+                        if(touchPoint0.x >= label.rect.left && touchPoint0.x <= label.rect.right
+                              && touchPoint0.y >= label.rect.top && touchPoint0.y <= label.rect.bottom) {
                            Position labelPosition = this.labelScreenPosition(label);
-                           this.mapView.onLabelClick(labelPosition, label.title, touchMapPos);
+                           this.mapView.onLabelClick(labelPosition, label.text, touchMapPos);
                            this.selectedLabel = label;
                            labelHit = true;
                            break;
@@ -1658,14 +1659,14 @@ public final class MapSurfaceView extends android.a.a {
                      ArrayList visibleItems = new ArrayList();
 
                      for(int index = 0; index < itemList.size(); ++index) {
-                        Marker marker = (Marker)itemList.get(index);
-                        if(marker.getSymbol().getBitmap() != null && marker.getPoint() != null && marker.isVisible()) {
+                        OverlayItem marker = (OverlayItem)itemList.get(index);
+                        if(marker.getIcon().getBitmap() != null && marker.getProjectedPoint() != null && marker.isVisible()) {
                            visibleItems.add(marker);
                         }
                      }
 
                      if(visibleItems.size() > 0) {
-                        ItemOverlay overlay = ((Marker)visibleItems.get(0)).getOverlay();
+                        Overlay2 overlay = ((OverlayItem)visibleItems.get(0)).getOverlay();
                         // A clustered overlay with more than one visible marker does not call
                         // onTap on any single marker.
                         if(overlay.isClustered() && visibleItems.size() > 1) {
@@ -1673,7 +1674,7 @@ public final class MapSurfaceView extends android.a.a {
                               overlay.getClusterListener();
                            }
                         } else {
-                           Marker marker = (Marker)visibleItems.get((new Random()).nextInt(visibleItems.size()));
+                           OverlayItem marker = (OverlayItem)visibleItems.get((new Random()).nextInt(visibleItems.size()));
                            synchronized(this.renderLock) {
                               marker.onTap();
                            }
@@ -1728,12 +1729,12 @@ public final class MapSurfaceView extends android.a.a {
                   this.mapView.onZoomChanged(Math.round(this.zoomLevel));
                }
 
-               if(this.startRotation != this.rotation.getRotation()) {
-                  this.mapView.onRotationChanged(this.rotation.getRotation());
+               if(this.startRotation != this.rotation.getRotationAngle()) {
+                  this.mapView.onRotationChanged(this.rotation.getRotationAngle());
                }
 
-               if(this.startTilt != this.rotation.getTilt()) {
-                  this.rotation.getTilt();
+               if(this.startTilt != this.rotation.getTiltAngle()) {
+                  this.rotation.getTiltAngle();
                   this.mapView.onTiltChanged();
                }
             }
@@ -1816,7 +1817,7 @@ public final class MapSurfaceView extends android.a.a {
 
    public final void requestRedraw() {
       if(Config.useGl) {
-         this.d();
+         this.requestRender();
       } else {
          this.postInvalidate();
       }
@@ -1824,12 +1825,12 @@ public final class MapSurfaceView extends android.a.a {
    }
 
    public final void postResetTask() {
-      this.a(new ResetTask(this));
+      this.queueEvent(new ResetTask(this));
    }
 
    public final void stopRendering() {
       this.isSurfaceDestroyed = false;
-      super.f();
+      super.onPause();
    }
 
    @Override
@@ -1852,7 +1853,7 @@ public final class MapSurfaceView extends android.a.a {
    @Override
    public final void surfaceDestroyed(SurfaceHolder holder) {
       this.isSurfaceDestroyed = true;
-      this.a(new SurfaceDestroyedTask(this));
+      this.queueEvent(new SurfaceDestroyedTask(this));
       if(Config.useGl) {
          super.surfaceDestroyed(holder);
       }
@@ -1860,7 +1861,7 @@ public final class MapSurfaceView extends android.a.a {
    }
 
    public final void resumeRendering() {
-      super.e();
+      super.onResume();
    }
 
    public final LabelManager getLabelManager() {
@@ -1871,13 +1872,13 @@ public final class MapSurfaceView extends android.a.a {
       // Iterates backwards so a removal does not skip the next element. The reserved overlay and
       // the my_location item always stay.
       for(int index = this.overlays.size() - 1; index >= 0; --index) {
-         if(!((ItemOverlay)this.overlays.get(index)).getName().equals(ItemOverlay.RESERVED_NAME)) {
+         if(!((Overlay2)this.overlays.get(index)).getName().equals(Overlay2.LOCATION_OVERLAY)) {
             this.overlays.remove(index);
          }
       }
 
       for(int index = this.items.size() - 1; index >= 0; --index) {
-         if(!((OverlayItem)this.items.get(index)).getName().equals("my_location")) {
+         if(!((Overlay)this.items.get(index)).getName().equals("my_location")) {
             this.items.remove(index);
          }
       }

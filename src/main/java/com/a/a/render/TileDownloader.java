@@ -134,7 +134,7 @@ public final class TileDownloader extends Thread
         if (taskQueue.isEmpty())
           try
           {
-            this.owner.setLabelLevel(200);
+            this.owner.sendEvent(200);
             this.idle = true;
             // Sleeps until another thread notifies on taskQueue.
             taskQueue.wait();
@@ -227,7 +227,7 @@ public final class TileDownloader extends Thread
                 if (now - this.lastErrorTime > 60000L)
                 {
                   this.lastErrorTime = now;
-                  this.owner.setLabelLevel(400);
+                  this.owner.sendEvent(400);
                 }
                 Thread.sleep(6000L);
               }
@@ -247,7 +247,7 @@ public final class TileDownloader extends Thread
             if (success)
             {
               pendingQueue.isEmpty();
-              MapSurfaceView.releaseStatics();
+              this.owner.postResetTask();
             }
             this.owner.requestRedraw();
           }

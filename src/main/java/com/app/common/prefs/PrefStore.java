@@ -46,6 +46,15 @@ public final class PrefStore {
         helper.close();
     }
 
+    /**
+     * Deletes the key's row; does nothing while the database is closed.
+     */
+    public final void removeValue(String key) {
+        if (database.isOpen()) {
+            database.delete("prefs", "name=?", new String[] {key.trim()});
+        }
+    }
+
     public final void putValue(String key, String value) {
         if (database.isOpen()) {
             ContentValues values = new ContentValues();

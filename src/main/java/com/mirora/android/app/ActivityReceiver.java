@@ -12,13 +12,8 @@ import com.mirora.Prefs;
 final class ActivityReceiver extends BroadcastReceiver {
     final TKActivity activity;
     
-    private ActivityReceiver(TKActivity activity) {
+    ActivityReceiver(TKActivity activity) {
         this.activity = activity;
-    }
-
-    // Lets the activity create the receiver through the private constructor.
-    ActivityReceiver(TKActivity activity, byte marker) {
-        this(activity);
     }
 
     @Override

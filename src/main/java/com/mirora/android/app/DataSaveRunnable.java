@@ -16,6 +16,6 @@ final class DataSaveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        data.send();
+        data.execute();
     }
 }

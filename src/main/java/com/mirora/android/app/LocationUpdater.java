@@ -3,7 +3,7 @@ package com.mirora.android.app;
 import android.app.Activity;
 import android.location.Location;
 
-import com.app.AppState;
+import com.mirora.app.AppState;
 import com.mirora.android.location.GpsListener;
 import com.mirora.android.location.Position;
 import com.mirora.cache.ActionLog;
@@ -60,7 +60,7 @@ public final class LocationUpdater implements GpsListener {
                     } else {
                         localCity.setPosition(pGet);
                         // A newly entered city starts at level 15.
-                        localCity.setLevel(15);
+                        localCity.setZoomLevel(15);
                         AppState.lastLocation = location;
                         AppState.currentCity = localCity;
                     }

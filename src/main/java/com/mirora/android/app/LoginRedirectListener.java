@@ -8,7 +8,7 @@ import com.mirora.ui.user.UserBaseActivity;
 import com.mirora.ui.user.UserLoginRegistActivity;
 
 /**
- * Click handler for the two-button login-expired dialog built in showResponseDialogOptional.
+ * Click handler for the two-button login-expired dialog built in checkReLogin.
  */
 final class LoginRedirectListener
 	implements android.content.DialogInterface.OnClickListener

@@ -19,9 +19,9 @@ final class SpeechResultListener implements RecognizerDialogListener {
     @Override
     public final void onResult(RecognizerResult recognizerResult, boolean close) {
         String text = com.iflytek.a.a.a.a(recognizerResult.getResultString());
-        activity.speechInput.append(text);
+        activity.voiceInput.append(text);
         // Moves the cursor after the appended text so the next result follows it.
-        activity.speechInput.setSelection(activity.speechInput.length());
+        activity.voiceInput.setSelection(activity.voiceInput.length());
     }
 
     @Override

@@ -69,7 +69,7 @@ public class TKActivity extends Activity implements TaskCallback {
     
     protected Dialog dialog;
 
-    protected List models;
+    protected List requestList;
     
     protected EditText voiceInput;
     
@@ -95,7 +95,7 @@ public class TKActivity extends Activity implements TaskCallback {
 
     public ActionLog statistics; 
     
-    public String statPrefix;
+    public String pageCode;
 
     protected ShareTask shareTask; 
     
@@ -163,7 +163,7 @@ public class TKActivity extends Activity implements TaskCallback {
     	if (activity == null) return;
     	if (TextUtils.isEmpty(message)) return;
     	if (object == null) return;
-    	if (object instanceof BasePanel && !((BasePanel)object).isShowing()) return;
+    	if (object instanceof BasePanel && !((BasePanel)object).isCurrentPage()) return;
     	if (object instanceof Activity && ((Activity)object).isFinishing()) return;
     	if (object instanceof Dialog && ((Dialog)object).isShowing() == false) return;
     	Dialog dialog = DialogUtil.createMessageDialog(activity, message);
@@ -171,8 +171,8 @@ public class TKActivity extends Activity implements TaskCallback {
         dialog.show();
     }
     
-    public static boolean handleResponseError(Request req, Activity activity, int mode, Object object, boolean finishCaller) {
-		return handleResponseErrorWithCodes(req, activity, mode, object, finishCaller, null);
+    public static boolean checkResponseCode(Request req, Activity activity, int mode, Object object, boolean finishCaller) {
+		return checkResponseCode(req, activity, mode, object, finishCaller, null);
     }
 
 	/**
@@ -180,7 +180,7 @@ public class TKActivity extends Activity implements TaskCallback {
 	 * Returns false for id 2131297050 (code 200) or for a code listed in ignoredErrorCodes. Mode 1
 	 * shows a dialog and mode 2 a short toast; other modes show nothing.
 	 */
-	public static boolean handleResponseErrorWithCodes(Request req, Activity activity, int mode, Object object, boolean finishCaller, int[] ignoredErrorCodes) {
+	public static boolean checkResponseCode(Request req, Activity activity, int mode, Object object, boolean finishCaller, int[] ignoredErrorCodes) {
 
 		boolean errorProcessed = true;
 		if (req != null && activity != null && object != null) {
@@ -201,7 +201,7 @@ public class TKActivity extends Activity implements TaskCallback {
 				}
 				// Ignored codes still resolve an id. Ignoring only suppresses display and forces
 				// the result to false.
-				id = getErrorStringId(req);
+				id = getErrorResId(req);
 			} else {
 				// With no response, a resource id given in the local parameter "resp_null_err_msg"
 				// wins. Integer.parseInt throws if it is not a decimal integer.
@@ -227,15 +227,15 @@ public class TKActivity extends Activity implements TaskCallback {
 			    	if (activity == null) return errorProcessed;
 			    	if (TextUtils.isEmpty(msg)) return errorProcessed;
 			    	if (object == null) return errorProcessed;
-			    	if (object instanceof BasePanel && !((BasePanel)object).isShowing()) return errorProcessed;
+			    	if (object instanceof BasePanel && !((BasePanel)object).isCurrentPage()) return errorProcessed;
 			    	if (object instanceof Activity && ((Activity)object).isFinishing()) return errorProcessed;
 			    	if (object instanceof Dialog && ((Dialog)object).isShowing() == false) return errorProcessed;
 			    	Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();	
-			    	// In toast mode finishCaller closes the caller at once, by type: dismiss a
-			    	// BasePanel or Dialog, finish an Activity.
+			    	// In toast mode finishCaller closes the caller at once, by type: hide a
+			    	// BasePanel, dismiss a Dialog, finish an Activity.
 			    	if (finishCaller) {
 			    		if (object instanceof BasePanel) {
-			    			((BasePanel)object).dismiss();
+			    			((BasePanel)object).hide();
 			    		} else if (object instanceof Activity) {
 			    			((Activity)object).finish();
 			    		} else if (object instanceof Dialog) {
@@ -253,8 +253,8 @@ public class TKActivity extends Activity implements TaskCallback {
 		return errorProcessed;
 	}
 	
-	public static boolean showResponseDialog(Request request, Activity activity, boolean isUnknownCall, int callSource, int nextOperation, int openResult, DialogInterface.OnClickListener negativeButtonListener) {
-		return showResponseDialogOptional(request, activity, isUnknownCall, callSource, nextOperation, openResult, negativeButtonListener, true);
+	public static boolean checkReLogin(Request request, Activity activity, boolean isUnknownCall, int callSource, int nextOperation, int openResult, DialogInterface.OnClickListener negativeButtonListener) {
+		return checkReLogin(request, activity, isUnknownCall, callSource, nextOperation, openResult, negativeButtonListener, true);
 	}
 	
 	/**
@@ -262,7 +262,7 @@ public class TKActivity extends Activity implements TaskCallback {
 	 * dialog when showDialog is true. Returns true for those two codes even when the activity is
 	 * finishing, and false otherwise. request must be non-null.
 	 */
-	public static boolean showResponseDialogOptional(Request request, Activity activity, boolean isUnknownCall, int callSource, int nextOperation, int openResult, DialogInterface.OnClickListener negativeButtonListener, boolean showDialog) {
+	public static boolean checkReLogin(Request request, Activity activity, boolean isUnknownCall, int callSource, int nextOperation, int openResult, DialogInterface.OnClickListener negativeButtonListener, boolean showDialog) {
 		BaseResponse resp = request.getResponse();
 		boolean isLogicalRes = false;
 		
@@ -317,13 +317,13 @@ public class TKActivity extends Activity implements TaskCallback {
 	 * code, e.g. "resp_code_err_msg404", overrides the table. Unlisted codes get the default id. A
 	 * null response uses "resp_null_err_msg" or the generic id.
 	 */
-	public static int getErrorStringId(Request req) {
+	public static int getErrorResId(Request req) {
 		
 		int id = 2131296360;
 		BaseResponse resp = req.getResponse();
 		if (resp != null) {
 			int code = resp.getResponseCode();
-			String idString = req.getParameter("resp_code_err_msg" + code);
+			String idString = req.getLocalParameter("resp_code_err_msg" + code);
 			if (idString != null) {
 				id = Integer.parseInt(idString);
 
@@ -487,54 +487,51 @@ public class TKActivity extends Activity implements TaskCallback {
 	}
 
 	
-	public final void startViewHelper()
-	{
-		viewHelper.start();
+	/**
+	 * Hides the keyboard of whichever view has focus.
+	 */
+	public final void hideSoftInput() {
+		viewHelper.hideCurrentSoftInput(false);
 	}
 
-	public final void stopViewHelper()
-	{
-		viewHelper.update(false);        
+	/**
+	 * Focuses view and shows the keyboard for it once the view is laid out.
+	 */
+	public final void showSoftInput(View view) {
+		if (view != null) {
+			view.requestFocus();
+			viewHelper.showViewDelayed(view);
+		}
 	}
 
-	public void resumeViewHelper()
+	public final ShareTask sendRequest(Request request)
 	{
-		viewHelper.update(true);        
+		return sendRequest(request, true);
 	}
 
-	public final void releaseViewHelper()
-	{
-		viewHelper.release();        
-	}
-
-	public final ShareTask executeRequest(Request request)
-	{
-		return executeRequestWithFlag(request, true);
-	}
-
-	public final ShareTask executeRequestWithFlag(Request request, boolean showMessage)
+	public final ShareTask sendRequest(Request request, boolean showMessage)
 	{
 		List requestList = new ArrayList();
 		
 		requestList.add(request);
 		
-		return executeRequests(requestList, showMessage);
+		return sendRequests(requestList, showMessage);
 	}
 
-	public final ShareTask executeRequestsDefault(List list)
+	public final ShareTask sendRequests(List list)
 	{
-		return executeRequests(list, true);
+		return sendRequests(list, true);
 	}		
 
 	/**
-	 * Starts nothing and returns null for a null or empty list. Otherwise it replaces models and
+	 * Starts nothing and returns null for a null or empty list. Otherwise it replaces requestList and
 	 * shareTask; the task callbacks clear shareTask only.
 	 */
-	public ShareTask executeRequests(List list, boolean showMessage)
+	public ShareTask sendRequests(List list, boolean showMessage)
 	{	
 		if(list == null || list.size() <= 0)	return null;
 		
-		models = list;	
+		requestList = list;	
 		shareTask = new ShareTask(activityContext, list, this, showMessage);
 		shareTask.execute(new Void[0]);
 		return shareTask;
@@ -564,20 +561,6 @@ public class TKActivity extends Activity implements TaskCallback {
 
 	}
 	
-	public final void attachView(View view)
-	{
-		viewHelper.attach(view);        
-	}		
-	
-	public final void detachView(View view)
-	{
-		viewHelper.detach(view);        
-	}		
-
-	public final void removeView(View view)
-	{
-		viewHelper.remove(view);        
-	}		
 	/**
 	 * Also starts speech login if it has not completed. The EditText is kept in voiceInput, and
 	 * mToast exists only after onCreate.
@@ -650,7 +633,7 @@ public class TKActivity extends Activity implements TaskCallback {
         locator = LocationProvider.getInstance(getApplicationContext());
         locator.startAll();
         statistics = ActionLog.getInstance(activityContext);
-        statistics.init();
+        statistics.open();
         // One reused toast whose text is replaced by setText; cancelled in onStop.
         mToast = Toast.makeText(TKActivity.this, "", Toast.LENGTH_LONG);
     }
@@ -674,11 +657,11 @@ public class TKActivity extends Activity implements TaskCallback {
     protected void onResume() {
     	super.onResume();
     	LauncherActivity.prevMapPath = getLocalClassName();
-    	if (TextUtils.isEmpty(statPrefix) == false) {
-    		statistics.logFields(statPrefix);
+    	if (TextUtils.isEmpty(pageCode) == false) {
+    		statistics.logFields(pageCode);
     	}
     	ImageLoader.getInstance().setToken(activityContext.toString()); 
-		String setting_acquire_wakelock = Prefs.getPref(activityContext, "acquire_wakelock");
+		String setting_acquire_wakelock = Prefs.getString(activityContext, "acquire_wakelock");
 		// An empty or missing "acquire_wakelock" preference keeps the screen lock; any value
 		// releases it. The isHeld checks keep acquire and release balanced.
 		if (TextUtils.isEmpty(setting_acquire_wakelock)) {
@@ -723,9 +706,9 @@ public class TKActivity extends Activity implements TaskCallback {
     
     @Override
     protected void onPause() {
-    	// statPrefix + "ZE" pairs with the plain statPrefix logged in onResume.
-    	if (TextUtils.isEmpty(statPrefix) == false) {
-    		statistics.logFields(statPrefix + "ZE");
+    	// pageCode + "ZE" pairs with the plain pageCode logged in onResume.
+    	if (TextUtils.isEmpty(pageCode) == false) {
+    		statistics.logFields(pageCode + "ZE");
     	}
         if (wakeLock.isHeld()) {
         	wakeLock.release();
@@ -810,10 +793,10 @@ public class TKActivity extends Activity implements TaskCallback {
     }
     
 	/**
-	 * Concatenation means a null statPrefix logs as "null" + prefix.
+	 * Concatenation means a null pageCode logs as "null" + prefix.
 	 */
 	public final void logStat(String prefix, Object... statEntry) {
-		statistics.logFields(statPrefix + prefix, statEntry);
+		statistics.logFields(pageCode + prefix, statEntry);
 	}
     
     @Override

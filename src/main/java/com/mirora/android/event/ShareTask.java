@@ -74,7 +74,7 @@ public final class ShareTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         for (Request request : (List<Request>) items) {
-            request.query();
+            request.execute();
             // Only type "d" responses with code 200 are shared. A failed response skips to the
             // next request without ending the loop.
             if (request.getApiType().equals("d")) {

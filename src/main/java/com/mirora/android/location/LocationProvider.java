@@ -220,12 +220,12 @@ public final class LocationProvider {
     public final void startProviders(boolean useCity, boolean useData) {
         synchronized (this.lock) {
             if (this.refCount == 0) {
-                this.primaryStore.start();
+                this.primaryStore.open();
             }
             this.refCount += 1;
             if (useCity) {
                 if (this.cityRefCount == 0) {
-                    this.secondaryStore.start();
+                    this.secondaryStore.open();
                 }
                 this.cityRefCount += 1;
             }
@@ -288,7 +288,7 @@ public final class LocationProvider {
         synchronized (this.lock) {
             this.refCount -= 1;
             if (this.refCount == 0) {
-                this.primaryStore.stop();
+                this.primaryStore.close();
             }
 
             if (this.refCount < 0) {
@@ -298,7 +298,7 @@ public final class LocationProvider {
             if (useCity) {
                 this.cityRefCount -= 1;
                 if (this.cityRefCount == 0) {
-                    this.secondaryStore.stop();
+                    this.secondaryStore.close();
                 }
                 if (this.cityRefCount < 0) {
                     this.cityRefCount = 0;

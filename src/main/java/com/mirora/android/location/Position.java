@@ -51,12 +51,12 @@ public class Position implements Parcelable, Serializable {
     }
     
     /**
-     * Degrees come from dividing the grid values by Prefs.o and are wrapped; the grid values are
+     * Degrees come from dividing the grid values by Prefs.GRID_SCALE and are wrapped; the grid values are
      * kept as given.
      */
     public Position(long gridX, long gridY)
     {
-        this((double)gridX / Prefs.o, (double)gridY / Prefs.o);
+        this((double)gridX / Prefs.GRID_SCALE, (double)gridY / Prefs.GRID_SCALE);
         this.gridX = gridX;
         this.gridY = gridY;
     }

@@ -4,7 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import com.app.AppState;
+import com.mirora.app.AppState;
 import com.mirora.Prefs;
 import com.mirora.model.CellTower;
 import com.mirora.model.DataManager;

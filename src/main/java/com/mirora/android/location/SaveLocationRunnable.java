@@ -16,6 +16,6 @@ final class SaveLocationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        data.send();
+        data.execute();
     }
 }

@@ -216,7 +216,7 @@ public class TKEditText extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A null logPrefix is logged as "nullZS".
-        ActionLog.getInstance(getContext()).addAction(logPrefix + "ZS");
+        ActionLog.getInstance(getContext()).logFields(logPrefix + "ZS");
         setText(null);
         editText.requestFocus();
     }

@@ -6,9 +6,9 @@ import android.opengl.GLUtils;
 
 import com.mirora.app.AppState;
 import com.mirora.app.Config;
-import com.engine.core.geom.MapPosition;
-import com.engine.core.geom.PointF;
-import com.engine.core.geom.TileMath;
+import com.mapengine.core.geo.MapPosition;
+import com.mapengine.core.geo.FloatPoint;
+import com.mapengine.core.geo.TileMath;
 import com.a.a.render.CachedTexture;
 import com.mirora.map.ScreenRect;
 import com.mirora.map.SpatialGrid;
@@ -44,11 +44,11 @@ public class MultiRectLabel extends Label {
 
     public float firstX = 0.0f; // <- Screen x of the first char
 
-    public PointF[] positions; // <- Char centre positions along the path
+    public FloatPoint[] positions; // <- Char centre positions along the path
 
-    public PointF anchor;
+    public FloatPoint anchor;
 
-    public PointF glyphSize;
+    public FloatPoint glyphSize;
 
     static {
         // Built once at class load and then discarded. Empty text gives zero-length per-char
@@ -81,14 +81,14 @@ public class MultiRectLabel extends Label {
         int length = text.length();
         this.textures = new CachedTexture[length];
         this.charRects = new ScreenRect[length];
-        this.positions = new PointF[length];
+        this.positions = new FloatPoint[length];
         for(int i = 0; i < length; ++i) {
-            this.positions[i] = new PointF(0.0F, 0.0F);
+            this.positions[i] = new FloatPoint(0.0F, 0.0F);
             this.charRects[i] = new ScreenRect();
         }
 
         this.angles = new float[length];
-        this.anchor = new PointF(0.0F, 0.0F);
+        this.anchor = new FloatPoint(0.0F, 0.0F);
         this.anchorIndex = 0;
         this.glyphSize = null;
         this.halfGlyphWidth = 0.0F;
@@ -138,8 +138,8 @@ public class MultiRectLabel extends Label {
 
             texture = new CachedTexture();
             // The quad drawn later uses this size, not the bitmap's own width and height.
-            texture.size.x = TileMath.toTextureSize(bitmapWidth);
-            texture.size.y = TileMath.toTextureSize(bitmapHeight);
+            texture.size.x = TileMath.nextPowerOfTwo(bitmapWidth);
+            texture.size.y = TileMath.nextPowerOfTwo(bitmapHeight);
             texture.textureId = texture_id;
 
             textureCache.put(key, texture);
@@ -155,19 +155,19 @@ public class MultiRectLabel extends Label {
     }
 
     @Override
-    public final int render(XYInteger xy, MapPosition pos, PointF p,
+    public final int render(XYInteger xy, MapPosition pos, FloatPoint p,
             float angle, float sinOfAngle, float cosOfAngle, float scale,
             SpatialGrid spatialGrid, ByteBuffer byte_buf, FloatBuffer vertex_buf,
             boolean isMemoryMapRead, LoadBudget loadBudget,
             LinkedHashMap staticTextureCache, LinkedHashMap dynamicTextureCache,
             boolean isNewFrame) {
-        int tileSize = Config.tileSize;
+        int tileSize = Config.cacheSize;
         int x = xy.x;
         int y = xy.y;
 
         // Origin of this label's tile relative to the centre tile
-        float originX = x + p.x + (tileX - pos.tileX) * tileSize - (tileSize >> 1);
-        float originY = y + p.y + (pos.tileY - tileY) * tileSize - (tileSize >> 1);
+        float originX = x + p.x + (tileX - pos.x) * tileSize - (tileSize >> 1);
+        float originY = y + p.y + (pos.y - tileY) * tileSize - (tileSize >> 1);
 
         // A label built for another zoom is hidden. While alpha is 4, render returns at once.
         if (this.zoom != pos.zoom || this.alpha == 4) {
@@ -183,7 +183,7 @@ public class MultiRectLabel extends Label {
         }
         int length = this.text.length(); // <- number of chars
         int point_index = 1; //<- point index, along the label path
-        PointF cursor = new PointF(this.points[0].x, this.points[0].y);
+        FloatPoint cursor = new FloatPoint(this.points[0].x, this.points[0].y);
         int tmpAlpha = 1; //<- becomes 0 once a char rectangle is not yet in the grid
         float dirx = 0.0F;
         // One char step in path units. Example: glyph width 20 at scale 2 gives 10.
@@ -291,7 +291,7 @@ public class MultiRectLabel extends Label {
                         }
                         dist_to_next_point -= dist_per_step;
                         ScreenRect sR = this.charRects[char_index];
-                        PointF pS_c = this.positions[char_index];
+                        FloatPoint pS_c = this.positions[char_index];
                         // The char centre sits half a step ahead of the cursor.
                         pS_c.x = cursor.x + x2 / 2.0F;
                         pS_c.y = cursor.y + y2 / 2.0F;
@@ -316,13 +316,13 @@ public class MultiRectLabel extends Label {
                                 && sR.bottom < spatialGrid.height) {
                             // Pixel rect to grid cells, clamped to the grid. Example: cellShift 5
                             // means 32-pixel cells, so left 70 is column 2.
-                            int gridRx0 = sR.left > 0 ? sR.left >> spatialGrid.cellShift : 0;
-                            int gridRx1 = sR.right >> spatialGrid.cellShift;
+                            int gridRx0 = sR.left > 0 ? sR.left >> spatialGrid.cellBits : 0;
+                            int gridRx1 = sR.right >> spatialGrid.cellBits;
                             if (gridRx1 >= spatialGrid.columns) {
                                 gridRx1 = spatialGrid.columns - 1;
                             }
-                            int gridRy0 = sR.top > 0 ? sR.top >> spatialGrid.cellShift : 0;
-                            int gridRy1 = sR.bottom >> spatialGrid.cellShift;
+                            int gridRy0 = sR.top > 0 ? sR.top >> spatialGrid.cellBits : 0;
+                            int gridRy1 = sR.bottom >> spatialGrid.cellBits;
                             if (gridRy1 >= spatialGrid.rows) {
                                 gridRy1 = spatialGrid.rows - 1;
                             }
@@ -356,7 +356,7 @@ public class MultiRectLabel extends Label {
                                     break;
                                 }
                                 // Nothing overlaps: the char stays here
-                                if (!spatialGrid.contains(sR) && tmpAlpha != 0) {
+                                if (!spatialGrid.overlapsAny(sR) && tmpAlpha != 0) {
                                     tmpAlpha = 0;
                                 }
                                 // Example: vecX 0.6 going up is stored as 3.6. Render decodes it
@@ -434,9 +434,9 @@ public class MultiRectLabel extends Label {
         }
         // Claims the rects in the grid so later labels avoid them.
         for (ScreenRect sR3 : this.charRects) {
-            if (!spatialGrid.contains(sR3)) {
+            if (!spatialGrid.overlapsAny(sR3)) {
                 tmpAlpha = 0;
-                spatialGrid.add(sR3);
+                spatialGrid.insert(sR3);
             }
         }
         if (tmpAlpha != 0) {
@@ -530,7 +530,7 @@ public class MultiRectLabel extends Label {
                 charIdx = idx;
             }
 
-            PointF pS_c = this.positions[idx];
+            FloatPoint pS_c = this.positions[idx];
             float px = pS_c.x + originX;
             float py = pS_c.y + originY;
             float tmpRotate = (float) (d1 * 180.0 / Math.PI);

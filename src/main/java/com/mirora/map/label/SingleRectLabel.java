@@ -7,11 +7,11 @@ import android.opengl.GLES10;
 import android.opengl.GLUtils;
 
 import com.mirora.app.Config;
-import com.mapkit.core.geo.MapPosition;
-import com.mapkit.core.geo.PointF;
-import com.mapkit.core.geo.TileMath;
+import com.mapengine.core.geo.MapPosition;
+import com.mapengine.core.geo.FloatPoint;
+import com.mapengine.core.geo.TileMath;
 import com.a.a.render.CachedTexture;
-import com.mirora.app.AppConfig;
+import com.mirora.app.AppState;
 import com.mirora.android.app.TKApplication;
 import com.mirora.map.ScreenRect;
 import com.mirora.map.SpatialGrid;
@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
  * Map label drawn as centred text (offsetX 0 or 1), icon only (4), or icon beside text (2 and 5
  * put the text right, 3 and 6 put it left). Inherited fields hold render state: alpha is a state
  * code, scale is the fade level from 0 to 1, angle is the time of the last fade step in ms, and
- * width is the zoom the label belongs to.
+ * zoom is the zoom the label belongs to.
  */
 public class SingleRectLabel extends Label {
     /**
@@ -50,7 +50,7 @@ public class SingleRectLabel extends Label {
         
         // The font never shrinks below textSize: size 12 at density 1.5 gives 19, while at density
         // 0.75 it gives 10, so 12 is kept.
-        int newSize = (int)(textSize * AppConfig.density) + 1;
+        int newSize = (int)(textSize * AppState.displayMetrics.density) + 1;
         if (newSize > textSize) {
             fontSize = newSize;
         } else {
@@ -62,10 +62,10 @@ public class SingleRectLabel extends Label {
         this.offsetY = offsetY;
         this.align = offsetPosition;
         this.offset = labelOffset;
-        this.x = lat;
-        this.y = lon;
-        // render hides the label on every frame where width differs from currentPosition.zoom.
-        this.width = scale;
+        this.tileX = lat;
+        this.tileY = lon;
+        // render hides the label on every frame where zoom differs from currentPosition.zoom.
+        this.zoom = scale;
 
         this.angle = 0;
         this.scale = 0;
@@ -89,7 +89,7 @@ public class SingleRectLabel extends Label {
     }
     
     @Override
-    public final int render(XYInteger screenLowerLeft, MapPosition currentPosition, PointF screenPixels,
+    public final int render(XYInteger screenLowerLeft, MapPosition currentPosition, FloatPoint screenPixels,
             float angle, float viewCenterX, float viewCenterY, float scale, SpatialGrid clipper, ByteBuffer iBuf, FloatBuffer vBuf, boolean forceLoad, LoadBudget budget, LinkedHashMap textures, LinkedHashMap bitmapTexCache, boolean debug) {
 
         // The anchor is the screen origin plus the tile offset times the cache size, minus half a
@@ -100,10 +100,10 @@ public class SingleRectLabel extends Label {
         
         int osx = screenLowerLeft.x;
         int osy = screenLowerLeft.y;
-        float px = screenPixels.x + osx + (this.x - currentPosition.x) * texPixelSize - (texPixelSize >> 1);
-        float py = screenPixels.y + osy + (currentPosition.y - this.y) * texPixelSize - (texPixelSize >> 1);
+        float px = screenPixels.x + osx + (this.tileX - currentPosition.x) * texPixelSize - (texPixelSize >> 1);
+        float py = screenPixels.y + osy + (currentPosition.y - this.tileY) * texPixelSize - (texPixelSize >> 1);
         
-        if (width != currentPosition.zoom) {
+        if (zoom != currentPosition.zoom) {
             alpha = 4;
             return alpha;
         }
@@ -111,7 +111,7 @@ public class SingleRectLabel extends Label {
         // Collision margin is padding - cache_padding: with padding 8, zoom 8 gives 4 px and zoom
         // 9 or more gives 8 px.
         int cache_padding = padding >> 1;
-        if (width < 9) {
+        if (zoom < 9) {
             cache_padding = padding >> 1;
         } else {
             cache_padding = 0;
@@ -132,7 +132,7 @@ public class SingleRectLabel extends Label {
         
         // The measured text size sets the rect and the quad origin; the texture's own size sets
         // the quad extent.
-        PointF textSize = measureLabel(text, fontSize, offsetX, count);
+        FloatPoint textSize = measureLabel(text, fontSize, offsetX, count);
         
         int widthTex = (int)textSize.x;
         int heightTex = (int)textSize.y;
@@ -688,8 +688,8 @@ public class SingleRectLabel extends Label {
                 Bitmap iconBitmap = SingleRectLabel.bitmaps[count];
                 // The icon is copied to the top-left of a power-of-two ARGB bitmap, e.g. a 20x30
                 // icon becomes 32x32; the quad covers that whole bitmap.
-                int w = TileMath.toPowerOfTwo(iconBitmap.getWidth());
-                int h = TileMath.toPowerOfTwo(iconBitmap.getHeight());
+                int w = TileMath.nextPowerOfTwo(iconBitmap.getWidth());
+                int h = TileMath.nextPowerOfTwo(iconBitmap.getHeight());
     
                 Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
@@ -729,7 +729,7 @@ public class SingleRectLabel extends Label {
     public Object clone() {
         // The constructor resets alpha, scale and rect, so the copy starts hidden with no fade. It
         // passes 1, 1 for offsetY and align and keeps the same offset object.
-        SingleRectLabel label = new SingleRectLabel(text, color, strokeColor, count, fontSize,  level, offsetX, 1, 1, offset, x, y, width);
+        SingleRectLabel label = new SingleRectLabel(text, color, strokeColor, count, fontSize,  level, offsetX, 1, 1, offset, tileX, tileY, zoom);
         
         return label;
     }
@@ -774,8 +774,8 @@ public class SingleRectLabel extends Label {
             t = new CachedTexture();
             // The recorded size is the power-of-two rounding of the bitmap, e.g. 100x20 becomes
             // 128x32, which sets the quad extent in drawPair.
-            t.size.x = TileMath.toPowerOfTwo(w);
-            t.size.y = TileMath.toPowerOfTwo(h);
+            t.size.x = TileMath.nextPowerOfTwo(w);
+            t.size.y = TileMath.nextPowerOfTwo(h);
             t.textureId = textureId;
             
             cache.put(key, t);

@@ -3,7 +3,7 @@ package com.mirora.service.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.maplib.android.exception.MapException;
+import com.mapengine.core.error.MapException;
 import com.mirora.Prefs;
 import com.mirora.model.AppInfo;
 import com.mirora.model.AppListResponse;
@@ -61,7 +61,7 @@ final class DownloadTask implements Runnable {
         }
 
         if (downloadApp == null) {
-            service.actionLog.logEvent("FJBA");
+            service.actionLog.logFields("FJBA");
             AppService.finish(service);
             return;
         }

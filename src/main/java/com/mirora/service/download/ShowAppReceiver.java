@@ -23,8 +23,8 @@ public class ShowAppReceiver extends BroadcastReceiver {
             context.startActivity(i);
 
             ActionLog actionLog = ActionLog.getInstance(context);
-            actionLog.logEvent("FJBL");
-            actionLog.setEnabled(true);
+            actionLog.logFields("FJBL");
+            actionLog.send(true);
         }
     }
 

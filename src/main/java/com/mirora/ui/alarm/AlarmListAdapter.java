@@ -148,7 +148,7 @@ final class AlarmListAdapter extends ArrayAdapter
         if (id == R.id.remove_btn)
         {
             fragment.logEvent("BD", new Object[0]);
-            DialogUtil.showConfirmDialog(fragment.activity, fragment.getString(2131296543), fragment.getString(2131297430), fragment.getString(2131296443), fragment.getString(2131296827), new AlarmDeleteListener(this));
+            DialogUtil.showDialog(fragment.activity, fragment.getString(2131296543), fragment.getString(2131297430), fragment.getString(2131296443), fragment.getString(2131296827), new AlarmDeleteListener(this));
         }
     }
 }

@@ -179,7 +179,7 @@ public class AlarmShowActivity extends TKActivity implements View.OnClickListene
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        super.pageId = "CQ";
+        super.pageCode = "CQ";
         focused = false;
         handler = new Handler();
         setContentView(2130903042);

@@ -44,17 +44,17 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
     }   
     
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = layoutInflater.inflate(R.layout.fragment_discover_pager, container, false);
-        // initViews must run before initAdapter, because initAdapter uses the viewPager that
-        // initViews looks up. pageData must already be set by the subclass, since initViews hands
+        contentView = inflater.inflate(R.layout.fragment_discover_pager, container, false);
+        // findViews must run before initAdapter, because initAdapter uses the viewPager that
+        // findViews looks up. pageData must already be set by the subclass, since findViews hands
         // it to viewPager.
-        initViews();
+        findViews();
         
         initAdapter();
         
-        return rootView;
+        return contentView;
     }
     
     /**
@@ -77,8 +77,8 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
     }
     
     @Override
-    public final void onEvent(ShareTask task) {
-        super.onEvent(task);
+    public final void clearListener(ShareTask task) {
+        super.clearListener(task);
         
         for (int i = pageData.items.size() - 1; i >= 0; i--) {
             final DiscoverItemView2 itemView = (DiscoverItemView2) pageData.items.get(i);
@@ -89,8 +89,8 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
 
         // A canceled first item pauses the fragment, which hides both arrows and clears every page
         // view.
-        if (task.getFirstItem().isCanceled()) {
-            onPause();
+        if (task.getFirstItem().isCancelled()) {
+            leavePage();
         }
     }
     
@@ -103,8 +103,8 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
     }
     
     @Override
-    public final void dispatchBeforeEvent(ShareTask task) {
-        super.dispatchBeforeEvent(task);
+    public final void unbindListener(ShareTask task) {
+        super.unbindListener(task);
 
         // Pages get the task from last to first. The first one whose onResponse returns true stops
         // the loop.
@@ -117,8 +117,8 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void leavePage() {
+        super.leavePage();
         // Arrows go GONE, not INVISIBLE, so the next updateArrows fades them back in.
         nextArrow.setVisibility(View.GONE);
         prevArrow.setVisibility(View.GONE);
@@ -157,29 +157,26 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
     }
 
     @Override
-    protected final void initViews() {
-        super.initViews();
-        viewPager = (ViewPager)rootView.findViewById(R.id.pager);
+    protected final void findViews() {
+        super.findViews();
+        viewPager = (ViewPager)contentView.findViewById(R.id.pager);
         viewPager.a(pageData);
-        nextArrow = rootView.findViewById(R.id.nextArrow);
-        prevArrow = rootView.findViewById(R.id.prevArrow);
+        nextArrow = contentView.findViewById(R.id.nextArrow);
+        prevArrow = contentView.findViewById(R.id.prevArrow);
     }
     
-    @Override
     protected final void initAdapter() {
-        super.initAdapter();
-        
-        pagerAdapter = new DiscoverPageListener(context, this, this, pageTag);
+        pagerAdapter = new DiscoverPageListener(context, this, this, tag);
         viewPager.a(pagerAdapter);
     }
     
     @Override
-    public void onResume() {
-        super.onResume();
+    public void enterPage() {
+        super.enterPage();
 
-        moreView.setVisibility(View.VISIBLE);
-        moreView.setText(R.string.more_page);
-        moreView.setOnClickListener(this);
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText(R.string.more_page);
+        rightButton.setOnClickListener(this);
         
         // With no content and no refresh running, only the page whose position equals currentPage
         // is marked as loading. The arrows are hidden either way.
@@ -202,7 +199,7 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
      * 处理“更多”按钮点击
      */
     public void onMoreClick() {
-        sphinx.switchTo(32);
+        activity.showView(32);
     }
     
     /**
@@ -273,7 +270,7 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.more:
-            statistics.record(pageTag + "ZB");
+            cache.logFields(tag + "ZB");
             
             onMoreClick();
             break;
@@ -283,7 +280,7 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
     public final void scheduleAutoHide() {
         // Removing first leaves at most one pending hide, so every call restarts the 2000 ms
         // delay.
-        sphinx.getHandler().removeCallbacks(autoHideRunnable);
-        sphinx.getHandler().postDelayed(autoHideRunnable, 2000);
+        activity.getHandler().removeCallbacks(autoHideRunnable);
+        activity.getHandler().postDelayed(autoHideRunnable, 2000);
     }
 }

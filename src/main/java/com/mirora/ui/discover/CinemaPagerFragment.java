@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.map.GeoUtil;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.BaseModel;
 import com.mirora.model.CinemaInfo;
 import com.mirora.model.Poi2;
@@ -32,7 +32,7 @@ public final class CinemaPagerFragment extends BasePagerFragment implements Disc
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater,
+    public final View createView(LayoutInflater layoutinflater,
     		ViewGroup viewgroup, Bundle bundle) {
         // -1 means no visibility is saved. onResume restores only values of 0 or above.
         savedButtonVisibility = -1;
@@ -41,18 +41,18 @@ public final class CinemaPagerFragment extends BasePagerFragment implements Disc
         // two neighbours therefore never share a view. For example, pages 4, 5 and 6 use views 1,
         // 2 and 0.
         List data = new ArrayList();
-        data.add(new DiscoverDetailView(sphinx, this));
-        data.add(new DiscoverDetailView(sphinx, this));
-        data.add(new DiscoverDetailView(sphinx, this));
+        data.add(new DiscoverDetailView(activity, this));
+        data.add(new DiscoverDetailView(activity, this));
+        data.add(new DiscoverDetailView(activity, this));
         pageData = new DianyingPagerAdapter(data);
-        return super.onCreateView(layoutinflater, viewgroup, bundle);
+        return super.createView(layoutinflater, viewgroup, bundle);
     }
     
     @Override
-    public final void onCreate(Bundle bundle) {
+    public final void init(Bundle bundle) {
         // Set before super.onCreate runs.
         super.pageTag = "QB";
-        super.onCreate(bundle);
+        super.init(bundle);
     }
     
     /**
@@ -77,45 +77,45 @@ public final class CinemaPagerFragment extends BasePagerFragment implements Disc
         CinemaInfo cinemaInfo = (CinemaInfo) items.get(position);
         Poi2 poi = cinemaInfo.getPoi();
         // The city id is -1 when the cinema has no poi.
-        ReportRequest.report(sphinx, "27", null , pageTag, position, String.valueOf(((CinemaInfo) items.get(position)).getUid()), poi == null ? -1 : GeoUtil.getCityId(poi.getLocation()));
+        ReportRequest.report(activity, "27", null , tag, position, String.valueOf(((CinemaInfo) items.get(position)).getUid()), poi == null ? -1 : GeoUtil.getCityId(poi.getPosition()));
         
         DiscoverDetailView createYanchuDetailView = (DiscoverDetailView) pageData.items.get(position % pageData.items.size());
-        createYanchuDetailView.bind((BaseModel) items.get(position), position, baseFragment);
+        createYanchuDetailView.bind((BaseModel) items.get(position), position, this);
         createYanchuDetailView.refresh();
         
         // The neighbours on both sides are bound too, so they are ready before a swipe reaches
         // them.
         if (position - 1 >= 0) {
             final DiscoverDetailView createYanchuDetailView1 = (DiscoverDetailView) pageData.items.get((position - 1) % pageData.items.size());
-            createYanchuDetailView1.bind((BaseModel) items.get(position - 1), position, baseFragment);
+            createYanchuDetailView1.bind((BaseModel) items.get(position - 1), position, this);
             createYanchuDetailView1.refresh();
         }
         
         if (position + 1 < items.size()) {
             final DiscoverDetailView createYanchuDetailView1 = (DiscoverDetailView) pageData.items.get((position + 1) % pageData.items.size());
-            createYanchuDetailView1.bind((BaseModel) items.get(position + 1), position, baseFragment);
+            createYanchuDetailView1.bind((BaseModel) items.get(position + 1), position, this);
             createYanchuDetailView1.refresh();
         }
     }
     
     @Override
     public final void saveButtonVisibility() {
-        savedButtonVisibility = moreView.getVisibility();
+        savedButtonVisibility = rightButton.getVisibility();
     }
     
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void enterPage() {
+        super.enterPage();
         
-        titleView.setText(R.string.tab_label_cinema);
+        backButton.setText(R.string.tab_label_cinema);
         if (savedButtonVisibility >= 0) {
-            moreView.setVisibility(savedButtonVisibility);
+            rightButton.setVisibility(savedButtonVisibility);
         }
     }
 
     @Override
     public final void onMoreClick() {
-        fragmentHost.getTracker().track(getString(R.string.action_more), "QC");
+        dataHub.getResultMapFragment().setTitle(getString(R.string.action_more), "QC");
        super.onMoreClick();
        
         // The super call switches first. Then only the poi of the cinema at viewPager.a() is
@@ -123,6 +123,6 @@ public final class CinemaPagerFragment extends BasePagerFragment implements Disc
         CinemaInfo cinemaInfo = (CinemaInfo) items.get(viewPager.a()); 
         List poiList = new ArrayList();
         poiList.add(cinemaInfo.getPoi());
-        MapOverlayHelper2.showItems(sphinx, poiList, 0);
+        MapOverlayHelper.showItems(activity, poiList, 0);
     }
 }

@@ -14,8 +14,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mirora.app.AppState;
-import com.engine.core.error.MapException;
-import com.engine.core.util.TileMath;
+import com.mapengine.core.error.MapException;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.event.ShareTask;
@@ -135,7 +135,7 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
         
         this.request = activity.sendRequests(requests);
         loading = true;
-        pendingData = this.request.getPendingData();
+        pendingData = this.request.getItems();
     }
 
     @Override
@@ -253,10 +253,10 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
                 request.addParameter("op", "r");
                 request.addParameter("dataid", dianying.getUid());
                 request.addParameter("nf", TileMath.toHex((byte)5));
-                request.setupQuery(owner.getId(), owner.getId(), null, true);
+                request.setup(owner.getId(), owner.getId(), null, true);
                 this.request = activity.sendRequest(request);
                 this.loading = true;
-                this.pendingData = this.request.getPendingData();
+                this.pendingData = this.request.getItems();
             }
         }
     }
@@ -269,14 +269,14 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
             boolean notHintCity = request.isNotHintCity();
             List items = task.getItems();
             for (Request actual : (List<Request>) items) {
-                if (BaseActivity.checkResponseCode(actual, activity, activity.getView(28), owner.getId(), owner.getId(), owner.getId(), owner.cancelListener, owner.viewPager.a() == position)) {
-                    owner.errorShown = true;
+                if (BaseActivity.checkReLogin(actual, activity, activity.uiStackContains(28), owner.getId(), owner.getId(), owner.getId(), owner.cancelListener, owner.viewPager.a() == position)) {
+                    owner.pendingUpdate = true;
                     return true;
                 } else if (notHintCity) {
-                    if (BaseActivity.checkErrorCode(actual, activity, 2, owner, true)) {
+                    if (BaseActivity.checkResponseCode(actual, activity, 2, owner, true)) {
                         return true;
                     }
-                } else if (BaseActivity.checkErrorCode(actual, activity, 0, owner, false)) return true;
+                } else if (BaseActivity.checkResponseCode(actual, activity, 0, owner, false)) return true;
             }
             
             BaseResponse response = request.getResponse();
@@ -292,7 +292,7 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
                         fetchDianying.setYingxun(((ScheduleResponse)actual.getResponse()).getYingxun());
                         List dianyingBeans = new ArrayList();
                         dianyingBeans.add(fetchDianying);
-                        settings.getDianyingFragment().setDianyings(dianyingBeans, owner.currentPage, null);
+                        settings.getDiscoverCity().setDianyings(dianyingBeans, owner.currentPage, null);
                     }
                 }
             } else {
@@ -395,20 +395,20 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
     public final void onClick(View view) {
         switch (view.getId()) {
         case R.id.movie_details:
-            this.dataManager.addAction(this.category + "AA");
-            this.settings.getShowtimeFragment().setData(this.dianying, this.settings.getLocationInfo().getCity(), this.settings.getLocationInfo().getPosition(), this.showtimesView.getText().toString(), "DU");
+            this.dataManager.logFields(this.category + "AA");
+            this.settings.getDiscoverNearby().setData(this.dianying, AppState.getDefaultCity(activity), AppState.getCurrentPosition(), this.showtimesView.getText().toString(), "DU");
             this.activity.showView(17);
             break;
         case R.id.share_row:
-            this.dataManager.addAction(this.category + "ZX");
-            DialogUtil.shareAddress(this.activity, this.yingxun.getFieldValue(8), this.category);
+            this.dataManager.logFields(this.category + "ZX");
+            DialogUtil.showAddressActions(this.activity, this.yingxun.toPoi(8), this.category);
             break;
         case R.id.phone_row:
-            this.dataManager.addAction(this.category + "ZY");
+            this.dataManager.logFields(this.category + "ZY");
             DialogUtil.callPhone(this.activity, this.phoneView);
             break;
         case R.id.unwanted:
-            this.dataManager.addAction(this.category + "AD");
+            this.dataManager.logFields(this.category + "AD");
             // Each filter button sets its own state (4, 2 or 1). Pressing it while that state is
             // active returns to 0, so only one state holds at a time.
             if (4 == this.yingxun.getState()) {
@@ -419,7 +419,7 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
             this.reset();
             break;
         case R.id.watched:
-            this.dataManager.addAction(this.category + "AC");
+            this.dataManager.logFields(this.category + "AC");
             if (2 == this.yingxun.getState()) {
                 this.yingxun.setState(0);
             } else {
@@ -428,7 +428,7 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
             this.reset();
             break;
         case R.id.interested:
-            this.dataManager.addAction(this.category + "AB");
+            this.dataManager.logFields(this.category + "AB");
             if (1 == this.yingxun.getState()) {
                 this.yingxun.setState(0);
             } else {

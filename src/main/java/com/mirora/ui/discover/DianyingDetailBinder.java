@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.base.geo.TileMath;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.app.AppState;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.event.ShareTask;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.BaseResponse;
 import com.mirora.model.CinemaInfo;
 import com.mirora.model.DataQuery;
@@ -87,14 +87,14 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
         this.query = null;
         pageInfo = null;
         this.statPrefix = statPrefix;
-        String filterCode = DataQuery.getFilterString(categoryList);
+        String filterCode = DataQuery.encodeFilters(categoryList);
         DataQuery dataQuery = new DataQuery(query);
         
         if (object instanceof Deal) {
             poi = (Deal) object;
             category = "16";
             if (poiAdapter == null) {
-                poiAdapter = new PoiAdapter(this, sphinx, poiList);
+                poiAdapter = new PoiAdapter(this, activity, poiList);
             }
             listView.setAdapter(poiAdapter);
             titleView.setText(catgoryCode);
@@ -125,7 +125,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
             movie = (Dianying)object;
             category = "3";
             if (movieAdapter == null) {
-                movieAdapter = new DiscoverItemAdapter(this, sphinx, movieList);
+                movieAdapter = new DiscoverItemAdapter(this, activity, movieList);
             }
             listView.setAdapter(movieAdapter);
             titleView.setText(catgoryCode);
@@ -146,7 +146,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
             cinema = (CinemaInfo)object;
             category = "28";
             if (showAdapter == null) {
-                showAdapter = new ShowAdapter(this, sphinx, showList);
+                showAdapter = new ShowAdapter(this, activity, showList);
             }
             listView.setAdapter(showAdapter);
             titleView.setText(catgoryCode);
@@ -161,43 +161,43 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
                 cinema.setDataQuery((DataQuery) null);
             }
             // 提交搜索请求
-            dataQuery.addParameter("pxid", String.valueOf(cinema.getCinemaId()));
+            dataQuery.addParameter("pxid", String.valueOf(cinema.getUid()));
             // The cinema query carries no "i", so onDataReturned treats its reply as a first
             // query.
-            dataQuery.delParameter("i");
+            dataQuery.removeParameter("i");
         }
         dataQuery.addParameter("dty", category);
-        dataQuery.delParameter("pic");
+        dataQuery.removeParameter("pic");
         dataQuery.setup(getId(), getId(), null, false, true, null);
-        sphinx.queryStart(dataQuery);
+        activity.sendRequest(dataQuery);
         // Footer state 2 is also what FooterRefreshListener sets just before starting a page
         // request.
-        listView.changeFooterState(false, 2);
+        listView.setFooterState(false, 2);
         
     }
     
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public View createView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        rootView = this.inflater.inflate(R.layout.dianying_detail, container, false);
+        contentView = this.inflater.inflate(R.layout.dianying_detail, container, false);
         
-        initViews();
-        initListeners();
-        return rootView;
+        findViews();
+        bindListeners();
+        return contentView;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         
-        statPrefix = "DG";
+        tag = "DG";
         
     }
 
     @Override
-    public void onPrepare(ShareTask task) {
-        super.onPrepare(task);
+    public void clearListener(ShareTask task) {
+        super.clearListener(task);
         
     }
 
@@ -207,8 +207,8 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
      * is the result applied.
      */
     @Override
-    public void onDataReturned(ShareTask task) {
-        super.onDataReturned(task);
+    public void unbindListener(ShareTask task) {
+        super.unbindListener(task);
         DataQuery dataQuery = (DataQuery) task.getFirstItem();
         boolean firstTimeQuery = true;
         if (dataQuery.hasParameter("i") && Integer.parseInt(dataQuery.getParameter("i")) > 0) {
@@ -217,14 +217,14 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
             firstTimeQuery = false;
         }
         
-        if (BaseActivity.handleSpecialResponse(dataQuery, sphinx, sphinx.getUi(28), 
-                getId(), getId(), getId(), errorView)) {
-            handled = true;
-        } else if (BaseActivity.checkResponseCode(dataQuery, sphinx, 1, this, firstTimeQuery)) {
+        if (BaseActivity.checkReLogin(dataQuery, activity, activity.uiStackContains(28), 
+                getId(), getId(), getId(), dialogClickListener)) {
+            pendingUpdate = true;
+        } else if (BaseActivity.checkResponseCode(dataQuery, activity, 1, this, firstTimeQuery)) {
             
             // A failed page turn with no response puts the footer back so the user can retry.
             if (dataQuery.isTurnPage() && dataQuery.getResponse() == null) {
-                listView.resetFooter();
+                listView.onRefreshComplete(false);
             }
         }else{
             listView.setHeaderSpringback(false);
@@ -248,7 +248,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
             currentList().clear();
             // Posted rather than run directly, so the scroll happens after the adapter has seen
             // the cleared list.
-            sphinx.getHandler().post(new ScrollToTopRunnable(this));
+            activity.getHandler().post(new ScrollToTopRunnable(this));
         }
         if (baseResponse instanceof SiftResultHolder) {
             SiftResultHolder siftResultHolder = (SiftResultHolder)baseResponse;
@@ -279,7 +279,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
                     for (Yingxun yingxun : results) {
                         // Filter 0 is the state updateFilterButtons shows as nothing selected, and
                         // under it buildGridRows matches no showtime.
-                        yingxun.setFilter(0);
+                        yingxun.setState(0);
                     }
                     DataQuery cacheQuery = movie.getDataQuery();
                     if (cacheQuery == null && !dataQuery.isTurnPage()) {
@@ -336,14 +336,11 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
         if (listView.isFooterSpringback()) {
             // After 1 second LoadMoreRunnable requests the next page itself if all rows fit on
             // screen, since no scroll could reach the footer.
-            sphinx.getHandler().postDelayed(loadMoreTask, 1000);
+            activity.getHandler().postDelayed(loadMoreTask, 1000);
         }
     }
 
-    @Override
     public void clearData() {
-        super.clearData();
-        
         // currentList is null until search has set a known category.
         List list = currentList();
         if (list != null) {
@@ -360,13 +357,13 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void findViews() {
+        super.findViews();
 
-        titleView = (TextView) rootView.findViewById(R.id.listtitle);
-        listView = (SpringbackListView) rootView.findViewById(R.id.list);
+        titleView = (TextView) contentView.findViewById(R.id.listtitle);
+        listView = (SpringbackListView) contentView.findViewById(R.id.list);
 
-        emptyView = rootView.findViewById(R.id.empty);
+        emptyView = contentView.findViewById(R.id.empty);
         footerTitleView = (TextView)emptyView.findViewById(R.id.empty_title);
 
         //为 ListView 添加底部视图
@@ -377,27 +374,27 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
-        listView.setOnRefreshListener(new FooterRefreshListener(this));
+    protected void bindListeners() {
+        super.bindListeners();
+        listView.setSpringbackListener(new FooterRefreshListener(this));
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void enterPage() {
+        super.enterPage();
 
         if ("16".equals(category)) {
-            headerTitle.setText(R.string.discover_dfgl);
+            backButton.setText(R.string.discover_dfgl);
         }else if("3".equals(category)){
-            headerTitle.setText(R.string.discover_dyyx);
+            backButton.setText(R.string.discover_dyyx);
         }else if("28".equals(category)){
-            headerTitle.setText(R.string.discover_fysj);
+            backButton.setText(R.string.discover_fysj);
         }
         
         // The auto-load check is repeated on resume because a hidden fragment may have skipped it.
-        if (!isHidden()) {
+        if (isShown()) {
             if (listView.isFooterSpringback()) {
-                sphinx.getHandler().postDelayed(loadMoreTask, 1000);
+                activity.getHandler().postDelayed(loadMoreTask, 1000);
             }
             updateMoreButton();
         }
@@ -408,12 +405,12 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
      */
     private void updateMoreButton() {
         if ("28".equals(category)) {
-            moreButton.setOnClickListener(this);
-            moreButton.setVisibility(View.VISIBLE);
-            moreButton.setText(R.string.tuan_gou);
+            rightButton.setOnClickListener(this);
+            rightButton.setVisibility(View.VISIBLE);
+            rightButton.setText(R.string.tuan_gou);
         } else {
-            moreButton.setOnClickListener(null);
-            moreButton.setVisibility(View.GONE);
+            rightButton.setOnClickListener(null);
+            rightButton.setVisibility(View.GONE);
         }
     }
 
@@ -464,14 +461,14 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
         // Nothing is logged and the map mode is left unchanged when the page produced no items.
         if (!items.isEmpty()) {
             if("3".equals(category)){
-                tracker.getLogger().record(getString(R.string.click_list_cinema_all), "DV");
+                dataHub.getResultMapFragment().setTitle(getString(R.string.click_list_cinema_all), "DV");
             }else if("28".equals(category)){
-                tracker.getLogger().record(getString(R.string.click_list_cinema_cinema), "QE");
+                dataHub.getResultMapFragment().setTitle(getString(R.string.click_list_cinema_cinema), "QE");
             }else if ("2".equals(category)) {
-                tracker.getLogger().record(getString(R.string.click_map_all), "DH");
+                dataHub.getResultMapFragment().setTitle(getString(R.string.click_map_all), "DH");
             }
-            sphinx.setMapUiMode(32);
-            MapOverlayHelper2.showItems(sphinx, items, index);
+            activity.showView(32);
+            MapOverlayHelper.showItems(activity, items, index);
         }
     }
     
@@ -508,7 +505,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
         switch(v.getId()) {
         case R.id.footer_map:
             if(!currentList().isEmpty()){
-                statistics.record(statPrefix + "ZB");
+                cache.logFields(tag + "ZB");
                 int first = listView.getFirstVisiblePosition();
                 int last = listView.getLastVisiblePosition();
                 showMapForPage(first);
@@ -542,7 +539,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
         
         List changci = yingxun.getChangciList();
         int size = changci != null ? changci.size() : 0;
-        int filterName = yingxun.getFilter();
+        int filterName = yingxun.getState();
         int changciNum = 0;
         
         //to be cached
@@ -624,13 +621,13 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
      * width. Example: 720px wide at density 2 with a 132px column gives (720 − 48) / 132 = 5.
      */
     public static void buildGridRows(Yingxun yingxun, Context context, LayoutInflater inflater, ViewGroup moiveItemParent){
-        int screenWidth = AppState.widthPixels;
+        int screenWidth = AppState.displayMetrics.widthPixels;
         
         int dividerWidth = 0;
-        int horizontalMargin = TileMath.dpToPx(AppState.density, 24);
-        dividerWidth = TileMath.dpToPx(AppState.density, 6);
+        int horizontalMargin = TileMath.dipToPx(AppState.displayMetrics.density, 24);
+        dividerWidth = TileMath.dipToPx(AppState.displayMetrics.density, 6);
         
-        int filterName = yingxun.getFilter();
+        int filterName = yingxun.getState();
         
         //get max width of items
         if(measureView == null){
@@ -714,7 +711,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
      */
     public static void updateFilterButtons(Yingxun yingxun, Button imax, Button d3, Button digit,
 			ImageView imaxImg, View bgView) {
-		int filterName = yingxun.getFilter();
+		int filterName = yingxun.getState();
 
 		// imax
 		yingxun.getImaxCount();
@@ -787,7 +784,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
     	// parent's bottom edge. The divider must have RelativeLayout.LayoutParams or the cast
     	// fails.
     	parent.measure(0, 0);
-    	int topMargin = parent.getMeasuredHeight() - TileMath.dpToPx(AppState.density, 1); 
+    	int topMargin = parent.getMeasuredHeight() - TileMath.dipToPx(AppState.displayMetrics.density, 1); 
     	((RelativeLayout.LayoutParams)divider.getLayoutParams()).topMargin = topMargin;
     }
 

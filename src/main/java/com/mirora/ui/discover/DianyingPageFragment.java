@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.mirora.Sphinx;
 import com.mirora.map.GeoUtil;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.BaseModel;
 import com.mirora.model.Dianying;
 import com.mirora.model.PushMessage;
@@ -29,22 +29,22 @@ public final class DianyingPageFragment extends BasePagerFragment implements Dis
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Three views are enough for the selected page plus one on each side, which is all that
         // selectPage binds.
         List views = new ArrayList();
-        views.add(new DianyingCardView(sphinx, this));
-        views.add(new DianyingCardView(sphinx, this));
-        views.add(new DianyingCardView(sphinx, this));
+        views.add(new DianyingCardView(activity, this));
+        views.add(new DianyingCardView(activity, this));
+        views.add(new DianyingCardView(activity, this));
         pageData = new DianyingPagerAdapter(views);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return super.createView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
+    public final void init(Bundle savedInstanceState) {
         // actionTag is passed to the report sent from selectPage.
-        actionTag = "DS";
-        super.onCreate(savedInstanceState);
+        tag = "DS";
+        super.init(savedInstanceState);
     }
 
     public final void selectDianying(Dianying dianying) {
@@ -84,7 +84,7 @@ public final class DianyingPageFragment extends BasePagerFragment implements Dis
     public final void selectPage(int position) {
         super.selectPage(position);
         // Each selection reports the film uid and the position of its cinema.
-        ReportRequest.report(sphinx, "4", null, actionTag, position, ((Dianying)dianyingList.get(position)).getUid(), GeoUtil.positionToString(((Dianying)dianyingList.get(position)).getYingxun().getPosition()));
+        ReportRequest.report(activity, "4", null, tag, position, ((Dianying)dianyingList.get(position)).getUid(), GeoUtil.formatPosition(((Dianying)dianyingList.get(position)).getYingxun().getPosition()));
         DianyingCardView card = (DianyingCardView)((DiscoverItemView2)pageData.items.get(position % pageData.items.size()));
         card.bindItem((BaseModel)dianyingList.get(position), position);
         card.scrollToTop();
@@ -103,19 +103,19 @@ public final class DianyingPageFragment extends BasePagerFragment implements Dis
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
-        titleView.setText(2131296944);
+    public final void enterPage() {
+        super.enterPage();
+        backButton.setText(2131296944);
     }
 
     @Override
     public final void onMoreClick() {
-    	activity.getResultMap().setTitle(getString(2131297028), "DT");
+    	activity.fragmentCache.getResultMapFragment().setTitle(getString(2131297028), "DT");
         super.onMoreClick();
         // Only the film on the current pager item is put on the map.
         Dianying dianying = (Dianying)dianyingList.get(viewPager.a());
         List items = new ArrayList();
         items.add(dianying);
-        MapOverlayHelper2.showItems(sphinx, items, 0);
+        MapOverlayHelper.showItems(activity, items, 0);
     }
 }

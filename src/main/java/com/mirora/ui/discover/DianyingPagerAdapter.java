@@ -1,5 +1,6 @@
 package com.mirora.ui.discover;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -9,23 +10,23 @@ import java.util.List;
  * Reports count pages but reuses the views in items. Page p shows items.get(p % items.size()), so
  * with three views page 4 uses the view at index 1.
  */
-public final class DianyingPagerAdapter extends android.support.v4.view.i {
+public final class DianyingPagerAdapter extends PagerAdapter {
 	
 	public int count = 0;
 	public List items;
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return count;
 	}
 
 	@Override
-	public final int a(Object object) {
-		return super.a(object);
+	public final int getItemPosition(Object object) {
+		return super.getItemPosition(object);
 	}
 
 	@Override
-	public final Object a(View container, int position) {
+	public final Object instantiateItem(View container, int position) {
 		// The view is removed before it is added so a reused view is not attached twice. An
 		// exception from either step is ignored and the view is still returned.
 		try {
@@ -40,12 +41,12 @@ public final class DianyingPagerAdapter extends android.support.v4.view.i {
 	}
 
 	@Override
-	public final boolean a(View paramView, Object paramObject) {
+	public final boolean isViewFromObject(View paramView, Object paramObject) {
 		return paramView == paramObject;
 	}
 
 	@Override
-	public final void b(View paramView, int paramInt) {
+	public final void destroyItem(View paramView, int paramInt, Object paramObject) {
 	}
 	
 	public DianyingPagerAdapter(List beans) {

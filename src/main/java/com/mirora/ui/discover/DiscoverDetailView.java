@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.app.AppState;
 import com.mirora.model.BaseModel;
 import com.mirora.model.CinemaInfo;
 import com.mirora.model.Poi2;
@@ -62,7 +63,7 @@ public final class DiscoverDetailView extends DiscoverItemView2 implements OnCli
 
     private TextView nameView;
     
-    public DiscoverDetailView(Sphinx sphinx, FnPagerFragment fragment) {
+    public DiscoverDetailView(Sphinx sphinx, CinemaPagerFragment fragment) {
         super(sphinx, fragment, R.layout.tk_discover_item_detail);
         findViews();
         category = "QB";
@@ -85,15 +86,15 @@ public final class DiscoverDetailView extends DiscoverItemView2 implements OnCli
         descriptionView.setText(item2.getDescription());
         Poi2 poi2 = o.getPoi();
         if (poi2 != null) {
-            String tags = poi2.getTags();   
+            String tags = poi2.getTagText();   
             DianyingDetailBinder.bindItemViews(activity, 0, poi2.getCategory(),
                     item2.getSummary(), poi2.getName(), tags,
                     tagsTitleView, tagsSubView, tagsTextView, infoButton,
                     copyButton, priceView, tagsFullView,
                     R.drawable.bg_tag_item, R.drawable.bg_tag_item);
             
-            if (TextUtils.isEmpty(poi2.getTags()) == false) {
-                CharSequence tagsFullText = poi2.getTags();
+            if (TextUtils.isEmpty(poi2.getTagText()) == false) {
+                CharSequence tagsFullText = poi2.getTagText();
                 // Tags arrive separated by "|", and each separator is shown as the blank string.
                 tagsFullText = tagsFullText.toString().replace(
                         "|", getString(R.string.blank));
@@ -231,23 +232,23 @@ public final class DiscoverDetailView extends DiscoverItemView2 implements OnCli
         case R.id.btn_info_ib:
             // Event names are the category plus a suffix, so "QB" yields "QBZX", "QBZY" and
             // "QBAA".
-            dataManager.logEvent(category + "ZX");
+            dataManager.logFields(category + "ZX");
             poi2 = item2.getPoi();
-            DialogUtil.sharePoi(activity, poi2, category);
+            DialogUtil.showAddressActions(activity, poi2, category);
             break;
         case R.id.btn_copy_ib:
-            dataManager.logEvent(category + "ZY", tagsFullView.getContentDescription());
-            DialogUtil.copyText(activity, tagsFullView.getContentDescription().toString());
+            dataManager.logFields(category + "ZY", tagsFullView.getContentDescription());
+            DialogUtil.showTextDetail(activity, tagsFullView.getContentDescription().toString());
             break;
         case R.id.count_ll:
             // The container can still receive clicks while the count is hidden. Nothing is logged
             // or tracked unless the count is shown.
             if (countView.getVisibility() == View.VISIBLE) {
-                dataManager.logEvent(category + "AA");
-                settings.getManager().track(item2, settings.getCurrentState().getCityId(),
-                        settings.getCurrentState().getUserId(), countView.getText().toString(),
+                dataManager.logFields(category + "AA");
+                settings.getDiscoverNearby().track(item2, AppState.getDefaultCity(activity).getId(),
+                        AppState.user != null ? AppState.user.getId() : 0, countView.getText().toString(),
                         "QD");
-                activity.showPage(17);
+                activity.showView(17);
             }
             break;
         default:

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.mirora.Sphinx;
 import com.mirora.android.event.ShareTask;
 import com.mirora.android.location.Position;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.BaseResponse;
 import com.mirora.model.ContainerModel;
 import com.mirora.model.DataQuery;
@@ -26,7 +26,7 @@ import com.mirora.model.OptionNode;
 import com.mirora.model.Poi2;
 import com.mirora.model.Request;
 import com.mirora.ui.BaseActivity;
-import com.mirora.ui.TitleBarView;
+import com.mirora.ui.SearchInputPage;
 import com.mirora.util.DialogUtil;
 import com.mirora.widget.DiscoverTip;
 import com.mirora.widget.FilterChangeListener;
@@ -127,7 +127,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         }
         int length = getCurrentList().size();
         SpringbackListView springbackListView = listView;
-        int[] range = DialogUtil.b(length, selectedIndex);
+        int[] range = DialogUtil.getPageRange(length, selectedIndex);
         List poiItems = new ArrayList();
         // Both range ends are inclusive. The loop also stops at the end of the list, so a range
         // past it is cut short.
@@ -157,13 +157,13 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         }
         // The third range value is passed on alongside the same list.
         if ("2".equals(dataType)) {
-            dataHub.b().a(typeOneList, range[2], this);
+            dataHub.getDiscoverPage().a(typeOneList, range[2], this);
         } else if ("4".equals(dataType)) {
 
         } else if ("13".equals(dataType)) {
-            dataHub.y().a(typeThreeList, range[2], this);
+            dataHub.getDiscoverSearch().a(typeThreeList, range[2], this);
         } else if ("14".equals(dataType)) {
-            dataHub.x().a(typeFourList, range[2], this);
+            dataHub.getDiscoverRecommend().a(typeFourList, range[2], this);
         } else if ("27".equals(dataType)) {
         }
         // Only types 2, 13 and 14 add items, so the map is opened only for them. The title and uid
@@ -178,9 +178,9 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 title = getString(2131297031);
                 uid = "DO";
             }
-            dataHub.s().a(title, uid);
-            activity.g(32);
-            MapOverlayHelper2.showItems(activity, poiItems, range[2], location);
+            dataHub.getResultMapFragment().setTitle(title, uid);
+            activity.showView(32);
+            MapOverlayHelper.showItems(activity, poiItems, range[2], location);
         }
     }
 
@@ -191,9 +191,9 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     private void updateHeader(DataQuery queryCurrent) {
         String emptyHintTxt = getString(2131296520);
         if (queryCurrent != null) {
-            ContainerModel containerModel = (ContainerModel) queryCurrent.l();
+            ContainerModel containerModel = (ContainerModel) queryCurrent.getResponse();
             if (containerModel != null) {
-                ItemContainer container = containerModel.a();
+                ItemContainer container = containerModel.getInfo();
                 if (container != null) {
                     String titleFormatString = "";
                 	if ("2".equals(dataType)) {
@@ -208,7 +208,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 		titleFormatString = getString(2131296927);
                 	}
 
-                    titleText = titleFormatString + getString(2131296303, container.b());
+                    titleText = titleFormatString + getString(2131296303, container.getTotal());
                 }
             }
         }
@@ -224,34 +224,34 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
      * Sends the next page only when the same conditions as hasMoreToLoad hold. Otherwise the
      * footer is set to state 3 and nothing is sent.
      */
-    private void requestNextPage(String siteName) { // 请求下一页
+    void requestNextPage(String siteName) { // 请求下一页
         synchronized (this) {
         DataQuery currentQuery = this.query;
-        if(loadState != 3 || !listView.b() || currentQuery == null || result == null || result.b() <= getCurrentList().size()){
-        	listView.a(false, 3);
+        if(loadState != 3 || !listView.isFooterSpringback() || currentQuery == null || result == null || result.getTotal() <= getCurrentList().size()){
+        	listView.setFooterState(false, 3);
             return;
         } 
         // load more
-        listView.a(false, 2);
-        cache.a(tag + "ZK");
+        listView.setFooterState(false, 2);
+        cache.logFields(tag + "ZK");
         
         DataQuery discoverLoadMoreQuery = new DataQuery(currentQuery);
         // "i" is the offset, the number of items already held. For example, with 20 loaded the
         // next page starts at 20.
-        discoverLoadMoreQuery.c("i", String.valueOf(getCurrentList().size()));
+        discoverLoadMoreQuery.addParameter("i", String.valueOf(getCurrentList().size()));
         int size = typeTwoList.size();
 		if ("4".equals(dataType) && size > 0) {
 			// Films also send the id of the last one, so the next page continues after it.
-			discoverLoadMoreQuery.c("mvuid", ((Dianying)typeTwoList.get(size - 1)).a());
+			discoverLoadMoreQuery.addParameter("mvuid", ((Dianying)typeTwoList.get(size - 1)).a());
 		}
 		
 		// "flt" is rewritten from the current filters only if the query already has it.
-		if (discoverLoadMoreQuery.g("flt")) {
-			discoverLoadMoreQuery.b("flt", DataQuery.a(filterList));
+		if (discoverLoadMoreQuery.hasParameter("flt")) {
+			discoverLoadMoreQuery.addParameter("flt", DataQuery.encodeFilters(filterList));
         }
-        discoverLoadMoreQuery.a(getId(), getId(), siteName, true, false, currentQuery.z());
+        discoverLoadMoreQuery.setup(getId(), getId(), siteName, true, false, currentQuery.getCenterPoi());
         // The task is kept so onFilterChanged can cancel it.
-        listener = activity.a(discoverLoadMoreQuery);
+        listener = activity.sendRequest(discoverLoadMoreQuery);
         }
     }
     
@@ -264,7 +264,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             if (res != 0) {
                 Toast.makeText(activity, res, Toast.LENGTH_SHORT).show();
             }
-            filterPopupWindow.c(getCurrentList().size());
+            filterPopupWindow.addPage(getCurrentList().size());
             filterPopupWindow = null;
             return true;
         }
@@ -321,10 +321,10 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 
             // 设置脚注的文字
             if (location != null) {
-            	listView.a(true, 1);
+            	listView.setFooterState(true, 1);
             	footerText.setText(location.w());
             } else {
-            	listView.a(true, 3);
+            	listView.setFooterState(true, 3);
             	footerText.setText(null);
             }
             
@@ -405,22 +405,22 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     }
 
     @Override
-    public final void onPrepare(ShareTask request) {
-        super.onPrepare(request);
-        listView.a(false, 1);
+    public final void clearListener(ShareTask request) {
+        super.clearListener(request);
+        listView.setFooterState(false, 1);
 
         // A started request settles any waiting tip anchor without a message.
         finishLoading(0);
     }
 
     /**
-     * The log tag follows the data type. Unless query2.y() is true, the current list is cleared
+     * The log tag follows the data type. Unless query2.isTurnPage() is true, the current list is cleared
      * and refilled. When it is true, the new page is appended.
      */
     public final void bindResult(DataQuery query2, boolean forceApply) {
 
-        ContainerModel containerModel = (ContainerModel) query2.l();
-        dataType = query2.e("dty");
+        ContainerModel containerModel = (ContainerModel) query2.getResponse();
+        dataType = query2.getParameter("dty");
         if ("2".equals(dataType)) {
         	tag = "DB";
         } else if ("4".equals(dataType)) {
@@ -435,8 +435,8 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         query = query2;
 
         // 品类和属性的过滤
-        if (!query2.y() && (query2.A() != null && query2.A().size() > 0 || forceApply)) {
-            List options = query2.A();
+        if (!query2.isTurnPage() && (query2.getFilters() != null && query2.getFilters().size() > 0 || forceApply)) {
+            List options = query2.getFilters();
 
             synchronized (filterList) {
                 // If options is this same list, clear() would empty it before the copy, so that
@@ -449,42 +449,42 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 		                    filterList.add(option.f());
 		                }
                 	}
-	                FilterListView.a(filterContainer, filterList, activity, this);
+	                FilterListView.setupFilters(filterContainer, filterList, activity, this);
         		}
             }
-            if (!query2.y() && filterList.size() > 0) {
-            	filterKey = FilterListView.a(activity, (OptionNode) filterList.get(0));
+            if (!query2.isTurnPage() && filterList.size() > 0) {
+            	filterKey = FilterListView.getSelectedName(activity, (OptionNode) filterList.get(0));
         	}
         }
 
-        ItemContainer result2 = containerModel.a();
+        ItemContainer result2 = containerModel.getInfo();
         // query2 must carry a ContainerModel. An empty result marks the page empty only on a first
         // page; an empty follow-up page leaves the state alone.
-        if (containerModel.a() == null || containerModel.a().a() == null || containerModel.a().a().size() <= 0) {
-            if (!query2.y()) {
+        if (containerModel.getInfo() == null || containerModel.getInfo().getList() == null || containerModel.getInfo().getList().size() <= 0) {
+            if (!query2.isTurnPage()) {
                 loadState = 2;
             }
         } else {
             loadState = 3;
             result = result2;
 
-            if (!query2.y()) {
+            if (!query2.isTurnPage()) {
                 getCurrentList().clear();
                 // Posted so the scroll reset runs after this bind has filled the list.
-                activity.f().post(new ResetScrollRunnable(this));
+                activity.getHandler().post(new ResetScrollRunnable(this));
                 
             	// get location
-            	location = query2.z();
+            	location = query2.getCenterPoi();
             	// The query's location is kept only if it matches the result center. Otherwise a
             	// point is built from "ly"/"lx" when they differ from the center. Those values
             	// must parse as doubles.
-            	Position centerPoint = result2.d();
+            	Position centerPoint = result2.getPosition();
             	if (centerPoint != null) {
                     if (location != null && !centerPoint.equals(location.y())) {
                         location = null;
                     }
-                    if (location == null && query2.g("ly") && query2.g("lx")) {
-                        Position centerPoint2 = new Position(Double.valueOf(query2.e("ly")).doubleValue(), Double.valueOf(query2.e("lx")).doubleValue());
+                    if (location == null && query2.hasParameter("ly") && query2.hasParameter("lx")) {
+                        Position centerPoint2 = new Position(Double.valueOf(query2.getParameter("ly")).doubleValue(), Double.valueOf(query2.getParameter("lx")).doubleValue());
                         if (!centerPoint.equals(centerPoint2)) {
                             location = new Poi2();
                             location.b(getString(2131296511));
@@ -498,7 +498,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     location.j();
             	}
             }
-            List resultList = result2.a();
+            List resultList = result2.getList();
             List currentList = getCurrentList();
             ArrayAdapter currentAdapter2 = getCurrentAdapter();
             if ("2".equals(dataType)) {
@@ -563,10 +563,10 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             currentAdapter = currentAdapter2;
             // Auto-load stays on while fewer items are held than the total. For example, 20 of 45
             // leaves it on.
-            if (getCurrentList().size() < result.b()) {
-                listView.b(true); // 开始自动加载
+            if (getCurrentList().size() < result.getTotal()) {
+                listView.setFooterSpringback(true); // 开始自动加载
             } else {
-                listView.b(false);
+                listView.setFooterSpringback(false);
             }
         }
         // reset header
@@ -575,9 +575,9 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         getCurrentAdapter().notifyDataSetChanged();
 
         // The auto-load check runs one second later, once the list has laid out.
-        if (listView.b()) {
+        if (listView.isFooterSpringback()) {
             // autoLoad
-            activity.f().postDelayed(autoLoadRunnable, 1000);
+            activity.getHandler().postDelayed(autoLoadRunnable, 1000);
         }
     }
 
@@ -588,20 +588,20 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         // the filter popup, but not while querying unless the footer is in state 2.
         if (id == 2131100170) {
 	        if (query != null && loadState == 3) {
-	            cache.a(tag + "ZB");
+	            cache.logFields(tag + "ZB");
 	            loadMore(listView.getFirstVisiblePosition());
 	        }
         } else if (id == 2131100417) {
-            cache.a(tag + "BA");
-            dataHub.w().a(true);
-            activity.g(36);
+            cache.logFields(tag + "BA");
+            dataHub.getMoreFeedbackPage().a(true);
+            activity.showView(36);
         } else {
-            int footerState = listView.c();
+            int footerState = listView.getFooterState();
             if (loadState == 0 && footerState != 2) {
                 return;
             }
-            TitleBarView titleBar = this.titleBar;
-            cache.a(tag + "ZC");
+            SearchInputPage titleBar = this.titleBar;
+            cache.logFields(tag + "ZC");
             
             // The popup is built once and reused. PopupWindow needs a background drawable for
             // outside touches to dismiss it.
@@ -620,7 +620,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             popup.showAsDropDown(titleBar, 0, 0);
         	// The clicked view's tag must be a Byte.
         	byte listView2 = Byte.valueOf( ((Byte) view.getTag()).byteValue());
-        	filterListView.a(filterList, listView2, this, tag);
+        	filterListView.setData(filterList, listView2, this, false, tag);
 
         }
     }
@@ -635,7 +635,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 
     @Override
     public final void onFilterChanged(String s) { // 过滤改变
-    	FilterListView.a(filterContainer, filterList, activity, this);
+    	FilterListView.setupFilters(filterContainer, filterList, activity, this);
         if(query == null) {
             dismissPopup();
             return;
@@ -646,33 +646,33 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         if (requestCurrent != null) {
             Request requestItem = requestCurrent.getFirstItem();
             if (requestItem != null) {
-                requestItem.m();
+                requestItem.abort();
             }
-            requestCurrent.cancel2();
+            requestCurrent.cancelTask();
         }
 
         DataQuery queryCurrent = query;
         DataQuery queryCopy = new DataQuery(queryCurrent);
-        Poi2 position = queryCurrent.z();
+        Poi2 position = queryCurrent.getCenterPoi();
 
         // A filter change starts again from the first page.
-        queryCopy.c("i", "0");
-        queryCopy.c("flt", DataQuery.a(filterList));
-        queryCopy.a(getId(), getId(), null, false, false, position);
-        activity.a(queryCopy);
+        queryCopy.addParameter("i", "0");
+        queryCopy.addParameter("flt", DataQuery.encodeFilters(filterList));
+        queryCopy.setup(getId(), getId(), null, false, false, position);
+        activity.sendRequest(queryCopy);
         showQueryTitle(queryCopy);
         dismissPopup();
     }
 
     @Override
-    public final void onDataReturned(ShareTask request) {
-        super.onDataReturned(request);
+    public final void unbindListener(ShareTask request) {
+        super.unbindListener(request);
 
         DataQuery queryResult = (DataQuery) request.getFirstItem();
 
-        listView.a(false);
+        listView.onRefreshComplete(false);
         
-        boolean isPreview = queryResult.k();
+        boolean isPreview = queryResult.isOffline();
 
         // A preview only settles the anchor and leaves the list alone.
         if (isPreview) {
@@ -681,21 +681,21 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         }
 
         // When this call handles the result, the update is deferred and nothing else runs.
-        if (BaseActivity.a(queryResult, activity, activity.b(28), getId(), getId(), getId(), dialogClickListener)) {
+        if (BaseActivity.checkReLogin(queryResult, activity, activity.uiStackContains(28), getId(), getId(), getId(), dialogClickListener)) {
             pendingUpdate = true;
             return;
         }
 
-        BaseResponse response = queryResult.l();
+        BaseResponse response = queryResult.getResponse();
 
         if (response != null) {
-            int statusCode = response.m();
+            int statusCode = response.getResponseCode();
 
             switch (statusCode) {
                 // Auto-load is turned off first, and bindResult turns it back on if more remain.
                 case 200:
                     // ok, parse the result
-                    listView.b(false);
+                    listView.setFooterSpringback(false);
                     bindResult(queryResult, false);
                     finishLoading(0);
                     break;
@@ -704,13 +704,13 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 	finishLoading(2131296360);
                 	break;
                 default:
-                    int cause = BaseActivity.b(queryResult);
+                    int cause = BaseActivity.getErrorResId(queryResult);
                     // A failed follow-up page keeps the shown list. A failed first page switches
                     // to the retry view.
-                    if (queryResult.y()) {
+                    if (queryResult.isTurnPage()) {
                       finishLoading(cause);
                     } else {
-                        retryView.a(cause, true);
+                        retryView.setMessage(cause, true);
                         loadState = 1;
                         refreshViewState();
                         finishLoading(2131296360);
@@ -718,12 +718,12 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                     break;
             }
         } else {
-            if (queryResult.y()) {
-                listView.e();
+            if (queryResult.isTurnPage()) {
+                listView.onRefreshComplete(false);
 
                 finishLoading(2131296360);
             } else {
-                retryView.a(2131297099, true);
+                retryView.setMessage(2131297099, true);
                 loadState = 1;
                 refreshViewState();
 
@@ -737,7 +737,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         DataQuery queryCurrent = query;
         ListModel listModel = result;
         // Must stay in step with the guard in requestNextPage.
-        return (loadState == 3 && listView.b() && queryCurrent != null && listModel != null && listModel.b() > getCurrentList().size());
+        return (loadState == 3 && listView.isFooterSpringback() && queryCurrent != null && listModel != null && listModel.getTotal() > getCurrentList().size());
     }
 
     @Override
@@ -765,7 +765,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         // Two footers are added. The first holds footerText and is handed to the list's own footer
         // slot.
         View footerView = inflater.inflate(2130903182, null);
-        listView.a(footerView, false);
+        listView.setFooterView(footerView, false);
         footerText = (TextView) footerView.findViewById(2131099927);
         footerView =  inflater.inflate(2130903102, null);
         listView.addFooterView(footerView);
@@ -780,23 +780,23 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     @Override
     protected final void bindListeners() {
         super.bindListeners();
-        retryView.a(this, tag);
+        retryView.setRetryListener(this, tag);
         listView.setOnItemClickListener(new DiscoverItemClickListener(this));
-        listView.a(new DiscoverStateListener(this));
+        listView.setSpringbackListener(new DiscoverStateListener(this));
         settingsButton.setOnClickListener(this);
     }
 
     @Override
-    public final void reloadItems() {
+    public final void reload() {
         // Stored responses are cleared so every request is sent again. The title comes from the
         // first one.
         if (items != null && items.size() > 0) {
             for (int i = 0, size = items.size(); i < size; i ++) {
                 Request dataQueryRequest = (Request) items.get(i);
-                dataQueryRequest.a((BaseResponse) null);
+                dataQueryRequest.setResponse((BaseResponse) null);
             }
 
-            activity.b(items);
+            activity.sendRequests(items);
             DataQuery query2 = (DataQuery)items.get(0);
             showQueryTitle(query2);
         }
@@ -811,16 +811,16 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     public final void enterPage() {
         super.enterPage();
 
-        activity.d(35);
+        activity.dismissView(35);
         filterPopupWindow = null;
         // If a pending commit is handled, the rest of the page setup is skipped.
         if (commitPending()) {
             return;
         }
         // The auto-load check runs half a second after entering the page.
-        if (listView.b()) {
+        if (listView.isFooterSpringback()) {
             // autoLoad
-            activity.f().postDelayed(autoLoadRunnable, 500);
+            activity.getHandler().postDelayed(autoLoadRunnable, 500);
         }
         ArrayAdapter currentAdapter2 = getCurrentAdapter();
         if (currentAdapter2 != null) {
@@ -839,7 +839,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     }
 
     @Override
-    public final void onPopupDismissed() {
+    public final void onFilterDismissed() {
         dismissPopup();
     }
 
@@ -852,6 +852,6 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 	}
 	
 	public final void reloadList() {
-		activity.f().post(new ScrollToTopRunnable(this));
+		activity.getHandler().post(new ScrollToTopRunnable(this));
 	}
 }

@@ -57,10 +57,10 @@ public final class DiscoverItemAdapter extends ArrayAdapter {
 
         // The cast means the list given to the constructor must hold only Yingxun items.
         yingxun = (Yingxun)getItem(position);
-        String photoUrl = yingxun.e();
-        String filterText1 = yingxun.c();
-        String filterText2 = yingxun.d();
-        String name = yingxun.b();
+        String photoUrl = yingxun.getOpenTime();
+        String filterText1 = yingxun.getAddress();
+        String filterText2 = yingxun.getTelephone();
+        String name = yingxun.getName();
 
         // Rows are numbered from 1, so position 0 is shown as 1.
         DianyingDetailBinder.bindItemViews(owner.activity, position + 1, name, photoUrl, filterText1, filterText2, itemName, itemRating, itemDesc, itemShareBtn, itemLocateBtn, itemDistDesc, itemAddr, 2130838215, 2130838215);

@@ -35,33 +35,33 @@ final class DiscoverItemClickListener implements AdapterView.OnItemClickListener
                 if (obj instanceof Deal) {
                     Deal deal2 = (Deal)obj;
                     
-                    fragment.statistics.record(fragment.pageTag + "ZG", pos, deal2.getUid());
-                    fragment.sphinx.switchTo(1);
-                    fragment.fragmentHost.getDealManager().setItems(fragment.typeOneList, pos, fragment);
+                    fragment.cache.logFields(fragment.tag + "ZG", pos, deal2.getUid());
+                    fragment.activity.showView(1);
+                    fragment.dataHub.getDiscoverPage().setItems(fragment.typeOneList, pos, fragment);
 
                 } else if(obj instanceof Yanchu){
                     Yanchu yanchu = (Yanchu) obj;
-                    fragment.statistics.record(fragment.pageTag + "ZG", pos, yanchu.getUid());
-                    fragment.sphinx.switchTo(38);
-                    fragment.fragmentHost.getYanchuManager().setItems(fragment.typeThreeList, pos, fragment);
+                    fragment.cache.logFields(fragment.tag + "ZG", pos, yanchu.getUid());
+                    fragment.activity.showView(38);
+                    fragment.dataHub.getDiscoverSearch().setItems(fragment.typeThreeList, pos, fragment);
                 }else if(obj instanceof Dianying){
                     Dianying dianying = (Dianying) obj;
-                    fragment.statistics.record(fragment.pageTag + "ZG", pos, dianying.getUid());
-                    fragment.sphinx.switchTo(39);
-                    fragment.fragmentHost.getDianyingManager().setItems(fragment.typeTwoList, pos, fragment);
+                    fragment.cache.logFields(fragment.tag + "ZG", pos, dianying.getUid());
+                    fragment.activity.showView(39);
+                    fragment.dataHub.getDiscoverCity().setItems(fragment.typeTwoList, pos, fragment);
                 }else if(obj instanceof Zhanlan){
                     Zhanlan zhanlan = (Zhanlan) obj;
-                    fragment.statistics.record(fragment.pageTag + "ZG", pos, zhanlan.getUid());
-                    fragment.sphinx.switchTo(37);
-                    fragment.fragmentHost.getZhanlanManager().setItems(fragment.typeFourList, pos, fragment);
+                    fragment.cache.logFields(fragment.tag + "ZG", pos, zhanlan.getUid());
+                    fragment.activity.showView(37);
+                    fragment.dataHub.getDiscoverRecommend().setItems(fragment.typeFourList, pos, fragment);
                 }else if(obj instanceof CinemaInfo){
                     
                     CinemaInfo cinemaInfo = (CinemaInfo) obj;
-                    fragment.statistics.record(fragment.pageTag + "ZG", pos, cinemaInfo.getUid());
-                    fragment.sphinx.switchTo(31);
+                    fragment.cache.logFields(fragment.tag + "ZG", pos, cinemaInfo.getUid());
+                    fragment.activity.showView(31);
                     // Cinemas bypass a manager. After switching, the fragment under 31 must be a
                     // CinemaPagerFragment, or the cast fails.
-                    CinemaPagerFragment cinemaFragment = (CinemaPagerFragment) fragment.fragmentHost.getFragment(31);
+                    CinemaPagerFragment cinemaFragment = (CinemaPagerFragment) fragment.dataHub.getFragment(31);
                     cinemaFragment.setItems(fragment.typeFiveList, pos, fragment);
                 }
             }

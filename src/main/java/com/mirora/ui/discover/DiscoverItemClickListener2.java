@@ -30,36 +30,36 @@ final class DiscoverItemClickListener2 implements View.OnClickListener {
         // Each filter button owns one value: 1, 2 or 4. Pressing the button whose value is already
         // set clears it to 0. Only selecting calls handleItemSelected.
         if (id == 2131099858) {
-            adapter.owner.cache.a(adapter.owner.tag + "AB");
-            if(1 == item.i()) {
-                item.b(0);
+            adapter.owner.cache.logFields(adapter.owner.tag + "AB");
+            if(1 == item.getState()) {
+                item.setState(0);
             } else {
-                item.b(1);
+                item.setState(1);
                 DianyingDetailBinder.handleItemSelected(adapter.owner, position);
             }
         } else if (id == 2131099857) {
-            adapter.owner.cache.a(adapter.owner.tag + "AC");
-            if(2 == item.i()) {
-                item.b(0);
+            adapter.owner.cache.logFields(adapter.owner.tag + "AC");
+            if(2 == item.getState()) {
+                item.setState(0);
             } else {
-                item.b(2);
+                item.setState(2);
                 DianyingDetailBinder.handleItemSelected(adapter.owner, position);
             }
         } else if (id == 2131099856) {
-            adapter.owner.cache.a(adapter.owner.tag + "AD");
-            if(4 == item.i()) {
-                    item.b(0);
+            adapter.owner.cache.logFields(adapter.owner.tag + "AD");
+            if(4 == item.getState()) {
+                    item.setState(0);
             } else {
-                item.b(4);
+                item.setState(4);
                 DianyingDetailBinder.handleItemSelected(adapter.owner, position);
             }
         } else if (id == 2131099836) {
-            adapter.owner.cache.a(adapter.owner.tag + "ZY");
-            DialogUtil.a(adapter.owner.activity, labelView);
+            adapter.owner.cache.logFields(adapter.owner.tag + "ZY");
+            DialogUtil.showTextDetail(adapter.owner.activity, labelView.getContentDescription().toString());
         } else if (id == 2131099834) {
-            adapter.owner.cache.a(adapter.owner.tag + "ZX");
-            Poi2 poi = item.a(9);
-            DialogUtil.a(adapter.owner.activity, poi, adapter.owner.tag);
+            adapter.owner.cache.logFields(adapter.owner.tag + "ZX");
+            Poi2 poi = item.toPoi(9);
+            DialogUtil.showAddressActions(adapter.owner.activity, poi, adapter.owner.tag);
         }
         // This runs after every branch, even for unknown ids, so the rows redraw with the new
         // state.

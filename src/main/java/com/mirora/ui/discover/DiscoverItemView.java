@@ -15,8 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirora.app.AppState;
-import com.core.map.error.MapException;
-import com.core.map.util.TileMath;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -158,10 +157,10 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             // Key and title are URL-encoded, so a ':' or ',' in them cannot split the pair list.
             // For example, "a b" is sent as "a+b". The merchant id and the fixed "1" are appended
             // as is.
-            sb.append(TileMath.fieldName((byte)4)).append(':').append(URLEncoder.encode(deal.getOrderKey(), Prefs.getEncoding()));
-            sb.append(',').append(TileMath.fieldName((byte)3)).append(':').append(URLEncoder.encode(deal.getOrderTitle(), Prefs.getEncoding()));
-            sb.append(',').append(TileMath.fieldName((byte)11)).append(':').append(deal.getMerchantId());
-            sb.append(',').append(TileMath.fieldName((byte)12)).append(':').append("1");
+            sb.append(TileMath.toHex((byte)4)).append(':').append(URLEncoder.encode(deal.getOrderKey(), Prefs.getEncoding()));
+            sb.append(',').append(TileMath.toHex((byte)3)).append(':').append(URLEncoder.encode(deal.getName(), Prefs.getEncoding()));
+            sb.append(',').append(TileMath.toHex((byte)11)).append(':').append(deal.getMerchantId());
+            sb.append(',').append(TileMath.toHex((byte)12)).append(':').append("1");
         } catch (UnsupportedEncodingException e) {
             // Makes the method return null instead of a request with a partial entity.
             sb = null;
@@ -236,7 +235,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             // Only the selected page passes its order URL to the shared browser fragment, so other
             // pages do not overwrite it.
             if (owner.selectedPosition == position && item3.getOrderUrl() != null) {
-                owner.fragmentHost.getBrowserFragment().setData(getString(R.string.title_ugc), item3.getOrderUrl(), null);
+                owner.dataHub.getCommonDialog().setData(getString(R.string.title_ugc), item3.getOrderUrl(), null);
             }
             
             itemCategory = item3.getCategoryName();
@@ -262,7 +261,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             secondaryPriceOriginal.setText(item3.getOriginalPrice() + getString(R.string.unit_yuan));
             secondaryPriceOriginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             secondaryUnit.setText(item3.getDiscount());
-            priceText.setText(getFormattedString(R.string.feature_ugc_line2, new Object[]{item3.getBuyerCount()}));
+            priceText.setText(getFormattedString(R.string.feature_ugc_line2, new Object[]{item3.getSaleCount()}));
             
             String description = item3.getBrief();
             // An empty brief, or a brief that already contains the "more" text, gets the disabled
@@ -317,7 +316,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             }
             
             PoiSummary s = item3.getPoiSummary();
-            PoiPanelHelper.bind(activity, 0, s.getCityName(), s.getRemark(), s.getCategory(), s.getTelephone(),
+            DianyingDetailBinder.bindItemViews(activity, 0, s.getCityName(), s.getRemark(), s.getCategory(), s.getTelephone(),
                     subPanelNameText, subPanelUnitText, subPanelPriceText,
                     subPanelFirstRow, subPanelSecondRow, subPanelExtraPriceText, subPanelExtraText,
                     R.drawable.bg_sub_panel2, R.drawable.bg_sub_panel2);
@@ -326,7 +325,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             updateImage();
         } else {
             if (item3 != null && owner.selectedPosition == position && item3.getOrderUrl() != null) {
-                owner.fragmentHost.getBrowserFragment().setData(getString(R.string.title_ugc), item3.getOrderUrl(), null);
+                owner.dataHub.getCommonDialog().setData(getString(R.string.title_ugc), item3.getOrderUrl(), null);
             }
         }
     }
@@ -371,9 +370,9 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 } else {
                     // There is no image reference at all, so both fields are requested, together
                     // with the image at the size from AppState.getSizeKey(5).
-                    normalFields.append(TileMath.fieldName((byte)29));
-                    normalFields.append(TileMath.fieldName((byte)30));
-                    pictureFields.append(TileMath.fieldName((byte)30)).append(':').append(AppState.getSizeKey(5)).append("_[0]");
+                    normalFields.append(TileMath.toHex((byte)29));
+                    normalFields.append(TileMath.toHex((byte)30));
+                    pictureFields.append(TileMath.toHex((byte)30)).append(':').append(AppState.getSizeKey(5)).append("_[0]");
                     drawingContainer.setVisibility(View.GONE);
                 }
             } else {
@@ -398,7 +397,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             if (TextUtils.isEmpty(tip)) {
                 // A missing tip is requested as well, and its row stays hidden until the tip
                 // arrives.
-                normalFields.append(TileMath.fieldName((byte)15));
+                normalFields.append(TileMath.toHex((byte)15));
                 tipContainer.setVisibility(View.GONE);
             } else {
                 tipText.setText(tip);
@@ -419,12 +418,12 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                     if (pictureFields.length() > 0) {
                         request.addParameter("pic", pictureFields.toString());
                     }
-                    request.setupWithFlag(owner.getId(), owner.getId(), null, true);
+                    request.setup(owner.getId(), owner.getId(), null, true);
                     
                     loading = true;
                     this.request = activity.sendRequest(request);
                     // Keeps the sent request list. ResultDialogListener checks its first entry.
-                    this.pendingData = this.request.getRequestList();
+                    this.pendingData = this.request.getItems();
                 }
             } else {
                 loadingView.setVisibility(View.GONE);
@@ -547,7 +546,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         ApiRequest request = buildQueryRequest(this.activity, this.item3, this.owner.getId(), this.owner.getId());
         if (request != null) {
             this.request = activity.sendRequest(request);
-            this.pendingData = this.request.getRequestList();
+            this.pendingData = this.request.getItems();
         }
     }
     
@@ -556,17 +555,17 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         switch (v.getId()) {
             case R.id.login_btn: // fall through
             case R.id.login_btn_alt:
-                actionLog.addAction(category + "BA");
+                actionLog.logFields(category + "BA");
                 // Login is required only when there is no session and no order URL. All three view
                 // ids point back to this view, and reloadPending marks that a reload is pending
                 // for the pager.
                 if (TextUtils.isEmpty(AppState.sessionId) && TextUtils.isEmpty(item3.getOrderUrl())) {
                     ((DiscoverPagerView)owner).reloadPending = true;
                     Intent intent = new Intent();
-                    intent.putExtra(UserBaseActivity.SOURCE_VIEW_ID, getId());
-                    intent.putExtra(UserBaseActivity.TARGET_VIEW_ID, getId());
-                    intent.putExtra(UserBaseActivity.FAILED_VIEW_ID, getId());
-                    activity.openView(R.id.activity_user, intent);
+                    intent.putExtra(UserBaseActivity.EXTRA_CALL_SOURCE, getId());
+                    intent.putExtra(UserBaseActivity.EXTRA_NEXT_OPERATION, getId());
+                    intent.putExtra(UserBaseActivity.EXTRA_OPEN_RESULT, getId());
+                    activity.showView(R.id.activity_user_login_regist, intent);
                 } else {
                     ((DiscoverPagerView)owner).reloadPending = false;
                     reset();
@@ -575,28 +574,28 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             case R.id.coupon_row:
                 // Acts only while the coupon line is shown.
                 if (couponText.getVisibility() == View.VISIBLE) {
-                    actionLog.addAction(category + "AA");
-                    this.settings.getDealOrderHelper().setOrder(item3, this.settings.getCityInfo().getCityId(), this.settings.getCityInfo().getName(), couponText.getText().toString(), "DG");
+                    actionLog.logFields(category + "AA");
+                    this.settings.getDiscoverNearby().setOrder(item3, AppState.getDefaultCity(activity).getId(), AppState.getDefaultCity(activity).getName(), couponText.getText().toString(), "DG");
                     activity.showView(17);
                 }
                 break;
             case R.id.first_row:
-                actionLog.addAction(category + "ZX");
+                actionLog.logFields(category + "ZX");
                 {
                     PoiSummary s = item3.getPoiSummary();
                     // The summary is checked for null before use here.
                     if (s != null) {
-                        DialogUtil.showActionDialog(activity, s.getField(6), category);
+                        DialogUtil.showAddressActions(activity, s.getField(6), category);
                     }
                 }
                 break;
             case R.id.second_row:
-                actionLog.addAction(category + "ZY");
-                DialogUtil.showTextActionDialog(activity, subPanelExtraText);
+                actionLog.logFields(category + "ZY");
+                DialogUtil.showTextDetail(activity, subPanelExtraText);
                 break;
             case R.id.expand_row:
                 if (expandedText.getVisibility() == View.VISIBLE) {
-                    actionLog.addActionValue(category + "BC", "1");
+                    actionLog.logFields(category + "BC", "1");
                     expandedText.setVisibility(View.GONE);
                     detailsText.setCompoundDrawables(iconNormal, null, iconCollapsed, null);
                 } else {
@@ -614,7 +613,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                         shouldExpand = true;
                     }
                     if (shouldExpand) {
-                        actionLog.addActionValue(category + "BC", "0");
+                        actionLog.logFields(category + "BC", "0");
                         if (additional != null) {
                             expandedText.setText(additional);
                             expandedText.setVisibility(View.VISIBLE);
@@ -629,17 +628,17 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 }
                 break;
             case R.id.website_row:
-                actionLog.addAction(category + "BD");
+                actionLog.logFields(category + "BD");
                 // The deal is handed to BrowserActivity before the browser view opens.
                 BrowserActivity.setPendingDeal(item3);
                 Intent intent = new Intent();
                 intent.putExtra("title", getString(R.string.title_details));
                 intent.putExtra("url", item3.getDetailUrl());
-                activity.openView(R.id.activity_browser, intent);
+                activity.showView(R.id.activity_browser, intent);
                 break;
             case R.id.address_row:
-                actionLog.addAction(category + "BB");
-                DialogUtil.showTextActionDialog(activity, addressDetailText);
+                actionLog.logFields(category + "BB");
+                DialogUtil.showTextDetail(activity, addressDetailText);
                 break;
         }
     }
@@ -654,13 +653,13 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             isSuccess = true;
             ApiRequest request = (ApiRequest)shareTask.getFirstItem();
     
-            if (BaseActivity.checkReLogin(request, this.activity, this.activity.getUiView(28), this.owner.getId(), this.owner.getId(), this.owner.getId(), dialogListener, this.owner.viewPager.getCurrentIndex() == this.position)) {
-                this.owner.refreshPending = true;
+            if (BaseActivity.checkReLogin(request, this.activity, this.activity.uiStackContains(28), this.owner.getId(), this.owner.getId(), this.owner.getId(), dialogListener, this.owner.viewPager.getCurrentIndex() == this.position)) {
+                this.owner.pendingUpdate = true;
             } else {
                 BaseResponse response = request.getResponse();
                 String dtyRequest = request.getParameter("dty");
                 if ("8".equals(dtyRequest)) {
-                    if (!BaseActivity.hasResponseError(request, activity, 1, this.owner, false)) {
+                    if (!BaseActivity.checkResponseCode(request, activity, 1, this.owner, false)) {
                         WebResponse webResponse = (WebResponse)response;
                         // With no stored order URL, the result opens a new browser view. Otherwise
                         // it is stored on the deal and passed to the shared fragment, which is
@@ -674,7 +673,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                             if (shangjia != null) {
                                 intent.putExtra("tip", shangjia.getTip());
                             }
-                            activity.openView(R.id.activity_browser, intent);
+                            activity.showView(R.id.activity_browser, intent);
                         } else {
                             item3.setWebResponse(webResponse);
                             String url = item3.getWebResponse().getUrl();
@@ -684,29 +683,24 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                                 if (shangjia != null) {
                                     tip = shangjia.getTip();
                                 }
-                                owner.fragmentHost.getBrowserFragment().setData(getString(R.string.title_ugc), url, tip);
-                                owner.hostActivity.showView(23);
+                                owner.dataHub.getCommonDialog().setData(getString(R.string.title_ugc), url, tip);
+                                owner.activity.showView(23);
                             } else {
-                                owner.fragmentHost.getBrowserFragment().setData(getString(R.string.title_ugc), url, null);
+                                owner.dataHub.getCommonDialog().setData(getString(R.string.title_ugc), url, null);
                             }
                         }
                     }
                 } else if ("2".equals(dtyRequest)) {
-                    if (!BaseActivity.hasResponseError(request, activity, 0, this.owner, false)) {
+                    if (!BaseActivity.checkResponseCode(request, activity, 0, this.owner, false)) {
                         ItemResponse itemResponse = (ItemResponse)response;
                         Deal deal = itemResponse.getDeal();
                         // A reply for a different uid is ignored, because the view may have been
                         // rebound while the request was pending.
                         if (deal != null && request.getParameter("dataid").equals(item3.getUid())) {
-                            try {
                                 // init with false merges the fetched data into the deal. The
                                 // refresh then passes show=false, so nothing is requested again.
-                                // On MapException the view is not refreshed.
                                 item3.init(deal.getData(), false);
                                 onLoadingChanged(false);
-                            } catch (MapException e) {
-                                // ignored
-                            }
                         }
                     }
                 }

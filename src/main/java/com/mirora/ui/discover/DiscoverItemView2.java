@@ -69,7 +69,7 @@ public class DiscoverItemView2 extends LinearLayout {
      */
     private void reset() {
         if (this.request != null) {
-            this.request.cancel2();
+            this.request.cancelTask();
             this.request = null;
         }
         if (pendingData != null) {

@@ -1,5 +1,6 @@
 package com.mirora.ui.discover;
 
+import android.support.v4.view.ViewPager;
 import android.content.Context;
 
 import com.mirora.cache.ActionLog;
@@ -10,7 +11,7 @@ import com.mirora.widget.TipAnchor;
  * Passes page selections to a DiscoverPageCallback and logs each one under the tag plus "ZF". It
  * shows the guide tip once the user keeps scrolling against the last page.
  */
-public final class DiscoverPageListener implements android.support.v4.view.ab {
+public final class DiscoverPageListener implements ViewPager.OnPageChangeListener {
     public int pageCount = 0;
     public TipAnchor tipAnchor;
     public DiscoverPageCallback listener;
@@ -28,7 +29,7 @@ public final class DiscoverPageListener implements android.support.v4.view.ab {
     }
 
     @Override
-    public final void a(int position, int offset) {
+    public final void onPageScrolled(int position, float positionOffset, int offset) {
         // Only settled reports on the last page (offset 0) are counted. The tip needs at least
         // three of them, and tipShown limits it to one showing per listener.
         if (position == pageCount -1 && offset == 0) {
@@ -36,7 +37,7 @@ public final class DiscoverPageListener implements android.support.v4.view.ab {
         	//接着判断是否启动引导提示
         	boolean show = false;
         	if (scrollCount > 2) {
-        		if (tipView != null && tipView.canShow()) {
+        		if (tipView != null && tipView.hasMoreToLoad()) {
         			if (!tipShown) {
 	        			show = true;
         			}
@@ -44,18 +45,18 @@ public final class DiscoverPageListener implements android.support.v4.view.ab {
         	}
         	
     		if (show) {
-    			tipView.show(tipAnchor);
+    			tipView.setTipAnchor(tipAnchor);
     			tipShown = true;
     		}
         }
     }
 
     @Override
-    public final void a() {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         listener.selectPage(position);
         // Selecting any page restarts the count, so the three last-page reports must come with no
         // selection between them.

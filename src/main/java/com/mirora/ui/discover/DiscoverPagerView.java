@@ -10,7 +10,7 @@ import com.mirora.app.AppState;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.map.GeoUtil;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.BaseModel;
 import com.mirora.model.BaseResponse;
 import com.mirora.model.Deal;
@@ -32,7 +32,7 @@ public final class DiscoverPagerView extends BasePagerFragment implements OnClic
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Three item views are reused in rotation. Data index i is shown by view i % 3, so the
         // selected page and its two neighbours always land on distinct views.
         List items = new ArrayList();
@@ -46,13 +46,13 @@ public final class DiscoverPagerView extends BasePagerFragment implements OnClic
         
         pageData = new DianyingPagerAdapter(items);
 
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return super.createView(inflater, container, savedInstanceState);
     }
     
     @Override
-    public final void onInit(Bundle bundle) {
+    public final void init(Bundle bundle) {
         tag = "DE";
-        super.onInit(bundle);
+        super.init(bundle);
     }
     
     public final void selectItem(Deal deal) {
@@ -87,7 +87,7 @@ public final class DiscoverPagerView extends BasePagerFragment implements OnClic
         super.selectPage(index);
         
         // Assumes every entry is a Deal with a location.
-        ReportRequest.report(activity, "2", null, tag, index, ((Deal)items.get(index)).getId(), GeoUtil.toGeoCode(((Deal)items.get(index)).getLocation().getPoint()));
+        ReportRequest.report(activity, "2", null, tag, index, ((Deal)items.get(index)).getUid(), GeoUtil.formatPosition(((Deal)items.get(index)).getPoi().getPosition()));
         
         // Example: index 4 uses view 1, and its neighbours 3 and 5 use views 0 and 2.
         DiscoverItemView itemView = (DiscoverItemView) pageData.items.get(index % pageData.items.size());
@@ -113,14 +113,14 @@ public final class DiscoverPagerView extends BasePagerFragment implements OnClic
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
-        dataHub.getDataManager().clear();
+    public final void leavePage() {
+        super.leavePage();
+        dataHub.getDiscoverPage().clear();
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void enterPage() {
+        super.enterPage();
         backButton.setText(R.string.back);
         // The flag is consumed before the check, so a pending reload with no user is dropped
         // rather than carried to a later resume.
@@ -141,8 +141,8 @@ public final class DiscoverPagerView extends BasePagerFragment implements OnClic
         if (pending && requests != null) {
             Request request = (Request) requests.get(0);
             // requests of type "8" are dropped while no user is set
-            if("d".equals(request.getType()) && request.hasParam("dty")
-                && "8".equals(request.getParam("dty"))  && AppState.user == null) {
+            if("d".equals(request.getApiType()) && request.hasParameter("dty")
+                && "8".equals(request.getParameter("dty"))  && AppState.user == null) {
                 requests = null;
             }
 
@@ -154,7 +154,7 @@ public final class DiscoverPagerView extends BasePagerFragment implements OnClic
                     Request req = (Request) requests.get(index);
                     req.setResponse((BaseResponse)null);
                 }
-                activity.updateItems(requests);
+                activity.sendRequests(requests);
             }
         }
         return pending;
@@ -162,12 +162,12 @@ public final class DiscoverPagerView extends BasePagerFragment implements OnClic
 
     @Override
     public final void onMoreClick() {
-        dataHub.getLogger().logEvent(getString(R.string.switch_full_view), "DF");
+        dataHub.getResultMapFragment().setTitle(getString(R.string.switch_full_view), "DF");
         super.onMoreClick();
         // Shows only the current deal on the map, as the sole entry at index 0.
         Deal entry = (Deal) items.get(viewPager.getCurrentItem());
         List deals = new ArrayList();
         deals.add(entry);
-        MapOverlayHelper2.showItems(activity, deals, 0);
+        MapOverlayHelper.showItems(activity, deals, 0);
     }
 }

@@ -26,14 +26,14 @@ final class DiscoverShareClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int id = view.getId();
         if (id == 2131099834) {
-            holder.outer.cache.a(holder.outer.tag + "ZX");
+            holder.outer.cache.logFields(holder.outer.tag + "ZX");
             Poi2 poi = place.a(17);
-            DialogUtil.a(holder.outer.activity, poi, holder.outer.tag);
+            DialogUtil.showAddressActions(holder.outer.activity, poi, holder.outer.tag);
         } else if (id == 2131099836) {
             // The label comes from the view's content description, not its text, so it must be set
             // and non-null before a click. It is both logged and shown.
-            holder.outer.cache.a(holder.outer.tag + "ZY", labelView.getContentDescription());
-            DialogUtil.b(holder.outer.activity, labelView.getContentDescription().toString());
+            holder.outer.cache.logFields(holder.outer.tag + "ZY", labelView.getContentDescription());
+            DialogUtil.showTextDetail(holder.outer.activity, labelView.getContentDescription().toString());
         }
     }
 }

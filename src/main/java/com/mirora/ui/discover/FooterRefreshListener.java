@@ -17,20 +17,20 @@ final class FooterRefreshListener implements SpringbackListener {
     }
     
     @Override
-    public void onRefresh(boolean springback) {
+    public void onSpringback(boolean springback) {
         synchronized(outer) {
             DataQuery query = outer.query;
             ListModel pageInfo = outer.pageInfo;
             if (pageInfo != null && outer.listView.isFooterSpringback() && query != null) {
                 if (pageInfo.getTotal() <= outer.currentList().size()) {
-                    outer.listView.changeFooterState(false, 3);
+                    outer.listView.setFooterState(false, 3);
                 } else {
-                    outer.listView.changeFooterState(false, 2);
-                    outer.statistics.record(outer.statPrefix + "ZK");
+                    outer.listView.setFooterState(false, 2);
+                    outer.cache.logFields(outer.tag + "ZK");
                     query = new DataQuery(query);
-                    query.setParameter("i", String.valueOf(outer.currentList().size()));
-                    query.setup(outer.getId(), outer.getId(), null, true, false, query.getTipText());
-                    outer.sphinx.queryStart(query);
+                    query.addParameter("i", String.valueOf(outer.currentList().size()));
+                    query.setup(outer.getId(), outer.getId(), null, true, false, query.getCenterPoi());
+                    outer.activity.sendRequest(query);
                 }
             }
         }

@@ -18,6 +18,6 @@ final class LoadMoreRunnable2 implements Runnable {
                 || fragment.listView.getFirstVisiblePosition() != 0) {
             return;
         }
-        fragment.listView.d().performClick();
+        fragment.listView.getFooterView().performClick();
     }
 }

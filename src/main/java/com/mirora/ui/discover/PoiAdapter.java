@@ -44,7 +44,7 @@ public final class PoiAdapter extends ArrayAdapter {
         String category = poiSummary.getCategory();
         String telephone = poiSummary.getTelephone();
         // The row name comes from getCityName.
-        DianyingDetailBinder.bindItemViews(outer.sphinx, position+1, poiSummary.getCityName(), 
+        DianyingDetailBinder.bindItemViews(outer.activity, position+1, poiSummary.getCityName(), 
                 remark, category, telephone, 
                 nameView, 
                 remarkLeftView, 

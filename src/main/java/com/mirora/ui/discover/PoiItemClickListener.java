@@ -27,13 +27,13 @@ final class PoiItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.gouwudianping) {
-            adapter.outer.statistics.record(adapter.outer.statPrefix + "ZX");
+            adapter.outer.cache.logFields(adapter.outer.tag + "ZX");
             Poi2 poi = item.toPoi(7);
-            DialogUtil.showPoiDetail(adapter.outer.sphinx, poi, adapter.outer.statPrefix);
+            DialogUtil.showAddressActions(adapter.outer.activity, poi, adapter.outer.tag);
         } else if (id == R.id.share){
-            adapter.outer.statistics.record(adapter.outer.statPrefix + "ZY");
+            adapter.outer.cache.logFields(adapter.outer.tag + "ZY");
             // Dials whatever content description PoiAdapter last set on that view.
-            DialogUtil.callTelephone(adapter.outer.sphinx, nameView.getContentDescription().toString());
+            DialogUtil.callPhone(adapter.outer.activity, nameView.getContentDescription().toString());
         }
     }
 }

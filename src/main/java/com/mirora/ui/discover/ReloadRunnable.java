@@ -12,7 +12,7 @@ final class ReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.activity.f().removeCallbacks(fragment.refreshRunnable);
-        fragment.activity.f().post(fragment.refreshRunnable);
+        fragment.activity.getHandler().removeCallbacks(fragment.refreshRunnable);
+        fragment.activity.getHandler().post(fragment.refreshRunnable);
     }
 }

@@ -32,7 +32,7 @@ final class ResultDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         if (owner.pendingData != null && owner.pendingData.size() > 0) {
             Request r = (Request) owner.pendingData.get(0);
-            if ("d".equals(r.getOperationCode()) && r.hasParameter("dty") && "8".equals(r.getParameter("dty"))) {
+            if ("d".equals(r.getApiType()) && r.hasParameter("dty") && "8".equals(r.getParameter("dty"))) {
                 owner.pendingData = null;
             }
         }

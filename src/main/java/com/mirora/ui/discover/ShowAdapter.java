@@ -42,12 +42,12 @@ public final class ShowAdapter extends ArrayAdapter{
         View itemView = convertView.findViewById(R.id.item);
         
         DetailItem discoverSubCategory = (DetailItem)getItem(position);
-        Poi2 poiSummary = discoverSubCategory.getMeta();
+        Poi2 poiSummary = discoverSubCategory.getPoi();
         if (discoverSubCategory != null) {
             String remark = discoverSubCategory.getTitle();
             String category = poiSummary.getCategory();
-            String telephone = poiSummary.getTelephone();
-            DianyingDetailBinder.bindItemViews(outer.sphinx, position+1, poiSummary.getName(), 
+            String telephone = poiSummary.getPhone();
+            DianyingDetailBinder.bindItemViews(outer.activity, position+1, poiSummary.getName(), 
                     remark, category, telephone, 
                     nameView, 
                     remarkLeftView, 
@@ -62,7 +62,7 @@ public final class ShowAdapter extends ArrayAdapter{
             telephoneView.getPaint().setFakeBoldText(true);
             if(!TextUtils.isEmpty(telephone)){
                 telephone = telephone.replace("|", outer.getString(R.string.separator));
-                telephoneView.setText(DialogUtil.buildIconText(outer.context, 2131165222, outer.getString(R.string.label_telephone) + telephone, outer.getString(R.string.label_telephone)));
+                telephoneView.setText(DialogUtil.formatText(outer.context, 2131165222, outer.getString(R.string.label_telephone) + telephone, outer.getString(R.string.label_telephone)));
                 // The content description keeps the number without the label, with each comma
                 // separator string replaced by ",,".
                 telephoneView.setContentDescription(telephone.replace(outer.getString(R.string.seperator_comma), ",,"));

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.map.GeoUtil;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.BaseModel;
 import com.mirora.model.PushMessage;
 import com.mirora.model.ReportRequest;
@@ -34,25 +34,25 @@ public final class YanchuFragment extends BasePagerFragment implements DiscoverP
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public final View createView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Three views are reused for every page. Page n uses view n % 3, so the current page and
         // its two neighbours never share a view.
         List<DiscoverItemView2> pageViews = new ArrayList<DiscoverItemView2>();
-        pageViews.add(new YanchuItemView(sphinx, this));
-        pageViews.add(new YanchuItemView(sphinx, this));
-        pageViews.add(new YanchuItemView(sphinx, this));
+        pageViews.add(new YanchuItemView(activity, this));
+        pageViews.add(new YanchuItemView(activity, this));
+        pageViews.add(new YanchuItemView(activity, this));
         
         pageData = new DianyingPagerAdapter(pageViews);
-        View view = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.createView(inflater, container, savedInstanceState);
         return view;
     }
     
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
-        // Assigned before super.onCreate runs, so the base setup already sees this category.
-        category = "DL";
-        super.onCreate(savedInstanceState);
+    public final void init(Bundle savedInstanceState) {
+        // Assigned before super.init runs, so the base setup already sees this tag.
+        tag = "DL";
+        super.init(savedInstanceState);
     }
     
     public final void onPush(PushMessage message) {
@@ -99,7 +99,7 @@ public final class YanchuFragment extends BasePagerFragment implements DiscoverP
     public final void selectPage(int position) {
         super.selectPage(position);
         // 上报统计
-        ReportRequest.report(sphinx, "13", null, category, position, ((Yanchu) items.get(position)).getUid(), GeoUtil.formatPosition(((Yanchu) items.get(position)).getPosition()));
+        ReportRequest.report(activity, "13", null, tag, position, ((Yanchu) items.get(position)).getUid(), GeoUtil.formatPosition(((Yanchu) items.get(position)).getPosition()));
         
             // Binds the selected page and each neighbour that exists, so a swipe either way finds
             // its view ready. For example, position 4 uses view 1, and positions 3 and 5 use views
@@ -128,9 +128,9 @@ public final class YanchuFragment extends BasePagerFragment implements DiscoverP
     }
     
     @Override
-    public final void onResume() {
-        super.onResume();
-        titleView.setText(R.string.discover_yanchu);
+    public final void enterPage() {
+        super.enterPage();
+        backButton.setText(R.string.discover_yanchu);
     }
     
     /**
@@ -138,14 +138,14 @@ public final class YanchuFragment extends BasePagerFragment implements DiscoverP
      */
     @Override
     public final void onMoreClick() {
-        sphinxActivity.getPageViewReporter().report(getString(R.string.report_pv_tip_yanchu_list), 
+        dataHub.getResultMapFragment().setTitle(getString(R.string.report_pv_tip_yanchu_list), 
                 "DM");
         super.onMoreClick();
         // Only the current show is put on the map, as a one-item list starting at index 0.
         Yanchu item = (Yanchu)items.get(viewPager.getCurrentItem());
         List items = new ArrayList();
         items.add(item);
-        MapOverlayHelper2.showItems(sphinx, items, 0);
+        MapOverlayHelper.showItems(activity, items, 0);
     }
     
 }

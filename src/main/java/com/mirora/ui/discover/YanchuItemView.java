@@ -8,8 +8,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mirora.app.AppState;
-import com.mapengine.core.error.MapException;
-import com.mapengine.core.util.TileMath;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.event.ShareTask;
@@ -99,7 +98,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
         item.addLocalParameter("resp_code_err_msg410", "2131297075");
         item.setPushType(pushType);
         item.setup(owner.getId(), owner.getId(), this.getString(R.string.load));
-        this.request = activity.sendQuery(item);
+        this.request = activity.sendRequest(item);
         loading = true;
         // pendingData is how onResponse recognises this request's reply. Any later request
         // replaces it.
@@ -119,7 +118,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
 
             nameView.setText(yanchu.getName());
             // The cast drops any fractional part of the grade.
-            ratingBar.setProgress((int)yanchu.getGrade());
+            ratingBar.setProgress((int)yanchu.getRating());
             titleView.setText(yanchu.getTimeInfo());
             labelView.setText(R.string.discover_yanchu_label);
             
@@ -198,7 +197,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
                         TileMath.toHex((byte) 5));
                 archorDetailRequest.setup(owner.getId(), owner.getId(), null, true);
                 loading = true;
-                this.request = activity.sendQuery(archorDetailRequest);
+                this.request = activity.sendRequest(archorDetailRequest);
                 this.pendingData = request.getItems();
             }
         }
@@ -214,13 +213,13 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
             return false;
         }
         ApiRequest request = (ApiRequest)task.getFirstItem();
-        boolean refresh = request.isRefresh();
-        boolean handled = BaseActivity.checkReLogin(request, activity, activity.getFragment(28), 
-                owner.getId(), owner.getId(), owner.getId(), owner.dataFlag, owner.viewPager.getCurrentItem() == position);
+        boolean refresh = request.isTurnPage();
+        boolean handled = BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), 
+                owner.getId(), owner.getId(), owner.getId(), owner.dialogClickListener, owner.viewPager.getCurrentItem() == position);
         // A reply taken over by the re-login check marks the owner's result as handled and stops
         // here.
         if (handled) {
-            owner.resultHandled = true;
+            owner.pendingUpdate = true;
             return true;
         }
         
@@ -239,7 +238,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
                 yanchuFragment.setData(items, owner.currentPage, null);
             } else {
                 // A refresh reply without a show pauses the fragment.
-                owner.onPause();
+                owner.leavePage();
             }
             return true;
         }
@@ -247,15 +246,11 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
             if (showYanchu != null) {
                 String dataId = request.getParameter("dataid");
                 if (dataId.equals(this.yanchu.getUid())) {
-                    try {
                         // Merging into the existing object keeps the instance that bindItem
                         // compares against. onLoadingChanged(false) then only updates the tip and
                         // spinner.
                         yanchu.init(showYanchu.getData(), false);
                         onLoadingChanged(false);
-                    } catch (MapException exception) {
-                        // 解析失败时不刷新界面
-                    }
                 }
             }
         
@@ -339,7 +334,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
             Poi2 poi = yanchu.getPoi();
             poi.setName(title);
             poi.setAddress(address);
-            DialogUtil.showPoiDetail(activity, poi, category);
+            DialogUtil.showAddressActions(activity, poi, category);
             break;
         case R.id.secondary_button:
             dataManager.logFields(category+ "ZY");

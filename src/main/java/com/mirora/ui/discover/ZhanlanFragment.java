@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.map.GeoUtil;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.BaseModel;
 import com.mirora.model.PushMessage;
 import com.mirora.model.ReportRequest;
@@ -34,25 +34,25 @@ public final class ZhanlanFragment extends BasePagerFragment implements Discover
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public final View createView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Three views are reused for every page. Page n uses view n % 3, so the current page and
         // its two neighbours never share a view.
         List<DiscoverItemView2> pageViews = new ArrayList<DiscoverItemView2>();
-        pageViews.add(new ZhanlanItemView(sphinx, this));
-        pageViews.add(new ZhanlanItemView(sphinx, this));
-        pageViews.add(new ZhanlanItemView(sphinx, this));
+        pageViews.add(new ZhanlanItemView(activity, this));
+        pageViews.add(new ZhanlanItemView(activity, this));
+        pageViews.add(new ZhanlanItemView(activity, this));
         
         pageData = new DianyingPagerAdapter(pageViews);
-        View view = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.createView(inflater, container, savedInstanceState);
         return view;
     }
     
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
-        // Assigned before super.onCreate runs, so the base setup already sees this category.
-        category = "DP";
-        super.onCreate(savedInstanceState);
+    public final void init(Bundle savedInstanceState) {
+        // Assigned before super.init runs, so the base setup already sees this tag.
+        tag = "DP";
+        super.init(savedInstanceState);
     }
     
     public final void onPush(PushMessage message) {
@@ -98,7 +98,7 @@ public final class ZhanlanFragment extends BasePagerFragment implements Discover
     public final void selectPage(int position) {
         super.selectPage(position);
         // 上报统计
-        ReportRequest.report(sphinx, "14", null, category, position, ((Zhanlan) items.get(position)).getUid(), GeoUtil.formatPosition(((Zhanlan) items.get(position)).getPosition()));
+        ReportRequest.report(activity, "14", null, tag, position, ((Zhanlan) items.get(position)).getUid(), GeoUtil.formatPosition(((Zhanlan) items.get(position)).getPosition()));
         
             // Binds the selected page and each neighbour that exists, so a swipe either way finds
             // its view ready. For example, position 5 uses view 2, and positions 4 and 6 use views
@@ -127,9 +127,9 @@ public final class ZhanlanFragment extends BasePagerFragment implements Discover
     }
     
     @Override
-    public final void onResume() {
-        super.onResume();
-        titleView.setText(R.string.discover_zhanlan);
+    public final void enterPage() {
+        super.enterPage();
+        backButton.setText(R.string.discover_zhanlan);
     }
     
     /**
@@ -137,14 +137,14 @@ public final class ZhanlanFragment extends BasePagerFragment implements Discover
      */
     @Override
     public final void onMoreClick() {
-        sphinxActivity.getPageViewReporter().report(getString(R.string.report_pv_tip_zhanlan_list), 
+        dataHub.getResultMapFragment().setTitle(getString(R.string.report_pv_tip_zhanlan_list), 
                 "DQ");
         super.onMoreClick();
         // Only the current exhibition is put on the map, as a one-item list starting at index 0.
         Zhanlan item = (Zhanlan)items.get(viewPager.getCurrentItem());
         List items = new ArrayList();
         items.add(item);
-        MapOverlayHelper2.showItems(sphinx, items, 0);
+        MapOverlayHelper.showItems(activity, items, 0);
     }
     
 }

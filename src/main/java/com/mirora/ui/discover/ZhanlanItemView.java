@@ -8,8 +8,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mirora.app.AppState;
-import com.mapengine.core.error.MapException;
-import com.mapengine.core.util.TileMath;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.event.ShareTask;
@@ -99,7 +98,7 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
         item.addLocalParameter("resp_code_err_msg410", "2131297075");
         item.setPushType(pushType);
         item.setup(owner.getId(), owner.getId(), this.getString(R.string.load));
-        this.request = activity.sendQuery(item);
+        this.request = activity.sendRequest(item);
         loading = true;
         // pendingData is how onResponse recognises this request's reply. Any later request
         // replaces it.
@@ -119,7 +118,7 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
 
             nameView.setText(zhanlan.getName());
             // The cast drops any fractional part of the grade.
-            ratingBar.setProgress((int)zhanlan.getGrade());
+            ratingBar.setProgress((int)zhanlan.getRating());
             titleView.setText(zhanlan.getTimeInfo());
             labelView.setText(R.string.discover_zhanlan_label);
             
@@ -187,7 +186,7 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
                         "nf",
                         TileMath.toHex((byte) 5));
                 archorDetailRequest.setup(owner.getId(), owner.getId(), null, true);
-                this.request = activity.sendQuery(archorDetailRequest);
+                this.request = activity.sendRequest(archorDetailRequest);
                 loading = true;
                 this.pendingData = request.getItems();
             }
@@ -203,13 +202,13 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
             return false;
         }
         ApiRequest request = (ApiRequest)task.getFirstItem();
-        boolean refresh = request.isRefresh();
-        boolean handled = BaseActivity.checkReLogin(request, activity, activity.getFragment(28), 
-                owner.getId(), owner.getId(), owner.getId(), owner.dataFlag, owner.viewPager.getCurrentItem() == position);
+        boolean refresh = request.isTurnPage();
+        boolean handled = BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), 
+                owner.getId(), owner.getId(), owner.getId(), owner.dialogClickListener, owner.viewPager.getCurrentItem() == position);
         // A reply taken over by the re-login check marks the owner's result as handled and stops
         // here.
         if (handled) {
-            owner.resultHandled = true;
+            owner.pendingUpdate = true;
             return true;
         }
         
@@ -228,7 +227,7 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
                 discoverRecommend.setData(items, owner.currentPage, null);
             } else {
                 // A refresh reply without an exhibition pauses the fragment.
-                owner.onPause();
+                owner.leavePage();
             }
             return true;
         }
@@ -236,15 +235,11 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
             if (showZhanlan != null) {
                 String dataId = request.getParameter("dataid");
                 if (dataId.equals(this.zhanlan.getUid())) {
-                    try {
                         // Merging into the existing object keeps the instance that bindItem
                         // compares against. onLoadingChanged(false) then only updates the tip and
                         // spinner.
                         zhanlan.init(showZhanlan.getData(), false);
                         onLoadingChanged(false);
-                    } catch (MapException exception) {
-                        // 解析失败时不刷新界面
-                    }
                 }
             }
         
@@ -328,7 +323,7 @@ public final class ZhanlanItemView extends DiscoverItemView2 implements View.OnC
             Poi2 poi = zhanlan.getPoi();
             poi.setName(title);
             poi.setAddress(address);
-            DialogUtil.showPoiDetail(activity, poi, category);
+            DialogUtil.showAddressActions(activity, poi, category);
             break;
         case R.id.secondary_button:
             dataManager.logFields(category+ "ZY");

@@ -25,7 +25,7 @@ final class BatchQueryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.cache.addAction(fragment.tag + "BI");
+        fragment.cache.logFields(fragment.tag + "BI");
         // Order matters here: the hotel detail request goes first and the comment query second,
         // because unbindListener reads hotelPoi from the detail result before it handles the
         // comment result.
@@ -65,7 +65,7 @@ final class BatchQueryClickListener implements View.OnClickListener {
         requestList.add(dataQuery);
 
         // Both requests are sent together, so unbindListener sees them as one two-item list.
-        fragment.listener = fragment.activity.queryStartAll(requestList);
+        fragment.listener = fragment.activity.sendRequests(requestList);
         fragment.items = fragment.listener.getItems();
     }
 }

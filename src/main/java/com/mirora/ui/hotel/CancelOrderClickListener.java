@@ -19,7 +19,7 @@ final class CancelOrderClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only logs and asks for confirmation. No request is sent until the positive button is
         // pressed.
-        fragment.cache.addAction(fragment.tag + "BC");
+        fragment.cache.logFields(fragment.tag + "BC");
         DialogUtil.showConfirmDialog(fragment.activity, fragment.getString(R.string.hotel_order_cancel_prompt),
                 new CancelOrderConfirmListener(this));
     }

@@ -21,19 +21,19 @@ final class CancelOrderConfirmListener implements DialogInterface.OnClickListene
         // The positive button sends the cancel request (op "u", action "1"), which unbindListener
         // handles. The negative button only logs, and any other button does nothing.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            owner.fragment.cache.addAction(owner.fragment.tag + "BD");
+            owner.fragment.cache.logFields(owner.fragment.tag + "BD");
             ApiRequest3 internetTask3 = new ApiRequest3(owner.fragment.activity);
             internetTask3.addParameter("op", "u");
             internetTask3.addParameter("orderid", owner.fragment.order.getId());
             internetTask3.addParameter("action", "1");
             internetTask3.setup(owner.fragment.getId(), owner.fragment.getId(), owner.fragment.getString(R.string.waiting));
-            owner.fragment.listener = owner.fragment.activity.queryStart(internetTask3);
+            owner.fragment.listener = owner.fragment.activity.sendRequest(internetTask3);
             // The fragment keeps the listener and items so that unbindListener can receive this
             // request.
             owner.fragment.items = owner.fragment.listener.getItems();
 
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-            owner.fragment.cache.addAction(owner.fragment.tag + "BE");
+            owner.fragment.cache.logFields(owner.fragment.tag + "BE");
         }
     }
 }

@@ -7,20 +7,20 @@ import android.content.DialogInterface;
  */
 final class ConfirmClearListener implements DialogInterface.OnClickListener {
 
-    final HotelBookingFragment owner;
+    final HotelPanel owner;
     
-    ConfirmClearListener(HotelBookingFragment hotelBookingFragment) {
-        owner = hotelBookingFragment;
+    ConfirmClearListener(HotelPanel hotelPanel) {
+        owner = hotelPanel;
     }
 
     public final void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            owner.dataHub.getCurrentData().clear();
-            owner.dataHub.getCurrentData().reset();
+            owner.dataHub.getHotelPanel().clear();
+            owner.dataHub.getHotelPanel().reset();
             // Cached data is cleared only while view 27 is in the stack; the current data is
             // always cleared.
-            if (owner.activity.isViewInStack(27)) {
-                owner.dataHub.getCachedData().clear();
+            if (owner.activity.uiStackContains(27)) {
+                owner.dataHub.getHotelOrderPage().clear();
             }
             owner.activity.showView(0);
         }

@@ -15,6 +15,6 @@ final class DateDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        page.cache.log(page.tag + "YCZE");
+        page.cache.logFields(page.tag + "YCZE");
     }
 };

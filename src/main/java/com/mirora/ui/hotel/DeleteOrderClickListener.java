@@ -20,7 +20,7 @@ final class DeleteOrderClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only logs and asks for confirmation. Nothing is deleted until the positive button is
         // pressed.
-        fragment.cache.addAction(fragment.tag + "BF");
+        fragment.cache.logFields(fragment.tag + "BF");
         DialogUtil.showConfirmDialog(fragment.activity
                 , fragment.getString(R.string.hotel_order_delete_prompt), new DeleteOrderConfirmListener(this));
     }

@@ -23,7 +23,7 @@ final class DeleteOrderConfirmListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // Any button other than positive only logs "BH".
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            owner.fragment.cache.addAction(owner.fragment.tag + "BG");
+            owner.fragment.cache.logFields(owner.fragment.tag + "BG");
             try {
                 // If the DAO throws, the rest of this block is skipped, so the list and the panel
                 // stay as they are.
@@ -42,14 +42,14 @@ final class DeleteOrderConfirmListener implements DialogInterface.OnClickListene
                 }
                 // The order is removed from the in-memory list after the database delete, so both
                 // drop the order before the panel hides.
-                owner.fragment.dataHub.getOrderList().removeOrder(owner.fragment.order);
+                owner.fragment.dataHub.getHotelListPage().removeOrder(owner.fragment.order);
                 owner.fragment.hide();
                 Toast.makeText(owner.fragment.activity, R.string.hotel_order_detele_success, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 Toast.makeText(owner.fragment.activity, R.string.hotel_order_detele_success, Toast.LENGTH_SHORT).show();
             }
         } else {
-            owner.fragment.cache.addAction(owner.fragment.tag + "BH");
+            owner.fragment.cache.logFields(owner.fragment.tag + "BH");
         }
     }
 }

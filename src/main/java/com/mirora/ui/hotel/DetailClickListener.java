@@ -16,12 +16,12 @@ final class DetailClickListener implements View.OnClickListener {
         page.logEvent("BA");
 
         // The order is selected and then marked dirty, before the panel is hidden.
-        page.dataHub.getOrderHub().select(page.order, -1);
-        page.dataHub.getOrderHub().setDirty(true);
+        page.dataHub.getHotelResultPage().select(page.order, -1);
+        page.dataHub.getHotelResultPage().setDirty(true);
 
         // Hide this panel before showing its page and switching mode.
         page.hide();
-        page.activity.showPage(page.getId());
-        page.activity.setMode(21);
+        page.activity.showView(page.getId());
+        page.activity.showView(21);
     }
 }

@@ -19,7 +19,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         if (which == -2) {
             synchronized (this.owner.activity.uiLock) {
-                this.owner.cache.logEvent(owner.tag + "ZA");
+                this.owner.cache.logFields(owner.tag + "ZA");
                 this.owner.hide();
             }
         }

@@ -21,11 +21,11 @@ final class FieldTouchListener implements View.OnTouchListener {
         if (event.getAction() == 1) {
             switch (view.getId()) {
                 case R.id.book_name_edit: {
-                    this.owner.cache.logEvent(owner.tag + "BD");
+                    this.owner.cache.logFields(owner.tag + "BD");
                     break;
                 }
                 case R.id.mobile_edit: {
-                    this.owner.cache.logEvent(owner.tag + "BE");
+                    this.owner.cache.logFields(owner.tag + "BE");
                     break;
                 }
             }

@@ -15,7 +15,7 @@ final class FilterDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        page.cache.log(page.tag + "ZCZE");
+        page.cache.logFields(page.tag + "ZCZE");
         
     }
 };

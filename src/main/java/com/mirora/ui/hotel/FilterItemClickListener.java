@@ -26,18 +26,18 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener {
         
         // Resets the selection under the type 17 node to -1 before the hotel is handed to the
         // host.
-        OptionNode starNode = FilterUtil.findNode(owner.host.getFilterItems(), (byte) 17);
+        OptionNode starNode = HotelSearchPage.findFilter(owner.host.getFilterItems(), (byte) 17);
         if (starNode != null) {
-            FilterListView.setSelectedIndex(starNode, -1);
+            FilterListView.selectOption(starNode, -1);
         }
         
         Poi2 poi = (Poi2) owner.resultItems.get(position);
         
         owner.host.onHotelSelected(poi);
-        owner.cache.addAction(owner.tag + "BD", position, poi.getName());
+        owner.cache.logFields(owner.tag + "BD", position, poi.getName());
 
         // Stored with uuid and address, unlike the name-only entry saved for an area match.
-        SearchKey searchKey = new SearchKey(1, poi.getName(), poi.getUuid(), poi.getAddress());
+        SearchKey searchKey = new SearchKey(1, poi.getName(), poi.getUUID(), poi.getAddress());
         HistoryDao.addHistory(owner.activity, searchKey, 1);
         
         // hide() runs after onHotelSelected, so it calls host.resetFilter() after the selection.

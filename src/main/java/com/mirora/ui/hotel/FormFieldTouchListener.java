@@ -21,17 +21,17 @@ final class FormFieldTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             switch (v.getId()) {
             case R.id.id_edit:
-                owner.cache.logEvent(owner.tag + "BC");
+                owner.cache.logFields(owner.tag + "BC");
                 break;
             case R.id.name_edit:
-                owner.cache.logEvent(owner.tag + "BD");
+                owner.cache.logFields(owner.tag + "BD");
                 break;
             case R.id.security_code_edit:
-                owner.cache.logEvent(owner.tag + "BE");
+                owner.cache.logFields(owner.tag + "BE");
     
                 break;
             case R.id.phone_edit:
-                owner.cache.logEvent(owner.tag + "BI");
+                owner.cache.logFields(owner.tag + "BI");
         
                 break;
             }

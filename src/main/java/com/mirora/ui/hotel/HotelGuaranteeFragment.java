@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 /**
  * Guarantee form for one hotel order. It implements DateCallback so the expiry picker can report a
- * chosen month through setDate.
+ * chosen month through onDateSelected.
  */
 public final class HotelGuaranteeFragment extends BasePanel implements View.OnClickListener, DateCallback {
 
@@ -129,11 +129,11 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
         try{
             // If parsing fails, checkIn keeps the current device time and will not be after today,
             // so the expired notice is shown.
-            checkIn.setTime(DateUtil.dateParser.parse(this.checkInDate));
+            checkIn.setTime(DateUtil.DATE_FORMAT.parse(this.checkInDate));
         }catch(ParseException e){
         }
         Calendar today = Calendar.getInstance();
-        today.setTimeInMillis(DateUtil.currentTimeMillis(context));
+        today.setTimeInMillis(DateUtil.getCurrentTime(context));
         // A check-in on or before today gets the expired notice instead of the normal one.
         if(!checkIn.after(today)){
         	noticeText.setText(DialogUtil.formatText(context,
@@ -152,12 +152,12 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
     }
 
     @Override
-    public void setDate(Calendar calendar) {
+    public void onDateSelected(Calendar calendar) {
         // The date is copied into a new Calendar, so later changes to the caller's instance do not
         // alter selectedDate.
         selectedDate = Calendar.getInstance();
         selectedDate.setTime(calendar.getTime());
-        dateButton.setText(DateUtil.dateFormatter.format(selectedDate.getTime()));
+        dateButton.setText(DateUtil.MONTH_FORMAT.format(selectedDate.getTime()));
         dateButton.setTextColor(getResources().getColor(R.color.default_text_color));
         if (dateDialog != null && dateDialog.isShowing()) {
             dateDialog.dismiss();
@@ -226,7 +226,7 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
         switch (v.getId()) {
         
         case R.id.option_btn:{
-            cache.logEvent(tag + "BA");
+            cache.logFields(tag + "BA");
             // Option list, adapter and dialog are rebuilt on every click, so optionList changes
             // from showOrderInfo are picked up.
             adapter = new OptionAdapter(this, activity, optionList);
@@ -244,7 +244,7 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
         }
         
         case R.id.date_btn:{
-            cache.logEvent(tag + "BF");
+            cache.logFields(tag + "BF");
             // The picker and its dialog are built once and reused. The layout's list is swapped
             // out for the picker.
             if (datePickerView == null) {
@@ -270,7 +270,7 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
         }
         
         case R.id.id_type_btn:{
-            cache.logEvent(tag + "BH");
+            cache.logFields(tag + "BH");
             // A fresh list is built here and handed to both the adapter and the click listener, so
             // a row position indexes the same list in both.
             List choiceList = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.IDTypes)));
@@ -294,7 +294,7 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
         case R.id.submit_btn:{
             // Fields are checked in the order they are added to values. The first failure shows an
             // error, and break skips submission.
-            cache.logEvent(tag + "BJ");
+            cache.logFields(tag + "BJ");
             
             String text1 = optionButton.getText().toString();
             List values = new ArrayList();
@@ -303,7 +303,7 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
                 values.add(text1);
             } else {
                 
-                DialogUtil.showError(activity, getString(R.string.hotel_guarantee_error_must_choose_option));
+                DialogUtil.showMessage(activity, getString(R.string.hotel_guarantee_error_must_choose_option));
                 break;
             }
             
@@ -350,7 +350,7 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
             values.add(text1);
             
             if (selectedDate == null) {
-                DialogUtil.showError(activity, getString(R.string.hotel_guarantee_error_field_expire_date_empty));
+                DialogUtil.showMessage(activity, getString(R.string.hotel_guarantee_error_field_expire_date_empty));
                 break;
             }
             values.add(selectedDate.get(Calendar.YEAR)+"");
@@ -375,7 +375,7 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
             
             // The receiver relies on the order of values: option, ID number, name, code, year,
             // month, ID type, phone.
-            dataHub.getSubmitter().submit(values);
+            dataHub.getHotelPanel().submit(values);
             break;
         }
 

@@ -19,11 +19,11 @@ import java.util.List;
  */
 public final class HotelListAdapter extends ArrayAdapter {
 
-    final HotelBookingFragment owner;
+    final HotelPanel owner;
     
-    public HotelListAdapter(HotelBookingFragment hotelBookingFragment, Context context, List list) {
+    public HotelListAdapter(HotelPanel hotelPanel, Context context, List list) {
         super(context, R.layout.plan_item, list);
-        owner = hotelBookingFragment;
+        owner = hotelPanel;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
@@ -36,8 +36,8 @@ public final class HotelListAdapter extends ArrayAdapter {
         PlanItem item = (PlanItem)getItem(position);
         // Status 1 appends the available-date text to the title and colours only that suffix with
         // the error colour.
-        if (item.getStatus() == 1) {
-            availabilityView.setText(DialogUtil.formatColoredText(owner.context, R.color.order_error_text_color, item.getTitle() + owner.getString(R.string.available_date), owner.getString(R.string.available_date)));
+        if (item.getType() == 1) {
+            availabilityView.setText(DialogUtil.formatText(owner.context, R.color.order_error_text_color, item.getTitle() + owner.getString(R.string.available_date), owner.getString(R.string.available_date)));
         } else {
             availabilityView.setText(item.getTitle());
         }

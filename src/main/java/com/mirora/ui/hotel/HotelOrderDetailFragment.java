@@ -85,7 +85,7 @@ public class HotelOrderDetailFragment extends BasePanel{
         
         hotelName.setText(order.getHotelName());
         // getCheckInTime is treated as epoch milliseconds when it is wrapped in a Date.
-        checkInDate.setText(activity.getString(R.string.checkindate_with_start, DateUtil.dateFormat.format(new Date(order.getCheckInTime()))));
+        checkInDate.setText(activity.getString(R.string.checkindate_with_start, DateUtil.DATE_FORMAT.format(new Date(order.getCheckInDate()))));
         address.setText(order.getAddress());
     }
 

@@ -151,7 +151,7 @@ public final class HotelOrderDetailFragment2 extends BasePanel implements View.O
             }
         } else if (msg.what == Sphinx.MSG_HOTEL_ORDER_DELETED) {
             if (TextUtils.equals(msg.obj.toString(), order.getId())) { 
-                activity.uiStackRemove(getId());
+                activity.dismissView(getId());
             }
         }
     }
@@ -180,11 +180,11 @@ public final class HotelOrderDetailFragment2 extends BasePanel implements View.O
             // The order state is shown through formatDayOffset, so states outside 1 to 5 show the
             // first day string.
             dateView.setText(formatDayOffset(newOrder.getState()));
-            checkinView.setText(formatDate(newOrder.getCreateDate()));
-            priceDetailView.setText(DialogUtil.formatPrice(newOrder.getTotalPrice()) + getString(R.string.yuan));
+            checkinView.setText(formatDate(newOrder.getOrderTime()));
+            priceDetailView.setText(DialogUtil.formatPrice(newOrder.getPrice()) + getString(R.string.yuan));
             roomView.setText(getString(R.string.hotel_booking_room_count));
-            guestView.setText(formatDate(newOrder.getCheckinDate()));
-            contactView.setText(formatDate(newOrder.getCheckoutDate()));
+            guestView.setText(formatDate(newOrder.getCheckInDate()));
+            contactView.setText(formatDate(newOrder.getCheckOutDate()));
             orderTimeView.setText(DateUtil.DATE_TIME_FORMAT.format(new Date(newOrder.getOrderTime())));
             remarkView.setText(newOrder.getRemark());
             infoView.setText(newOrder.getInfo());
@@ -325,7 +325,7 @@ public final class HotelOrderDetailFragment2 extends BasePanel implements View.O
             } else if ("d".equals(intentName)) {
                 PoiResult poiResult = (PoiResult) tempInternetTask.getResponse();
                 Poi2 poi = poiResult.getPoi();
-                dataHub.getPoiDetail().setData(poi, position);
+                dataHub.getPoiSearchPage().setData(poi, position);
                 activity.showView(5);
             }
         }
@@ -459,7 +459,7 @@ public final class HotelOrderDetailFragment2 extends BasePanel implements View.O
                 // The reply is handled in unbindListener's "hotelOrder"/"r" branch. That branch
                 // updates the state and the timestamp.
                 internetTask3.setup(getId(), getId(), null);
-                listener = activity.queryStart(internetTask3);
+                listener = activity.sendRequest(internetTask3);
                 items = listener.getItems();
             }
         }
@@ -499,17 +499,17 @@ public final class HotelOrderDetailFragment2 extends BasePanel implements View.O
         // Each branch logs its action code before acting.
         switch (view.getId()) {
             case R.id.map_view:
-                cache.addAction(tag + "BB");
-                DialogUtil.telephone(activity, phoneView);
+                cache.logFields(tag + "BB");
+                DialogUtil.callPhone(activity, phoneView);
                 break;
             case R.id.phone_click_view:
-                cache.addAction(tag + "ZX");
+                cache.logFields(tag + "ZX");
                 Poi2 poi = order.getPoi();
-                DialogUtil.viewMap(activity, poi, tag);
+                DialogUtil.showAddressActions(activity, poi, tag);
                 break;
             case R.id.right_btn:
-                cache.addAction(tag + "BK");
-                DialogUtil.telephone(activity, rightButton);
+                cache.logFields(tag + "BK");
+                DialogUtil.callPhone(activity, rightButton);
                 break;
         }
     }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirora.app.AppState;
-import com.maplib.core.error.MapException;
+import com.mapengine.core.error.MapException;
 import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -137,8 +137,7 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
             }
         }
         // When both lists are empty, one default item is appended with a reserve time of 23:59:00
-        // on the check-in day. Callers index the result, so it then holds one entry, unless
-        // building the item throws MapException.
+        // on the check-in day. Callers index the result, so it then holds one entry.
         if (list.isEmpty()) {
             DataReader reader = new DataReader();
             reader.put((byte) 1, getString(2131297156));
@@ -147,11 +146,8 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
             reader.put((byte) 4,
                     dateFormat.format(checkInDate.getTime()) + " 23:59:00");
             PlanItem item = null;
-            try {
                 item = new PlanItem(reader);
                 list.add(item);
-            } catch (MapException e) {
-            }
         }
         return list;
     }
@@ -161,7 +157,7 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
      * ExitDialogListener.
      */
     private void confirmLeave(final String pref) {
-        DialogUtil.showConfirmDialog(activity, activity.getString(2131296543),
+        DialogUtil.showDialog(activity, activity.getString(2131296543),
                 "您的订单尚未填写完成", "继续预订", "稍后再订", new ExitDialogListener(this, pref));
     }
 
@@ -275,7 +271,7 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
         // selectedPlanIndex must be valid for the list at the current roomCount, which is why
         // room-count changes reset it to 0.
         List list = getPlans(this.roomCount);
-        this.planName = ((PlanItem) list.get(selectedPlanIndex)).getName();
+        this.planName = ((PlanItem) list.get(selectedPlanIndex)).getTitle();
         this.arrivalTime = ((PlanItem) list.get(this.selectedPlanIndex)).getReserveTime();
   
         ((PlanItem) list.get(this.selectedPlanIndex)).getType();
@@ -390,7 +386,7 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
     public final void unbindListener(ShareTask shareTask) {
         super.unbindListener(shareTask);
         Request request = shareTask.getFirstItem();
-        if (request.isStopped()) {
+        if (request.isCancelled()) {
             return;
         }
         if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), getId(), getId(), getId(), dialogClickListener)) {
@@ -408,12 +404,12 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
             Toast.makeText(this.activity, getString(2131297203), 1).show();
             if (hotelResponse != null) {
                 String orderId = hotelResponse.getOrderId();
-                String purchaseTime = DateUtil.getCurrentTime(context);
-                String vendorId = this.hotel.getVendorId();
+                long purchaseTime = DateUtil.getCurrentTime(context);
+                String vendorId = this.hotel.getUUID();
                 String hotelName = this.hotel.getName();
                 String hotelAddress = this.hotel.getAddress();
-                String latitude = this.hotel.getLatitude();
-                String longitude = this.hotel.getLongitude();
+                String latitude = String.valueOf(this.hotel.getPosition().getLatitude());
+                String longitude = String.valueOf(this.hotel.getPosition().getLongitude());
                 String roomAddress = this.roomInfo.getAddress();
                 int orderStatus = hotelResponse.getStatus();
                 // The price is stored with 2 decimals. The arrival time is parsed with
@@ -428,10 +424,10 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
                 // On the card path the card panel (view 27) and any dialog it shows are closed
                 // first.
                 if (this.activity.uiStackContains(27)) {
-                    if (this.dataHub.getCreditCardPanel().isDialogShowing()) {
-                        this.dataHub.getCreditCardPanel().dismissDialog();    
+                    if (this.dataHub.getHotelOrderPage().isDialogShowing()) {
+                        this.dataHub.getHotelOrderPage().dismissDialog();    
                     }
-                    this.activity.uiStackRemove(27);
+                    this.activity.dismissView(27);
                 }
                 ((HotelOrderDetailFragment) this.dataHub.getFragment(44)).setOrder(this.order);
                 OrderDao orderDao = new OrderDao(activity);
@@ -443,10 +439,10 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
                 } finally {
                     orderDao.close();
                 }
-                dataHub.getHomePanel().refreshMenu();
-                dataHub.getHomePanel().refreshOrderCount();
+                dataHub.getHotelListPage().refreshMenu();
+                dataHub.getHotelListPage().refreshOrderCount();
                 hide();
-                activity.uiStackRemove(42);
+                activity.dismissView(42);
                 activity.showView(44);
                 return;
             }
@@ -455,7 +451,7 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
         case 825: {
             // The card panel receives the reply description, prepay, total and plan code. Its data
             // comes back through setUserInfo, which resubmits with card fields.
-            this.dataHub.getCreditCardPanel().setOrderInfo(response.getDescription(), DialogUtil.formatPrice(this.prepayTotal), DialogUtil.formatPrice(this.totalPrice), (int)this.planCode, this.guestName);
+            this.dataHub.getHotelOrderPage().setOrderInfo(response.getDescription(), DialogUtil.formatPrice(this.prepayTotal), DialogUtil.formatPrice(this.totalPrice), (int)this.planCode, this.guestName);
             activity.showView(27);
             break;
         }
@@ -474,7 +470,7 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
              }
              switch (item) {
                  case 0:
-                     DialogUtil.showConfirmDialog(this.activity, getString(2131296543), msg, getString(2131297169), getString(2131297170), new ConfirmClearListener(this));
+                     DialogUtil.showDialog(this.activity, getString(2131296543), msg, getString(2131297169), getString(2131297170), new ConfirmClearListener(this));
                      break;
                  default:
                      DialogUtil.showMessage(this.activity, msg);
@@ -574,12 +570,12 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
     public final void onClick(View v) {
         switch (v.getId()) {
         case R.id.room_count_btn: {
-                this.cache.logEvent(tag + "BA");
+                this.cache.logFields(tag + "BA");
                 this.showRoomCountDialog();
                 return;
             }
         case R.id.plan_btn: {
-                this.cache.logEvent(tag + "BC");
+                this.cache.logFields(tag + "BC");
                 List list = this.getPlans(this.roomCount);
                 HotelListAdapter hotelListAdapter = new HotelListAdapter(this, this.context, list);
                 View view = this.activity.getLayoutInflater().inflate(2130903048, null, false);
@@ -596,7 +592,7 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
             // This flag is written on every submit tap, before any check, so it stays set even
             // when validation fails and nothing is sent.
             Prefs.putString(context, "prefs_hotel_order_could_anomaly_exists", "yes");
-            this.cache.logEvent(tag + "BG");
+            this.cache.logFields(tag + "BG");
             String guestName = "";
             // Joins the names from rows 1 to roomCount with ";", for example "A;B;C". The first
             // name also becomes guestName. The first empty or invalid name stops the submit with
@@ -610,11 +606,11 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
                     this.guestName = inputGuestName;
                 }
                 if (TextUtils.isEmpty(inputGuestName)) {
-                    DialogUtil.showInputError(activity, getString(2131297150), guestNameEdit);
+                    DialogUtil.showFieldError(activity, getString(2131297150), guestNameEdit);
                     return;
                 }
                 if (!InputValidator.isValidName(inputGuestName)) {
-                    DialogUtil.showInputError(activity, getString(2131297163), guestNameEdit);
+                    DialogUtil.showFieldError(activity, getString(2131297163), guestNameEdit);
                     return;
                 }
                 guestName += inputGuestName;
@@ -622,12 +618,12 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
             this.guests = guestName;
             String mobile = this.mobileEdit.getText().toString();
             if (TextUtils.isEmpty(mobile)) {
-                DialogUtil.showInputError(this.activity, getString(2131297151), this.mobileEdit);
+                DialogUtil.showFieldError(this.activity, getString(2131297151), this.mobileEdit);
                 break;
             }
             // The mobile number must be 11 digits starting with 1.
             if (!Pattern.compile("^1\\d{10}$").matcher(mobile).matches()) {
-                DialogUtil.showInputError(this.activity, getString(2131297145), this.mobileEdit);
+                DialogUtil.showFieldError(this.activity, getString(2131297145), this.mobileEdit);
                 break;
             }
             this.mobile = mobile;

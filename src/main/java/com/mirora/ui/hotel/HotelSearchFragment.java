@@ -117,10 +117,10 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         
         // Blank input only shows a toast; no history is written and no query is sent.
         if (TextUtils.isEmpty(key.name)){
-            activity.showToast(R.string.name_not_null, Toast.LENGTH_SHORT);
+            activity.showTip(R.string.name_not_null, Toast.LENGTH_SHORT);
         } else {
             
-            activity.hideInputMethod(searchEdit.getInput());
+            activity.hideSoftInput();
             
             // History is written before the query starts, so it is kept even if the query fails.
             HistoryDao.addHistory(activity, key, 1);
@@ -134,7 +134,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
             // cityInfo is assigned in enterPage, so a search must not run before the page has been
             // entered.
             kuaiquery.setCityId(cityInfo.getId());
-            activity.startQuery(kuaiquery);
+            activity.sendRequest(kuaiquery);
         }
     }
 
@@ -173,7 +173,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
     }
 
     @Override
-    public void onLabelChanged(String label) {
+    public void onFilterChanged(String label) {
         // Any filter change refreshes the host results and closes this panel.
         host.refreshResults();
         hide();
@@ -188,9 +188,9 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         boolean process = false;
         // Only a 200 HotelQuery response is handled here. Anything else ends in one of the failure
         // toasts.
-        if (mBaseQuery != null && mBaseQuery.getStatusCode() == 200 && (mBaseQuery instanceof HotelQuery)) {
+        if (mBaseQuery != null && mBaseQuery.getResponseCode() == 200 && (mBaseQuery instanceof HotelQuery)) {
             filterResult = (HotelQuery)mBaseQuery;
-            HotelQueryData hotelQueryData = filterResult.getData();
+            HotelQueryData hotelQueryData = filterResult.getQueryData();
             List mPois = null;
             if (hotelQueryData != null) {
                 mPois = hotelQueryData.getPoiList();
@@ -311,7 +311,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         pageIndicator = (ViewGroup)contentView.findViewById(R.id.page_indicator);
         // The indicator's dot count comes from pageViews, so every page must be added before this
         // line.
-        DialogUtil.initPageIndicator(activity, pageIndicator, pageViews.size());
+        DialogUtil.setupPageIndicator(activity, pageIndicator, pageViews.size());
     }
 
     @Override
@@ -354,7 +354,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         DialogUtil.refreshButton(activity, rightButton, getString(R.string.search), getString(2131296827), leftText.length() > 0);
         
         // Read again on every entry; doSearch and the listeners use this value.
-        cityInfo = dataHub.getCityManager().getCurrentCity();
+        cityInfo = dataHub.getHotelDetailPage().getCurrentCity();
         suggestHelper.refresh(cityInfo.getId());
     }
 
@@ -380,7 +380,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.right_btn:
-            cache.addAction(tag + "BB");
+            cache.logFields(tag + "BB");
             String word = searchEdit.getText().toString().trim();
             // With text the button searches; with none it just closes the panel.
             if (word.length() > 0) {
@@ -396,7 +396,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
     }
 
     @Override
-    public void onDataUpdate() {
+    public void onFilterDismissed() {
         
     }
 }

@@ -266,7 +266,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
                     }
                     
                     removeFilter(conditions, (byte) 17);
-                    OptionNode o = DataQuery.buildOptionNode(activity, defaultIds, optionGroup.getTitle(), options, (byte) 17);
+                    OptionNode o = DataQuery.buildFilterTree(activity, defaultIds, optionGroup.getTitle(), options, (byte) 17);
                     conditions.add(o);
                 }
             }
@@ -280,7 +280,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
             }
         }
         // Passes this page's own list rather than a new one.
-        dataHub.getHotelVendorPanel().setFilters(conditions);
+        dataHub.getHotelFilterPage().setFilters(conditions);
         
         this.resetFilter();
     }
@@ -329,7 +329,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
         if (items != null && items.size() > 0) {
             int itemCount = items.size();
             for (int i = 0; i < itemCount; i++) {
-                ((Request)items.get(i)).stop();
+                ((Request)items.get(i)).abort();
             }
         }
         if (listener != null) {
@@ -345,7 +345,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
         request.addParameter("i", "0");
         request.setup(getId(), getId(), null, true);
         request.setCityId(city.getId());
-        activity.sendQuery(request);
+        activity.sendRequest(request);
     }
 
     private void dismissLoading(){
@@ -362,8 +362,8 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
     private boolean checkResult() {
         BaseResponse result = lastResult;
         if (result != null) {
-            if (result.getStatusCode() != 200) {
-                int reason = result.getStatusCode();
+            if (result.getResponseCode() != 200) {
+                int reason = result.getResponseCode();
                 if (reason == 702) {
                     if(activity.getCurrentViewId() == getId()){
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -420,7 +420,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
             
             // 补齐view高度
             popupView.findViewById(R.id.background)
-                .setPadding(0, AppState.displayMetrics.heightPixels - DialogUtil.dp2px(activity, 320.0F), 0 , 0);
+                .setPadding(0, AppState.displayMetrics.heightPixels - DialogUtil.dipToPx(activity, 320.0F), 0 , 0);
 
             View footer = inflater.inflate(R.layout.filter_list_footer, popupView, false);
             ViewGroup refineContainer = (ViewGroup) popupView.findViewById(R.id.refine_container);
@@ -488,10 +488,10 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
     public void setCity(CityInfo city) {
         this.city = city;
         cityText.setText(city.getName());
-        DataQuery.initFilterConfig("1", "1", activity, city.getId());
+        DataQuery.loadFilterConfig("1", "1", activity, city.getId());
         synchronized(conditions) {
             if (!hasCityType(conditions)) {
-                OptionGroups filterGroup = DataQuery.getHotelOptionGroups();
+                OptionGroups filterGroup = DataQuery.getFilterConfig();
                 if (filterGroup != null) {
                     List options = filterGroup.getOptions();
                     List defaults = new ArrayList();
@@ -500,7 +500,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
                     for (int i = 0, count = options.size(); i < count; i++) {
                         defaults.add(Long.valueOf(((FilterOption)options.get(i)).getId()));
                     }
-                    OptionNode node = DataQuery.buildOptionNode(activity, defaults, filterGroup.getTitle(), options, (byte) 18, false);
+                    OptionNode node = DataQuery.buildFilterTree(activity, defaults, filterGroup.getTitle(), options, (byte) 18, false);
                     conditions.add(node);
                 }
             }
@@ -565,7 +565,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
     @Override
     public void enterPage() {
         super.enterPage();
-        activity.removeFromStack(35);
+        activity.dismissView(35);
         backButton.setText(R.string.hotel);
         
         // Vendor 1999 supplies the contact number. The button hides when there is none, and its
@@ -597,7 +597,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
     }
 
     @Override
-    public void onDataUpdate() {
+    public void onFilterDismissed() {
         this.dismissPopup();
     }
 
@@ -626,7 +626,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.city_layout: {
-            cache.log(tag + "BA");
+            cache.logFields(tag + "BA");
             Intent intent = new Intent();
             intent.putExtra("only_change_hotel_city", true);
             activity.showView(2131099689, intent);
@@ -634,11 +634,11 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
         break;
         
         case R.id.date_layout: {
-            cache.log(tag + "BC");
+            cache.logFields(tag + "BC");
 
             View popupAnchor = headerView;
             showPopup(popupAnchor);
-            cache.log(tag + "YC");
+            cache.logFields(tag + "YC");
             // The shared popup's dismiss listener and content are swapped on every open, so the
             // last menu opened decides what gets logged.
             popup.setOnDismissListener(dateDismissListener);
@@ -652,11 +652,11 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
         break;
         
         case R.id.filter_layout: {
-            cache.log(tag + "BD");
+            cache.logFields(tag + "BD");
             // 显示筛选浮动菜单
             View popupAnchor = headerView;
             showPopup(popupAnchor);
-            cache.log(tag + "ZC");
+            cache.logFields(tag + "ZC");
             this.popup.setOnDismissListener(filterDismissListener);
             popupContainer.removeAllViews();
             popupContainer.addView(getFilterView());
@@ -667,9 +667,9 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
             break;
         
         case R.id.hotel_vendor_layout: {
-            cache.log(tag + "BB");
-            dataHub.getHotelVendorPanel().setSearchPage(this);
-            dataHub.getHotelVendorPanel().refreshResults();
+            cache.logFields(tag + "BB");
+            dataHub.getHotelFilterPage().setSearchPage(this);
+            dataHub.getHotelFilterPage().refreshResults();
             OptionNode node = findFilter(conditions, (byte) 17);
             // No type-17 node, or one titled "0.0.0", means the filters aren't usable yet. A
             // filter-only query is sent and a loading dialog shown. unbindListener opens view 33
@@ -697,7 +697,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
             break;
         
         case R.id.search_button: {
-            cache.log(tag + "BE");
+            cache.logFields(tag + "BE");
 
             // Blocked only by a 702 or 703 on the last filter-only response.
             if (checkResult()) {
@@ -750,29 +750,29 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
         
                     }
                 }
-                dataQuery.addParameter("flt", DataQuery.buildFilterString(conditions, (byte) searchRange));
+                dataQuery.addParameter("flt", DataQuery.encodeFilters(conditions, (byte) searchRange));
                 dataQuery.setup(getId(), getId(), getString(R.string.data_load), false, false, poi);
 
                 dataQuery.setCityId(city.getId());
-                activity.sendQuery(dataQuery);
+                activity.sendRequest(dataQuery);
             }
         }
         break;
         case R.id.home_layout: {
-            cache.log(tag + "BF");
-            dataHub.getHomePanel().onDataUpdate();
-            dataHub.getHomePanel().refreshResults();
+            cache.logFields(tag + "BF");
+            dataHub.getHotelListPage().onFilterDismissed();
+            dataHub.getHotelListPage().refreshResults();
             activity.showView(0);
         }
         break;
         
         case R.id.right_button: {
-            cache.log(tag + "ZB");
+            cache.logFields(tag + "ZB");
             
             // The tag was set to the service number in enterPage.
             String num = rightButton.getTag().toString();
             if (num != null) {
-                DialogUtil.dial(activity, num);
+                DialogUtil.callPhone(activity, num);
             }
         }
         break;
@@ -827,14 +827,24 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
      * overwrites it.
      */
     @Override
-    public void onLabelChanged(String text) {
+    public void onFilterChanged(String text) {
         priceText.setText(text);
         updatePriceText();
         this.dismissPopup();
     }
 
+    /**
+     * The date popup's choice is taken over (check-in, check-out and their text) and the popup
+     * closed.
+     */
     @Override
-    public void onRefreshPage() {
+    public void onDateConfirmed() {
+        refreshDates();
+        this.dismissPopup();
+    }
+
+    @Override
+    public void onDateCancelled() {
         this.dismissPopup();      
     }
 
@@ -849,7 +859,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
         super.unbindListener(listener);
             
         Request request = listener.getFirstItem();
-        if (BaseActivity.checkResponseCode(request, activity, activity.getPanel(28), getId(), getId(), getId(), dialogClickListener)) {
+        if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), getId(), getId(), getId(), dialogClickListener)) {
             pendingUpdate = true;
             return;
         }
@@ -866,7 +876,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
             if (request.getCityId() == city.getId()) {
                 boolean needResetFilter = false;
                 boolean fromNosearch = true;
-                List optionNodes = ((DataQuery)request).getFilterNodes();
+                List optionNodes = ((DataQuery)request).getFilters();
                 if (optionNodes != null) {
                     OptionNode node_city = findFilter(optionNodes, (byte) 18);
                     if (node_city != null) {

@@ -2,7 +2,7 @@ package com.mirora.ui.hotel;
 
 import android.os.Message;
 
-import com.map.api.exception.MapException;
+import com.mapengine.core.error.MapException;
 import com.mirora.model.HotelOrder;
 import com.mirora.provider.OrderDao;
 

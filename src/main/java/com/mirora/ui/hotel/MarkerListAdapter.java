@@ -12,11 +12,11 @@ import java.util.List;
 
 public final class MarkerListAdapter extends BaseListAdapter {
     
-    final HotelBookingFragment owner;
+    final HotelPanel owner;
 
-    public MarkerListAdapter(HotelBookingFragment hotelBookingFragment, Context context, List list) {
+    public MarkerListAdapter(HotelPanel hotelPanel, Context context, List list) {
         super(context, list);
-        owner = hotelBookingFragment;
+        owner = hotelPanel;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {

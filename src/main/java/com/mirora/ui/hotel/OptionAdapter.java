@@ -29,7 +29,7 @@ public final class OptionAdapter extends BaseListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        ImageView image = (ImageView)view.findViewById(R.id.select_iv);
+        ImageView image = (ImageView)view.findViewById(R.id.single_icon_imv);
         if (position == owner.optionIndex) {
             image.setImageDrawable(owner.getResources().getDrawable(R.drawable.select));
         } else {

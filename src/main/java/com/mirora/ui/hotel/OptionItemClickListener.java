@@ -41,7 +41,7 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
         /*
          * BB 点击选项，参数为选中的选项
          */
-        owner.cache.logEvent(owner.tag + "BB", owner.optionList.get(position));
+        owner.cache.logFields(owner.tag + "BB", owner.optionList.get(position));
         // The colour changes from the placeholder look to normal text once an option is chosen.
         owner.optionButton.setTextColor(owner.getResources().getColor(R.color.default_text_color));
         dialog.dismiss();

@@ -26,9 +26,9 @@ final class OrderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The click is logged with the page tag plus "BA" before the dialog opens.
-        page.actionLogger.log(page.tag + "BA");
+        page.actionLogger.logFields(page.tag + "BA");
         Poi2 poi = order.getPoi();
-        DialogUtil.showPoiDialog(page.activity, poi, page.tag);
+        DialogUtil.showAddressActions(page.activity, poi, page.tag);
         
     }
 }

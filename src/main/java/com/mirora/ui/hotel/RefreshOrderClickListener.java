@@ -45,14 +45,14 @@ final class RefreshOrderClickListener implements View.OnClickListener {
         internetTask.setup(fragment.getId(), fragment.getId(), fragment.getString(R.string.waiting));
         internetTask.setCityId(cityId);
 
-        fragment.listener = fragment.activity.queryStart(internetTask);
+        fragment.listener = fragment.activity.sendRequest(internetTask);
         fragment.items = fragment.listener.getItems();
         // The request is sent before logging. The header logs "BA", the refresh button logs "BJ",
         // and any other view logs nothing.
         if (view == fragment.headerView2) {
-            fragment.cache.addAction(fragment.tag + "BA");
+            fragment.cache.logFields(fragment.tag + "BA");
         } else if (view == fragment.refreshButton) {
-            fragment.cache.addAction(fragment.tag + "BJ");
+            fragment.cache.logFields(fragment.tag + "BJ");
         }
     }
 }

@@ -1,9 +1,10 @@
 package com.mirora.ui.hotel;
 
+import android.support.v4.view.ViewPager;
 import com.mirora.Sphinx;
 import com.mirora.util.DialogUtil;
 
-final class ResultPageListener implements android.support.v4.view.ab {
+final class ResultPageListener implements ViewPager.OnPageChangeListener {
     
     final HotelSearchFragment owner;
     
@@ -14,14 +15,17 @@ final class ResultPageListener implements android.support.v4.view.ab {
     /**
      * Moves the indicator to id and logs it with the "ZF" action.
      */
-    public final void a(int id) {
+    @Override
+    public final void onPageSelected(int id) {
         Sphinx sphinx = owner.activity;
-        DialogUtil.updatePageIndicator(owner.pageIndicator, id);
-        owner.cache.addAction(owner.tag + "ZF", id);
+        DialogUtil.setIndicator(owner.pageIndicator, id);
+        owner.cache.logFields(owner.tag + "ZF", id);
     }
 
-    public final void a() {}
+    @Override
+    public final void onPageScrollStateChanged(int state) {}
 
-    public final void a(int i, int j) {
+    @Override
+    public final void onPageScrolled(int i, float offset, int j) {
     }
 }

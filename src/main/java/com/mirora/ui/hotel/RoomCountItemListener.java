@@ -29,7 +29,7 @@ final class RoomCountItemListener implements AdapterView.OnItemClickListener {
             View view, int position, long id) {
         this.listView.setAdapter(this.adapter);
         this.owner.roomCount = (position + owner.pricePlan.getMinRooms());
-        this.owner.cache.logEvent(owner.tag + "BB", Long.valueOf(owner.roomCount));
+        this.owner.cache.logFields(owner.tag + "BB", Long.valueOf(owner.roomCount));
         this.owner.selectedPlanIndex = 0;
         this.owner.refreshView();
         this.dialog.dismiss();

@@ -14,7 +14,7 @@ final class SearchTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // On touch-down, logs the action, refreshes suggestions and moves the pager to index 1.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            owner.cache.addAction(owner.tag + "BA");
+            owner.cache.logFields(owner.tag + "BA");
             owner.suggestHelper.refresh(owner.cityInfo.getId());
             owner.pager.a(1);
         }

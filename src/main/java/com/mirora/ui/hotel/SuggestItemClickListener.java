@@ -18,7 +18,7 @@ final class SuggestItemClickListener implements AdapterView.OnItemClickListener 
         SearchKey item = (SearchKey)parent.getAdapter().getItem(position);
         // A type 0 row clears the search history and reloads the suggestions without searching.
         if (item.type == 0) {
-            owner.cache.addAction(owner.tag + "ZJ");
+            owner.cache.logFields(owner.tag + "ZJ");
             HistoryDao.clearHistory(owner.activity, 1);
             owner.suggestHelper.refresh(owner.cityInfo.getId());
             return;
@@ -27,10 +27,10 @@ final class SuggestItemClickListener implements AdapterView.OnItemClickListener 
         // Type 1 rows are logged as "ZH". Other types also get their word position from the
         // suggest provider.
         if (item.type == 1) {
-            owner.cache.addAction(owner.tag + "ZH", position, item.name);
+            owner.cache.logFields(owner.tag + "ZH", position, item.name);
         } else {
-            item.position = owner.activity.getSuggestProvider().getWordPosition(item.name);
-            owner.cache.addAction(owner.tag + "ZI", position, item.name);
+            item.position = owner.suggestHelper.getWordPosition(item.name);
+            owner.cache.logFields(owner.tag + "ZI", position, item.name);
         }
 
         // Set before setText so the watcher keeps it and doSearch reuses this key.

@@ -20,7 +20,7 @@ final class VendorInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.owner.cache.logEvent(owner.tag + "BH");
-        DialogUtil.showNotice(this.owner.activity, this.vendor.getRemark());
+        this.owner.cache.logFields(owner.tag + "BH");
+        DialogUtil.showTextDetail(this.owner.activity, this.vendor.getRemark());
     }
 }

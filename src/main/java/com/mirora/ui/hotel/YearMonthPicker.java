@@ -94,7 +94,7 @@ public final class YearMonthPicker extends LinearLayout {
         // (6).
         selectedDate.set(1, today.get(1) + yearOffset);
         selectedDate.set(2, (yearOffset == 0 ? today.get(2) : 0) + monthOffset);
-        dataManager.addAction(tag + "BG", DateUtil.DATE_FORMAT.format(selectedDate.getTime()));
+        dataManager.logFields(tag + "BG", DateUtil.MONTH_FORMAT.format(selectedDate.getTime()));
         // listener and tag come from setDate, which must run first.
         listener.onDateSelected(selectedDate);
     }

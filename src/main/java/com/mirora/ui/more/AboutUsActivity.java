@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.CityHelper;
+import com.mirora.app.AppState;
 import com.mirora.R;
 import com.mirora.map.GeoUtil;
 import com.mirora.ui.BaseActivity;
@@ -32,8 +32,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     
     private Button phoneButton;
     @Override
-    protected final void initViews() {
-        super.initViews();
+    protected final void findViews() {
+        super.findViews();
 
         versionText = (TextView)findViewById(R.id.version);
         
@@ -51,8 +51,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected final void setListeners() {
-        super.setListeners();
+    protected final void bindListeners() {
+        super.bindListeners();
         weiboView.setOnClickListener(this);
         websiteView.setOnClickListener(this);
         phoneButton.setOnClickListener(this);
@@ -62,7 +62,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.phone:
-            eventLogger.logAction(pageCode + "BD");
+            statistics.logFields(pageCode + "BD");
             String phone = getString(R.string.hot_line);
             // ACTION_DIAL only fills in the number in the dialer and leaves placing the call to
             // the user.
@@ -70,10 +70,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
             startActivity(call);
             break;
         case R.id.weibo:
-            eventLogger.logAction(pageCode + "BA");
+            statistics.logFields(pageCode + "BA");
             break;
         case R.id.website:
-            eventLogger.logAction(pageCode + "BB");
+            statistics.logFields(pageCode + "BB");
             break;
        }
     }
@@ -84,15 +84,15 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         pageCode = "CI";
         setContentView(R.layout.about_us_page);
-        initViews();
-        setListeners();
+        findViews();
+        bindListeners();
         
-        titleText.setText(R.string.about_us);
+        titleView.setText(R.string.about_us);
         
         
-        versionText.setText(activity.getString(R.string.version, "5.8.9"));
+        versionText.setText(activityContext.getString(R.string.version, "5.8.9"));
         
-        dateText.setText(activity.getString(R.string.version_date, "2014-07-18"));
+        dateText.setText(activityContext.getString(R.string.version_date, "2014-07-18"));
         
         int count = 0;
         
@@ -101,20 +101,20 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         count = GeoUtil.getInstance().getDataCount(GeoUtil.BASE_CITY_ID);
         if (count > 0) {
             cityDataCountText.setVisibility(View.VISIBLE);
-            cityDataCountText.setText(activity.getString(R.string.city_data_count, Integer.toString(count)));
+            cityDataCountText.setText(activityContext.getString(R.string.city_data_count, Integer.toString(count)));
         } else {
             cityDataCountText.setVisibility(View.GONE);
         }
         // Reset so that a current city id of 0 hides the offline line instead of reusing the base
         // city count.
         count = 0;
-        int localCityId = CityHelper.getCurrentCityInfo(activity).getId();
+        int localCityId = AppState.getDefaultCity(activityContext).getId();
         if (localCityId != 0) {
             count = GeoUtil.getInstance().getDataCount(localCityId);
         }
         if (count > 0) {
             offlineDataCountText.setVisibility(View.VISIBLE);
-            offlineDataCountText.setText(activity.getString(R.string.offline_data_count, Integer.toString(count)));
+            offlineDataCountText.setText(activityContext.getString(R.string.offline_data_count, Integer.toString(count)));
         } else {
             offlineDataCountText.setVisibility(View.GONE);
         }

@@ -19,8 +19,8 @@ final class AddHistoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The keyword is cleared so the search starts blank. Its result goes to addSearchListener,
         // which appends a new entry.
-        owner.dataHub.getSearchBar().setKeyword("");
-        owner.dataHub.getPoiSearcher().search(new DataQuery(owner.activity), null, 1,
+        owner.dataHub.getPoiNearbyPage().setKeyword("");
+        owner.dataHub.getPoiNearbyPage().search(new DataQuery(owner.activity), null, 1,
                 owner.addSearchListener, 6);
         owner.activity.showView(35);
     }

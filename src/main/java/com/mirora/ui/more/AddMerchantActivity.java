@@ -24,8 +24,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.CityHelper;
-import com.mirora.Globals;
+import com.mirora.app.AppState;
+import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.android.event.ShareTask;
 import com.mirora.map.CityInfo;
@@ -133,8 +133,8 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
     private String cityPrefix;
     
     @Override
-    protected final void initViews() {
-        super.initViews();
+    protected final void findViews() {
+        super.findViews();
         
         scrollView = (ScrollView) findViewById(R.id.scrollview);
         
@@ -174,7 +174,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
      * Restores the title and submit button that showCategoryList changes.
      */
     private void showCategoryHint() {
-        titleText.setText(R.string.add_merchant_category_hint);
+        titleView.setText(R.string.add_merchant_category_hint);
         rightButton.setVisibility(View.VISIBLE);
     }
 
@@ -211,7 +211,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
         }
         
         if (nameIsEmpty) {
-            DialogUtil.showConfirmDialog(activity, this.getString(R.string.exit_input_clear), new DialogInterface.OnClickListener() {
+            DialogUtil.showConfirmDialog(activityContext, this.getString(R.string.exit_input_clear), new DialogInterface.OnClickListener() {
                 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -226,13 +226,13 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
     }
     
     @Override
-    public final void onCategoryCancelled() {
+    public final void onFilterDismissed() {
         categoryListView.setVisibility(View.GONE);
         showCategoryHint();
     }
 
     @Override
-    public final void onCategoryPicked(String newlabel) {
+    public final void onFilterChanged(String newlabel) {
         categoryListView.setVisibility(View.GONE);
         
         showCategoryHint();
@@ -262,7 +262,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
      * The submit button is hidden while the category list is on screen.
      */
     private void showCategoryList() {
-        titleText.setText(R.string.category_text);
+        titleView.setText(R.string.category_text);
         rightButton.setVisibility(View.GONE);
         categoryListView.setData(categoryItems, (byte)18, this, false, pageCode);
         categoryListView.setVisibility(View.VISIBLE);
@@ -275,9 +275,9 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
      * the name field.
      */
     private boolean prepareCategories(boolean onCreate) {
-        DataQuery.initFilterData("1", "0", activity);
+        DataQuery.loadFilterConfig("1", "0", activityContext);
         
-        OptionGroups optionGroups = DataQuery.getFilterOptionGroups();
+        OptionGroups optionGroups = DataQuery.getFilterConfig();
         OptionNode categoryRoot = null;
         boolean pickCategory = true;
         if (categoryItems != null && categoryItems.size() > 0) {
@@ -303,7 +303,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
             }
     
             String all = getString(R.string.all);
-            categoryRoot = DataQuery.buildFilterTree(activity, ids, optionGroups.getTitle(), cloneList, (byte)18, false);
+            categoryRoot = DataQuery.buildFilterTree(activityContext, ids, optionGroups.getTitle(), cloneList, (byte)18, false);
             // The first top-level node becomes the "all" entry at the end of the list
             OptionNode defaultTop = (OptionNode) categoryRoot.getChildren().remove(0);
             defaultTop.getOption().setName(all);
@@ -378,17 +378,17 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
     }
     
     @Override
-    public final void onResponse(ShareTask shareTask) {
-        super.onResponse(shareTask);
+    public final void onNetworkResponse(ShareTask shareTask) {
+        super.onNetworkResponse(shareTask);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         Request item = shareTask.getFirstItem();
         boolean needRefresh = true;
         // needRefresh is always true here, so common handling always requests a refresh.
-        if (BaseActivity.handleCommonResponse(item, activity, responseTarget, sourceViewId, sourceViewId, sourceViewId, responseCallback)) {
+        if (BaseActivity.checkReLogin(item, activityContext, false, sourceViewId, sourceViewId, sourceViewId, null)) {
             refreshRequested = needRefresh;
-        } else if (BaseActivity.checkResponseCode(item, activity, 1, this, false)) {
+        } else if (BaseActivity.checkResponseCode(item, activityContext, 1, this, false)) {
             
         }else {
             if (item instanceof DataQuery) {
@@ -396,7 +396,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     showCategoryList();
                 }
             } else {
-                Toast.makeText(activity, R.string.report_success, Toast.LENGTH_LONG).show();
+                Toast.makeText(activityContext, R.string.report_success, Toast.LENGTH_LONG).show();
                 finish();
             }
         }
@@ -441,7 +441,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 case 1:
                     Uri uri = data.getData();
                     if (uri != null) {
-                        picturePath = DialogUtil.getPathFromUri(activity, uri);
+                        picturePath = DialogUtil.getPathFromUri(activityContext, uri);
                         picturePath = DialogUtil.processImagePath(picturePath);
                         
                         pictureImage.setImageURI(uri);
@@ -456,7 +456,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 case 2:
                     if (data != null && Activity.RESULT_OK == resultCode) {
                         CityInfo cityInfo  = (CityInfo) data.getParcelableExtra("cityinfo");
-                        cityButton.setText(cityInfo.getCityName());
+                        cityButton.setText(cityInfo.getName());
                         String newCityPrefix = GeoUtil.getAreaCode(cityInfo.getId()) + "-";
                         String postalCode = postalCodeEdit.getEditableText().toString();
                         // The postal code is replaced only when it is empty or still the old
@@ -475,10 +475,10 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
     
     
     @Override
-    protected final void setListeners() {
-        super.setListeners();
+    protected final void bindListeners() {
+        super.bindListeners();
         
-        leftButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         pictureImage.setOnClickListener(this);
         removePictureButton.setOnClickListener(this);
@@ -503,18 +503,18 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
             case R.id.picture:
                 // A new picture can be chosen only after the current one has been removed.
                 if (picturePath == null) {
-                    eventLogger.logAction(pageCode + "BI");
+                    statistics.logFields(pageCode + "BI");
                     hideSoftInput();
-                    Intent intent = new Intent(activity, AddPictureActivity.class);
+                    Intent intent = new Intent(activityContext, AddPictureActivity.class);
                     intent.putExtra("refdty", "1");
-                    DialogUtil.startForResult(pageCode, activity, intent, 1);
+                    activityContext.startActivityForResult(intent, 1);
                 }
                 
                 break;
             case R.id.remove_picture:
                 if (picturePath != null) {
-                    eventLogger.logAction(pageCode + "BJ");
-                    DialogUtil.showConfirmDialog(activity, getString(R.string.remove_picture), new DialogInterface.OnClickListener(){
+                    statistics.logFields(pageCode + "BJ");
+                    DialogUtil.showConfirmDialog(activityContext, getString(R.string.remove_picture), new DialogInterface.OnClickListener(){
                         
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -530,21 +530,21 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 
                 break;
             case R.id.city:
-                eventLogger.logAction(pageCode + "BN");
+                statistics.logFields(pageCode + "BN");
                 hideSoftInput();
                 Intent intent = new Intent();
                 intent.putExtra("only_change_hotel_city", true);
-                intent.setClass(activity, ChangeCityActivity.class);
+                intent.setClass(activityContext, ChangeCityActivity.class);
                 startActivityForResult(intent, 2);
                 break;
             case R.id.shiwai_category:
-                eventLogger.logAction(pageCode + "BH");
+                statistics.logFields(pageCode + "BH");
                 hideSoftInput();
                 
                 // Names are loaded and rotated only once. categoryChecked and categoryMask index
                 // the rotated order.
                 if (categoryNames == null) {
-                    categoryNames = activity.getResources().getStringArray(R.array.category);
+                    categoryNames = activityContext.getResources().getStringArray(R.array.category);
                     
                     // Move the first entry to the end
                     String unusedItem = categoryNames[0];
@@ -557,13 +557,13 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 }
                 
                 if (categoryDialog == null) {
-                    categoryAdapter = new CheckListAdapter(activity, categoryNames, categoryChecked);
+                    categoryAdapter = new CheckListAdapter(activityContext, categoryNames, categoryChecked);
                     
-                    View dv = layoutInflater.inflate(
+                    View dv = inflater.inflate(
                             R.layout.dialog_listview, null, false);
                     ListView listView = (ListView)dv.findViewById(2131099784);
                     listView.setAdapter(categoryAdapter);
-                    categoryDialog = DialogUtil.createListDialog(activity, dv);
+                    categoryDialog = DialogUtil.createDialog(activityContext, dv);
                     
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -617,7 +617,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                                 categoryDialog.dismiss();
                                 categoryMask = mask;
                             } else {
-                                Toast.makeText(activity, R.string.choose_at_least_one_category, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activityContext, R.string.choose_at_least_one_category, Toast.LENGTH_LONG).show();
                             }
                         }
                         
@@ -648,23 +648,23 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 categoryAdapter.notifyDataSetChanged();
                 break;
             case R.id.category_text:
-                eventLogger.logAction(pageCode + "BA");
+                statistics.logFields(pageCode + "BA");
                 hideSoftInput();
                 if (prepareCategories(false)) {
                     showCategoryList();
                 } else {
                     // With no filter groups loaded, they are fetched first. onResponse opens the
                     // list when they arrive.
-                    DataQuery dataQuery = new DataQuery(activity);
+                    DataQuery dataQuery = new DataQuery(activityContext);
                     dataQuery.addParameter("dty", "23");
                     dataQuery.addParameter("configinfo", "{\"1\":\"0.0.0\"}");
                     dataQuery.setup(sourceViewId, sourceViewId, null, true);
-                    activity.sendRequest(dataQuery, true);
+                    activityContext.sendRequest(dataQuery, true);
                     if (loadingDialog == null) {
-                        View loadingView = activity.getLayoutInflater().inflate(R.layout.loading_dialog, null);
+                        View loadingView = activityContext.getLayoutInflater().inflate(R.layout.loading_dialog, null);
                         TextView textView = (TextView) loadingView.findViewById(R.id.loading_text);
-                        textView.setText(activity.getString(R.string.loading));
-                        loadingDialog = DialogUtil.createDialog(activity, loadingView);
+                        textView.setText(activityContext.getString(R.string.loading));
+                        loadingDialog = DialogUtil.createDialog(activityContext, loadingView);
                         // Back can cancel the loading dialog, but a touch outside it cannot.
                         loadingDialog.setCancelable(true);
                         loadingDialog.setCanceledOnTouchOutside(false);
@@ -675,7 +675,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.business_hours:
-                eventLogger.logAction(pageCode + "BE");
+                statistics.logFields(pageCode + "BE");
                 hideSoftInput();
                 // The popup is built once and reused. A background drawable must be set for
                 // outside touches and Back to dismiss a PopupWindow.
@@ -696,7 +696,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 endTimeList.setTime(endHour, endMinute);
                 break;
             case R.id.confirm:
-                eventLogger.logAction(pageCode + "BM");
+                statistics.logFields(pageCode + "BM");
                 // Storing the chosen times here makes the next opening of the popup start from
                 // them.
                 startHour = startTimeList.getHour();
@@ -712,7 +712,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     categoryListView.setVisibility(View.GONE);
                     showCategoryHint();
                 } else {
-                    eventLogger.logAction(pageCode + "ZA");
+                    statistics.logFields(pageCode + "ZA");
                     exitOrConfirm();
                 }
                 break;
@@ -721,7 +721,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 // out of the switch without sending. Empty optional fields are sent as the literal
                 // "null". URLEncoder also encodes '~', so "A~B" becomes "A%7EB" and cannot be
                 // mistaken for a separator.
-                eventLogger.logAction(pageCode + "ZB");
+                statistics.logFields(pageCode + "ZB");
                 int actionResId = R.string.add_merchant_property;
                 StringBuilder sb = new StringBuilder();
                 String name = null;
@@ -730,41 +730,41 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     if (TextUtils.isEmpty(name)) {
                         nameEdit.requestFocus();
                         scrollView.scrollTo(0, 0);
-                        Toast.makeText(activity, activity.getString(actionResId) + activity.getString(R.string.name) + "!", Toast.LENGTH_SHORT).show();
-                        showSoftInput();
+                        Toast.makeText(activityContext, activityContext.getString(actionResId) + activityContext.getString(R.string.name) + "!", Toast.LENGTH_SHORT).show();
+                        showSoftInput(getCurrentFocus());
                         break;
                     }
                     
-                    sb.append(URLEncoder.encode(name, Globals.getEncoding()));
+                    sb.append(URLEncoder.encode(name, Prefs.getEncoding()));
                     
                     String categoryText = categoryTextButton.getText().toString();
                     categoryText = categoryText.trim();
                     if (TextUtils.isEmpty(categoryText)) {
                         categoryTextButton.requestFocus();
-                        Toast.makeText(activity, activity.getString(R.string.choose_a_category_text) + activity.getString(R.string.category_text) + "!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activityContext, activityContext.getString(R.string.choose_a_category_text) + activityContext.getString(R.string.category_text) + "!", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     
                     sb.append('~');
-                    sb.append(URLEncoder.encode(categoryText.toString(), Globals.getEncoding()));
+                    sb.append(URLEncoder.encode(categoryText.toString(), Prefs.getEncoding()));
                     
                     String tel = telEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(tel)) {
                         telEdit.requestFocus();
-                        Toast.makeText(activity, activity.getString(actionResId) + activity.getString(R.string.tel) + "!", Toast.LENGTH_SHORT).show();
-                        showSoftInput();
+                        Toast.makeText(activityContext, activityContext.getString(actionResId) + activityContext.getString(R.string.tel) + "!", Toast.LENGTH_SHORT).show();
+                        showSoftInput(getCurrentFocus());
                         break;
                     }
                     
                     sb.append('~');
                     // The city name is prefixed to the tel in the same field, with no separator
                     // between them.
-                    sb.append(URLEncoder.encode(cityButton.getText() + tel, Globals.getEncoding()));
+                    sb.append(URLEncoder.encode(cityButton.getText() + tel, Prefs.getEncoding()));
                     
                     sb.append('~');
                     String postcode = postalCodeEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(postcode) == false) {
-                        sb.append(URLEncoder.encode(postcode, Globals.getEncoding()));
+                        sb.append(URLEncoder.encode(postcode, Prefs.getEncoding()));
                     } else {
                         sb.append("null");
                     }
@@ -772,7 +772,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     sb.append('~');
                     String address = addressEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(address) == false) {
-                        sb.append(URLEncoder.encode(address, Globals.getEncoding()));
+                        sb.append(URLEncoder.encode(address, Prefs.getEncoding()));
                     } else {
                         sb.append("null");
                     }
@@ -780,7 +780,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     sb.append('~');
                     String shiwaiCategory = categoryButton.getText().toString().trim();
                     if (TextUtils.isEmpty(shiwaiCategory) == false) {
-                        sb.append(URLEncoder.encode(shiwaiCategory, Globals.getEncoding()));
+                        sb.append(URLEncoder.encode(shiwaiCategory, Prefs.getEncoding()));
                     } else {
                         sb.append("null");
                     }
@@ -788,14 +788,14 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     sb.append('~');
                     String businessHours = businessHoursButton.getText().toString().trim();
                     if (TextUtils.isEmpty(businessHours) == false) {
-                        sb.append(URLEncoder.encode(businessHours, Globals.getEncoding()));
+                        sb.append(URLEncoder.encode(businessHours, Prefs.getEncoding()));
                     } else {
                         sb.append("null");
                     }
                     
                     sb.append('~');
                     if (picturePath != null) {
-                        sb.append(URLEncoder.encode(picturePath, Globals.getEncoding()));
+                        sb.append(URLEncoder.encode(picturePath, Prefs.getEncoding()));
                     } else {
                         sb.append("null");
                     }
@@ -805,16 +805,16 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                     if (TextUtils.isEmpty(description)) {
                         sb.append("null");
                     } else {
-                        sb.append(URLEncoder.encode(description, Globals.getEncoding()));
+                        sb.append(URLEncoder.encode(description, Prefs.getEncoding()));
                     }
                 } catch (UnsupportedEncodingException e) {
                     
                 }
                 
                 hideSoftInput();
-                ReportRequest reportRequest = new ReportRequest(activity);
+                ReportRequest reportRequest = new ReportRequest(activityContext);
                 reportRequest.addParameter("nc", sb.toString());
-                reportRequest.setupLoading(-1, -1, activity.getString(R.string.loading));
+                reportRequest.setup(-1, -1, activityContext.getString(R.string.loading));
                 sendRequest(reportRequest, true);
                 break;
         }
@@ -828,25 +828,25 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
         sourceViewId = 2131099688;
         pageCode = "CK";
         setContentView(R.layout.add_merchant_page);
-        initViews();
-        setListeners();
+        findViews();
+        bindListeners();
         
-        titleText.setText(R.string.add_merchant_category_hint);
+        titleView.setText(R.string.add_merchant_category_hint);
         rightButton.setText(2131296660);
         rightButton.setVisibility(View.VISIBLE);
         
-        CityInfo cityInfo  = CityHelper.getCurrentCityInfo(activity);
-        cityButton.setText(cityInfo.getCityName());
+        CityInfo cityInfo  = AppState.getDefaultCity(activityContext);
+        cityButton.setText(cityInfo.getName());
         cityPrefix = GeoUtil.getAreaCode(cityInfo.getId()) + "-";
         postalCodeEdit.setText(cityPrefix);
         postalCodeEdit.setSelection(cityPrefix.length());
 
         removePictureButton.setVisibility(View.GONE);
         
-        timePickerView = layoutInflater.inflate(R.layout.time_picker, null, false);
+        timePickerView = inflater.inflate(R.layout.time_picker, null, false);
         
         // Size the time lists to show five rows
-        final View exampleItem = layoutInflater.inflate(2130903205, (ViewGroup) timePickerView, false);
+        final View exampleItem = inflater.inflate(2130903205, (ViewGroup) timePickerView, false);
         exampleItem.setBackgroundResource(2130838225);
         // measure(0, 0) measures both dimensions as UNSPECIFIED, so the row takes its natural
         // height.
@@ -883,7 +883,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
         // name from the intent.
         prepareCategories(true);
         
-        showSoftInputDelayed(nameEdit);
+        showSoftInput(nameEdit);
     }
     
     @Override

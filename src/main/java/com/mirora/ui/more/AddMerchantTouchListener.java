@@ -20,19 +20,19 @@ final class AddMerchantTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             switch (v.getId()) {
                 case R.id.tk_page_back_btn:
-                    activity.cache.logEvent(activity.tag + "BB");
+                    activity.statistics.logFields(activity.pageCode + "BB");
                     break;
                 case R.id.type_textview:
-                    activity.cache.logEvent(activity.tag + "BC");
+                    activity.statistics.logFields(activity.pageCode + "BC");
                     break;
                 case R.id.subtype_textview:
-                    activity.cache.logEvent(activity.tag + "BD");
+                    activity.statistics.logFields(activity.pageCode + "BD");
                     break;
                 case R.id.clear_imageview:
-                    activity.cache.logEvent(activity.tag + "BG");
+                    activity.statistics.logFields(activity.pageCode + "BG");
                     break;
                 case R.id.location:
-                    activity.cache.logEvent(activity.tag + "BF");
+                    activity.statistics.logFields(activity.pageCode + "BF");
                     break;
             }
         }

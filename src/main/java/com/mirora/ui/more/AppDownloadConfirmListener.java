@@ -26,7 +26,7 @@ final class AppDownloadConfirmListener implements  DialogInterface.OnClickListen
         // Only the positive button starts a download. The download uses the app name and reports
         // through the APK notifier.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            DownloadService.startDownload(parentListener.activity.context, url, app.getName(), ApkNotifier.getInstance());
+            DownloadService.startDownload(parentListener.activity.activityContext, url, app.getName(), ApkNotifier.getInstance());
         }
     }
 }

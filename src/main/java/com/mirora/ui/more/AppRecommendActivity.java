@@ -43,8 +43,8 @@ public class AppRecommendActivity extends BaseActivity {
     }
     
     @Override
-    public final void onNetworkError(ShareTask shareTask) {
-        super.onNetworkError(shareTask);
+    public final void onRequestCanceled() {
+        super.onRequestCanceled();
         // The only request sent here is the one in onCreate, which is sent only when no cached
         // list exists. A failure therefore leaves nothing to show, so the screen closes.
         finish();
@@ -59,18 +59,18 @@ public class AppRecommendActivity extends BaseActivity {
     @Override
     public final void onNetworkResponse(ShareTask shareTask) {
         super.onNetworkResponse(shareTask);
-        Request request = shareTask.getRequest();
+        Request request = shareTask.getFirstItem();
         if(request instanceof AppRecommendRequest) {
             AppRecommendData appRecommendData = ((AppRecommendRequest)request).getAppRecommendData();
             if(appRecommendData == null) {
-                Toast.makeText(context, R.string.reponse_error, Toast.LENGTH_LONG).show();
+                Toast.makeText(activityContext, R.string.reponse_error, Toast.LENGTH_LONG).show();
             } else {
                 // The response is cached even when its list is null. A later onCreate then still
                 // sends a request, because it needs both the data and its list.
                 AppState.userSession = appRecommendData;
                 AppRecommendList appRecommendList = appRecommendData.getAppRecommendList();
                 if(appRecommendList == null) {
-                    Toast.makeText(context, R.string.reponse_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activityContext, R.string.reponse_error, Toast.LENGTH_LONG).show();
                 } else {
                     updateApps(appRecommendList.getApps());
                 }
@@ -92,7 +92,7 @@ public class AppRecommendActivity extends BaseActivity {
         titleView.setText(R.string.app_recommend_title);
         
         // The adapter must exist before any updateApps call, since updateApps notifies it.
-        adapter = new AppRecommendAdapter(this, context, apps);
+        adapter = new AppRecommendAdapter(this, activityContext, apps);
         listView.setAdapter(adapter);
         
         // Reuse the cached response when it has a list. The return skips the network request
@@ -105,8 +105,8 @@ public class AppRecommendActivity extends BaseActivity {
                 return;
             }
         }
-        AppRecommendRequest appRecommendRequest = new AppRecommendRequest(context);
-        appRecommendRequest.setLoadingTip(-1, -1, context.getString(R.string.loading_now));
+        AppRecommendRequest appRecommendRequest = new AppRecommendRequest(activityContext);
+        appRecommendRequest.setup(-1, -1, activityContext.getString(R.string.loading_now));
         sendRequest(appRecommendRequest, true);
     }
 }

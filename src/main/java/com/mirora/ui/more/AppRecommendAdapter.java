@@ -51,7 +51,7 @@ final class AppRecommendAdapter extends ArrayAdapter {
         if (tkDrawable != null) {
             // The drawable may not be loaded yet. reloadTask lets the loader redraw the list once
             // it has loaded.
-            icon = tkDrawable.loadDrawable(activity.context, activity.reloadTask, activity.context.toString());
+            icon = tkDrawable.loadDrawable(activity.activityContext, activity.reloadTask, activity.activityContext.toString());
         }
         
         

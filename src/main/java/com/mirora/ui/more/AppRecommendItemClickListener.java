@@ -24,11 +24,11 @@ final class AppRecommendItemClickListener implements AdapterView.OnItemClickList
             return;
         }
         // The tap is logged even when the app has no download URL.
-        activity.logger.log(activity.pageId + "ZG", position, app.getName());
+        activity.statistics.logFields(activity.pageCode + "ZG", position, app.getName());
         String url = app.getDownloadUrl();
         // Without a URL no dialog is shown.
         if (!TextUtils.isEmpty(url)) {
-            DialogUtil.showConfirmDialog(activity.context, activity.getString(R.string.download_confirm_tips), new AppDownloadConfirmListener(this, url, app));
+            DialogUtil.showConfirmDialog(activity.activityContext, activity.getString(R.string.download_confirm_tips), new AppDownloadConfirmListener(this, url, app));
         }
     }
 }

@@ -18,9 +18,9 @@ final class CityChildClickListener implements ExpandableListView.OnChildClickLis
     public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition,
             int childPosition, long id) {
     	//更新当前城市
-        activity.updateCurrentCity(((CityInfo)((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getSubCities().get(childPosition)));
+        activity.updateCurrentCity(((CityInfo)((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getCityList().get(childPosition)));
         // 用户行为日志
-        activity.logger.log(activity.pageId + "BB", groupPosition, childPosition, ((CityInfo)((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getSubCities().get(childPosition)).getName());
+        activity.logger.logFields(activity.pageId + "BB", groupPosition, childPosition, ((CityInfo)((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getCityList().get(childPosition)).getName());
         // 事件未被消耗
         return false;
     }

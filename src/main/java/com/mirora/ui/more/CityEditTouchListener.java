@@ -16,7 +16,7 @@ final class CityEditTouchListener implements View.OnTouchListener {
         // 用户手指按下时，收起键盘并请求输入栏获得焦点
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 收起键盘
-            activity.hideKeyboard();
+            activity.hideSoftInput();
             // 输入栏获得焦点
             activity.cityEditText.requestFocus();
         }

@@ -21,7 +21,7 @@ public final class CityExpandableAdapter extends BaseExpandableListAdapter{
      * Children are read straight from the shared static cityGroups list.
      */
     public Object getChild(int groupPosition, int childPosition) {
-        return ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getSubCities().get(childPosition);
+        return ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getCityList().get(childPosition);
     }
 
     public long getChildId(int arg0, int arg1) {
@@ -51,7 +51,7 @@ public final class CityExpandableAdapter extends BaseExpandableListAdapter{
     }
 
     public int getChildrenCount(int arg0) {
-        int childCount = ((CityInfo)ChangeCityActivity.cityGroups.get(arg0)).getSubCities().size();
+        int childCount = ((CityInfo)ChangeCityActivity.cityGroups.get(arg0)).getCityList().size();
         // A group with zero or one sub-city reports no children, so it has nothing to expand. The
         // expand listener selects a single sub-city directly.
         if (childCount <= 1) {

@@ -16,14 +16,14 @@ final class CityGroupExpandListener implements ExpandableListView.OnGroupExpandL
     @Override
     public final void onGroupExpand(int groupPosition) {
         //判断被展开的城市分组是否只包含一个二级城市
-        if (((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getSubCities().size() == 1) {
+        if (((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getCityList().size() == 1) {
             // 包含1个二级城市的一级城市将被选中
-            activity.logger.log(activity.pageId + "BB", groupPosition, 0, ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getName());
+            activity.logger.logFields(activity.pageId + "BB", groupPosition, 0, ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getName());
             // 更新当前城市
-            activity.updateCurrentCity(((CityInfo)((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getSubCities().get(0)));
+            activity.updateCurrentCity(((CityInfo)((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getCityList().get(0)));
         } else {
             // 展开的是包含多个二级城市的一级城市Group
-            activity.logger.log(activity.pageId + "BC", groupPosition, ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getName(), "1");
+            activity.logger.logFields(activity.pageId + "BC", groupPosition, ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getName(), "1");
         }
     }
 

@@ -111,7 +111,7 @@ public final class CityInfoExpandableAdapter extends BaseExpandableListAdapter {
         activity.updateCityInfoView(cityView, cityInfo, false);
       } else {
         // this group is a special header item
-        headerView.setBackgroundColor(activity.context.getResources().getColor(R.color.bg_green));
+        headerView.setBackgroundColor(activity.activityContext.getResources().getColor(R.color.bg_green));
         headerView.setVisibility(View.VISIBLE);
         cityView.setVisibility(View.GONE);
 

@@ -18,7 +18,7 @@ final class CityListTouchListener implements View.OnTouchListener {
         //2. 请求搜索栏获得焦点
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // 收起键盘
-            activity.hideKeyboard();
+            activity.hideSoftInput();
             // 搜索栏获得焦点
             activity.searchEditText.requestFocus();
         }

@@ -14,7 +14,7 @@ final class CityNameComparator implements Comparator {
         CityInfo city0 = (CityInfo)arg0;
         CityInfo city1 = (CityInfo)arg1;
         // Orders by sort name, not display name.
-        return (city0.getSortName().compareTo(city1.getSortName()));
+        return (city0.getEnName().compareTo(city1.getEnName()));
     }
 
 }

@@ -2,7 +2,7 @@ package com.mirora.ui.more;
 
 import android.os.Message;
 
-import com.mirora.data.CacheManager;
+import com.mirora.cache.CacheManager;
 
 /**
  * Clears the cache off the UI thread and reports progress to the activity's handler by message

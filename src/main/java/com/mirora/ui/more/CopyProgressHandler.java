@@ -35,7 +35,7 @@ final class CopyProgressHandler extends Handler {
         break;
       case PathCopier.MSG_COPY_DONE:
         // 更新当前地图存储路径
-        Prefs.setPref(task.activity.context, "prefs_prev_map_path",
+        Prefs.putString(task.activity.activityContext, "prefs_prev_map_path",
             task.activity.cityName);
         task.activity.cityName = task.copier.getDestPath();
         Prefs.setMapPath(task.activity.cityName);

@@ -28,7 +28,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 task.type = Overlay2.GOODS_TAB;
                 task.operation = "OP_DELETE";
             }
-            owner.progressDialog = owner.activity.getDialog(2131099661);
+            owner.progressDialog = owner.activity.createDialog(2131099661);
             owner.progressDialog.show();
             task.start();
         }

@@ -12,7 +12,7 @@ import com.mirora.ui.more.MapDownloadActivity.DownloadCity;
 final class DownloadCityCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel in) {
-    return new DownloadCity(in);
+    return new DownloadCity(in, (byte) 0);
   }
 
   @Override

@@ -32,7 +32,7 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
    */
   public DownloadCityExpandableAdapter(MapDownloadActivity context) {
     activity = context;
-    final Resources resource = context.context.getResources();
+    final Resources resource = context.activityContext.getResources();
     downloadIcon = resource.getDrawable(R.drawable.ic_download);
     downloadIcon.setBounds(0, 0, downloadIcon.getIntrinsicWidth(), downloadIcon.getIntrinsicHeight());
     queueIcon = resource.getDrawable(R.drawable.ic_line);
@@ -47,7 +47,7 @@ final class DownloadCityExpandableAdapter extends BaseExpandableListAdapter {
   private void updateCityView(DownloadCity city, View cityView) {
     if (!city.downloaded) {
       Intent intent = new Intent("action.com.mirora.stats.download.city");
-      intent.setClass(activity.context, MapStatsService.class);
+      intent.setClass(activity.activityContext, MapStatsService.class);
       intent.putExtra("extra_download_city", (Parcelable) city);
       activity.startService(intent);
     }

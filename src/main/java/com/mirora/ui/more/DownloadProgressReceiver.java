@@ -48,7 +48,7 @@ final class DownloadProgressReceiver extends BroadcastReceiver {
         // a download of at least 98% is treated as finished
         if (city.downloadedSize / (float) city.totalSize >= 0.98f) {
           city.status = 3;
-          MapDownloadActivity.addCity(activity.context, activity.selectedCities, city, true);
+          MapDownloadActivity.addCity(activity.activityContext, activity.selectedCities, city, true);
         }
 
         activity.refreshAdapters();

@@ -127,7 +127,7 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
      * @param firstIndex 最前一条记录(系统自己生成的)索引
      * @return 用户所有店铺总数
      */
-    private int loadStores(List list, long lastIndex, long firstIndex, boolean reverse) {
+    int loadStores(List list, long lastIndex, long firstIndex, boolean reverse) {
         // 检索_id介于firstIndex及lastIndex之间的数据
         String selection = storeTypeFilter + " AND (_id>" + firstIndex + ") AND (_id<" + lastIndex + ")";
         // Rows come newest first, so the last row read has the smallest _id of the batch.
@@ -141,7 +141,7 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
                 poiCursor.moveToFirst();
                 long newId = 0;
                 for (int i = 0; i < count; i++) {
-                    Poi2 poi = Poi2.readFromCursor(context, poiCursor);
+                    Poi2 poi = Poi2.fromCursor(context, poiCursor);
                     // Poi2 equality decides what counts as a duplicate. The old copy is removed
                     // and the fresh one appended, so a reloaded record replaces the stale one
                     // instead of showing twice. Order is restored later by sorting with
@@ -185,27 +185,27 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
         // Type 2 opens the first item of the stored bus line query. Types 3, 4 and 5 reuse the
         // traffic detail fragment with show types 3, 2 and 1. Any other type does nothing.
         int favoriteType = favorite.getFavoriteType();
-        TrafficDetailFragment trafficDetailFragment = dataHub.getTrafficDetailFragment();
+        TrafficDetailFragment trafficDetailFragment = dataHub.getTrafficPage();
         switch (favoriteType) {
             case 2:
-                dataHub.getBusLineDetailFragment().setData((EventItem) favorite.getBusLineQuery().getResponse().getList().get(0));
+                dataHub.getAlarmPage().setData((EventItem) favorite.getBusLineQuery().getResult().getItems().get(0));
                 activity.showView(18);
                 break;
             case 3:
                 trafficDetailFragment.reset();
-                trafficDetailFragment.setData(favorite.getPoiRecord(), 3, favorite.getPoiRecord().getQuery().getDetailType());
+                trafficDetailFragment.setData(favorite.getPoiRecord(), 3, favorite.getPoiRecord().getTravelPlan().getSegments());
                 trafficDetailFragment.setShowType(3);
                 activity.showView(trafficDetailFragment.getId());
                 break;
             case 4:
                 trafficDetailFragment.reset();
-                trafficDetailFragment.setData(favorite.getPoiRecord(), 2, favorite.getPoiRecord().getQuery().getDetailType());
+                trafficDetailFragment.setData(favorite.getPoiRecord(), 2, favorite.getPoiRecord().getTravelPlan().getSegments());
                 trafficDetailFragment.setShowType(2);
                 activity.showView(40);
                 break;
             case 5:
                 trafficDetailFragment.reset();
-                trafficDetailFragment.setData(favorite.getPoiRecord(), 1, favorite.getPoiRecord().getQuery().getDetailType());
+                trafficDetailFragment.setData(favorite.getPoiRecord(), 1, favorite.getPoiRecord().getTravelPlan().getSegments());
                 trafficDetailFragment.setShowType(1);
                 activity.showView(trafficDetailFragment.getId());
                 break;
@@ -218,7 +218,7 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
     /**
      * 根据当前标签页初始化按钮文本及其颜色
      */
-    private void switchTab(String tab) {
+    void switchTab(String tab) {
         currentTab = tab;
         if (currentTab.equals(Overlay2.STORE_TAB)) {
             storeTabButton.setBackgroundResource(R.drawable.tab_left_backgroud_onclick);
@@ -247,7 +247,7 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
             goodsTabButton.setTextColor(selectedTextColor);
             if (goodsList.size() > 0) {
                 // 自从进入此页面后开始重新加载最新的生活收藏列表数据
-                loadGoods(goodsList, Long.MAX_VALUE, ((Favorite) goodsList.get(0)).getFavoriteId(), true);
+                loadGoods(goodsList, Long.MAX_VALUE, ((Favorite) goodsList.get(0)).getRecordId(), true);
             } else {
                 int goodsCount = loadGoods(goodsList, Long.MAX_VALUE, 0, false);
                 goodsListView.setFooterSpringback(goodsCount > goodsList.size() ? true : false);
@@ -261,7 +261,7 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
     
     /**
      * Same scheme as loadStores, but over FavoriteContract with no type filter. Rows for which
-     * readFromCursor returns null are skipped and do not move newId.
+     * fromCursor returns null are skipped and do not move newId.
      */
     final int loadGoods(List list, long lastIndex, long firstIndex, boolean reverse) {
         // 检索_id介于firstIndex及lastIndex之间的数据
@@ -275,7 +275,7 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
                 cursor.moveToFirst();
                 long newId = 0;
                 for (int i = 0; i < count; i++) {
-                    Favorite favorite = Favorite.readFromCursor(context, cursor);
+                    Favorite favorite = Favorite.fromCursor(context, cursor);
                     if (favorite != null) {
                         if (list.contains(favorite)) {
                             list.remove(favorite);
@@ -305,19 +305,19 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
      * Title used when a favorite has no alias. For type 2 it is the bus line name; otherwise it is
      * "start>end" from the traffic query. It is an empty string when the needed record is missing.
      */
-    private static String goodsTitle(Favorite favorite) {
+    static String goodsTitle(Favorite favorite) {
         StringBuilder sb = new StringBuilder();
         if (favorite.getFavoriteType() == 2) {
             BusLineQuery busLineQuery = favorite.getBusLineQuery();
             if (busLineQuery != null) {
-                sb.append(((EventItem)busLineQuery.getResponse().getList().get(0)).getName());
+                sb.append(((EventItem)busLineQuery.getResult().getItems().get(0)).getName());
             }
         } else {
             PoiRecord poiRecord = favorite.getPoiRecord();
             if (poiRecord != null) {
-                sb.append(poiRecord.getQuery().getStartName());
+                sb.append(poiRecord.getTravelPlan().getStartName());
                 sb.append(">");
-                sb.append(poiRecord.getQuery().getEndName());
+                sb.append(poiRecord.getTravelPlan().getEndName());
             }
         }
         return sb.toString();    
@@ -490,12 +490,12 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
                     }
                     editText.append(name);
                     
-                    Dialog dialog = DialogUtil.createDialog(activity, getString(R.string.rename), 
+                    Dialog dialog = DialogUtil.showDialog(activity, getString(R.string.rename), 
                             null, view, 
                             getString(R.string.ok),
                             getString(R.string.cancel), 
                             new EditNameListener(this, editText, baseModel),
-                            false);
+                            false, false);
                     // The keyboard is forced open for the rename dialog; DialogDismissListener
                     // hides it again.
                     dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -627,9 +627,9 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
         storeListView.setOnCreateContextMenuListener(contextMenuListener);
         storeListView.setOnItemClickListener(new StoreItemClickListener(this));
         
-        storeListView.setOnRefreshListener(new StoreScrollListener(this));
+        storeListView.setSpringbackListener(new StoreScrollListener(this));
         
-        goodsListView.setOnRefreshListener(new GoodsScrollListener(this));
+        goodsListView.setSpringbackListener(new GoodsScrollListener(this));
     }
 
     @Override
@@ -705,7 +705,7 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
 
         if (type.equals(Overlay2.STORE_TAB)) {
             for (int i = storeList.size() - 1; i >= 0; i--) {
-                if (!((Poi2) storeList.get(i)).isStored(context)) {
+                if (!((Poi2) storeList.get(i)).exists(context)) {
                     storeList.remove(i);
                 }
             }
@@ -713,7 +713,7 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
             storeAdapter.notifyDataSetChanged();
         } else {
             for (int i = goodsList.size() - 1; i >= 0; i--) {
-                if (!((Favorite) goodsList.get(i)).isStored(context)) {
+                if (!((Favorite) goodsList.get(i)).exists(context)) {
                     goodsList.remove(i);
                 }
             }

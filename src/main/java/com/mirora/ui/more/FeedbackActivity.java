@@ -57,20 +57,20 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             // plus phone "123" becomes "slow" + phone label + "123".
             if (!TextUtils.isEmpty(contactEdit.getText().toString())) {
                 if (contactType == ContactType.CONTACT_PHONE) {
-                    message = content + context.getString(R.string.contact_phone);
+                    message = content + activityContext.getString(R.string.contact_phone);
                 } else {
-                    message = content + context.getString(R.string.contact_qq);
+                    message = content + activityContext.getString(R.string.contact_qq);
                 }
                 message += contactEdit.getText().toString();
             }
             
             hideSoftInput();
-            ReportRequest reportRequest = new ReportRequest(context);
+            ReportRequest reportRequest = new ReportRequest(activityContext);
             reportRequest.addParameter("fe", message);
-            reportRequest.setProgressText(-1, -1 ,context.getString(R.string.loading_now));
+            reportRequest.setup(-1, -1 ,activityContext.getString(R.string.loading_now));
             sendRequest(reportRequest, true);
         } else {
-            Toast.makeText(context, R.string.feedback_test, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activityContext, R.string.feedback_test, Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -103,15 +103,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public final void onNetworkResponse(final ShareTask shareTask) {
         super.onNetworkResponse(shareTask);
-        Request request = shareTask.getRequest();
+        Request request = shareTask.getFirstItem();
         
         // If the base handler consumes the response, the flag is set and nothing more happens.
         // Otherwise handleResponseError returning false means success, so the result toast shows
         // and the screen closes.
-        if (handleCommonResponse(request, context, mode, listener, listener, listener, showError)) {
-            handledByBase = true;
-        } else if (!handleResponseError(request, context, 1, FeedbackActivity.this, false)) {
-            Toast.makeText(context, R.string.feedback_result, Toast.LENGTH_LONG).show();
+        if (checkReLogin(request, activityContext, false, sourceViewId, sourceViewId, sourceViewId, null)) {
+            refreshRequested = true;
+        } else if (!checkResponseCode(request, activityContext, 1, FeedbackActivity.this, false)) {
+            Toast.makeText(activityContext, R.string.feedback_result, Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -122,16 +122,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.weibo_btn:
                 intent = new Intent("android.intent.action.VIEW", Uri.parse("http://weibo.com/example"));
-                context.startActivity(intent);
+                activityContext.startActivity(intent);
                 break;
                 
             case R.id.right_btn:
-                statsRecorder.record(pageCode + "ZB");
+                statistics.logFields(pageCode + "ZB");
                 submitFeedback();
                 break;
                 
             case R.id.phone_button:
-                recordAction("BC");
+                logStat("BC");
                 setContactType(ContactType.CONTACT_PHONE);
                 break;
                 
@@ -143,10 +143,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 String clientUid = AppState.appKey;
                 String phoneNum = null;
                 if(AppState.user != null) {
-                    phoneNum = Prefs.getPreference(context, "prefs_phonenum");
+                    phoneNum = Prefs.getString(activityContext, "prefs_phonenum");
                 }
                 String imei = Prefs.getImei();
-                recordAction("BE");
+                logStat("BE");
                 
                 String url = baseUrl + "/?"
                            + "clientuid=" + clientUid;
@@ -160,19 +160,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 intent = new Intent(FeedbackActivity.this, BrowserActivity.class);
                 intent.putExtra("title", getString(R.string.unquestion));
                 intent.putExtra("url", url);
-                context.startActivity(intent);
+                activityContext.startActivity(intent);
                 // The runnable is started on a separate thread after the browser activity is
                 // launched, so the click handler does not wait on it.
                 new Thread(new ReportRunnable(this)).start();
                 break;
                 
             case R.id.qq_button:
-                recordAction("BD");
+                logStat("BD");
                 setContactType(ContactType.CONTACT_QQ);
                 break;
             
             case R.id.clear_button:
-                clear(contentEdit);
+                contentEdit.setText("");
                 break;
         }
     }
@@ -184,6 +184,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
         pageCode = "CG";
+        sourceViewId = R.id.activity_more_feedback;
         setContentView(R.layout.feedback);
         
         findViews();
@@ -197,6 +198,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // the phone segment starts highlighted.
         setContactType(ContactType.CONTACT_PHONE);
         
-        showSoftInput();
+        showSoftInput(getCurrentFocus());
     }
 }

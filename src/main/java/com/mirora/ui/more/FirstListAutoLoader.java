@@ -22,10 +22,10 @@ final class FirstListAutoLoader implements Runnable {
         if (owner.merchantListView.getLastVisiblePosition() >= owner.merchantListView.getCount() - 2
                 && owner.merchantListView.getFirstVisiblePosition() == 0) {
             synchronized (owner) {
-                if (!owner.merchantListView.hasMore()) {
-                    owner.merchantListView.setLoading(false, 3);
+                if (!owner.merchantListView.isFooterSpringback()) {
+                    owner.merchantListView.setFooterState(false, 3);
                 } else {
-                    owner.merchantListView.setLoading(false, 2);
+                    owner.merchantListView.setFooterState(false, 2);
                     // 以最后一条记录的时间作为读取上限
                     int size = owner.merchants.size();
                     // The next page lies below the oldest loaded time. An empty list reads from
@@ -38,7 +38,7 @@ final class FirstListAutoLoader implements Runnable {
                     thread.tabType = Overlay2.TAB_MERCHANT;
                     thread.beforeTime = time;
                     thread.start();
-                    owner.cache.logEvent(owner.tag + "ZKBC");
+                    owner.cache.logFields(owner.tag + "ZKBC");
                 }
             }
         }

@@ -21,10 +21,10 @@ final class FirstListSpringbackListener implements SpringbackListener {
     public final void onSpringback(boolean needClose) {
         if (!needClose) {
             synchronized (owner) {
-                if (!owner.merchantListView.hasMore()) {
-                    owner.merchantListView.setLoading(false, 3);
+                if (!owner.merchantListView.isFooterSpringback()) {
+                    owner.merchantListView.setFooterState(false, 3);
                 } else {
-                    owner.merchantListView.setLoading(false, 2);
+                    owner.merchantListView.setFooterState(false, 2);
                     // 以最后一条记录的时间作为读取上限
                     int size = owner.merchants.size();
                     // Reads below the oldest loaded time, or from Long.MAX_VALUE when the list is
@@ -37,7 +37,7 @@ final class FirstListSpringbackListener implements SpringbackListener {
                     thread.tabType = Overlay2.TAB_MERCHANT;
                     thread.beforeTime = time;
                     thread.start();
-                    owner.cache.logEvent(owner.tag + "ZKBC");
+                    owner.cache.logFields(owner.tag + "ZKBC");
                 }
             }
         }

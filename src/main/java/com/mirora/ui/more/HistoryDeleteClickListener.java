@@ -18,7 +18,7 @@ final class HistoryDeleteClickListener implements View.OnClickListener {
         // The position comes from the tag HistoryAdapter.getView sets on the delete button, and it
         // must be an Integer.
         int position = (Integer) v.getTag();
-        owner.cache.logEvent(owner.tag + "BB");
+        owner.cache.logFields(owner.tag + "BB");
         owner.history.removeItem(position);
         owner.adapter.notifyDataSetChanged();
     }

@@ -23,14 +23,14 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
         // row.
         owner.clickedPosition = position;
         HistoryItem item = owner.history.getItem(position);
-        owner.cache.logEvent(owner.tag + "BA");
+        owner.cache.logFields(owner.tag + "BA");
         // Uses the poi's address as the lookup value. It is null for entries with no poi yet, such
         // as the placeholder.
         String uid = item.poi != null ? item.poi.getAddress() : null;
         DataQuery dataQuery = new DataQuery(owner.activity);
-        owner.dataHub.getSearchBar().setKeyword(item.name);
+        owner.dataHub.getPoiNearbyPage().setKeyword(item.name);
         // The last argument differs for placeholder rows (3) and other rows (6).
-        owner.dataHub.getPoiSearcher().search(dataQuery, uid, 1, owner.itemSearchListener,
+        owner.dataHub.getPoiNearbyPage().search(dataQuery, uid, 1, owner.itemSearchListener,
                 item.type == HistoryItem.TYPE_PLACEHOLDER ? 3 : 6);
         owner.activity.showView(35);
     }

@@ -199,9 +199,9 @@ public final class HistoryListPage extends BasePanel implements
         } else {
             PoiRecord poiRecord = bookmark.getPoiRecord();
             if (poiRecord != null) {
-                builder.append(poiRecord.getPoi().getStartName());
+                builder.append(poiRecord.getTravelPlan().getStartName());
                 builder.append(">");
-                builder.append(poiRecord.getPoi().getEndName());
+                builder.append(poiRecord.getTravelPlan().getEndName());
             }
         }
         return builder.toString();
@@ -215,7 +215,7 @@ public final class HistoryListPage extends BasePanel implements
     final void refreshEmptyState() {
         if (currentTabType.equals(Overlay2.TAB_MERCHANT)) {
             rightButton.setEnabled(!merchants.isEmpty());
-            if (merchants.isEmpty() && !merchantListView.hasMore()) {
+            if (merchants.isEmpty() && !merchantListView.isFooterSpringback()) {
                 emptyText.setCompoundDrawables(null, merchantEmptyIcon, null, null);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
@@ -223,7 +223,7 @@ public final class HistoryListPage extends BasePanel implements
             }
         } else {
             rightButton.setEnabled(!historyRecords.isEmpty());
-            if (historyRecords.isEmpty() && !historyListView.hasMore()) {
+            if (historyRecords.isEmpty() && !historyListView.isFooterSpringback()) {
                 emptyText.setCompoundDrawables(null, historyEmptyIcon,
                         null, null);
                 emptyView.setVisibility(View.VISIBLE);
@@ -281,8 +281,8 @@ public final class HistoryListPage extends BasePanel implements
         if (pendingItem != null) {
             switch (menuItem.getItemId()) {
             case 0:
-                cache.logEvent(tag + "BA" + getStatCode());
-                DialogUtil.showConfirm(activity,
+                cache.logFields(tag + "BA" + getStatCode());
+                DialogUtil.showConfirmDialog(activity,
                         getString(R.string.confirm_title),
                         getString(currentTabType.equals(Overlay2.TAB_MERCHANT) ? R.string.confirm_delete_merchant
                                 : R.string.confirm_delete_history),
@@ -331,7 +331,7 @@ public final class HistoryListPage extends BasePanel implements
         merchantListView.setScrollingCacheEnabled(false);
         // hasMore starts false so no loader reads anything before the first load sets the real
         // value.
-        merchantListView.setHasMore(false);
+        merchantListView.setFooterSpringback(false);
         merchantListView.setDivider(divider);
         merchantListView.setFooterDividersEnabled(false);
 
@@ -340,7 +340,7 @@ public final class HistoryListPage extends BasePanel implements
         historyListView = new SpringbackListView(activity, null);
         historyListView.setFadingEdgeLength(0);
         historyListView.setScrollingCacheEnabled(false);
-        historyListView.setHasMore(false);
+        historyListView.setFooterSpringback(false);
         historyListView.setDivider(divider);
         historyListView.setFooterDividersEnabled(false);
 
@@ -392,10 +392,10 @@ public final class HistoryListPage extends BasePanel implements
             int recordCount = loadMerchants(merchants, Long.MAX_VALUE, 0, false);
             // More pages exist while the provider total exceeds the rows held. For example, a
             // total of 45 with 20 loaded sets hasMore.
-            merchantListView.setHasMore(recordCount > merchants.size());
+            merchantListView.setFooterSpringback(recordCount > merchants.size());
 
             recordCount = loadRecords(context, historyRecords, Long.MAX_VALUE, 0, false);
-            historyListView.setHasMore(recordCount > historyRecords.size());
+            historyListView.setFooterSpringback(recordCount > historyRecords.size());
 
             if (merchants.isEmpty() && !historyRecords.isEmpty()) {
                 currentTabType = Overlay2.TAB_HISTORY;
@@ -438,7 +438,7 @@ public final class HistoryListPage extends BasePanel implements
             secondTabButton.setTextColor(unselectedTextColor);
             if (merchants.size() <= 0) {
                 final int recordCount = loadMerchants(merchants, Long.MAX_VALUE, 0, false);
-                merchantListView.setHasMore(recordCount > merchants.size());
+                merchantListView.setFooterSpringback(recordCount > merchants.size());
             }
             merchantAdapter.notifyDataSetChanged();
         } else {
@@ -448,7 +448,7 @@ public final class HistoryListPage extends BasePanel implements
             secondTabButton.setTextColor(selectedTextColor);
             if (historyRecords.size() <= 0) {
                 final int recordCount = loadRecords(context, historyRecords, Long.MAX_VALUE, 0, false);
-                historyListView.setHasMore(recordCount > historyRecords.size());
+                historyListView.setFooterSpringback(recordCount > historyRecords.size());
             }
             historyAdapter.notifyDataSetChanged();
         }
@@ -477,11 +477,11 @@ public final class HistoryListPage extends BasePanel implements
         String statCode = null;
         switch (view.getId()) {
         case R.id.first_tab_button:
-            cache.logEvent(tag + "BC");
+            cache.logFields(tag + "BC");
             pager.setCurrentItem(0);
             break;
         case R.id.second_tab_button:
-            cache.logEvent(tag + "BD");
+            cache.logFields(tag + "BD");
             pager.setCurrentItem(1);
             break;
 
@@ -489,11 +489,11 @@ public final class HistoryListPage extends BasePanel implements
         // deletes them in the background.
         case R.id.tk_page_right_btn:
             statCode = getStatCode();
-            cache.logEvent(tag + "ZB" + statCode);
+            cache.logFields(tag + "ZB" + statCode);
             final int recordSize = currentTabType.equals(Overlay2.TAB_MERCHANT) ? merchants
                     .size() : historyRecords.size();
             if (recordSize > 0) {
-                DialogUtil.showConfirm(activity,
+                DialogUtil.showConfirmDialog(activity,
                         getString(R.string.confirm_title),
                         getString(currentTabType.equals(Overlay2.TAB_MERCHANT) ? R.string.confirm_delete_merchant_all
                                 : R.string.confirm_delete_history_all),
@@ -512,30 +512,30 @@ public final class HistoryListPage extends BasePanel implements
      */
     public static void openRecord(Sphinx sphinx, Bookmark bookmark) {
         int type = bookmark.getType();
-        TrafficDetailFragment trafficDetailFragment = sphinx.navigator.getTrafficDetail();
+        TrafficDetailFragment trafficDetailFragment = sphinx.fragmentCache.getTrafficPage();
 
         switch (type) {
         case 3:
             trafficDetailFragment.clearData();
-            trafficDetailFragment.setData(bookmark.getPoiRecord(), 3, bookmark.getPoiRecord().getPoi().getSummaries());
+            trafficDetailFragment.setData(bookmark.getPoiRecord(), 3, bookmark.getPoiRecord().getTravelPlan().getSegments());
             trafficDetailFragment.selectType(3);
-            sphinx.showPage(trafficDetailFragment.getId());
+            sphinx.showView(trafficDetailFragment.getId());
             break;
         case 4:
             trafficDetailFragment.clearData();
-            trafficDetailFragment.setData(bookmark.getPoiRecord(), 2, bookmark.getPoiRecord().getPoi().getSummaries());
+            trafficDetailFragment.setData(bookmark.getPoiRecord(), 2, bookmark.getPoiRecord().getTravelPlan().getSegments());
             trafficDetailFragment.selectType(2);
-            sphinx.showPage(40);
+            sphinx.showView(40);
             break;
         case 5:
             trafficDetailFragment.clearData();
-            trafficDetailFragment.setData(bookmark.getPoiRecord(), 1, bookmark.getPoiRecord().getPoi().getSummaries());
+            trafficDetailFragment.setData(bookmark.getPoiRecord(), 1, bookmark.getPoiRecord().getTravelPlan().getSegments());
             trafficDetailFragment.selectType(1);
-            sphinx.showPage(trafficDetailFragment.getId());
+            sphinx.showView(trafficDetailFragment.getId());
             break;
         case 2:
-            sphinx.navigator.getBusLineDetail().setBusLine((EventItem) bookmark.getBusLineQuery().getResult().getItems().get(0));
-            sphinx.showPage(18);
+            sphinx.fragmentCache.getAlarmPage().setBusLine((EventItem) bookmark.getBusLineQuery().getResult().getItems().get(0));
+            sphinx.showView(18);
             break;
 
         default:

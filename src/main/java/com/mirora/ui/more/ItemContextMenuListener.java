@@ -28,7 +28,7 @@ final class ItemContextMenuListener implements View.OnCreateContextMenuListener 
         if (info.position >= 0 && info.position < (owner.currentTabType.equals(Overlay2.TAB_MERCHANT)
                 ? owner.merchantAdapter.getCount()
                 : owner.historyAdapter.getCount())) {
-            owner.cache.logEvent(owner.tag + "ZL" + owner.getStatCode(), String.valueOf(info.position));
+            owner.cache.logFields(owner.tag + "ZL" + owner.getStatCode(), String.valueOf(info.position));
             owner.pendingItem = owner.currentTabType.equals(Overlay2.TAB_MERCHANT)
                     ? (BaseModel) owner.merchantAdapter.getItem(info.position)
                     : (BaseModel) owner.historyAdapter.getItem(info.position);

@@ -25,13 +25,13 @@ final class LoadResultHandler2 extends Handler {
             // The thread has already emptied the list, so this stops paging, refreshes and closes
             // the progress dialog.
             if (msg.arg2 == 1) {
-                owner.merchantListView.setHasMore(false);
+                owner.merchantListView.setFooterSpringback(false);
                 owner.merchantAdapter.notifyDataSetChanged();
                 if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
                     owner.progressDialog.dismiss();
                 }
             } else {
-                owner.merchantListView.setLoading(false);
+                owner.merchantListView.onRefreshComplete(false);
                 List<Poi2> poiList = (List<Poi2>) msg.obj;
                 if (poiList.size() > 0) {
                     owner.rightButton.setEnabled(true);
@@ -47,27 +47,27 @@ final class LoadResultHandler2 extends Handler {
                     owner.merchantAdapter.notifyDataSetChanged();
 
                     // For example, a total of 45 with 40 held leaves more to read.
-                    owner.merchantListView.setHasMore(msg.arg1 > owner.merchants.size());
-                    if (owner.merchantListView.hasMore()) {
+                    owner.merchantListView.setFooterSpringback(msg.arg1 > owner.merchants.size());
+                    if (owner.merchantListView.isFooterSpringback()) {
                         // Chains the auto loader one second later. It reads again only if the list
                         // end is visible at the top.
                         owner.activity.getHandler().postDelayed(owner.firstLoadMoreTask, 1000);
                     }
                 } else {
                     // An empty page ends paging even if the total suggests more.
-                    owner.merchantListView.setHasMore(false);
+                    owner.merchantListView.setFooterSpringback(false);
                 }
             }
             owner.refreshEmptyState();
         } else if (1 == msg.what) {
             if (msg.arg2 == 1) {
-                owner.historyListView.setHasMore(false);
+                owner.historyListView.setFooterSpringback(false);
                 owner.historyAdapter.notifyDataSetChanged();
                 if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
                     owner.progressDialog.dismiss();
                 }
             } else {
-                owner.historyListView.setLoading(false);
+                owner.historyListView.onRefreshComplete(false);
                 List<Bookmark> historyRecordList = (List<Bookmark>) msg.obj;
                 if (historyRecordList.size() > 0) {
                     owner.rightButton.setEnabled(true);
@@ -79,13 +79,13 @@ final class LoadResultHandler2 extends Handler {
                         owner.historyRecords.add(record);
                     }
                     owner.historyAdapter.notifyDataSetChanged();
-                    owner.historyListView.setHasMore(msg.arg1 > owner.historyRecords.size());
+                    owner.historyListView.setFooterSpringback(msg.arg1 > owner.historyRecords.size());
 
-                    if (owner.historyListView.hasMore()) {
+                    if (owner.historyListView.isFooterSpringback()) {
                         owner.activity.getHandler().postDelayed(owner.secondLoadMoreTask, 1000);
                     }
                 } else {
-                    owner.historyListView.setHasMore(false);
+                    owner.historyListView.setFooterSpringback(false);
                 }
             }
             owner.refreshEmptyState();

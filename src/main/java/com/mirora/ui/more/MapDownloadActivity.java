@@ -9,6 +9,9 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.CityUtil;
+import com.mirora.app.AppState;
 import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.android.widget.TKEditText;
@@ -29,7 +32,7 @@ import com.mirora.service.MapDownloadService;
 import com.mirora.service.MapStatsService;
 import com.mirora.ui.BaseActivity;
 import com.mirora.util.DialogUtil;
-import com.mirora.widget.StringArrayAdapter;
+import com.mirora.widget.StringListAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,9 +46,9 @@ import java.util.List;
  */
 public class MapDownloadActivity extends BaseActivity implements View.OnClickListener {
 
-    private static MapDownloadActivity$DownloadCity sNationalGroup = null;
-    private static MapDownloadActivity$DownloadCity sProvinceGroup = null;
-    private static MapDownloadActivity$DownloadCity sOverseaGroup = null;
+    private static DownloadCity sNationalGroup = null;
+    private static DownloadCity sProvinceGroup = null;
+    private static DownloadCity sOverseaGroup = null;
     
     static List cityList;
     private static HashMap groupMinIds = new HashMap();
@@ -102,24 +105,24 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be set before findViews, which copies it into the search field's logPrefix.
-        actionTag = "CC";
+        pageCode = "CC";
         setContentView(2130903117);
         findViews();
         bindListeners();
         
-        Resources resources = context.getResources();
+        Resources resources = activityContext.getResources();
         normalTextColor = resources.getColor(2131165218);
         selectedTextColor = resources.getColor(2131165220);
         
         titleView.setText(2131296475);
-        backView.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         
         cityExpandableAdapter = new DownloadCityExpandableAdapter(this);
         cityExpandableList.setAdapter(cityExpandableAdapter);
         cityExpandableList.setGroupIndicator(null);
         
-        localCityName = context.getString(2131296690);
-        searchListAdapter = new CityInfoArrayAdapter(this, context, searchResults);
+        localCityName = activityContext.getString(2131296690);
+        searchListAdapter = new CityInfoArrayAdapter(this, activityContext, searchResults);
         searchListView.setAdapter(searchListAdapter);
         
         cityManager = GeoUtil.getInstance();
@@ -127,7 +130,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         // header names are read only at that point.
         if (cityList == null) {
             cityList = new ArrayList(); 
-            List inputList = GeoUtil.getAllCities(context);
+            List inputList = GeoUtil.getAllCities(activityContext);
             
             for (int i = inputList.size() - 1; i >= 0; i--) {
                 CityInfo cityInfo = (CityInfo)inputList.get(i);
@@ -153,7 +156,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
                     }
                     
                     CityInfo cityGroup = new CityInfo();
-                    cityGroup.setName(context.getString(2131296371));
+                    cityGroup.setName(activityContext.getString(2131296371));
                     cityGroup.setType(CityInfo.TYPE_PROVINCE);
                     // After sorting, the sub-city with the smallest id is moved to the front;
                     // addCity repeats this rule using groupMinIds.
@@ -180,15 +183,15 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
             Collections.sort(cityList, ChangeCityActivity.cityComparator);
             
             CityInfo nationalGroup = new CityInfo();
-            nationalGroup.setName(context.getString(2131297088));
+            nationalGroup.setName(activityContext.getString(2131297088));
             nationalGroup.setId(1000);
             
             CityInfo provinceGroup = new CityInfo();
-            provinceGroup.setName(context.getString(2131297086));
+            provinceGroup.setName(activityContext.getString(2131297086));
             provinceGroup.setId(2000);
             
             CityInfo oversea = new CityInfo();
-            oversea.setName(context.getString(2131297087));
+            oversea.setName(activityContext.getString(2131297087));
             oversea.setId(3000);
             
             // Index 1 is a placeholder that is later replaced by the current city
@@ -247,9 +250,9 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         cityLayout.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         
-        cityExpandableList.setOnGroupCollapseListener(new CityGroupCollapseListener(this));
-        cityExpandableList.setOnGroupExpandListener(new CityGroupExpandListener(this));
-        cityExpandableList.setOnChildClickListener(new CityChildClickListener(this));
+        cityExpandableList.setOnGroupCollapseListener(new DownloadGroupCollapseListener(this));
+        cityExpandableList.setOnGroupExpandListener(new DownloadGroupExpandListener(this));
+        cityExpandableList.setOnChildClickListener(new DownloadChildClickListener(this));
         searchExpandableList.setOnGroupCollapseListener(new SearchGroupCollapseListener(this));
         searchExpandableList.setOnGroupExpandListener(new SearchGroupExpandListener(this));
         searchExpandableList.setOnChildClickListener(new SearchChildClickListener(this));
@@ -274,7 +277,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
             cityListContainer.setVisibility(View.GONE);
             searchListContainer.setVisibility(View.GONE);
             searchEditText.setText("");
-            this.hideKeyboard();
+            this.hideSoftInput();
             downloadButton.requestFocus();
         } else if (mode == 1) {
             titleView.setText(2131296475);
@@ -283,7 +286,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
             cityListContainer.setVisibility(View.VISIBLE);
             searchListContainer.setVisibility(View.GONE);
             searchEditText.setText("");
-            this.hideKeyboard();
+            this.hideSoftInput();
             cityExpandableList.requestFocus();
             cityExpandableList.setSelectionFromTop(0, 0);
         } else {
@@ -304,7 +307,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
      * A null city sends only the operation code.
      */
     final void sendDownloadOperation(CityInfo city, String operate) {
-        Intent intent = new Intent(context, MapDownloadService.class);
+        Intent intent = new Intent(activityContext, MapDownloadService.class);
         if (city != null) {
             intent.putExtra("extra_city_info", city);
         }
@@ -317,7 +320,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
      * to mode 0. Any other mode closes the activity.
      */
     private void goBack() {
-        hideKeyboard();
+        hideSoftInput();
         if (2 == mode) {
             if (selectedCities.isEmpty()) {
                 setMode(0);
@@ -333,9 +336,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
      * The save runs before the reload because onCityListLoaded replaces selectedCities. It also
      * dismisses any open progress dialog before a new one is created.
      */
-    @Override
     protected final void reloadData() {
-        super.reloadData();
         saveCitySelection();
         loadCityList();
     }
@@ -343,15 +344,15 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch(v.getId()) {
         case R.id.back_btn:
-            statistics.logAction(actionTag + "ZA");
+            statistics.logFields(pageCode + "ZA");
             goBack();
             break;
         case R.id.city_menu_item_layout:
-            statistics.logAction(actionTag + "BA");
+            statistics.logFields(pageCode + "BA");
             setMode(2);
             break;
         case R.id.download_button:
-            statistics.logAction(actionTag + "BI");
+            statistics.logFields(pageCode + "BI");
             tipView.setVisibility(View.GONE);
             break;
         default:
@@ -363,7 +364,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
-            statistics.logAction("ZA");
+            statistics.logFields("ZA");
             goBack();
             return true;
             
@@ -373,8 +374,8 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
     }
     
     private void loadCityList() {
-        loadingDialog = new ProgressDialog(context);
-        loadingDialog.setMessage(context.getString(2131296372));
+        loadingDialog = new ProgressDialog(activityContext);
+        loadingDialog.setMessage(activityContext.getString(2131296372));
         loadingDialog.setIndeterminate(true);
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -389,7 +390,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiMgr = (WifiManager) activityContext.getSystemService(Context.WIFI_SERVICE);
         if (wifiMgr.isWifiEnabled()){
             wifiStatusText.setText(2131297092);
         } else {
@@ -437,8 +438,8 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         if (citiesChanged) {
             citiesChanged = false;
             StringBuilder sb = new StringBuilder();
-            ArrayList<MapDownloadActivity$DownloadCity> saveList = getSelectedCities();
-            for (MapDownloadActivity$DownloadCity downloadCitySave : saveList) {
+            ArrayList<DownloadCity> saveList = getSelectedCities();
+            for (DownloadCity downloadCitySave : saveList) {
                 CityInfo saveCity = downloadCitySave.cityInfo;
                 
                 int id = saveCity.getId();
@@ -457,7 +458,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
                     // The shared MoreAboutFragment.mDownloadCity is cleared when the same city is
                     // saved with a status other than 4.
                     if (MoreAboutFragment.mDownloadCity != null) {
-                        MapDownloadActivity$DownloadCity tempDownloadCity = MoreAboutFragment.mDownloadCity;
+                        DownloadCity tempDownloadCity = MoreAboutFragment.mDownloadCity;
                         if (tempDownloadCity != null && tempDownloadCity.cityInfo != null 
                     	        && tempDownloadCity.cityInfo.getId() == saveCity.getId() && downloadCitySave.status != 4) {
                             MoreAboutFragment.mDownloadCity = null;
@@ -465,7 +466,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }
-            Prefs.put(context, "map_download_citys_v2", sb.toString());
+            Prefs.putString(activityContext, "map_download_citys_v2", sb.toString());
         }
     }
     
@@ -473,10 +474,10 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
      * Flattens one level. Plain cities are returned as they are, and any other entry is replaced
      * by its subCities.
      */
-    final ArrayList<MapDownloadActivity$DownloadCity> getSelectedCities() {
-        ArrayList<MapDownloadActivity$DownloadCity> ret = new ArrayList<MapDownloadActivity$DownloadCity>();
+    final ArrayList<DownloadCity> getSelectedCities() {
+        ArrayList<DownloadCity> ret = new ArrayList<DownloadCity>();
         for (int i = 0, len = selectedCities.size(); i < len; i++) {
-            MapDownloadActivity$DownloadCity city = (MapDownloadActivity$DownloadCity)selectedCities.get(i);
+            DownloadCity city = (DownloadCity)selectedCities.get(i);
             CityInfo cityInfo = city.cityInfo;
             int id = cityInfo.getId();
             if (cityInfo.getType() == CityInfo.TYPE_CITY && id != 1000 && id != 2000 && id != 3000) {
@@ -492,17 +493,17 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
      * Searches the top level and one level of subCities, starting from the end, and returns null
      * when nothing matches. city must not be null.
      */
-    public static MapDownloadActivity$DownloadCity findCity(List group, CityInfo city) {
-        MapDownloadActivity$DownloadCity ret = null;
+    public static DownloadCity findCity(List group, CityInfo city) {
+        DownloadCity ret = null;
         // Search from the last entry, also through the sub cities
         for (int i = group.size() - 1; i >= 0; i--) {
-            ret = (MapDownloadActivity$DownloadCity) group.get(i);
+            ret = (DownloadCity) group.get(i);
             if (city.equals(ret.cityInfo)) {
                 return ret;
             }
             List sub = ret.subCities;
             for (int j = sub.size() - 1; j >= 0; j--) {
-                ret = (MapDownloadActivity$DownloadCity) sub.get(j);
+                ret = (DownloadCity) sub.get(j);
                 if (city.equals(ret.cityInfo)) {
                     return ret;
                 }
@@ -517,7 +518,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
      * province entry left with no sub-cities is dropped as well. Matching goes through equals,
      * which compares only cityInfo.
      */
-    public static void removeCity(Context context, List<MapDownloadActivity$DownloadCity> group, MapDownloadActivity$DownloadCity city) {
+    public static void removeCity(Context context, List<DownloadCity> group, DownloadCity city) {
         // Taken before removal so that later 2000-range entries can close the gap it leaves.
         int id = city.cityInfo.order, i, len;
         
@@ -526,7 +527,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
             group.remove(city);
         } else {
             for (i = group.size() - 1; i >= 0; i--) {
-                List sub = ((MapDownloadActivity$DownloadCity) group.get(i)).subCities;
+                List sub = ((DownloadCity) group.get(i)).subCities;
                 if (sub.contains(city)) {
                     found = true;
                     sub.remove(city);
@@ -543,7 +544,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
             int v1 = -1, v2 = -1, v3 = -1;
             int prevId = -1;
             for (i = 0, len = group.size(); i < len; i++) {
-                CityInfo cityInfo = ((MapDownloadActivity$DownloadCity) group.get(i)).cityInfo;
+                CityInfo cityInfo = ((DownloadCity) group.get(i)).cityInfo;
                 int curId = cityInfo.getId();
                 if (curId == 1000) {
                     v1 = 0;
@@ -574,7 +575,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
                 group.remove(getProvinceGroup(context));
             } else if ((v2 > 0) && (id > 2000) && (id < 3000)) {
                 for (i = 0, len = group.size(); i < len; i++) {
-                    CityInfo cityInfo = ((MapDownloadActivity$DownloadCity) group.get(i)).cityInfo;
+                    CityInfo cityInfo = ((DownloadCity) group.get(i)).cityInfo;
                     if (cityInfo.order > 2000 && cityInfo.order < 3000 && cityInfo.order > id) {
                         cityInfo.order--;
                     }
@@ -593,7 +594,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
      * matches no branch (for example progress 0.5 or less when userOperation is false), ends up
      * removed and not re-added.
      */
-    public static void addCity(Context context, List<MapDownloadActivity$DownloadCity> group, MapDownloadActivity$DownloadCity city, boolean userOperation) {
+    public static void addCity(Context context, List<DownloadCity> group, DownloadCity city, boolean userOperation) {
         removeCity(context, group, city);
         
         CityInfo cityInfo = city.cityInfo;
@@ -626,7 +627,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
                 
                 boolean v1 = false;
                 if (group.size() > 0) {
-                    MapDownloadActivity$DownloadCity tmp = (MapDownloadActivity$DownloadCity) group.get(0); 
+                    DownloadCity tmp = (DownloadCity) group.get(0); 
                     // Only index 0 is checked, which relies on the sort placing the 1000 header
                     // first.
                     if (tmp.cityInfo.getId() == 1000) {
@@ -646,7 +647,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
                 // 2001.
                 int mid = 2001;
                 for (int i = 0, len = group.size(); i < len; i++) {
-                    MapDownloadActivity$DownloadCity group_i = group.get(i);
+                    DownloadCity group_i = group.get(i);
                     cityInfo = group_i.cityInfo;
                     int group_i_level = cityInfo.getId();
                     if (group_i_level == 2000) {
@@ -675,9 +676,9 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
                 cityInfo.order = level + 3000;
                 
                 boolean v3 = false;
-                MapDownloadActivity$DownloadCity oversea = null;
+                DownloadCity oversea = null;
                 for (int i = 0, len = group.size(); i < len; i++) {
-                    MapDownloadActivity$DownloadCity group_i = (MapDownloadActivity$DownloadCity) group.get(i);
+                    DownloadCity group_i = (DownloadCity) group.get(i);
                     cityInfo = group_i.cityInfo;
                     int group_i_level = cityInfo.getId();
                     if (group_i_level == 3000) {
@@ -706,7 +707,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
                         List cities = oversea.subCities;
                         // Move the city with the smallest id of the province to the top
                         for (int i = 0, len = cities.size(); i < len; i++) {
-                            MapDownloadActivity$DownloadCity downloadCity = (MapDownloadActivity$DownloadCity) cities.get(i);
+                            DownloadCity downloadCity = (DownloadCity) cities.get(i);
                             if (downloadCity.cityInfo.getId() == id) {
                                 cities.remove(downloadCity);
                                 cities.add(0, downloadCity);
@@ -731,7 +732,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
                         endGroup.setId(level);
                         endGroup.setType(CityInfo.TYPE_PROVINCE);
                         
-                        oversea = new MapDownloadActivity$DownloadCity(endGroup);
+                        oversea = new DownloadCity(endGroup);
                         oversea.cityInfo.order = 4000 + city.cityInfo.getProvinceEnName().charAt(0);
                         oversea.subCities.add(city);
                         
@@ -750,34 +751,34 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
      * Header entries are created once per process and shared by every group. Their name comes from
      * the first context passed in. removeCity matches the same instances again.
      */
-    private static MapDownloadActivity$DownloadCity getNationalGroup(Context context) {
+    private static DownloadCity getNationalGroup(Context context) {
         if (sNationalGroup == null) {
             CityInfo groupInfo = new CityInfo();
             groupInfo.setId(1000);
             groupInfo.setName(context.getString(2131297089));
-            sNationalGroup = new MapDownloadActivity$DownloadCity(groupInfo);
+            sNationalGroup = new DownloadCity(groupInfo);
             sNationalGroup.cityInfo.order = 1000;
         }
         return sNationalGroup;
     }
     
-    private static MapDownloadActivity$DownloadCity getProvinceGroup(Context context) {
+    private static DownloadCity getProvinceGroup(Context context) {
         if (sProvinceGroup == null) {
             CityInfo groupInfo = new CityInfo();
             groupInfo.setId(2000);
             groupInfo.setName(context.getString(2131297084));
-            sProvinceGroup = new MapDownloadActivity$DownloadCity(groupInfo);
+            sProvinceGroup = new DownloadCity(groupInfo);
             sProvinceGroup.cityInfo.order = 2000;
         }
         return sProvinceGroup;
     }
     
-    private static MapDownloadActivity$DownloadCity getOverseasGroup(Context context) {
+    private static DownloadCity getOverseasGroup(Context context) {
         if (sOverseaGroup == null) {
             CityInfo groupInfo = new CityInfo();
             groupInfo.setId(3000);
             groupInfo.setName(context.getString(2131297090));
-            sOverseaGroup = new MapDownloadActivity$DownloadCity(groupInfo);
+            sOverseaGroup = new DownloadCity(groupInfo);
             sOverseaGroup.cityInfo.order = 3000;
         }
         return sOverseaGroup;
@@ -785,19 +786,19 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
     
     //更新下载城市列表
     private void downloadCity(CityInfo cityInfo, boolean userOperation, int status) {
-        MapDownloadActivity$DownloadCity city = findCity(selectedCities, cityInfo);
+        DownloadCity city = findCity(selectedCities, cityInfo);
         if (city == null || city.status != status) {
-            city = new MapDownloadActivity$DownloadCity(cityInfo);
+            city = new DownloadCity(cityInfo);
             city.status = status;
             MapStatsService.statsDownloadCity(city, null);
-            addCity(context, selectedCities, city, userOperation);
+            addCity(activityContext, selectedCities, city, userOperation);
             if (status == 0 || status == 1) {
                 sendDownloadOperation(cityInfo, "add");
             }
         }
     }
     
-    private void refreshSearchList(String query) {
+    void refreshSearchList(String query) {
         // Does nothing while the search panel is hidden.
         if (searchResultPanel.getVisibility() == View.VISIBLE) {
             ChangeCityActivity.searchCity(cityList, searchResults, query, localCityName,
@@ -807,26 +808,26 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         }
     }
     
-    private String getCityStatusText(MapDownloadActivity$DownloadCity city) {
+    String getCityStateString(DownloadCity city) {
         String ret;
         // Entries whose stats have not arrived yet show one fixed text, whatever their status.
         if (!city.downloaded) {
-            ret = context.getString(2131297107);
+            ret = activityContext.getString(2131297107);
         } else if (city.status == 4) {
-            ret = context.getString(2131296368);
+            ret = activityContext.getString(2131296368);
         } else if (city.status == 1) {
-            ret = context.getString(2131296381, String.valueOf(city.getProgressText()));
+            ret = activityContext.getString(2131296381, String.valueOf(city.getProgressText()));
         } else if (city.status == 0) {
-            ret = context.getString(2131296382, String.valueOf(city.getProgressText()));
+            ret = activityContext.getString(2131296382, String.valueOf(city.getProgressText()));
         } else if (city.status == 3) {
-            ret = context.getString(2131296366);
+            ret = activityContext.getString(2131296366);
         } else {
-            ret = context.getString(2131296383, String.valueOf(city.getProgressText()));
+            ret = activityContext.getString(2131296383, String.valueOf(city.getProgressText()));
         }
         return ret;
     }
     
-    void bindCityView(View view, CityInfo cityInfo, boolean indent) {
+    void updateCityInfoView(View view, CityInfo cityInfo, boolean indent) {
         String name = cityInfo.getName();
         TextView nameText = (TextView) view.findViewById(2131099908);
         TextView statusText = (TextView) view.findViewById(2131100114);
@@ -853,18 +854,18 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         }
         nameText.setText((indent ? "    " : "")
                 + (cityInfo.getId() == -3 ? getString(2131296685) : name));
-        MapDownloadActivity$DownloadCity city = findCity(selectedCities, cityInfo);
+        DownloadCity city = findCity(selectedCities, cityInfo);
         if (city != null) {
             // Sends a stats request on every bind until the entry's downloaded flag is set.
             if (!city.downloaded) {
                 Intent intent = new Intent("action.com.mirora.stats.download.city");
-                intent.setClass(context, MapStatsService.class);
+                intent.setClass(activityContext, MapStatsService.class);
                 intent.putExtra("extra_download_city", city);
                 startService(intent);
             }
             nameText.setTextColor(selectedTextColor);
             view.setBackgroundResource(2130838226);
-            statusText.setText(getCityStatusText(city));
+            statusText.setText(getCityStateString(city));
             statusText.setVisibility(View.VISIBLE);
         } else {
             // The local city is highlighted even when it is not in the download list.
@@ -886,44 +887,44 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
     void downloadSingleCity(CityInfo cityInfo) {
         if (findCity(selectedCities, cityInfo) == null) {
             if (!cityManager.canDownload()) {
-                Toast.makeText(context, 2131296637, Toast.LENGTH_LONG).show();
+                Toast.makeText(activityContext, 2131296637, Toast.LENGTH_LONG).show();
                 return;
             }
             downloadCity(cityInfo, true, 0);
         }
         refreshAdapters();
-        Toast.makeText(context, 2131296369, Toast.LENGTH_LONG).show();
+        Toast.makeText(activityContext, 2131296369, Toast.LENGTH_LONG).show();
     }
     
-    void showCityMenu(MapDownloadActivity$DownloadCity city) {
+    void showCityMenu(DownloadCity city) {
         CityInfo cityInfo = city.cityInfo;
         int id = cityInfo.getId();
         if (cityInfo.getType() != CityInfo.TYPE_PROVINCE && id != 1000 && id != 2000 && id != 3000) {
             String name = cityInfo.getName();
             List list = new ArrayList();
             int status = city.status;
-            list.add(context.getString(2131296295));
+            list.add(activityContext.getString(2131296295));
             // The first and last items are always shown. The middle item depends on the status:
             // one text for 0 or 1, another for 2, another for 4, and none for 3. The listener
             // receives the list to match the chosen item.
             if (status != 1 && status != 0) {
                 if (status == 2) {
-                    list.add(context.getString(2131296475));
+                    list.add(activityContext.getString(2131296475));
                 } else if (status == 4) {
-                    list.add(context.getString(2131296330));
+                    list.add(activityContext.getString(2131296330));
                 }
             } else {
-                list.add(context.getString(2131296329));
+                list.add(activityContext.getString(2131296329));
             }
-            list.add(context.getString(2131296328));
-            StringArrayAdapter adapter = new StringArrayAdapter(context, list);
+            list.add(activityContext.getString(2131296328));
+            StringListAdapter adapter = new StringListAdapter(activityContext, list);
             View view = getLayoutInflater().inflate(2130903048, null, false);
             ListView listView = (ListView) view.findViewById(2131099784);
             listView.setAdapter(adapter);
-            Dialog dialog = DialogUtil.createDialog(context, view);
+            Dialog dialog = DialogUtil.createDialog(activityContext, view);
             ((TextView) view.findViewById(2131099761)).setText(2131296327);
             ((Button) view.findViewById(2131099783)).setVisibility(View.GONE);
-            registerDialog(dialog);
+            setProgressDialog(dialog);
             dialog.show();
             listView.setOnItemClickListener(new CityMenuItemClickListener(this, list, cityInfo, city, name, dialog));
         }
@@ -935,7 +936,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         }
         
         // Index 1 of the city list holds the current city
-        CityInfo currentCity = CityUtil.getCurrentCity(context);
+        CityInfo currentCity = AppState.getDefaultCity(activityContext);
         if (currentCity != null) {
             // Index 1 of cityList always holds the current city. It is replaced only when the ids
             // differ, and its children are reset to a single copy of itself.
@@ -965,7 +966,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
                     int id = viewedIds.get(i).intValue();
                     boolean exists = false;
                     for (int j = 0, len = selectedCities.size(); j < len; j++) {
-                        if (((MapDownloadActivity$DownloadCity) selectedCities.get(j)).cityInfo.getId() == id) {
+                        if (((DownloadCity) selectedCities.get(j)).cityInfo.getId() == id) {
                             exists = true;
                             break;
                         }
@@ -985,7 +986,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         // 3000 header, so earlier entries and nested sub-cities are left unchanged.
         if (!cityManager.canDownload()) {
             for (int i = selectedCities.size() - 1; i >= 0; i--) {
-                MapDownloadActivity$DownloadCity city = (MapDownloadActivity$DownloadCity) selectedCities.get(i);
+                DownloadCity city = (DownloadCity) selectedCities.get(i);
                 if (city.status == 0 || city.status == 1) {
                     city.status = 2;
                 }
@@ -998,11 +999,11 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         // Works on a snapshot of the service queue. Matching top-level entries are marked status
         // 0.
         List queue = new ArrayList();
-        queue.addAll(MapDownloadService.cityQueue);
+        queue.addAll(MapDownloadService.queue);
         for (int i = queue.size() - 1; i >= 0; i--) {
             CityInfo queuedCity = (CityInfo) queue.get(i);
             for (int j = selectedCities.size() - 1; j >= 0; j--) {
-                MapDownloadActivity$DownloadCity city = (MapDownloadActivity$DownloadCity) selectedCities.get(j);
+                DownloadCity city = (DownloadCity) selectedCities.get(j);
                 if (city.cityInfo.getId() == queuedCity.getId()) {
                     city.status = 0;
                     break;
@@ -1011,7 +1012,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         }
         
         if (selectedCities.isEmpty()) {
-            Toast.makeText(context, 2131296376, Toast.LENGTH_LONG).show();
+            Toast.makeText(activityContext, 2131296376, Toast.LENGTH_LONG).show();
             setMode(0);
         } else {
             setMode(1);
@@ -1024,21 +1025,21 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
     void downloadCities(List cities) {
         for (int i = 0, len = cities.size(); i < len; i++) {
             CityInfo cityInfo = (CityInfo) cities.get(i);
-            MapDownloadActivity$DownloadCity city = findCity(selectedCities, cityInfo);
+            DownloadCity city = findCity(selectedCities, cityInfo);
             if (city != null && city.status == 0) {
                 MapStatsService.statsDownloadCity(city, null);
             } else {
                 // Stops at the first city when downloading is not allowed. Cities handled earlier
                 // in the loop stay added, and the adapters are not refreshed.
                 if (!cityManager.canDownload()) {
-                    Toast.makeText(context, 2131296637, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activityContext, 2131296637, Toast.LENGTH_LONG).show();
                     return;
                 }
                 downloadCity(cityInfo, true, 0);
             }
         }
         refreshAdapters();
-        Toast.makeText(context, 2131296369, Toast.LENGTH_LONG).show();
+        Toast.makeText(activityContext, 2131296369, Toast.LENGTH_LONG).show();
     }
     
     
@@ -1072,14 +1073,173 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
      * status changed, and then as a user operation, so a paused city moves to the end of the 2000
      * range.
      */
-    final void mergeCityState(MapDownloadActivity$DownloadCity targetCity, MapDownloadActivity$DownloadCity localCity) {
+    final void mergeCityState(DownloadCity targetCity, DownloadCity localCity) {
         localCity.downloaded = true;
         localCity.totalSize = targetCity.totalSize;
         localCity.downloadedSize = targetCity.downloadedSize;
         if (targetCity.status != localCity.status) {
             localCity.status = targetCity.status;
-            addCity(context, selectedCities, localCity, true);
+            addCity(activityContext, selectedCities, localCity, true);
         }
         refreshAdapters();
+    }
+
+    public static class DownloadCity implements Parcelable {
+
+        public static final Parcelable.Creator CREATOR = new DownloadCityCreator();
+
+        public CityInfo cityInfo;
+        public ArrayList subCities = new ArrayList();
+        public int status = 2;
+        public int totalSize = 0;
+        public int downloadedSize = 0;
+
+        public boolean downloaded = false;
+
+        /**
+         * With the default of 1, a paused entry added without userOperation sorts at 2001.
+         */
+        public int groupIndex = 1;
+
+        public DownloadCity(CityInfo city) {
+            cityInfo = city;
+            status = 2;
+        }
+
+        /**
+         * 进度百分数
+         * @return 百分数字符串
+         */
+        public final String getProgressText () {
+            String ret = "0";
+            if (downloadedSize > 0 && totalSize > 0) {
+                // Truncated to one decimal, not rounded. For example, 1 of 3 gives 33.333334, shown as
+                // "33.3", and 2 of 3 gives "66.6". Zero sizes give "0".
+                float p = downloadedSize * 100.0f / totalSize; 
+                if ((downloadedSize >= totalSize) || (p > 100.0)) {
+                    ret = "100";
+                } else if (p < 0){
+                    ret = "0";
+                } else if (p > 0 && p < 100.1){
+                    ret = Float.toString(p);
+                    ret = ret.substring(0, ret.indexOf(".")+2);
+                }
+            }
+            return ret;
+        }
+
+        public final float getProgress() {
+            float ret = 0.0f;
+            if (downloadedSize > 0 && totalSize > 0) {
+                // A fraction, usually 0 to 1. addCity's section thresholds are 0.5 and 0.98.
+                ret = (float) downloadedSize / (float) totalSize;
+            }
+            return ret;
+        }
+
+        /**
+         * 文件大小，单位是M
+         * @return 大小字符串
+         */
+        public final String getSizeText() {
+             // totalSize is divided by 1024*1024, shown with at least 0.1 and truncated to one
+             // decimal. For example, 3145728 gives "3.0".
+             float size = totalSize * 1.0f / (1024*1024);
+             String ret = Float.toString(size < 0.1f ? 0.1f : size);
+             ret = ret.substring(0, ret.indexOf(".")+2);
+             return ret;
+        }
+
+        public final boolean isPersisted(Context context) {
+            boolean ret = false;
+            if (cityInfo != null && TextUtils.isEmpty(cityInfo.getName()) == false) {
+                String citys = Prefs.getString(context, "map_download_citys_v2", "");
+                if (TextUtils.isEmpty(citys) == false) {
+                    // A plain substring test on the saved string.
+                    ret = citys.indexOf(cityInfo.getName()) >= 0;
+                }
+            }
+            return ret;
+        }
+
+        @Override
+        public Object clone() {
+            return deepCopy();
+        }
+
+        public int describeContents() {
+            return 0;
+        }
+
+        /**
+         * The write order must match the Parcel constructor. downloaded and groupIndex are not
+         * written, so a received entry has false and 1.
+         */
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeParcelable(cityInfo, flags);
+            dest.writeInt(totalSize);
+            dest.writeInt(downloadedSize);
+            dest.writeInt(status);
+
+            DownloadCity[] array = (DownloadCity[]) CREATOR.newArray(subCities.size());
+            subCities.toArray(array);
+            dest.writeParcelableArray(array, flags);
+        }
+
+        private DownloadCity(Parcel parcel){
+            cityInfo = parcel.readParcelable(CityInfo.class.getClassLoader());
+            totalSize = parcel.readInt();
+            downloadedSize = parcel.readInt();
+            status = parcel.readInt();
+
+            Parcelable[] tmp = parcel.readParcelableArray(DownloadCity.class.getClassLoader());
+            int len = tmp.length;
+            for(int i = 0; i < len; i ++){
+                subCities.add((DownloadCity) tmp[i]);
+            }
+        }
+
+        // Used by the parcel creator
+        DownloadCity(Parcel parcel, byte unused) {
+            this(parcel);
+        }
+
+        /**
+         * Copies sub-entries recursively. downloaded and groupIndex keep their defaults.
+         */
+        private DownloadCity deepCopy() {
+            DownloadCity ret = new DownloadCity(cityInfo.copy());
+            ret.totalSize = totalSize;
+            ret.downloadedSize = downloadedSize;
+            ret.status = status;
+            if (subCities != null){
+                ArrayList list = new ArrayList();
+                for (int i = 0, len = subCities.size(); i < len; i++) {
+                    list.add(((DownloadCity)subCities.get(i)).deepCopy());
+                }
+                ret.subCities = list;
+            }
+            return ret;
+        }
+
+        /**
+         * Equality depends on cityInfo alone. findCity, removeCity and List.contains rely on this,
+         * whatever the status or sizes.
+         */
+        @Override
+        public boolean equals(Object o){
+            boolean ret = false;
+            if (o != null && o instanceof DownloadCity) {
+                CityInfo city = ((DownloadCity)o).cityInfo;
+                if (this.cityInfo != null && this.cityInfo.equals(city) || this.cityInfo == null && city == null) {
+                    ret = true;
+                }
+            }
+            return ret;
+        }
+
+        public int hashCode(){
+            return cityInfo.hashCode();
+        }
     }
 }

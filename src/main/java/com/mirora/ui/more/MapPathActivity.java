@@ -25,7 +25,7 @@ public class MapPathActivity extends BaseActivity {
     private List paths = new ArrayList();
     PathCopier pathManager;
     RelativeLayout containerLayout;
-    String cityName = Prefs.getCityName();
+    String cityName = Prefs.getMapPath();
     List entries = new ArrayList();
     
     @Override
@@ -63,7 +63,7 @@ public class MapPathActivity extends BaseActivity {
                 paths.add(pathInfo);
             }
         }
-        adapter = new PathAdapter(this, context, paths);
+        adapter = new PathAdapter(this, activityContext, paths);
         listView.setAdapter(adapter);
         
         TextView hintTextView = (TextView) findViewById(R.id.mappath_count_textview);

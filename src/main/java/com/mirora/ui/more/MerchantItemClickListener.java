@@ -21,9 +21,9 @@ final class MerchantItemClickListener implements AdapterView.OnItemClickListener
             final Poi2 merchant = (Poi2) (parent.getAdapter().getItem(position));
             // The footer added without data yields a null item, so tapping it does nothing.
             if (merchant != null) {
-                owner.cache.logEvent(owner.tag + "ZGBC", position);
-                owner.activity.showPage(5);
-                owner.dataHub.getPoiController().selectPoi(merchant, position);
+                owner.cache.logFields(owner.tag + "ZGBC", position);
+                owner.activity.showView(5);
+                owner.dataHub.getPoiSearchPage().selectPoi(merchant, position);
             }
         }
     }

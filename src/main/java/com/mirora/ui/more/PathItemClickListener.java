@@ -35,7 +35,7 @@ final class PathItemClickListener implements
         .findViewById(R.id.check);
     final String selectedItem = (String) selectedCheckBox.getTag();
 
-    activity.addActionLog("BA", activity.cityName, selectedItem);
+    activity.logStat("BA", activity.cityName, selectedItem);
 
     if (!selectedItem.equals(activity.cityName)) {
       final List<CheckBox> entries = activity.entries;

@@ -21,7 +21,7 @@ final class RecordItemClickListener implements AdapterView.OnItemClickListener {
             final Bookmark record = (Bookmark) (parent.getAdapter().getItem(position));
             // The footer added without data yields a null item, so tapping it does nothing.
             if (record != null) {
-                owner.cache.logEvent(owner.tag + "ZGBD", position);
+                owner.cache.logFields(owner.tag + "ZGBD", position);
                 HistoryListPage.openRecord(owner.activity, record);
             }
         }

@@ -43,10 +43,10 @@ final class RemoveItemConfirmListener implements DialogInterface.OnClickListener
                     && owner.currentTabType.equals(Overlay2.TAB_MERCHANT)) {
                 if (owner.merchants.isEmpty()) {
                     synchronized (owner) {
-                        if (!owner.merchantListView.hasMore()) {
-                            owner.merchantListView.setLoading(false, 3);
+                        if (!owner.merchantListView.isFooterSpringback()) {
+                            owner.merchantListView.setFooterState(false, 3);
                         } else {
-                            owner.merchantListView.setLoading(false, 2);
+                            owner.merchantListView.setFooterState(false, 2);
                             // 以最后一条记录的时间作为读取上限
                             int size = owner.merchants.size();
                             // The list was just found empty, so this reads from Long.MAX_VALUE.
@@ -58,7 +58,7 @@ final class RemoveItemConfirmListener implements DialogInterface.OnClickListener
                             thread.tabType = Overlay2.TAB_MERCHANT;
                             thread.beforeTime = time;
                             thread.start();
-                            owner.cache.logEvent(owner.tag + "ZKBC");
+                            owner.cache.logFields(owner.tag + "ZKBC");
                         }
                     }
                 }
@@ -67,10 +67,10 @@ final class RemoveItemConfirmListener implements DialogInterface.OnClickListener
                 // Same refill for the history tab when its last visible row was deleted.
                 if (owner.historyRecords.isEmpty()) {
                     synchronized (owner) {
-                        if (!owner.historyListView.hasMore()) {
-                            owner.historyListView.setLoading(false, 3);
+                        if (!owner.historyListView.isFooterSpringback()) {
+                            owner.historyListView.setFooterState(false, 3);
                         } else {
-                            owner.historyListView.setLoading(false, 2);
+                            owner.historyListView.setFooterState(false, 2);
                             // 以最后一条记录的时间作为读取上限
                             int size = owner.historyRecords.size();
                             long time = size > 0 ? ((Bookmark) owner.historyRecords
@@ -81,7 +81,7 @@ final class RemoveItemConfirmListener implements DialogInterface.OnClickListener
                             thread.tabType = Overlay2.TAB_HISTORY;
                             thread.beforeTime = time;
                             thread.start();
-                            owner.cache.logEvent(owner.tag + "ZKBD");
+                            owner.cache.logFields(owner.tag + "ZKBD");
                         }
                     }
                 }

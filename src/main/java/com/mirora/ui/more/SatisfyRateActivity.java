@@ -71,7 +71,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
             }
         }
         
-        DialogUtil.updateButtonState(context, rightButton, getString(R.string.submit), getString(R.string.shape_alpha), allRated);
+        DialogUtil.refreshButton(activityContext, rightButton, getString(R.string.submit), getString(R.string.shape_alpha), allRated);
     }
 
     /**
@@ -80,7 +80,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean confirmExit() {
         if (hasRating) {
-            DialogUtil.showConfirmDialog(context, getString(R.string.exit_no_submit), new ConfirmExitListener(this));
+            DialogUtil.showConfirmDialog(activityContext, getString(R.string.exit_no_submit), new ConfirmExitListener(this));
             return true;
         }
         
@@ -100,9 +100,9 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
         }
         String rating = ratingBuilder.toString();
         
-        ReportRequest reportRequest = new ReportRequest(context);
+        ReportRequest reportRequest = new ReportRequest(activityContext);
         reportRequest.addParameter("sat", rating);
-        reportRequest.setProgressText(-1, -1, context.getString(R.string.loading_now));
+        reportRequest.setup(-1, -1, activityContext.getString(R.string.loading_now));
         sendRequest(reportRequest, true);
     }
 
@@ -119,7 +119,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
     protected final void bindListeners() {
         super.bindListeners();
         rightButton.setOnClickListener(this);
-        leftButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         for (int i = 0; i < ratingBarIds.length; i++) {
             ratingBars[i].setOnRatingBarChangeListener(new RatingChangeListener(this, i));
             ratingBars[i].setOnTouchListener(new RatingTouchListener(this, i));
@@ -129,12 +129,12 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
     @Override
     public final void onNetworkResponse(final ShareTask shareTask) {
         super.onNetworkResponse(shareTask);
-        Request request = shareTask.getRequest();
+        Request request = shareTask.getFirstItem();
         
-        if (handleCommonResponse(request, context, mode, listener, listener, listener, showError)) {
-            handledByBase = true;
-        } else if (!handleResponseError(request, context, 1, SatisfyRateActivity.this, false)) {
-            Toast.makeText(context, R.string.satisfy_rate_result, Toast.LENGTH_LONG).show();
+        if (checkReLogin(request, activityContext, false, sourceViewId, sourceViewId, sourceViewId, null)) {
+            refreshRequested = true;
+        } else if (!checkResponseCode(request, activityContext, 1, SatisfyRateActivity.this, false)) {
+            Toast.makeText(activityContext, R.string.satisfy_rate_result, Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -142,7 +142,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
     	if (v.getId() == R.id.right_btn) {
-            statsRecorder.record(pageCode + "ZB");
+            statistics.logFields(pageCode + "ZB");
             // Submit only sends when every bar is rated. Otherwise it behaves like the left
             // button: it exits directly, or confirms when some rating exists.
             if (allRated) {
@@ -153,7 +153,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } else if (v.getId() == R.id.left_btn) {
-            statsRecorder.record(pageCode + "ZA");
+            statistics.logFields(pageCode + "ZA");
             if (!confirmExit()) {
                 finish();
             }
@@ -167,6 +167,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
         
 
         pageCode = "CL";
+        sourceViewId = R.id.activity_more_satisfy;
         setContentView(R.layout.satisfy_rate);
         
         // The arrays must be allocated before findViews fills them by index.
@@ -193,7 +194,7 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
         // Back exits at once unless confirmExit showed the dialog. In that case the key falls
         // through to the base handler.
         if (keyCode == KeyEvent.KEYCODE_BACK && !confirmExit()) {
-            statsRecorder.record("ZA");
+            statistics.logFields("ZA");
             finish();
             return true;
         }

@@ -21,10 +21,10 @@ final class SecondListSpringbackListener implements SpringbackListener {
     public final void onSpringback(boolean needClose) {
         if (!needClose) {
             synchronized (owner) {
-                if (!owner.historyListView.hasMore()) {
-                    owner.historyListView.setLoading(false, 3);
+                if (!owner.historyListView.isFooterSpringback()) {
+                    owner.historyListView.setFooterState(false, 3);
                 } else {
-                    owner.historyListView.setLoading(false, 2);
+                    owner.historyListView.setFooterState(false, 2);
                     // 以最后一条记录的时间作为读取上限
                     int size = owner.historyRecords.size();
                     // Reads below the oldest loaded time, or from Long.MAX_VALUE when the list is
@@ -37,7 +37,7 @@ final class SecondListSpringbackListener implements SpringbackListener {
                     thread.tabType = Overlay2.TAB_HISTORY;
                     thread.beforeTime = time;
                     thread.start();
-                    owner.cache.logEvent(owner.tag + "ZKBD");
+                    owner.cache.logFields(owner.tag + "ZKBD");
                 }
             }
         }

@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity{
      * Copies items[i] into row view i. The checkbox shows only for items with a click listener,
      * and the arrow shows only for enabled items.
      */
-    private void bindItem(int i){
+    void bindItem(int i){
         SettingItem item = (SettingItem)items.get(i);
         View itemView = itemViews[i];
         TextView titleView = (TextView)itemView.findViewById(R.id.title);
@@ -67,9 +67,9 @@ public class SettingActivity extends BaseActivity{
             summaryView.setVisibility(View.GONE);
             // the extra padding is only added on the first binding
             titleView.setPadding(titleView.getPaddingLeft(),
-                    titleView.getPaddingTop() + (initialized ? 0 :DialogUtil.dpToPx(activity, 8.0F)) ,
+                    titleView.getPaddingTop() + (initialized ? 0 :DialogUtil.dipToPx(activityContext, 8.0F)) ,
                     titleView.getPaddingRight(),
-                    titleView.getPaddingTop() +  (initialized ? 0 : DialogUtil.dpToPx(activity, 8.0F)));
+                    titleView.getPaddingTop() +  (initialized ? 0 : DialogUtil.dipToPx(activityContext, 8.0F)));
             titleView.setGravity(Gravity.CENTER_VERTICAL);
         }
         summaryView.setText(item.summary);
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity{
 	 * "off" turns it off.
 	 */
 	public static boolean isRadarPullServiceOn(Context context) {
-        return TextUtils.isEmpty(Prefs.getValueOrDefault(context, "prefs_radar_pull_service_switch", ""));
+        return TextUtils.isEmpty(Prefs.getString(context, "prefs_radar_pull_service_switch", ""));
     }
 	
 	/**
@@ -123,7 +123,7 @@ public static boolean isGpsEnabled(Context context) {
     }
 
     void toggleZoomButton() {
-        Prefs.toggle(activity, "prefs_show_zoom_button");
+        Prefs.toggle(activityContext, "prefs_show_zoom_button");
     }
     
     /**
@@ -147,24 +147,24 @@ public static boolean isGpsEnabled(Context context) {
         } else {
             wakeLock.acquire();
         }
-        Prefs.setValue(activity, "acquire_wakelock", wakeLock.isHeld() ? "" : "1");
+        Prefs.putString(activityContext, "acquire_wakelock", wakeLock.isHeld() ? "" : "1");
     }
 
     /**
      * Keeps the pref and the alarm in step. Writing "" means on, matching isRadarPullServiceOn.
      */
     void toggleRadarPullService() {
-        if (isRadarPullServiceOn(activity)) {
-            Prefs.setValue(activity, "prefs_radar_pull_service_switch", "off");
-            AlarmInitReceiver.stopAlarm(activity);
+        if (isRadarPullServiceOn(activityContext)) {
+            Prefs.putString(activityContext, "prefs_radar_pull_service_switch", "off");
+            AlarmInitReceiver.stopAlarm(activityContext);
         } else {
-            Prefs.setValue(activity, "prefs_radar_pull_service_switch", "");
-            AlarmInitReceiver.startAlarm(activity);
+            Prefs.putString(activityContext, "prefs_radar_pull_service_switch", "");
+            AlarmInitReceiver.startAlarm(activityContext);
         }
     }
 
     void showHintDialog() {
-        DialogUtil.showConfirmDialog(activity, activity.getString(2131296503), new HintDialogListener(this));
+        DialogUtil.showConfirmDialog(activityContext, activityContext.getString(2131296503), new ClearCacheConfirmListener(this));
     }
     
     @Override
@@ -195,10 +195,10 @@ public static boolean isGpsEnabled(Context context) {
      */
     final void showDialog() {
         if (dialog == null) {
-            View view = activity.getLayoutInflater().inflate(R.layout.dialog_waiting, null);
+            View view = activityContext.getLayoutInflater().inflate(R.layout.dialog_waiting, null);
             final TextView editTextView = (TextView)view.findViewById(R.id.msg);
-            editTextView.setText(activity.getString(R.string.please_wait));
-            dialog = DialogUtil.createDialog(activity, view);
+            editTextView.setText(activityContext.getString(R.string.please_wait));
+            dialog = DialogUtil.createDialog(activityContext, view);
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(false);
         }
@@ -219,7 +219,7 @@ public static boolean isGpsEnabled(Context context) {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionTag = "CF";
+		pageCode = "CF";
 		setContentView(R.layout.setting_list);
 		findViews();
 		bindListeners();
@@ -233,40 +233,40 @@ public static boolean isGpsEnabled(Context context) {
 		// The order of adds fixes each item's row index. itemType is what findItem looks up in
 		// onResume.
 		SettingItem item;
-		item = new SettingItem(this, activity.getString(R.string.show_zoom_button), "");
+		item = new SettingItem(this, activityContext.getString(R.string.show_zoom_button), "");
 		item.clickListener = new ShowZoomButtonListener(this, item);
 		item.enabled = false;
 		item.itemType = 1;
 		items.add(item);
 		
-		item = new SettingItem(this, activity.getString(R.string.ui_acquire_wakeclick), activity.getString(R.string.ui_acquire_wakeclick_content));
+		item = new SettingItem(this, activityContext.getString(R.string.ui_acquire_wakeclick), activityContext.getString(R.string.ui_acquire_wakeclick_content));
 		item.clickListener = new WakeLockListener(this, item);
 		item.enabled = false;
 		item.itemType = 2;
 		items.add(item);
 		
-		item = new SettingItem(this, activity.getString(R.string.ui_radar_pull_service_switch), activity.getString(R.string.ui_radar_pull_service_switch_desp));
+		item = new SettingItem(this, activityContext.getString(R.string.ui_radar_pull_service_switch), activityContext.getString(R.string.ui_radar_pull_service_switch_desp));
 		item.clickListener = new RadarPullServiceListener(this, item);
 		item.enabled = false;
 		item.itemType = 3;
 		items.add(item);
 		
-		item = new SettingItem(this, activity.getString(R.string.ui_gps_setting), activity.getString(R.string.ui_gps_setting_content));
+		item = new SettingItem(this, activityContext.getString(R.string.ui_gps_setting), activityContext.getString(R.string.ui_gps_setting_content));
 		item.enabled = true;
 		item.itemType = 4;
 		items.add(item);
 		
-		item = new SettingItem(this, activity.getString(R.string.ui_common_setting), "");
+		item = new SettingItem(this, activityContext.getString(R.string.ui_common_setting), "");
 		item.enabled = false;
 		item.itemType = 5;
 		items.add(item);
 		
-		item = new SettingItem(this, activity.getString(R.string.set_gen), "");
+		item = new SettingItem(this, activityContext.getString(R.string.set_gen), "");
 		item.enabled = true;
 		item.itemType = 6;
 		items.add(item);
 		
-		item = new SettingItem(this, activity.getString(R.string.set_nav), "");
+		item = new SettingItem(this, activityContext.getString(R.string.set_nav), "");
 		item.enabled = true;
 		item.itemType = 7;
 		items.add(item);
@@ -279,29 +279,29 @@ public static boolean isGpsEnabled(Context context) {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boolean isGpsEnabled = isGpsEnabled(activity);
+		boolean isGpsEnabled = isGpsEnabled(activityContext);
 		SettingItem t = findItem(1);
 		if (null != t) {
 			// Zoom buttons count as shown while the pref is empty.
-			t.checked = TextUtils.isEmpty(Prefs.getValue(activity, "prefs_show_zoom_button"));
+			t.checked = TextUtils.isEmpty(Prefs.getString(activityContext, "prefs_show_zoom_button"));
 		}
 		t = findItem(4);
 		if (null != t) {
 			if (isGpsEnabled) {
-			    t.title = activity.getString(R.string.ui_gps_setting_gps_on);
-                t.summary = activity.getString(R.string.ui_gps_setting_gps_on_content);
+			    t.title = activityContext.getString(R.string.ui_gps_setting_gps_on);
+                t.summary = activityContext.getString(R.string.ui_gps_setting_gps_on_content);
 			}else{
-			    t.title = activity.getString(R.string.ui_gps_setting);
-				t.summary = activity.getString(R.string.ui_gps_setting_content);
+			    t.title = activityContext.getString(R.string.ui_gps_setting);
+				t.summary = activityContext.getString(R.string.ui_gps_setting_content);
 			}
 		}
 		t = findItem(2);
         if (null != t) {
-            t.checked = TextUtils.isEmpty(Prefs.getValue(activity, "acquire_wakelock"));
+            t.checked = TextUtils.isEmpty(Prefs.getString(activityContext, "acquire_wakelock"));
         }
         t = findItem(3);
         if (null != t) {
-            t.checked = isRadarPullServiceOn(activity);
+            t.checked = isRadarPullServiceOn(activityContext);
         }
 		bindAllItems();
 	}

@@ -27,53 +27,53 @@ final class SettingItemClickListener implements View.OnClickListener {
         // A null entry is ignored.
         SettingItem item = (SettingItem)activity.items.get(position);
         if (item != null) {
-            // Zero-based index for onActionBoxUpdateItem; the switch still tests the raw type. For
+            // Zero-based row index for bindItem; the switch still tests the raw type. For
             // example, type 2 passes 1.
             int itemType = item.itemType - 1;
             switch(itemType + 1) {
             // Row taps log the same event codes as taps on the row's check box (BB, BC), so both
             // paths are counted together.
             case 1:
-                activity.logger.log(activity.pageId + "BG", String.valueOf(item.checked));
+                activity.statistics.logFields(activity.pageCode + "BG", String.valueOf(item.checked));
                 item.checked = !item.checked;
-                activity.onActionBoxUpdateItem(itemType);
-                activity.onActionBoxG();
+                activity.bindItem(itemType);
+                activity.toggleZoomButton();
                 break;
             case 2:
-                activity.logger.log(activity.pageId + "BB", String.valueOf(item.checked));
+                activity.statistics.logFields(activity.pageCode + "BB", String.valueOf(item.checked));
                 item.checked = !item.checked;
-                activity.onActionBoxUpdateItem(itemType);
-                activity.onActionLock();
+                activity.bindItem(itemType);
+                activity.toggleWakeLock();
                 break;
             case 3:
-                activity.logger.log(activity.pageId + "BC", String.valueOf(item.checked));
+                activity.statistics.logFields(activity.pageCode + "BC", String.valueOf(item.checked));
                 item.checked = !item.checked;
-                activity.onActionBoxUpdateItem(itemType);
-                activity.onActionRadarPush();
+                activity.bindItem(itemType);
+                activity.toggleRadarPullService();
                 break;
             case 4:
                 // Logs whether GPS is on before the system location settings screen opens.
-                activity.logger.log(activity.pageId + "BA", String.valueOf(SettingActivity.isGpsEnabled(activity.context)));
+                activity.statistics.logFields(activity.pageCode + "BA", String.valueOf(SettingActivity.isGpsEnabled(activity.context)));
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 activity.startActivityForResult(intent, 2131099662);
                 break;
             case 5:
-                activity.logger.log(activity.pageId + "BD");
-                activity.onActionBoxD();
+                activity.statistics.logFields(activity.pageCode + "BD");
+                activity.showHintDialog();
                 break;
             case 6: {
-                activity.logger.log(activity.pageId + "BE");
+                activity.statistics.logFields(activity.pageCode + "BE");
                 // This reuses the intent declared in case 4, because a switch shares one scope.
                 intent = new Intent(activity.context, BrowserActivity.class);
                 intent.putExtra("title", activity.getString(R.string.feedback));
                 RequestParams uRLParams = new RequestParams(activity.context);
                 // The feedback address is the formatted URL, then "?", then the request parameters
                 // as a query string.
-                intent.putExtra("url", String.format(Prefs.getFeedbackUrlFormat(), Prefs.getFeedbackUrlParam()) + "?" + uRLParams.toQueryString());
+                intent.putExtra("url", String.format(Prefs.getFeedbackUrlFormat(), Prefs.getFeedbackHost()) + "?" + uRLParams.toQueryString());
                 activity.startActivityForResult(intent, 0);
                 } break;
             case 7: {
-                activity.logger.log(activity.pageId + "BF");
+                activity.statistics.logFields(activity.pageCode + "BF");
                 intent = new Intent(activity, AboutUsActivity.class);
                 activity.startActivityForResult(intent, 0);
                 } break;

@@ -11,7 +11,7 @@ final class ActionClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        panel.detail.cache.record("ADBT");
+        panel.detail.cache.logFields("ADBT");
         HotelPanel.openDetail(panel, panel.detail.headerView);
     }
 }

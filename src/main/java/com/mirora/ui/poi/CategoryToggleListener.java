@@ -33,12 +33,12 @@ final class CategoryToggleListener implements android.view.View.OnClickListener 
         StringBuilder stringBuilder = new StringBuilder(owner.selection);
         if (owner.selection.charAt(checkboxId) == '1') {
             stringBuilder.setCharAt(checkboxId, '0');
-            owner.cache.addAction((new StringBuilder()).append(owner.tag).append("BA").toString(), button.getText(), "false");
+            owner.cache.logFields((new StringBuilder()).append(owner.tag).append("BA").toString(), button.getText(), "false");
             owner.selection = stringBuilder.toString();
             checkbox.setImageResource(R.drawable.checkbox_no);
         } else {
             stringBuilder.setCharAt(checkboxId, '1');
-            owner.cache.addAction((new StringBuilder()).append(owner.tag).append("BA").toString(), button.getText(), "true");
+            owner.cache.logFields((new StringBuilder()).append(owner.tag).append("BA").toString(), button.getText(), "true");
             owner.selection = stringBuilder.toString();
             checkbox.setImageResource(R.drawable.checkbox);
         }

@@ -14,7 +14,7 @@ final class CollapseClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        this.holder.detail.cache.log(this.holder.detail.tag + "CK");
+        this.holder.detail.cache.logFields(this.holder.detail.tag + "CK");
         this.holder.shopListAdapter.setItems(this.holder.allShops);
         this.holder.moreView.setVisibility(View.GONE);
         this.holder.updateItemBackgrounds(this.holder.allShops.size());

@@ -1,10 +1,10 @@
 package com.mirora.ui.poi;
 
 import com.mirora.model.ApiRequest;
-import com.mirora.model.DishesCollection;
+import com.mirora.model.Dish;
 
 /**
- * Updates one POI's entry in DishesCollection and sends a sync request; collect chooses between
+ * Updates one POI's entry in the dish cache (Dish.getCache()) and sends a sync request; collect chooses between
  * adding and removing.
  */
 final class CollectionUpdateRunnable implements Runnable {
@@ -25,9 +25,9 @@ final class CollectionUpdateRunnable implements Runnable {
         // Collecting writes status 0 and then status 1, then syncs with true. Removing deletes the
         // status 0 and 1 entries, writes status 2, then syncs with false.
         if (collect) {
-            DishesCollection.getInstance().updateStatus(owner.context, poiIdStr, 0);
-            DishesCollection.getInstance().updateStatus(owner.context, poiIdStr, 1);
-            ApiRequest apiQuery = DishesCollection.getInstance().createSyncRequest(owner.context, poiIdStr, true);
+            Dish.getCache().updateStatus(owner.context, poiIdStr, 0);
+            Dish.getCache().updateStatus(owner.context, poiIdStr, 1);
+            ApiRequest apiQuery = Dish.getCache().createSyncRequest(owner.context, poiIdStr, true);
             // createSyncRequest may return null, and then nothing is sent.
             if (apiQuery != null) {
                 apiQuery.execute();
@@ -36,10 +36,10 @@ final class CollectionUpdateRunnable implements Runnable {
             String poiIdStrs[] = {
                 poiIdStr
             };
-            DishesCollection.getInstance().deleteStatus(owner.context, poiIdStrs, 0);
-            DishesCollection.getInstance().deleteStatus(owner.context, poiIdStrs, 1);
-            DishesCollection.getInstance().updateStatus(owner.context, poiIdStr, 2);
-            ApiRequest apiQuery = DishesCollection.getInstance().createSyncRequest(owner.context, poiIdStr, false);
+            Dish.getCache().deleteStatus(owner.context, poiIdStrs, 0);
+            Dish.getCache().deleteStatus(owner.context, poiIdStrs, 1);
+            Dish.getCache().updateStatus(owner.context, poiIdStr, 2);
+            ApiRequest apiQuery = Dish.getCache().createSyncRequest(owner.context, poiIdStr, false);
             if (apiQuery != null) {
                 apiQuery.execute();
             }

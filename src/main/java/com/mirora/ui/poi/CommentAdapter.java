@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.mirora.app.AppState;
 import com.mirora.R;
 import com.mirora.model.Poi;
-import com.mirora.model.User;
+import com.mirora.model.Hint;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ final class CommentAdapter extends ArrayAdapter {
             // through setMyComment, and the row becomes clickable for editing. Other rows get a
             // null listener because rows are recycled.
             if(Poi.commendPriority(poi) > 0L) {
-                User user = AppState.user;
+                Hint user = AppState.user;
                 if(user != null)
                     city.setText(user.getNickname());
                 view.setBackgroundResource(R.drawable.gradient_background_single_orange);

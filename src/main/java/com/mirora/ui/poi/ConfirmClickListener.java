@@ -13,7 +13,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        outer.cache.logEvent(outer.tag + "BA");
+        outer.cache.logFields(outer.tag + "BA");
         Intent intent = new Intent();
         // The keyword is passed only when it is non-empty, so the input page opens blank
         // otherwise.

@@ -130,7 +130,7 @@ public final class CustomCategoryFragment extends BaseFragment {
     public void leavePage() {
         // Saves and logs the selection whenever the page is left.
         Prefs.putString(context, "prefs_custom_category", selection);
-        cache.addAction((new StringBuilder()).append(tag).append("BB").toString(), selection);
+        cache.logFields((new StringBuilder()).append(tag).append("BB").toString(), selection);
         super.leavePage();
     }
     

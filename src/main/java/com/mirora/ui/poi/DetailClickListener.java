@@ -13,7 +13,7 @@ final class DetailClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (panel.currentPoi.getType() == 1L) {
-            panel.detail.cache.record("ADBY");
+            panel.detail.cache.logFields("ADBY");
             Intent intent = new Intent();
             intent.putExtra("EXTRA_NAME", panel.currentPoi.getName());
             intent.putExtra("EXTRA_LONG_DESCRIPTION", panel.currentPoi.getGallery().getLongDescription());

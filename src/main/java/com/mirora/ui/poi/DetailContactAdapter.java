@@ -22,7 +22,7 @@ final class DetailContactAdapter extends ItemListAdapter {
 	}
 
 	@Override
-	public final View getView(Object paramObject, View paramView, int paramInt) {
+	public final View bindView(Object paramObject, View paramView, int paramInt) {
 		ContactInfo localContactInfo = (ContactInfo) paramObject;
 		TextView localTextView1 = (TextView) paramView
 				.findViewById(2131100285);

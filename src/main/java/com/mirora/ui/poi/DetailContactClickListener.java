@@ -20,7 +20,7 @@ final class DetailContactClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View paramView) {
       // The click is recorded under the detail tag plus "CD" with the number, before any search.
-      this.adapter.owner.detail.cache.record(this.adapter.owner.detail.tag + "CD", this.phoneView.getText().toString());
+      this.adapter.owner.detail.cache.logFields(this.adapter.owner.detail.tag + "CD", this.phoneView.getText().toString());
       // Needs a current POI. The lookup is scoped to the city of its position.
       int i = GeoUtil.getCityId(this.adapter.owner.currentPoi.getPosition());
       String str = this.phoneView.getText().toString();

@@ -21,7 +21,7 @@ final class DetailItemAdapter extends ItemListAdapter {
    }
 
    @Override
-   public final View getView(Object paramObject, View paramView, int paramInt) {
+   public final View bindView(Object paramObject, View paramView, int paramInt) {
       InfoSection localInfoSection = (InfoSection)paramObject;
       TextView localTextView1 = (TextView)paramView.findViewById(2131100290);
       TextView localTextView2 = (TextView)paramView.findViewById(2131100291);

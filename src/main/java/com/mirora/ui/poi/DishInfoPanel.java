@@ -14,7 +14,7 @@ import com.mirora.model.Request;
 import com.mirora.ui.BaseActivity;
 import com.mirora.util.DialogUtil;
 
-public final class DishInfoPanel extends PoiBlockPanel
+public final class DishInfoPanel extends PoiSectionHolder
   implements View.OnClickListener
 {
   TextView descView;
@@ -56,11 +56,11 @@ public final class DishInfoPanel extends PoiBlockPanel
   }
 
   @Override
-  public final void loadData(int paramInt)
+  public final void switchMode(int paramInt)
   {
     // Any request still in flight is cancelled, so only the newest one can update the panel.
     if (this.item != null)
-      this.item.cancel();
+      this.item.abort();
     DataQuery localDataQuery = this.currentPoi.getDishQuery();
     // A dish query already stored on the POI is reused without a network call.
     if (localDataQuery != null)
@@ -71,17 +71,17 @@ public final class DishInfoPanel extends PoiBlockPanel
     {
       localDataQuery = new DataQuery(this.activity);
       localDataQuery.addParameter("dty", "24");
-      localDataQuery.addParameter("poiid", this.currentPoi.getUuid());
+      localDataQuery.addParameter("poiid", this.currentPoi.getUUID());
       localDataQuery.addParameter("bias", "1");
       loadSingle(localDataQuery);
-      // The request is kept in item so the next loadData can cancel it.
+      // The request is kept in item so the next switchMode can cancel it.
       this.item = localDataQuery;
       this.detail.showLoading();
     }
   }
 
   @Override
-  public final void onQueryFinished(ShareTask paramShareTask)
+  public final void onTaskFinished(ShareTask paramShareTask)
   {
     Request localRequest = paramShareTask.getFirstItem();
     // Loading is hidden before any checks, so the spinner clears even when the result is dropped.
@@ -90,10 +90,10 @@ public final class DishInfoPanel extends PoiBlockPanel
     String str = localRequest.getParameter("poiid");
     // The result is dropped if the POI changed, the poiid differs, the detail page shows another
     // POI, or the request was cancelled.
-    if ((localPoi2 != null) && (str != null) && (str.equals(localPoi2.getUuid())) && (localPoi2.equals(this.detail.poi)) && (!localRequest.isCanceled()))
+    if ((localPoi2 != null) && (str != null) && (str.equals(localPoi2.getUUID())) && (localPoi2.equals(this.detail.poi)) && (!localRequest.isCancelled()))
     {
       int i = this.detail.getId();
-      if (BaseActivity.checkUserState(localRequest, this.activity, this.activity.hasView(28), i, i, i, this.detail.queryState, this.detail.pending))
+      if (BaseActivity.checkReLogin(localRequest, this.activity, this.activity.uiStackContains(28), i, i, i, this.detail.queryState, this.detail.pending))
       {
         this.detail.pending = false;
         this.detail.pendingUpdate = true;
@@ -102,7 +102,7 @@ public final class DishInfoPanel extends PoiBlockPanel
       {
         // On an error the panel is refreshed with its existing state. Only a successful query is
         // stored on the POI.
-        if (BaseActivity.checkResponseError(localRequest, this.activity, 0, this, false))
+        if (BaseActivity.checkResponseCode(localRequest, this.activity, 0, this, false))
           this.adapter.refresh();
         else
           refreshQuery((DataQuery)localRequest);
@@ -117,7 +117,7 @@ public final class DishInfoPanel extends PoiBlockPanel
     Intent localIntent;
     if (i == 2131099798)
     {
-      this.detail.cache.add(this.detail.tag + "CH");
+      this.detail.cache.logFields(this.detail.tag + "CH");
       localIntent = new Intent();
       localIntent.putExtra("title", getText(2131297363));
       localIntent.putExtra("url", "http://dish.example/dish/13");
@@ -125,7 +125,7 @@ public final class DishInfoPanel extends PoiBlockPanel
     }
     else if (i == 2131100293)
     {
-      this.detail.cache.add(this.detail.tag + "CI");
+      this.detail.cache.logFields(this.detail.tag + "CI");
       // The current POI is handed over before the dish view opens on tab 1.
       DishActivity.showDishes(this.currentPoi);
       localIntent = new Intent();

@@ -17,13 +17,13 @@ final class DishItemClickListener2 implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterview, View view, int position, long l) {
         // Positions at or beyond the adapter count are ignored.
         if (position < adapterview.getCount()) {
-            owner.cache.addAction((new StringBuilder()).append(owner.tag).append("ZG").toString(), Integer.valueOf(position));
+            owner.cache.logFields((new StringBuilder()).append(owner.tag).append("ZG").toString(), Integer.valueOf(position));
             PoiImageModel dish = (PoiImageModel)adapterview.getAdapter().getItem(position);
             if (dish != null) {
                 owner.activity.showView(13);
                 // Passes the whole dish list with the tapped position, so the gallery opens on
                 // that dish.
-                owner.dataHub.getImageGalleryFragment().setData(owner.dishes, position);
+                owner.dataHub.getPoiMapPage().setData(owner.dishes, position);
             }
         }
     }

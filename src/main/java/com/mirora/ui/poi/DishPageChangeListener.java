@@ -1,7 +1,9 @@
 package com.mirora.ui.poi;
 
+import android.support.v4.view.ViewPager;
+
 final class DishPageChangeListener
-  implements android.support.v4.view.ab
+  implements ViewPager.OnPageChangeListener
 {
   final DishActivity activity;
 
@@ -11,12 +13,12 @@ final class DishPageChangeListener
   }
 
   @Override
-  public final void a()
+  public final void onPageScrollStateChanged(int paramState)
   {
   }
 
   @Override
-  public final void a(int paramInt)
+  public final void onPageSelected(int paramInt)
   {
     // The scroll state is reset before selectPage runs, so the page is selected with a cleared
     // scroll.
@@ -25,7 +27,7 @@ final class DishPageChangeListener
   }
 
   @Override
-  public final void a(int paramInt1, int paramInt2)
+  public final void onPageScrolled(int paramInt1, float paramOffset, int paramInt2)
   {
   }
 }

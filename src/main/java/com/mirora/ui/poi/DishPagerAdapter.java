@@ -1,5 +1,6 @@
 package com.mirora.ui.poi;
 
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-public final class DishPagerAdapter extends android.support.v4.view.i
+public final class DishPagerAdapter extends PagerAdapter
 {
   List items;
 
@@ -17,30 +18,30 @@ public final class DishPagerAdapter extends android.support.v4.view.i
   }
 
   @Override
-  public final int a()
+  public final int getCount()
   {
     return this.items.size();
   }
 
   @Override
-  public final int a(Object paramObject)
+  public final int getItemPosition(Object paramObject)
   {
-    return super.a(paramObject);
+    return super.getItemPosition(paramObject);
   }
 
   /**
-   * The page view itself is returned as the key, which is why a(View, Object) can compare by
+   * The page view itself is returned as the key, which is why isViewFromObject can compare by
    * identity.
    */
   @Override
-  public final Object a(ViewGroup paramViewGroup, int paramInt)
+  public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
   {
     paramViewGroup.addView((View)this.items.get(paramInt), new LinearLayout.LayoutParams(-1, -1));
     return this.items.get(paramInt);
   }
 
   @Override
-  public final boolean a(View paramView, Object paramObject)
+  public final boolean isViewFromObject(View paramView, Object paramObject)
   {
     return paramView == paramObject;
   }
@@ -49,7 +50,7 @@ public final class DishPagerAdapter extends android.support.v4.view.i
    * The container is cast to ViewPager, so this adapter only works inside one.
    */
   @Override
-  public final void b(View paramView, int paramInt)
+  public final void destroyItem(View paramView, int paramInt, Object paramObject)
   {
     ((ViewPager)paramView).removeView((View)this.items.get(paramInt));
   }

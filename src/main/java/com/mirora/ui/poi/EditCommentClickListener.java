@@ -21,7 +21,7 @@ final class EditCommentClickListener implements android.view.View.OnClickListene
     @Override
     public final void onClick(View view) {
         // Logs the activity's action tag with "BB" appended before anything else happens.
-        adapter.activity.actionLog.logEvent((new StringBuilder()).append(adapter.activity.actionTag).append("BB").toString());
+        adapter.activity.actionLog.logFields((new StringBuilder()).append(adapter.activity.actionTag).append("BB").toString());
         Intent intent;
         if(adapter.activity.poi.getId() >= 0L) {
             intent = new Intent();

@@ -18,7 +18,7 @@ final class HideKeyboardTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            owner.activity.prepareSoftInput(owner.searchEdit.getEditText());
+            owner.activity.showSoftInput(owner.searchEdit.getEditText());
         }
         return false;
     };

@@ -29,11 +29,11 @@ final class HotelBookClickListener implements android.view.View.OnClickListener 
         if (view instanceof Button) {
             panel.bookButton = (Button)view;
             panel.bookRow = (View)view.getTag(2131099739);
-            panel.detail.cache.record("ADBV");
+            panel.detail.cache.logFields("ADBV");
         } else {
             panel.bookButton = (Button)view.findViewById(2131100258);
             panel.bookRow = view;
-            panel.detail.cache.record("ADBU");
+            panel.detail.cache.logFields("ADBU");
         }
         // Only bookable rows get this listener, so the keyed room tag is set.
         HotelRoom hotelroom = (HotelRoom)panel.bookButton.getTag(2131099740);
@@ -42,7 +42,7 @@ final class HotelBookClickListener implements android.view.View.OnClickListener 
         HotelPanel hotelpanel = panel;
         long l = hotelroom.getVendorId();
         String s = hotelroom.getHotelId();
-        String s1 = hotelroom.getRoomId();
+        String s1 = hotelroom.getRoomTypeId();
         String s2 = hotelroom.getPackageId();
         Calendar calendar = panel.checkInCalendar;
         Calendar calendar1 = panel.checkOutCalendar;

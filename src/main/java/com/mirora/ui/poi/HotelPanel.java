@@ -13,9 +13,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mapsdk.android.exception.MapException;
-import com.mapsdk.android.util.TileMath;
-import com.mapsdk.config.DisplayConfig;
+import com.mapengine.core.geo.TileMath;
+import com.mirora.app.AppState;
 import com.mirora.android.event.ShareTask;
 import com.mirora.map.GeoUtil;
 import com.mirora.model.ApiRequest;
@@ -92,7 +91,7 @@ public final class HotelPanel extends PoiPanelBase
   {
     this.detail = paramPoiDetailPage;
     this.activity = paramPoiDetailPage.activity;
-    this.controller = this.activity.controller;
+    this.controller = this.activity.fragmentCache;
     this.inflater = paramLayoutInflater;
     this.headerView = this.inflater.inflate(2130903160, null);
     this.rowView = this.inflater.inflate(2130903158, null);
@@ -140,7 +139,7 @@ public final class HotelPanel extends PoiPanelBase
     localApiRequest.addParameter("dty", "1");
     localApiRequest.addParameter("subty", "1");
     localApiRequest.addParameter("op", "r");
-    localApiRequest.addParameter("dataid", paramPoi2.getUuid());
+    localApiRequest.addParameter("dataid", paramPoi2.getUUID());
     localApiRequest.addParameter("nf", "01" + paramString);
     localApiRequest.addParameter("checkin", str1);
     localApiRequest.addParameter("checkout", str2);
@@ -152,7 +151,7 @@ public final class HotelPanel extends PoiPanelBase
 
   static void showDatePopup(HotelPanel paramHotelPanel, View paramView)
   {
-    paramHotelPanel.detail.cache.add(paramHotelPanel.detail.tag + "YC");
+    paramHotelPanel.detail.cache.logFields(paramHotelPanel.detail.tag + "YC");
     DateListView localDateListView = paramHotelPanel.getDateList();
     PopupWindow localPopupWindow = paramHotelPanel.detail.getPopupWindow();
     // One popup is created and stored on the detail page, then reused on later calls.
@@ -184,7 +183,7 @@ public final class HotelPanel extends PoiPanelBase
     int i = paramList.size();
     for (int j = 0; j < i; j++)
     {
-      View localView = paramItemListAdapter.getChildView(j);
+      View localView = paramItemListAdapter.getItemView(j);
       // The last row gets the bottom background only while the tip row is hidden
       if ((j == i - 1) && (paramHotelPanel.tipLayout.getVisibility() == 8))
         localView.setBackgroundResource(2130838206);
@@ -192,7 +191,7 @@ public final class HotelPanel extends PoiPanelBase
         localView.setBackgroundResource(2130838215);
       // The padding is set again because setting a background resource replaces the view's padding
       // with the drawable's.
-      localView.setPadding(TileMath.dipToPx(DisplayConfig.density, 8.0F), 0, TileMath.dipToPx(DisplayConfig.density, 8.0F), 0);
+      localView.setPadding(TileMath.dipToPx(AppState.displayMetrics.density, 8.0F), 0, TileMath.dipToPx(AppState.displayMetrics.density, 8.0F), 0);
     }
   }
 
@@ -258,27 +257,27 @@ public final class HotelPanel extends PoiPanelBase
   }
 
   @Override
-  public final void loadData(int paramInt)
+  public final void switchMode(int paramInt)
   {
     // Mode 1 always resets the dates. Mode 0 resets them only when the POI differs from the one
     // they were set for.
-    if ((paramInt == 1) || ((paramInt == 0) && (!this.currentPoi.getUuid().equals(this.lastPoiId))))
+    if ((paramInt == 1) || ((paramInt == 0) && (!this.currentPoi.getUUID().equals(this.lastPoiId))))
     {
       // When hasView(7) is true, the dates come from the hotel search page instead of the current
       // time.
-      if ((paramInt == 0) && (this.activity.hasView(7)))
+      if ((paramInt == 0) && (this.activity.uiStackContains(7)))
       {
-        HotelSearchPage localHotelSearchPage = this.controller.getHotelSearchPage();
+        HotelSearchPage localHotelSearchPage = this.controller.getHotelDetailPage();
         Calendar localCalendar2 = localHotelSearchPage.getCheckInDate();
         Calendar localCalendar3 = localHotelSearchPage.getCheckOutDate();
-        this.lastPoiId = (this.currentPoi != null ? this.currentPoi.getUuid() : null);
+        this.lastPoiId = (this.currentPoi != null ? this.currentPoi.getUUID() : null);
         this.checkOutDate = localCalendar3;
         this.checkInDate = localCalendar2;
         updateDateText();
       }
       else
       {
-        this.lastPoiId = (this.currentPoi != null ? this.currentPoi.getUuid() : null);
+        this.lastPoiId = (this.currentPoi != null ? this.currentPoi.getUUID() : null);
         this.checkInDate = Calendar.getInstance();
         this.checkInDate.setTimeInMillis(DateUtil.getCurrentTime(this.activity));
         int i = this.checkInDate.get(11);
@@ -296,8 +295,8 @@ public final class HotelPanel extends PoiPanelBase
     this.currentPoi = localPoi2;
     this.gallery = this.currentPoi.getGallery();
     LinkedList localLinkedList = new LinkedList();
-    Calendar localCalendar = this.controller.getHotelSearchPage().getCheckInDate();
-    Calendar localCalendar1 = this.controller.getHotelSearchPage().getCheckOutDate();
+    Calendar localCalendar = this.controller.getHotelDetailPage().getCheckInDate();
+    Calendar localCalendar1 = this.controller.getHotelDetailPage().getCheckOutDate();
     boolean bool = false;
     // Calendar.equals compares exact instants and settings, not just the day. Only an exact match
     // with the search page dates adds the extra suffix.
@@ -307,13 +306,13 @@ public final class HotelPanel extends PoiPanelBase
     // the longer one.
     if ((this.currentPoi.getSourceType() == 1L) && (this.gallery.getRooms() == null))
     {
-      String str2 = bool ? "545559" + TileMath.byteToString((byte)87) : "545559";
+      String str2 = bool ? "545559" + TileMath.toHex((byte)87) : "545559";
       localLinkedList.add(buildRequest(this.checkInDate, this.checkOutDate, localPoi2, str2));
     }
     else
     {
       String str1 = "545559" + "5253";
-      String str3 = bool ? str1 + TileMath.byteToString((byte)87) : str1;
+      String str3 = bool ? str1 + TileMath.toHex((byte)87) : str1;
       localLinkedList.add(buildRequest(this.checkInDate, this.checkOutDate, localPoi2, str3));
     }
     loadList(localLinkedList);
@@ -342,7 +341,7 @@ public final class HotelPanel extends PoiPanelBase
   }
 
   @Override
-  public final void onQueryCancelled(ShareTask paramShareTask)
+  public final void onTaskCancelled(ShareTask paramShareTask)
   {
   }
 
@@ -353,7 +352,7 @@ public final class HotelPanel extends PoiPanelBase
   }
 
   @Override
-  public final void onQueryFinished(ShareTask paramShareTask)
+  public final void onTaskFinished(ShareTask paramShareTask)
   {
     this.detail.hideLoading();
     Poi2 localPoi2 = this.currentPoi;
@@ -367,7 +366,7 @@ public final class HotelPanel extends PoiPanelBase
     {
       Request localRequest = (Request)localIterator.next();
       // A user-state result stops handling of the remaining requests.
-      if (BaseActivity.checkUserState(localRequest, this.activity, this.activity.hasView(28), i, i, i, this.detail.queryState, this.detail.pending))
+      if (BaseActivity.checkReLogin(localRequest, this.activity, this.activity.uiStackContains(28), i, i, i, this.detail.queryState, this.detail.pending))
       {
         this.detail.pending = false;
         this.detail.pendingUpdate = true;
@@ -377,7 +376,7 @@ public final class HotelPanel extends PoiPanelBase
       if ((localRequest instanceof ApiRequest))
       {
         // On an error the sections are hidden and refreshed, and processing stops.
-        if (BaseActivity.checkResponseError(localRequest, this.activity, 0, this, false))
+        if (BaseActivity.checkResponseCode(localRequest, this.activity, 0, this, false))
         {
           Toast.makeText(this.activity, getText(2131296360), 0).show();
           setSectionsVisible(false);
@@ -385,26 +384,19 @@ public final class HotelPanel extends PoiPanelBase
           return;
         }
         Poi2 localPoi21 = ((PoiResult)localBaseResponse).getPoi();
-        // The POI is updated only when the response is for the same uuid. A MapException leaves
-        // the sections as they were.
-        if ((localPoi21 != null) && (localPoi21.getUuid() != null) && (localPoi21.getUuid().equals(localPoi2.getUuid())))
+        // The POI is updated only when the response is for the same uuid.
+        if ((localPoi21 != null) && (localPoi21.getUUID() != null) && (localPoi21.getUUID().equals(localPoi2.getUUID())))
         {
-          try
-          {
-            localPoi2.update(localPoi21.getData(), false);
+            localPoi2.init(localPoi21.getData(), false);
             setSectionsVisible(true);
             refreshSections();
             this.detail.refreshDetailViews();
-          }
-          catch (MapException localMapException)
-          {
-          }
         }
       }
       if ((localRequest instanceof VendorRequest))
       {
         // Code 824 is passed through to the check below instead of being handled as an error.
-        if (BaseActivity.checkResponseError(localRequest, this.activity, 1, this, false, new int[] { 824 }))
+        if (BaseActivity.checkResponseCode(localRequest, this.activity, 1, this, false, new int[] { 824 }))
           return;
         // Code 824 and a zero available count both mark the room sold out and disable booking.
         if (localBaseResponse.getResponseCode() == 824)
@@ -419,7 +411,7 @@ public final class HotelPanel extends PoiPanelBase
         if (localPricePlan.getAvailableCount() > 0L)
         {
           this.controller.getHotelOrderPage().setData(this.currentPoi, this.room, localPricePlan, this.checkInDate, this.checkOutDate);
-          this.activity.openView(42);
+          this.activity.showView(42);
           // After opening the order page, the remaining requests are still handled.
           continue;
         }

@@ -31,7 +31,7 @@ final class HotelProductAdapter extends ItemListAdapter {
         TextView textview4 = (TextView)view.findViewById(2131100259);
         TextView textview5 = (TextView)view.findViewById(2131100261);
         Button button = (Button)view.findViewById(2131100258);
-        textview.setText(hotelroom.getTitle());
+        textview.setText(hotelroom.getRoomType());
         textview1.setText(hotelroom.getSubtitle());
         textview2.setText(hotelroom.getPrice());
 

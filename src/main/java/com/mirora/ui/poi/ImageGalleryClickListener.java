@@ -18,7 +18,7 @@ final class ImageGalleryClickListener implements android.view.View.OnClickListen
     public final void onClick(View view) {
         Gallery2 gallery = panel.currentPoi.getGallery();
         if (panel.currentPoi.getType() == 1L && gallery.getImages() != null && gallery.getImages().size() > 0) {
-            panel.detail.cache.record("ADBX");
+            panel.detail.cache.logFields("ADBX");
             Intent intent = new Intent();
             // Both image lists must be ArrayList instances, or these casts throw
             // ClassCastException.

@@ -22,12 +22,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         if (index >= 0 && index < outer.poiList.size()) {
             Poi2 poi = (Poi2)outer.poiList.get(index);
             if (poi != null) {
-                outer.cache.logEvent(outer.tag + "ZG", index, poi.getId(), poi.getName());
-                outer.activity.showPage(5);
-                outer.dataHub.getPoiRouter().showPoi(poi, index);
+                outer.cache.logFields(outer.tag + "ZG", index, poi.getUUID(), poi.getName());
+                outer.activity.showView(5);
+                outer.dataHub.getPoiSearchPage().showPoi(poi, index);
             }
-        } else if (position > 0 && outer.listView.isFooterVisible() == false) {
-            outer.cache.logEvent(outer.tag + "BA");
+        } else if (position > 0 && outer.listView.isFooterSpringback() == false) {
+            outer.cache.logFields(outer.tag + "BA");
             Intent intent = new Intent();
             if (!TextUtils.isEmpty(outer.keyword)) {
                 intent.putExtra("input_text", outer.keyword);

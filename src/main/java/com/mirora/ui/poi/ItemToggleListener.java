@@ -3,13 +3,13 @@ package com.mirora.ui.poi;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mirora.widget.SelectionAdapter;
+import com.mirora.widget.CheckListAdapter;
 
 final class ItemToggleListener implements AdapterView.OnItemClickListener {
-    final SelectionAdapter adapter;
+    final CheckListAdapter adapter;
     final EditCommentActivity activity;
 
-    ItemToggleListener(EditCommentActivity editCommentActivity, SelectionAdapter selectionAdapter) {
+    ItemToggleListener(EditCommentActivity editCommentActivity, CheckListAdapter selectionAdapter) {
         this.activity = editCommentActivity;
         this.adapter = selectionAdapter;
     }

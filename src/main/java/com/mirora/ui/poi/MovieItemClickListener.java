@@ -3,7 +3,7 @@ package com.mirora.ui.poi;
 import android.view.View;
 
 import com.mirora.app.AppState;
-import com.app.common.util.TileMath;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.model.ApiRequest;
 import com.mirora.model.Dianying;
 
@@ -22,7 +22,7 @@ final class MovieItemClickListener implements android.view.View.OnClickListener 
         if (obj == null) {
             return;
         }
-        section.detail.cache.record((new StringBuilder(String.valueOf(section.detail.tag))).append("BO").toString());
+        section.detail.cache.logFields((new StringBuilder(String.valueOf(section.detail.tag))).append("BO").toString());
         if (obj instanceof Dianying) {
             Dianying dianying = (Dianying)obj;
             ArrayList arraylist = new ArrayList();
@@ -42,7 +42,7 @@ final class MovieItemClickListener implements android.view.View.OnClickListener 
             apirequest1.addParameter("dty", "3");
             apirequest1.addParameter("op", "r");
             // getSchedule must be non-null here.
-            apirequest1.addParameter("dataid", dianying.getSchedule().getUid());
+            apirequest1.addParameter("dataid", dianying.getYingxun().getUid());
             apirequest1.addParameter("nf", "20262728292a2b2c");
             apirequest1.setup(section.detail.getId(), section.detail.getId(), section.getText(2131296359));
             arraylist.add(apirequest1);

@@ -11,7 +11,7 @@ final class MovieMoreClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        section.detail.cache.record((new StringBuilder(String.valueOf(section.detail.tag))).append("BP").toString());
+        section.detail.cache.logFields((new StringBuilder(String.valueOf(section.detail.tag))).append("BP").toString());
         section.adapter2.setItems(section.allList);
         section.moreView.setVisibility(8);
         section.updateItemBackgrounds(section.allList.size());

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mirora.app.AppState;
-import com.app.common.util.TileMath;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.android.event.ShareTask;
 import com.mirora.model.ApiRequest;
 import com.mirora.model.BaseResponse;
@@ -41,7 +41,7 @@ public final class MovieSection extends PoiSectionHolder {
         titleText.setText(2131297115);
         subtitleText.setVisibility(8);
         moreText.setText(2131297116);
-        adapter = new MovieListUpdater(this, detail.contentLayout, rootView);
+        adapter = new MovieListUpdater(this, detail.dishContainer, rootView);
         adapter2 = new MovieItemAdapter(this, activity, listContainer);
         moreView.setOnClickListener(moreClickListener);
     }
@@ -51,11 +51,11 @@ public final class MovieSection extends PoiSectionHolder {
         Poi2 poi = currentPoi;
         DataQuery query = new DataQuery(activity);
         query.addParameter("dty", "4");
-        query.addParameter("poiid", poi.getPoiId());
+        query.addParameter("poiid", poi.getUUID());
         query.addParameter("i", "0");
         query.addParameter("nf", "00010304070920");
         query.addParameter("pic", TileMath.toHex((byte) 4) + ":" + AppState.getSizeKey(3) + "_[0]");
-        query.setupForPoi(detail.getId(), detail.getId(), null, false, false, poi);
+        query.setup(detail.getId(), detail.getId(), null, false, false, poi);
         loadSingle(query);
         detail.showLoading();
     }
@@ -77,7 +77,7 @@ public final class MovieSection extends PoiSectionHolder {
     }
 
     @Override
-    public final void handleResult(ShareTask sharetask) {
+    public final void onTaskFinished(ShareTask sharetask) {
         // Loading is hidden first, so it goes away even when the result is dropped because the POI
         // was cleared.
         detail.hideLoading();
@@ -90,7 +90,7 @@ public final class MovieSection extends PoiSectionHolder {
         for (Request request : (List<Request>) list) {
             // A request that needs login stops the whole batch, clears pending and marks an update
             // as pending.
-            if (BaseActivity.checkLogin(request, activity, activity.getStackState(28), id, id, id, detail.dialogClickListener, detail.pending)) {
+            if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), id, id, id, detail.dialogClickListener, detail.pending)) {
                 detail.pending = false;
                 detail.pendingUpdate = true;
                 return;
@@ -99,7 +99,7 @@ public final class MovieSection extends PoiSectionHolder {
             BaseResponse response = request.getResponse();
             if (request instanceof DataQuery) {
                 // An error in any request drops the rest of the batch.
-                if (BaseActivity.checkError(request, activity, 0, this, false)) {
+                if (BaseActivity.checkResponseCode(request, activity, 0, this, false)) {
                     return;
                 }
                 ListPage page = (ListPage) ((ListResponse) response).getPage();
@@ -108,7 +108,7 @@ public final class MovieSection extends PoiSectionHolder {
                     adapter.refresh();
                 }
             } else if (request instanceof ApiRequest) {
-                if (BaseActivity.checkError(request, activity, 1, this, false)) {
+                if (BaseActivity.checkResponseCode(request, activity, 1, this, false)) {
                     return;
                 }
                 // Order matters: the "4" movie response must come before the "3" schedule
@@ -117,13 +117,13 @@ public final class MovieSection extends PoiSectionHolder {
                 if ("4".equals(s)) {
                     dianying = ((DianyingResponse) response).getDianying();
                 } else if ("3".equals(s) && dianying != null) {
-                    dianying.setScheduleData(((ScheduleResponse) response).getScheduleData());
+                    dianying.setYingxun(((ScheduleResponse) response).getYingxun());
                     List list1 = new ArrayList();
                     list1.add(dianying);
-                    dianying.getSchedule().setMode(1);
+                    dianying.getYingxun().setState(1);
                     // The view is prepared before its page receives the data.
-                    activity.prepareView(39);
-                    pageManager.getDianyingDetailPage().setData(list1, 0, null);
+                    activity.showView(39);
+                    controller.getDiscoverCity().setData(list1, 0, null);
                 }
             }
         }

@@ -188,7 +188,7 @@ public class POIReportErrorActivity extends BaseActivity
         boolean showConfirm = submitButton.isEnabled()
             || ( mode == STEP_REPORT && ( category & CATEGORY_MASK_IMPORTER ) != 0 && TextUtils.isEmpty(inputEdit.getText().toString().trim()) && !TextUtils.isEmpty(defaultText.trim()) );
         if(mode != STEP_INITIAL && showConfirm) {
-            DialogUtil.showConfirm(context, getString(R.string.confirm_drop_error), 
+            DialogUtil.showConfirmDialog(activityContext, getString(R.string.confirm_drop_error), 
                 new ReportErrorConfirmListener(this));
             return true;
         } else {
@@ -244,8 +244,8 @@ public class POIReportErrorActivity extends BaseActivity
         if (categories != null) {
             FilterListView.selectOption((OptionNode)categories.get(0), -1);
         } else {
-            DataQuery.queryFilters("1", "0", context, GeoUtil.getCityCode(poi.getPosition()));
-            OptionGroups groups = DataQuery.getFilterGroups();
+            DataQuery.loadFilterConfig("1", "0", activityContext, GeoUtil.getCityId(poi.getPosition()));
+            OptionGroups groups = DataQuery.getFilterConfig();
             if (groups != null) {
                 List allOp = new ArrayList();
                 List list = groups.getListA();
@@ -262,7 +262,7 @@ public class POIReportErrorActivity extends BaseActivity
                     allId.add(Long.valueOf(((FilterOption)allOp.get(i)).getId()));
                 }
                 String allText = getString(R.string.all);
-                OptionNode options = DataQuery.buildFilterTree(context,allId,groups.getTitle(),allOp,(byte) 18, false);
+                OptionNode options = DataQuery.buildFilterTree(activityContext,allId,groups.getTitle(),allOp,(byte) 18, false);
                 // The first child of the built tree is renamed to the "all" string and moved,
                 // unchecked, to the end.
                 OptionNode unlimited = (OptionNode) options.getChildren().remove(0);
@@ -287,7 +287,7 @@ public class POIReportErrorActivity extends BaseActivity
                 categories = new ArrayList();
                 categories.add(options);
             }
-            filterList.setOptions(categories, (byte) 18, this, false, pageCode);
+            filterList.setData(categories, (byte) 18, this, false, pageCode);
         }
 
         super.bindListeners();
@@ -359,7 +359,7 @@ public class POIReportErrorActivity extends BaseActivity
             hintLabel.setText(getString(R.string.correct_phone));
             // Phone entry starts prefilled with the city name and "-". Submit stays off until the
             // user types more.
-            defaultText = GeoUtil.getCityName(GeoUtil.getCityCode(poi.getPosition())) + "-";
+            defaultText = GeoUtil.getCityName(GeoUtil.getCityId(poi.getPosition())) + "-";
             inputEdit.setHint(getString(R.string.address_hint_phone));
             break;
         case CATEGORY_NEW_CALL:
@@ -369,7 +369,7 @@ public class POIReportErrorActivity extends BaseActivity
             inputEdit.setInputType(3);
             inputEdit.setFilters(lengthFilterAlias);
             hintLabel.setText(getString(R.string.correct_phone));
-            defaultText = GeoUtil.getCityName(GeoUtil.getCityCode(poi.getPosition())) + "-";
+            defaultText = GeoUtil.getCityName(GeoUtil.getCityId(poi.getPosition())) + "-";
             inputEdit.setHint(getString(R.string.address_hint_phone));
             break;
         case CATEGORY_MSEARCH:
@@ -387,7 +387,7 @@ public class POIReportErrorActivity extends BaseActivity
             } else {
                 inputEdit.requestFocus();
                 Selection.setSelection(inputEdit.getText(), inputEdit.length());
-                showKeyboard(inputEdit);
+                showSoftInput(inputEdit);
             }
         }
         // The second requestFocus wins, so secondInput ends up focused.
@@ -396,7 +396,7 @@ public class POIReportErrorActivity extends BaseActivity
             secondInput.requestFocus();
             updateInputState();
         }
-        logger.logEvent(pageCode);
+        statistics.logFields(pageCode);
         updateSubmitState();
     }
 
@@ -435,7 +435,7 @@ public class POIReportErrorActivity extends BaseActivity
             inputLayout.setVisibility(View.VISIBLE);
         } else if(category == CATEGORY_LOC) {
             secondInput.clearFocus();
-            hideKeyboard();
+            hideSoftInput();
             inputLayout.setVisibility(View.GONE);
             secondInput.requestFocus();
         }
@@ -499,7 +499,7 @@ public class POIReportErrorActivity extends BaseActivity
     private void submitReport() {
         StringBuilder md = new StringBuilder();
         try {
-            md.append(poi.getId()).append('_');
+            md.append(poi.getUUID()).append('_');
             md.append("").append((category >> 6) * 10 + 510 + subOption);
             // The edited text is sent only if it differs from the default, prefixed with the hint
             // label.
@@ -519,11 +519,11 @@ public class POIReportErrorActivity extends BaseActivity
             appendPoiInfo(poi, md);
         } catch (UnsupportedEncodingException e) {
         }
-        hideKeyboard();
-        ReportRequest request = new ReportRequest(context);
-        request.addParam("md", md.toString());
-        request.setDialogText(-1, -1, context.getString(R.string.progress_message_report));
-        startRequest(request, true);
+        hideSoftInput();
+        ReportRequest request = new ReportRequest(activityContext);
+        request.addParameter("md", md.toString());
+        request.setup(-1, -1, activityContext.getString(R.string.progress_message_report));
+        sendRequest(request, true);
     }
 
     private void hideFilterList() {
@@ -532,7 +532,7 @@ public class POIReportErrorActivity extends BaseActivity
     }
 
     @Override
-    public final void onFilterItemSelected(String category) {
+    public final void onFilterChanged(String category) {
         hideFilterList();
         List list = ((OptionNode)categories.get(0)).getChildren();
         for(int i=0,ie=list.size(); i<ie; ++i) {
@@ -558,13 +558,13 @@ public class POIReportErrorActivity extends BaseActivity
     }
 
     @Override
-    public final void onDataResponse(ShareTask shareTask) {
-        super.onDataResponse(shareTask);
+    public final void onNetworkResponse(ShareTask shareTask) {
+        super.onNetworkResponse(shareTask);
         Request request = shareTask.getFirstItem();
         // Returns here when the base class took care of the request.
-        boolean ret = handleRequest(request, context, dataView, pageTag, pageTag, pageTag, searchEdit);
+        boolean ret = checkReLogin(request, activityContext, false, sourceViewId, sourceViewId, sourceViewId, null);
         if (ret) {
-            handled = true;
+            refreshRequested = true;
             return;
         }
         // The preliminary report sent on entering the form carries this flag. Its reply must not
@@ -572,11 +572,11 @@ public class POIReportErrorActivity extends BaseActivity
         if (request.hasFlag("ignore"))
             return;
         // Returns when the base class handled an error reply.
-        ret = handleResponse(request, context, 1, this, false);
+        ret = checkResponseCode(request, activityContext, 1, this, false);
         if (ret) {
             return;
         }
-        Toast.makeText(context, R.string.report_error_success, Toast.LENGTH_LONG).show();
+        Toast.makeText(activityContext, R.string.report_error_success, Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -622,25 +622,25 @@ public class POIReportErrorActivity extends BaseActivity
         default:
             break;
         case R.id.button_option_1:
-            logger.logEvent(pageCode + "BA");
+            statistics.logFields(pageCode + "BA");
             category = CATEGORY_ALIAS;
             selectedLabel = optionButton1.getText().toString();
             updateButtons();
             break;
         case R.id.button_option_2:
-            logger.logEvent(pageCode +  (hasExtra ? "BC" : "BB"));
+            statistics.logFields(pageCode +  (hasExtra ? "BC" : "BB"));
             category = hasExtra ? CATEGORY_CALL: CATEGORY_NEW_CALL;
             selectedLabel = optionButton2.getText().toString();
             updateButtons();
             break;
         case R.id.button_option_3:
-            logger.logEvent(pageCode + "BD");
+            statistics.logFields(pageCode + "BD");
             category = CATEGORY_LOC;
             selectedLabel = optionButton3.getText().toString();
             updateButtons();
             break;
         case R.id.button_option_4:
-            logger.logEvent(pageCode + "BE");
+            statistics.logFields(pageCode + "BE");
             category = CATEGORY_ADDRESS;
             selectedLabel = optionButton4.getText().toString();
             updateButtons();
@@ -648,17 +648,17 @@ public class POIReportErrorActivity extends BaseActivity
         case R.id.button_option_5:
             // CATEGORY_DISH and CATEGORY_TAG leave selectedLabel unchanged. They never reach the
             // form, whose title uses it.
-            logger.logEvent(pageCode + "BF");
+            statistics.logFields(pageCode + "BF");
             category = CATEGORY_DISH;
             updateButtons();
             break;
         case R.id.button_option_6:
-            logger.logEvent(pageCode + "BG");
+            statistics.logFields(pageCode + "BG");
             category = CATEGORY_TAG;
             updateButtons();
             break;
         case R.id.button_option_7:
-            logger.logEvent(pageCode + "BH");
+            statistics.logFields(pageCode + "BH");
             category = CATEGORY_MSEARCH;
             selectedLabel = optionButton7.getText().toString();
             updateButtons();
@@ -669,11 +669,11 @@ public class POIReportErrorActivity extends BaseActivity
             if (filterList.getVisibility() == View.VISIBLE) {
                 hideFilterList();
             } else if (!showExitConfirm()) {
-                logger.logEvent(pageCode + "ZA");
+                statistics.logFields(pageCode + "ZA");
                 if (mode == STEP_INITIAL)
                     finish();
                 else {
-                    hideKeyboard();
+                    hideSoftInput();
                     resetToInitial();
                 }
             }
@@ -681,81 +681,81 @@ public class POIReportErrorActivity extends BaseActivity
         case R.id.button_submit:
             // Categories without form bits are reported at once. Others send a short report
             // flagged "ignore" and then open the form.
-            logger.logEvent(pageCode + (mode != STEP_REPORT && (category & 63) != 0 ? "BJ" : "BI"));
+            statistics.logFields(pageCode + (mode != STEP_REPORT && (category & 63) != 0 ? "BJ" : "BI"));
             if ((category & 63) == 0) {
                 submitReport();
                 break;
             }
 
             StringBuilder md = new StringBuilder();
-            md.append(poi.getId()).append('_');
+            md.append(poi.getUUID()).append('_');
             md.append("").append((category >> 6) * 10 + 510);
             appendPoiInfo(poi, md);
-            ReportRequest request = new ReportRequest(context);
-            request.addParam("md", md.toString());
-            request.addFlag("ignore", "true");
-            startRequest(request, true);
+            ReportRequest request = new ReportRequest(activityContext);
+            request.addParameter("md", md.toString());
+            request.addLocalParameter("ignore", "true");
+            sendRequest(request, true);
             showReportLayout();
             break;
         case R.id.button_submit_error:
-            logger.logEvent(pageCode + "BC");
+            statistics.logFields(pageCode + "BC");
             submitReport();
             break;
         // Radio options 1 and 2 belong to the CATEGORY_CALL group and set subOption to 1 or 2.
         case R.id.radio_option_1:
-            logger.logEvent(pageCode + "BD");
+            statistics.logFields(pageCode + "BD");
             subOption = 1;
             updateSubmitState();
-            hideKeyboard();
+            hideSoftInput();
             break;
         case R.id.radio_option_2:
-            logger.logEvent(pageCode + "BE");
+            statistics.logFields(pageCode + "BE");
             subOption = 2;
             updateSubmitState();
-            hideKeyboard();
+            hideSoftInput();
             break;
         // Options 3 to 6 switch to CATEGORY_LOC with subOption 1 to 4. Option 7 switches to
         // CATEGORY_LOC_OTHER with subOption 5 and needs text.
         case R.id.radio_option_3:
-            logger.logEvent(pageCode + "BD");
+            statistics.logFields(pageCode + "BD");
             category = CATEGORY_LOC;
             subOption = 1;
-            focusInput(secondInput);
+            showSoftInput(secondInput);
             updateSubmitState();
             break;
         case R.id.radio_option_4:
-            logger.logEvent(pageCode + "BE");
+            statistics.logFields(pageCode + "BE");
             category = CATEGORY_LOC;
             subOption = 2;
-            focusInput(secondInput);
+            showSoftInput(secondInput);
             updateSubmitState();
             break;
         case R.id.radio_option_5:
-            logger.logEvent(pageCode + "BF");
+            statistics.logFields(pageCode + "BF");
             category = CATEGORY_LOC;
             subOption = 3;
-            focusInput(secondInput);
+            showSoftInput(secondInput);
             updateSubmitState();
             break;
         case R.id.radio_option_6:
-            logger.logEvent(pageCode + "BG");
+            statistics.logFields(pageCode + "BG");
             category = CATEGORY_LOC;
             subOption = 4;
-            focusInput(secondInput);
+            showSoftInput(secondInput);
             updateSubmitState();
             break;
         case R.id.radio_option_7:
-            logger.logEvent(pageCode + "BH");
+            statistics.logFields(pageCode + "BH");
             category = CATEGORY_LOC_OTHER;
             subOption = 5;
             secondInput.requestFocus();
             updateSubmitState();
-            showKeyboard(secondInput);
+            showSoftInput(secondInput);
             break;
         case R.id.category_selector:
-            logger.logEvent(pageCode + "BD");
+            statistics.logFields(pageCode + "BD");
             titleView.setText(R.string.categories);
-            filterList.setOptions(categories, (byte) 18, this, false, pageCode);
+            filterList.setData(categories, (byte) 18, this, false, pageCode);
             filterList.setVisibility(View.VISIBLE);
             prepareFilterList();
             break;
@@ -778,6 +778,7 @@ public class POIReportErrorActivity extends BaseActivity
             }
         }
         pageCode = "AH";
+        sourceViewId = R.id.activity_poi_report_error;
         // Both layouts are inflated once here, and later switches reuse these instances.
         initialView = getLayoutInflater().inflate(R.layout.poi_report_error_initial, null);
         reportView = getLayoutInflater().inflate(R.layout.poi_report_error, null);
@@ -801,7 +802,7 @@ public class POIReportErrorActivity extends BaseActivity
             if (mode == STEP_REPORT && filterList.getVisibility() == View.VISIBLE) {
                 hideFilterList();
             } else if (!showExitConfirm()) {
-                logger.logEvent("ZA");
+                statistics.logFields("ZA");
                 if (mode == STEP_INITIAL) {
                     finish();
                 } else {

@@ -15,7 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mirora.app.AppState;
-import com.core.map.util.TileMath;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.R;
 import com.mirora.model.Gallery2;
 import com.mirora.model.Poi;
@@ -163,7 +163,7 @@ public final class PoiAdapter extends ArrayAdapter {
         int categoryCount = 0;
         int itemCount = getCount();
         for (int i = 0; i < itemCount && i < 2; i++) {
-            if (((Poi2) getItem(i)).getCategory() == 2) {
+            if (((Poi2) getItem(i)).getType() == 2) {
                 categoryCount++;
                 if (categoryCount > 1) {
                     break;
@@ -213,10 +213,10 @@ public final class PoiAdapter extends ArrayAdapter {
         name.setText(mItem.getName());
 
         // With extras off, a null status makes bindStatusViews clear both status views.
-        String status_str = mShowExtra ? mItem.getStatus() : null;
+        String status_str = mShowExtra ? mItem.getBusinessInfo() : null;
         bindStatusViews(mActivity, statusHead, status, status_str);
         boolean haveDeal = false;
-        List itemTags = mItem.getTags();
+        List itemTags = mItem.getPoiTags();
         if (itemTags != null) {
             int size = itemTags.size();
             for (int i = 0; i < size; i++) {
@@ -237,7 +237,7 @@ public final class PoiAdapter extends ArrayAdapter {
             dealTxt.setCompoundDrawablePadding(0);
         }
         // Null or empty deal text is written as "", so a recycled row does not keep old text.
-        String dealString = mItem.getDealText();
+        String dealString = mItem.getDealInfo();
         if (!TextUtils.isEmpty(dealString)) {
             dealTxt.setText(dealString);
         } else {
@@ -263,14 +263,14 @@ public final class PoiAdapter extends ArrayAdapter {
         }
         // Request status takes priority over the related name and the address. It also removes any
         // compound drawable from the address view.
-        if (mItem.hasRequestStatus()) {
-            address.setText(Poi2.getRequestStatusText0(mActivity, (byte) 19) + ": "
-                    + mItem.getRequestStatus((byte) 19));
+        if (!TextUtils.isEmpty(mItem.getField((byte) 19))) {
+            address.setText(Poi2.getFieldName(mActivity, (byte) 19) + ": "
+                    + mItem.getField((byte) 19));
             address.setCompoundDrawables(null, null, null, null);
             address.setVisibility(View.VISIBLE);
         } else {
             String str = null;
-            Poi temPoi = mItem.getRelatedPoi();
+            Poi temPoi = mItem.getFavorComment();
             if (temPoi != null) {
                 str = temPoi.getName();
             }
@@ -293,7 +293,7 @@ public final class PoiAdapter extends ArrayAdapter {
         grade.setRating(mItem.getGrade() / 2.0f);
 
         ImageView inmeishrc = (ImageView) view.findViewById(R.id.inmei);
-        int kind = mItem.getKind();
+        int kind = mItem.getType();
         // With extras off, only items of kind 0 can still show a badge. When both apply, hot wins
         // over favorite.
         if (!mShowExtra && kind != 0) {
@@ -302,7 +302,7 @@ public final class PoiAdapter extends ArrayAdapter {
             if (mItem.isHot()) {
                 inmeishrc.setImageResource(R.drawable.euhot1);
                 inmeishrc.setVisibility(View.VISIBLE);
-            } else if (mItem.isFavorite()) {
+            } else if (mItem.isFavorite(mActivity)) {
                 inmeishrc.setImageResource(R.drawable.eu_fav);
                 inmeishrc.setVisibility(View.VISIBLE);
             } else {

@@ -147,7 +147,7 @@ public final class PoiCardView extends DiscoverItemView2 implements
     public void onClick(View v) {
         int vID = v.getId();
         if (vID == R.id.more_btn) {
-            dataManager.logEvent(category + "BA");
+            dataManager.logFields(category + "BA");
             LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.dianying_poi_dialog, this,

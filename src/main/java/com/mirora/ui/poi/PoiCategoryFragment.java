@@ -84,7 +84,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
     private String[] categorySubItems;
     
     private static final int[] CATEGORY_ICONS = new int[] { R.drawable.category_columns_group, R.drawable.category_columns_shopping, R.drawable.category_columns_food, R.drawable.category_columns_drink, R.drawable.category_columns_business, R.drawable.category_columns_company, R.drawable.category_columns_education, R.drawable.category_columns_camp, R.drawable.category_columns_finance, R.drawable.category_columns_live, R.drawable.category_columns_other };
-    private static final int[] CATEGORY_COLORS = new int[] { R.string.ranking_columns_group, R.string.ranking_columns_shopping, R.string.ranking_columns_food, R.string.ranking_columns_drink, R.string.ranking_columns_business, R.string.ranking_columns_company, R.string.ranking_columns_education, R.string.ranking_columns_camp, R.string.ranking_columns_finance, R.string.ranking_columns_live, R.string.ranking_columns_other };
+    private static final int[] CATEGORY_COLORS = new int[] { R.color.ranking_columns_group, R.color.ranking_columns_shopping, R.color.ranking_columns_food, R.color.ranking_columns_drink, R.color.ranking_columns_business, R.color.ranking_columns_company, R.color.ranking_columns_education, R.color.ranking_columns_camp, R.color.ranking_columns_finance, R.color.ranking_columns_live, R.color.ranking_columns_other };
     private static final int[] GROUP_IDS = new int[] { R.id.custom_panel_group_0, R.id.custom_panel_group_1, R.id.custom_panel_group_2, R.id.custom_panel_group_3, R.id.custom_panel_group_4 };
     private static final int[] TAG_VIEW_IDS = new int[] { R.id.custom_panel_item_0, R.id.custom_panel_item_1, R.id.custom_panel_item_2, R.id.custom_panel_item_3, R.id.custom_panel_item_4, R.id.custom_panel_item_5, R.id.custom_panel_item_6, R.id.custom_panel_item_7, R.id.custom_panel_item_8, R.id.custom_panel_item_9, R.id.custom_panel_item_10, R.id.custom_panel_item_11, R.id.custom_panel_item_12, R.id.custom_panel_item_13, R.id.custom_panel_item_14, R.id.custom_panel_item_15, R.id.custom_panel_item_16, R.id.custom_panel_item_17, R.id.custom_panel_item_18, R.id.custom_panel_item_19 };
     private static final int[] TAG_ICONS = new int[] { R.drawable.ic_custom_traffic_1, R.drawable.ic_custom_movie_1, R.drawable.ic_custom_hotel_1, R.drawable.ic_custom_bus_1, R.drawable.ic_custom_avg_cost_1, R.drawable.ic_custom_food_1, R.drawable.ic_custom_bank_1, R.drawable.ic_custom_atm_1, R.drawable.ic_custom_ktv_1, R.drawable.ic_custom_gas_1, R.drawable.ic_custom_coffee_1, R.drawable.ic_custom_shopping_1, R.drawable.ic_custom_post_1, R.drawable.ic_custom_pharmacy_1, R.drawable.ic_custom_deal_1, R.drawable.ic_custom_news_1, R.drawable.ic_custom_weather_1, R.drawable.ic_custom_taxi_1 };
@@ -146,7 +146,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                             contentArray[0]
                     });
                     if (DataQuery.isSupported(routeType, Long.parseLong("2"))) {
-                        activity.queryStart(buildPoiQuery(String.valueOf(dty)));
+                        activity.sendRequest(buildPoiQuery(String.valueOf(dty)));
                         activity.getHandler().sendEmptyMessage(Sphinx.MSG_LEAVE_VIEW);
                     } else {
                         Toast.makeText(activity, R.string.hotel_only_taxi_notice, Toast.LENGTH_LONG).show();
@@ -157,7 +157,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                             contentArray[0]
                     });
                     if (DataQuery.isSupported(routeType, Long.parseLong("4"))) {
-                        activity.queryStart(buildPoiQuery(String.valueOf(dty)));
+                        activity.sendRequest(buildPoiQuery(String.valueOf(dty)));
                         activity.getHandler().sendEmptyMessage(Sphinx.MSG_LEAVE_VIEW);
                     } else {
                         Toast.makeText(activity, R.string.food_only_walk_notice, Toast.LENGTH_LONG).show();
@@ -167,7 +167,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     logAction(reason, new Object[] {
                             contentArray[0]
                     });
-                    dataHub.getBusModel().setLocation(AppState.getLocationPoi(context, false));
+                    dataHub.getSubwayMapPage().setLocation(AppState.getLocationPoi(context, false));
                     activity.showView(22);
                     Message message = new Message();
                     message.what = Sphinx.MSG_SELECT_VIEW;
@@ -179,7 +179,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     // Logs a fixed action rather than the tag label and records that the entry was
                     // clicked.
                     logAction("BG", new Object[0]);
-                    Prefs.put(context, "prefs_custom_clicked", "Yes");
+                    Prefs.putString(context, "prefs_custom_clicked", "Yes");
                     activity.showView(20);
                     break;
                 case 13:
@@ -187,7 +187,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                             contentArray[0]
                     });
                     if (DataQuery.isSupported(routeType, Long.parseLong("13"))) {
-                        activity.queryStart(buildPoiQuery(String.valueOf(dty)));
+                        activity.sendRequest(buildPoiQuery(String.valueOf(dty)));
                         activity.getHandler().sendEmptyMessage(Sphinx.MSG_LEAVE_VIEW);
                     } else {
                         Toast.makeText(activity, R.string.bar_only_taxi_notice, Toast.LENGTH_LONG).show();
@@ -198,7 +198,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                             contentArray[0]
                     });
                     if (DataQuery.isSupported(routeType, Long.parseLong("14"))) {
-                        activity.queryStart(buildPoiQuery(String.valueOf(dty)));
+                        activity.sendRequest(buildPoiQuery(String.valueOf(dty)));
                         activity.getHandler().sendEmptyMessage(Sphinx.MSG_LEAVE_VIEW);
                     } else {
                         Toast.makeText(activity, R.string.movie_only_taxi_notice, Toast.LENGTH_LONG).show();
@@ -207,13 +207,13 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                 case 21:
                     logAction("YQ", new Object[0]);
                     Poi2 dest;
-                    CityInfo cityInfo = AppState.currentCityInfo;
+                    CityInfo cityInfo = AppState.currentCity;
                     if (cityInfo != null){
-                        Position p = cityInfo.getCenterPosition();
+                        Position p = cityInfo.getPosition();
                         if (p != null) {
                             dest = new Poi2();
                             dest.setPosition(p);
-                            dest.setName(activity.getMapEngine().getPositionName(p));
+                            dest.setName(activity.mapEngine.getPositionName(p));
                         } else {
                             dest = null;
                         }
@@ -236,7 +236,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     logAction(reason, new Object[] {
                         contentArray[0]
                     });
-                    activity.queryStart(buildPoiQuery(String.valueOf(dty)));
+                    activity.sendRequest(buildPoiQuery(String.valueOf(dty)));
                     activity.getHandler().sendEmptyMessage(Sphinx.MSG_LEAVE_VIEW);
                     break;
                 case 24: {
@@ -249,7 +249,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                         dq.addParameter("k", getString(2131297397));
                         dq.addParameter("bias", "2");
                         dq.setCityId(routeType);
-                        activity.queryStart(dq);
+                        activity.sendRequest(dq);
                     } else {
                         Toast.makeText(activity, R.string.plan_only_walk_notice, Toast.LENGTH_LONG).show();
                     }
@@ -268,8 +268,8 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                         DataQuery dq = new DataQuery(activity);
                         dq.addParameter("dty", "23");
                         dq.addParameter("configinfo", "{\"1\":\"0.0.0\"}");
-                        dq.setupQuery(getId(), getId(), null, true);
-                        activity.queryStart(dq);
+                        dq.setup(getId(), getId(), null, true);
+                        activity.sendRequest(dq);
                     } else {
                         showFilterList();
                     }
@@ -279,12 +279,12 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     logAction(reason, new Object[] {
                             contentArray[0]
                     });
-                    dataHub.getTrafficModel().reset();
-                    dataHub.getTrafficModel().addPoi(AppState.getMyLocationPoi(context));
+                    dataHub.getHotelDetailPage().reset();
+                    dataHub.getHotelDetailPage().addPoi(AppState.getLocationPoi(context, true));
                     // My location is always the first point. The centre is added as a second point
                     // only when its source type is not 1.
                     if (startPoi.getSourceType() != 1) {
-                        dataHub.getTrafficModel().addPoi(startPoi);
+                        dataHub.getHotelDetailPage().addPoi(startPoi);
                     }
                     activity.showView(7);
                     activity.getHandler().sendEmptyMessage(Sphinx.MSG_LEAVE_VIEW);
@@ -350,7 +350,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
             dq.addParameter("info", "tagsearch");
             dq.addParameter("ext", "busline;mix;cityshift");
             dq.setup(getId(), getId(), getString(R.string.search_center_default));
-            activity.queryStart(dq);
+            activity.sendRequest(dq);
         } else {
             activity.showTip(R.string.toast_no_poi_keyword, Toast.LENGTH_SHORT);
         }
@@ -370,12 +370,12 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
         // Rebuilds the tree when there is none yet or its version differs from the loaded filter
         // response. Otherwise the previous tree and selection are reused.
         if (filterList == null || filterList.size() <= 0
-                || !TextUtils.equals(((OptionNode) filterList.get(0)).getVersion(), DataQuery.getFilterDataResponse().getDataVersion())) {
+                || !TextUtils.equals(((OptionNode) filterList.get(0)).getVersion(), DataQuery.getFilterConfig().getDataVersion())) {
             // Reads data for the city under searchState's position, so searchState must be set
             // before this runs (see setQuery).
-            DataQuery.readFilterData("1", "0", context, GeoUtil.getCityIdByPosition(searchState.getPosition()));
+            DataQuery.loadFilterConfig("1", "0", context, GeoUtil.getCityId(searchState.getPosition()));
             
-            OptionGroups optionGroups = DataQuery.getFilterDataResponse();
+            OptionGroups optionGroups = DataQuery.getFilterConfig();
             
             if (optionGroups != null) {
                 
@@ -433,7 +433,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
             }
         }
         if (selectedOptionNode != null) {
-            FilterListView.selectChild(((OptionNode) filterList.get(0)), selectedOptionNode);
+            FilterListView.setSelectedNode(((OptionNode) filterList.get(0)), selectedOptionNode);
         }
         filterListView.setData(filterList, (byte) 18, this, false, tag);
 
@@ -597,12 +597,12 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                 || this.searchState.getSourceType() == 1) {
             activity.getHandler().sendEmptyMessage(Sphinx.MSG_RESET_VIEW);
         } else {
-            if (activity.containsView(43)) {
-                activity.removeFromStack(43);
+            if (activity.uiStackContains(43)) {
+                activity.dismissView(43);
             }
             Message message = new Message();
             message.what = Sphinx.MSG_SELECT_VIEW;
-            message.arg1 = activity.getTopViewId() == 22 ? activity.getTopViewId() : getId();
+            message.arg1 = activity.getCurrentViewId() == 22 ? activity.getCurrentViewId() : getId();
             activity.getHandler().sendMessage(message);
         }
         
@@ -642,7 +642,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
     public final void unbindListener(ShareTask task) {
         super.unbindListener(task);
         Request request = task.getFirstItem();
-        if ("s".equals(request.getAction())) {
+        if ("s".equals(request.getApiType())) {
             String modelType = request.getParameter("dty");
             if ("1".equals(modelType)) {
                 dispatchQuery((DataQuery)request, activity, this);
@@ -745,13 +745,13 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
             }
         }
         // Stored on every change so the next enterPage restores the same fold state.
-        Prefs.put(context, "prefs_custom_fold", foldState);
+        Prefs.putString(context, "prefs_custom_fold", foldState);
     }
     
     @Override
     public final void leavePage() {
         // Stored again on leaving so the last state survives.
-        Prefs.put(context, "prefs_custom_fold", foldState);
+        Prefs.putString(context, "prefs_custom_fold", foldState);
         super.leavePage();
     }
     
@@ -763,8 +763,8 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
 
         String s = "";
         
-        foldState = Prefs.get(context, "prefs_custom_fold", "No");
-        s = Prefs.get(context, "prefs_custom_category", "");
+        foldState = Prefs.getString(context, "prefs_custom_fold", "No");
+        s = Prefs.getString(context, "prefs_custom_category", "");
         // Fills in default flags for tags that have no stored character yet. A stored string of 17
         // or more characters is kept as is.
         s = appendRemainder(s, "11110111000100011");
@@ -794,7 +794,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                 int resId = 0;
                 // The extra tag shows the custom icon until prefs_custom_clicked is set. Case 6 in
                 // handleTagClick is what stores "Yes".
-                if (i == s.length() && TextUtils.equals("No", Prefs.get(context, "prefs_custom_clicked", "No"))) {
+                if (i == s.length() && TextUtils.equals("No", Prefs.getString(context, "prefs_custom_clicked", "No"))) {
                     resId = R.drawable.ic_custom_custom_1;
                 } else {
                     resId = TAG_ICONS[Z_TAG_ORDER[i]];
@@ -853,7 +853,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
     }
     
     @Override
-    public final void onReset() {
+    public final void onFilterDismissed() {
         resetFilterView();
     }
     
@@ -879,8 +879,8 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                 if (filterListView.getVisibility() == View.VISIBLE) {
                     resetFilterView();
                 } else {
-                    // hide() runs while holding the lock on activity.requested.
-                    synchronized (activity.requested) {
+                    // hide() runs while holding the lock on activity.uiLock.
+                    synchronized (activity.uiLock) {
                         activity.getHandler().sendEmptyMessage(Sphinx.MSG_RESET_VIEW);
                         hide();
                     }
@@ -890,12 +890,12 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
             case R.id.back_btn:
                 if (this.searchState.getSourceType() != 2
                         && this.searchState.getSourceType() != 1) {
-                    synchronized (activity.requested) {
+                    synchronized (activity.uiLock) {
                         logAction("ZB", new Object[0]);
                         hide();
                     }
                 } else {
-                    dataHub.getResultModel().setData(dataQuery, null, 0);
+                    dataHub.getPoiNearbyPage().setData(dataQuery, null, 0);
                     activity.showView(35);
                 }
                 break;
@@ -946,7 +946,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
         if (filterListView.getVisibility() == View.VISIBLE) {
             resetFilterView();
         } else {
-            synchronized (activity.requested) {
+            synchronized (activity.uiLock) {
                 hide();
             }
         }

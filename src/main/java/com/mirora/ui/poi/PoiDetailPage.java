@@ -27,11 +27,11 @@ import android.widget.Toast;
 import com.mirora.Sphinx;
 import com.mirora.android.event.ShareTask;
 import com.mirora.map.GeoUtil;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.ApiRequest;
 import com.mirora.model.BaseResponse;
 import com.mirora.model.DataQuery;
-import com.mirora.model.POIResponseBody;
+import com.mirora.model.ResponseBody;
 import com.mirora.model.Poi;
 import com.mirora.model.Poi2;
 import com.mirora.model.PoiResult;
@@ -188,7 +188,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
      * reports itself active is skipped, not set up again.
      */
     private void loadBlocks(Poi2 poi) {
-        List tagList = poi.getTagList();
+        List tagList = poi.getPoiTags();
         int tagSize = tagList == null ? 0 : tagList.size();
 
         for (PoiPanelBase block : (Collection<PoiPanelBase>) blockMap.values()) {
@@ -199,7 +199,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
         if (tagSize > 0) {
             for (Object item : tagList) {
                 PoiTag poiTag = (PoiTag) item;
-                String type = poiTag.getKey();
+                String type = poiTag.getType();
 
                 if (blockMap.containsKey(type)) {
                     PoiPanelBase detailBlock = (PoiPanelBase)blockMap.get(type);
@@ -320,7 +320,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
             titles.add(getString(2131297160));
             contents.add(businessList);
         }
-        int padding = DialogUtil.dip2px(activity, 8.0f);
+        int padding = DialogUtil.dipToPx(activity, 8.0f);
         int size = titles.size();
         
         int index = 0;
@@ -405,7 +405,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
 
     ShowSection recommendBlock;
     PoiRecommendHolder reviewBlock;
-    DishBookingPanel annotationBlock;
+    HotelPanel annotationBlock;
     MovieSection couponBlock;
     DishInfoPanel dishBlock;
     PoiReviewHolder ratingDetailBlock;
@@ -427,7 +427,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
 
         recommendBlock = new ShowSection(this, inflater);
         reviewBlock = new PoiRecommendHolder(this, inflater);
-        annotationBlock = new DishBookingPanel(this, inflater);
+        annotationBlock = new HotelPanel(this, inflater);
         couponBlock = new MovieSection(this, inflater);
         dishBlock = new DishInfoPanel(this, inflater);
         shareBlock = new PoiDetailSection(this, inflater);
@@ -557,7 +557,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
             commentRequest.addParameter("poiid", poi.getUUID());
             commentRequest.addParameter("ref", "POI");
             
-            commentRequest.setupQuery(getId(), getId(), null, false, false, poi);
+            commentRequest.setup(getId(), getId(), null, false, false, poi);
             
             requestItems.add(commentRequest);
             
@@ -574,7 +574,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
 
         // showLoading runs once per batch, matching the single hideLoading call in unbindListener.
         if (!requestItems.isEmpty()) {
-            this.listener = activity.queryStart(requestItems);
+            this.listener = activity.sendRequests(requestItems);
             items = requestItems;
             showLoading();
         }
@@ -585,7 +585,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
         // Only the first space-separated word of the category is logged: "Food Chinese" logs
         // "Food". An empty category logs "NULL".
         String subType = TextUtils.isEmpty(type) ? "NULL" : type.split(" ")[0]; 
-        actionLog.addAction("ADBA", poi.getUUID(), poi.getName(), subType); 
+        cache.logFields("ADBA", poi.getUUID(), poi.getName(), subType); 
         contentLoadingView.setVisibility(View.GONE);
     }
 
@@ -603,7 +603,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
         for (Request item : (List<Request>)shareTask.getItems()) {
             // On a re-login prompt, processing stops and pendingUpdate is set. commitPending then
             // reissues the same requests on the next enterPage.
-            if (BaseActivity.checkReLogin(item, activity, activity.getDialog(28), getId(), getId(), getId(), dialogClickListener, refreshing)) {
+            if (BaseActivity.checkReLogin(item, activity, activity.uiStackContains(28), getId(), getId(), getId(), dialogClickListener, refreshing)) {
                 refreshing = false;
                 pendingUpdate = true;
                 return;
@@ -616,7 +616,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
                     continue;
                 }
                 DataQuery dataQuery = (DataQuery) item;
-                Poi2 _poi = dataQuery.getPoi();
+                Poi2 _poi = dataQuery.getCenterPoi();
                 if (result instanceof ResponseData) {
                     // The comment query is stored on the POI only when the result is ResponseData.
                     // updateRecommendPanel relies on this when it casts the response.
@@ -634,7 +634,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
                     // fetched POI.
                     if (poi.getName() == null && poi.getUUID() != null) {
                         if (BaseActivity.checkResponseCode(item, activity, 2, this, true)) {
-                            actionLog.addAction(tag+"BN");
+                            cache.logFields(tag+"BN");
                             if (contentLoadingView.getVisibility() == View.VISIBLE) {
                                 hide();
                             }
@@ -652,7 +652,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
                     
                     // Response code 603 is excluded from the generic check so that it can be
                     // handled just below.
-                    if (BaseActivity.checkResponseCodeIgnoring(item, activity, 0, this, false, new int[]{603})) {
+                    if (BaseActivity.checkResponseCode(item, activity, 0, this, false, new int[]{603})) {
                         return;
                     }
 
@@ -666,8 +666,8 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
                     // The new data is merged into the current POI object instead of replacing it.
                     // The blocks are then reloaded and switched to mode 1.
                     if (_poi != null && _poi.getUUID() != null && _poi.getUUID().equals(poi.getUUID())) {
-                        poi.updateData(activity, _poi.getData());
-                        poi.setState(0);
+                        poi.init(_poi.getData(), false);
+                        poi.setQueryState(0);
                         loadBlocks(this.poi);
                         loadExtraBlocks(this.poi);
                         refreshDetailViews();
@@ -685,8 +685,8 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
     @Override
     public final void hide() {
         super.hide();
-        // Annotation data is dropped on hide so it does not carry over to the next POI.
-        annotationBlock.data = null;
+        // The hotel block forgets its POI on hide, so its dates are set afresh for the next one.
+        annotationBlock.lastPoiId = null;
     }
 
     @Override
@@ -770,7 +770,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
         boolean isLogined = ShareManager.getInstance(activity).isBound();
         // The logged-in panel shows only when a share account is bound and the start mode is 7.
         if (isLogined && activity.getStartMode() == 7) {
-            actionLog.addAction(tag+"BR");
+            cache.logFields(tag+"BR");
             loggedOutPanel.setVisibility(View.GONE);
             loggedInPanel.setVisibility(View.VISIBLE);
         } else {
@@ -783,14 +783,14 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
             return;
         }
         if (this.poi.getMode() == 1L) {
-            annotationBlock.refreshMark();
+            annotationBlock.updateHeader();
         }
         updateAnnotationVisibility();
         
         // A POI with a UUID but no name still needs its details. The refresh below fetches them
         // with a loading message.
         if (poi.getName() == null && poi.getUUID() != null) {
-            actionLog.addAction(tag+"BQ");
+            cache.logFields(tag+"BQ");
             hasPendingRefresh = true;
         }
 
@@ -817,7 +817,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
             
             requestItems.add(apiRequest);
 
-            activity.queryStart(requestItems);
+            activity.sendRequests(requestItems);
         }
         // The page scrolls to the top only when nothing was reissued and the panel is active.
         if (commitPending() == false && active) {
@@ -839,7 +839,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
                 // served from the old results.
                 item.setResponse((BaseResponse) null);
             }
-            listener = activity.queryStart(items);
+            listener = activity.sendRequests(items);
         }
         
         return result;
@@ -882,15 +882,15 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
         switch(v.getId()) {
             case 2131099794:
             {
-                actionLog.addAction(tag+"BF");
-                dataHub.getPoiActionPage().setData(activity.buildPoiData(poi));
+                cache.logFields(tag+"BF");
+                dataHub.getPoiPage().setQuery(activity.getCurrentQuery(poi));
                 activity.showView(43);
                 break;
             }
             case 2131099797:
             {
-                actionLog.addAction(tag+"YB");
-                POIReportErrorActivity.setPoi(poi);
+                cache.logFields(tag+"YB");
+                POIReportErrorActivity.pushPending(poi);
                 activity.showView(2131099678);
                 break;
             }
@@ -901,17 +901,17 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
                     break;
                 }
                 boolean favorite = _poi.isFavorite(context);
-                actionLog.addAction(tag+"ZZ", String.valueOf(favorite));
+                cache.logFields(tag+"ZZ", String.valueOf(favorite));
                 // Removing a favourite needs confirmation. Adding one is immediate and confirmed
                 // by a toast.
                 if (favorite) {
-                    DialogUtil.showConfirmDialog(activity, getString(2131296543),
+                    DialogUtil.showDialog(activity, getString(2131296543),
                             getString(2131296506),
                             getString(2131296828),
                             getString(2131296829),
                             new DeleteConfirmListener(this, _poi));
                 } else {
-                    _poi.setFavorite(context, 1);
+                    _poi.save(context, 1);
                     DialogUtil.setFavoriteState(activity, favoriteContainer, true);
                     Toast.makeText(activity, 2131296442, Toast.LENGTH_LONG).show();
                 }
@@ -919,50 +919,50 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
             }
             case 2131099796:
             {
-                actionLog.addAction(tag+"YA");
+                cache.logFields(tag+"YA");
                 Poi2 _poi = this.poi;
                 if (_poi == null) {
                     break;
                 }
                 List<Poi2> pois = new ArrayList<Poi2>();
                 pois.add(_poi);
-                activity.resetMapDisplay();
-                activity.clearMapOverlay();
-                MapOverlayHelper2.showItems(activity, pois, 0, null, false);
+                activity.resetMapState();
+                activity.clearOverlays();
+                MapOverlayHelper.showItems(activity, pois, 0, null, false);
                 ShareHelper.sharePosition(activity, _poi, _poi.getPosition(), tag);
                 break;
             }
             case 2131099836:
                 if (ratingDetailBlock.isActive()) {
-                    actionLog.addAction(tag+"ZY", tagTextView.getContentDescription());
+                    cache.logFields(tag+"ZY", tagTextView.getContentDescription());
                 } else {
-                    actionLog.addAction(tag+"ZY");
+                    cache.logFields(tag+"ZY");
                 }
-                DialogUtil.showTagDetail(activity, tagTextView.getContentDescription().toString());
+                DialogUtil.showTextDetail(activity, tagTextView.getContentDescription().toString());
                 break;
             case 2131099834:
-                actionLog.addAction(tag+"ZX");
+                cache.logFields(tag+"ZX");
                 DialogUtil.showAddressActions(activity, poi, tag);
                 break;
             case 2131100225: {
-                actionLog.addAction(tag+"BG");
+                cache.logFields(tag+"BG");
                 openComments();
                 break;
             }
             case 2131100236: {
-                actionLog.addAction(tag + "CG");
+                cache.logFields(tag + "CG");
                 DishActivity.setPoi(poi);
                 activity.showView(2131099683);
                 break;
             }
             case 2131100220:
-                actionLog.addAction(tag+"BS");
+                cache.logFields(tag+"BS");
                 ShareManager.getInstance(activity).share(ShareManager.buildContent(activity, poi, activity.getShareExtra()));
                 // The activity finishes right after the share is handed off.
                 activity.finish();
                 break;
             case 2131100418: {
-                actionLog.addAction(tag+"BJ");
+                cache.logFields(tag+"BJ");
                 // A negative comment status blocks editing. The message shown depends on whether
                 // the POI carries a favourite or want-go mark.
                 int contact = poi.hasFavouriteMark() || poi.hasWantGoMark() ? 1 : 0;
@@ -977,19 +977,19 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
                 break;
             }
             case 2131100170:
-                actionLog.addAction(tag+"ZB");
+                cache.logFields(tag+"ZB");
                 if(poi != null){
-                    dataHub.getResultMapPage().setData(getString(2131296297), poi.getType() == 14 ? "AV" : "AL");
+                    dataHub.getResultMapFragment().setTitle(getString(2131296297), poi.getType() == 14 ? "AV" : "AL");
                     activity.showView(32);
                     List<Poi2> pois = new ArrayList<Poi2>();
                     pois.add(poi);
-                    MapOverlayHelper2.showItemsOnMap(activity, pois, 0);                    
+                    MapOverlayHelper.showItems(activity, pois, 0);                    
                 }
                 break;
             // Any click without its own case, including the comment views and the right title
             // button, opens the comment list.
             default:
-                actionLog.addAction(tag+"BH");
+                cache.logFields(tag+"BH");
                 openComments();
                 break;
         }
@@ -1021,7 +1021,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
         
         DialogUtil.setFavoriteState(activity, favoriteContainer, poi.isFavorite(context));
         nameView.setText(poi.getName());
-        float rating = poi.getRating();
+        float rating = poi.getGrade();
         ratingBar.setRating(rating /2.0f);
         // Without a UUID no rating is shown, whatever value getRating returns.
         if (poi.getUUID() == null) {
@@ -1050,7 +1050,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
         }
         
         String businessInfo = poi.getBusinessInfo();
-        EmPoiAdapterHolder.bindStatusViews(activity, infoView, statusView, businessInfo);
+        PoiAdapter.bindStatusViews(activity, infoView, statusView, businessInfo);
         
         
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams)distanceView.getLayoutParams();
@@ -1127,7 +1127,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
                 tagContainer.setVisibility(View.VISIBLE);
                 String formatedTagAddress = tagAddress.replace("|",  getString(2131297048));
                 if (ratingDetailBlock.isActive()) {
-                    tagTextView.setText(DialogUtil.highlightText(context, 2131165222, getString(2131296978) + formatedTagAddress, getString(2131296978)));
+                    tagTextView.setText(DialogUtil.formatText(context, 2131165222, getString(2131296978) + formatedTagAddress, getString(2131296978)));
                     tagTextView.getPaint().setFakeBoldText(true);
                 } else {
                     tagTextView.setText(formatedTagAddress);
@@ -1225,9 +1225,9 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
             if (_poi.getCommentQuery() != null) {
                 Poi favorComment = _poi.getFavorComment();
 
-                POIResponseBody body = ((ResponseData) _poi.getCommentQuery().getResponse()).getCommentBody();
+                ResponseBody body = ((ResponseData) _poi.getCommentQuery().getResponse()).getResponseBody();
                 if (body != null) {
-                    List<Poi> comments = body.getCommentList();
+                    List<Poi> comments = body.getList();
                     if (comments != null) {
                         int size = comments.size();
                         // Comments with a positive priority are added to the POI's commend list.
@@ -1236,7 +1236,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
                         for (int i = 0; i < size; i++) {
                             final Poi comment = comments.get(i);
                             if (Poi.commendPriority(comment) > 0) {
-                                _poi.addCommendComment(comment);
+                                _poi.setMyComment(comment);
                             } else if (favorComment == null) {
                                 favorComment = comment;
                                 break;

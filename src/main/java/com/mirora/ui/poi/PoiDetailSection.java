@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.mirora.android.event.ShareTask;
 import com.mirora.model.BusLineQuery;
 import com.mirora.model.Request;
-import com.mirora.ui.QueryResultHandler;
+import com.mirora.ui.BasePanel;
 import com.mirora.widget.ItemListAdapter;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class PoiDetailSection extends PoiPanelBase {
 		noticeView = contentView
 				.findViewById(2131100281);
 		tipView = contentView.findViewById(2131100278);
-		holder = new DetailSectionHolder(this, detail.primaryContainer, contentView);
+		holder = new DetailSectionHolder(this, detail.extraContainer, contentView);
 		infoAdapter = new DetailItemAdapter(this, activity,
 				infoLayout);
 		contactAdapter = new DetailContactAdapter(this, activity,
@@ -64,21 +64,21 @@ public final class PoiDetailSection extends PoiPanelBase {
 		// currentPoi must be non-null here. This check is the opposite of PoiRelatedSection's
 		// 60/59 check.
 		return (currentPoi.getData() != null)
-				&& ((currentPoi.getData().containsKey((byte) 60))
-						|| (currentPoi.getData().containsKey((byte) 59)));
+				&& ((currentPoi.getData().has((byte) 60))
+						|| (currentPoi.getData().has((byte) 59)));
 	}
 
 	@Override
-	public final void onRequestStart(ShareTask paramShareTask) {
+	public final void onTaskCancelled(ShareTask paramShareTask) {
 	}
 
 	@Override
-	public final void onResponse(ShareTask paramShareTask) {
+	public final void onTaskFinished(ShareTask paramShareTask) {
 		Request request = paramShareTask.getFirstItem();
 		// Only api type "b" is handled, and the BusLineQuery cast relies on that. Other responses
 		// are ignored.
 		if ("b".equals(request.getApiType())) {
-			QueryResultHandler.showResultState(activity,
+			BasePanel.showResultState(activity,
 					(BusLineQuery) request, detail.tag, null);
 		}
 	}

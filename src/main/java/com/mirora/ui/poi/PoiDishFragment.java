@@ -19,7 +19,7 @@ import com.mirora.model.Request;
 import com.mirora.ui.BaseActivity;
 import com.mirora.ui.BaseFragment;
 import com.mirora.widget.QueryingView;
-import com.mirora.widget.RetryListener;
+import com.mirora.widget.PageLifecycle;
 import com.mirora.widget.RetryView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the dish list of one POI. It switches between loading, error, empty and list views, and is
  * the retry target of its RetryView.
  */
-public final class PoiDishFragment extends BaseFragment implements RetryListener{
+public final class PoiDishFragment extends BaseFragment implements PageLifecycle{
     
     /**
      * View states. updateViewState shows exactly one of four views for each state, and any value
@@ -133,7 +133,7 @@ public final class PoiDishFragment extends BaseFragment implements RetryListener
         bindListeners();
         
         emptyText.setText(R.string.poi_empty_dish_result);
-        retryView.setCallBack(this, tag);
+        retryView.setRetryListener(this, tag);
         
         // setPoiData and hide call the adapter, so createView must run before either of them.
         adapter = new DishListAdapter2(this, activity, dishes);
@@ -176,11 +176,11 @@ public final class PoiDishFragment extends BaseFragment implements RetryListener
             dataQuery = new DataQuery(activity);
             
             dataQuery.addParameter("dty", "22");
-            dataQuery.addParameter("poiid", this.poiData.getPoiId());
+            dataQuery.addParameter("poiid", this.poiData.getUUID());
             dataQuery.addParameter("nf", "0001020304050607080910");
             dataQuery.setup(getId(), getId(), null);
             
-            activity.sendQuery(dataQuery);
+            activity.sendRequest(dataQuery);
         }
     }
     
@@ -194,7 +194,7 @@ public final class PoiDishFragment extends BaseFragment implements RetryListener
         
         Request request = shareTask.getFirstItem();
         
-        if (BaseActivity.handleLoginResponse(request, activity, activity.getDialog(28), getId(), getId(), getId(), dialogClickListener)) {
+        if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), getId(), getId(), getId(), dialogClickListener)) {
             pendingUpdate = true;
         } else if (request instanceof DataQuery) {
             
@@ -202,12 +202,12 @@ public final class PoiDishFragment extends BaseFragment implements RetryListener
             int errorCodeResId = -1;
             if (request.getResponse() == null) {
                 errorCodeResId = R.string.poi_load_data_error;
-            } else if (BaseActivity.hasResponseError(request, activity, 0, this, false)) {
+            } else if (BaseActivity.checkResponseCode(request, activity, 0, this, false)) {
                 errorCodeResId = BaseActivity.getErrorResId(request);
             }
             
             if (errorCodeResId != -1) {
-                retryView.setText(errorCodeResId, true);
+                retryView.setMessage(errorCodeResId, true);
                 state = STATE_ERROR;
                 updateViewState();
             } else {
@@ -251,13 +251,13 @@ public final class PoiDishFragment extends BaseFragment implements RetryListener
      * and shows loading in the meantime.
      */
     @Override
-    public void reset() {
+    public void reload() {
         if (this.items != null) {
             int length = this.items.size();
             for (int i = 0; i < length; i++) {
                 ((Request) this.items.get(i)).setResponse((BaseResponse) null);
             }
-            activity.sendQueries(this.items);
+            activity.sendRequests(this.items);
         }
         
         state = STATE_LOADING;

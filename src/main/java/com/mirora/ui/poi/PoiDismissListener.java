@@ -15,6 +15,6 @@ final class PoiDismissListener implements DialogInterface.OnDismissListener {
     
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        owner.cache.record("BFZE");
+        owner.cache.logFields("BFZE");
     }
 }

@@ -28,7 +28,7 @@ public final class PoiPageView extends BasePagerFragment implements
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+    public View createView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Three cards cover the selected page and its two neighbours. Each page index maps to a
         // card by index mod 3.
@@ -37,7 +37,7 @@ public final class PoiPageView extends BasePagerFragment implements
         pages.add(new PoiCardView(activity, this));
         pages.add(new PoiCardView(activity, this));
         pageData = new DianyingPagerAdapter(pages);
-        View view = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.createView(inflater, container, savedInstanceState);
         return view;
     }
 
@@ -86,8 +86,8 @@ public final class PoiPageView extends BasePagerFragment implements
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void enterPage() {
+        super.enterPage();
         backButton.setText(R.string.back2);
         rightButton.setVisibility(View.GONE);
     }

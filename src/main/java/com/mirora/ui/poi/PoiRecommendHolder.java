@@ -69,27 +69,27 @@ public final class PoiRecommendHolder extends PoiSectionHolder {
      * tags and opens page 1 with that single deal. A "16" arriving before any "2" is ignored.
      */
     @Override
-    public final void dispatchBeforeEvent(ShareTask task) {
+    public final void onTaskFinished(ShareTask task) {
         if (currentPoi != null) {
             Deal deal = null;
             List requests = task.getItems();
             int id = detail.getId();
             for (Request request : (List<Request>) requests) {
-                if (BaseActivity.handleRequest(request, activity, activity.isPageOpen(28), id, id, id, detail.forceRefresh, detail.refreshing)) {
+                if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), id, id, id, detail.forceRefresh, detail.refreshing)) {
                     detail.refreshing = false;
                     detail.pendingUpdate = true;
                     return;
-                } else if (!BaseActivity.handleRequest(request, activity, 1, this, false)) {
+                } else if (!BaseActivity.checkResponseCode(request, activity, 1, this, false)) {
                     BaseResponse response = request.getResponse();
-                    String type = request.getParam("dty");
+                    String type = request.getParameter("dty");
                     if ("2".equals(type)) {
                         deal = ((ItemResponse) response).getDeal();
                     } else if ("16".equals(type) && deal != null) {
                         deal.setTags(((TagResponse) response).getTags());
                         List deals = new ArrayList();
                         deals.add(deal);
-                        activity.openPage(1);
-                        controller.getListManager().showList(deals, 0, null);
+                        activity.showView(1);
+                        controller.getDiscoverPage().showList(deals, 0, null);
                     }
                 } else {
                     return;

@@ -32,7 +32,7 @@ public final class PoiRecommendSection extends PoiSectionHolder {
 		titleText.setText(2131297120);
 		subtitleText.setVisibility(8);
 		moreView.setVisibility(8);
-		adapter = new RecommendSectionHolder(this, paramPoiDetailPage.secondaryContainer, rootView);
+		adapter = new RecommendSectionHolder(this, paramPoiDetailPage.extraContainer, rootView);
 		adapter4 = new RecommendItemAdapter(this, activity,
 				listContainer);
 	}
@@ -42,18 +42,18 @@ public final class PoiRecommendSection extends PoiSectionHolder {
 		// The category must be non-empty, because switchMode splits it. View 45 must also exist.
 		return (currentPoi != null) && (!currentPoi.isExcluded())
 				&& (!TextUtils.isEmpty(currentPoi.getCategory()))
-				&& (activity.hasView(45));
+				&& (activity.uiStackContains(45));
 	}
 
 	@Override
-	public final void onResponse(ShareTask paramShareTask) {
+	public final void onTaskFinished(ShareTask paramShareTask) {
 		detail.hideLoading();
 		DataQuery localDataQuery = (DataQuery) paramShareTask
 				.getFirstItem();
-		if (BaseActivity.checkResponseNeedsRefresh(
+		if (BaseActivity.checkReLogin(
 				localDataQuery,
 				activity,
-				activity.hasView(28),
+				activity.uiStackContains(28),
 				detail.getId(),
 				detail.getId(),
 				detail.getId(),
@@ -85,7 +85,7 @@ public final class PoiRecommendSection extends PoiSectionHolder {
 					adapter.refresh();
 					return;
 				}
-				((Poi2) items2.get(i)).init();
+				((Poi2) items2.get(i)).refresh();
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public final class PoiRecommendSection extends PoiSectionHolder {
 				// Only the first space-separated word of the category is sent. For example, "Food
 				// Chinese" sends "Food".
 				localDataQuery2.addParameter("k", currentPoi.getCategory().split(" ")[0]);
-				localDataQuery2.addParameter("poiid", currentPoi.getUuid());
+				localDataQuery2.addParameter("poiid", currentPoi.getUUID());
 				localDataQuery2.addParameter("dsrc", "poidetail");
 				Position localPosition = currentPoi.getPosition();
 				// Coordinates are sent only when the POI has a position.

@@ -28,13 +28,13 @@ public final class PoiRelatedSection extends PoiPanelBase {
 			LayoutInflater paramLayoutInflater) {
 		detail = paramPoiDetailPage;
 		activity = detail.activity;
-		controller = activity.controller;
+		controller = activity.fragmentCache;
 		inflater = paramLayoutInflater;
 		contentView = (LinearLayout) paramLayoutInflater.inflate(
 				2130903157, null);
 		listLayout = (LinearLayout) contentView
 				.findViewById(2131100251);
-		holder = new RelatedSectionHolder(this, detail.primaryContainer, contentView);
+		holder = new RelatedSectionHolder(this, detail.extraContainer, contentView);
 		adapter = new RelatedItemAdapter(this, activity,
 				listLayout);
 	}
@@ -53,20 +53,20 @@ public final class PoiRelatedSection extends PoiPanelBase {
 			DataReader localReader = currentPoi.getData();
 			// Active only with key 19 and neither 60 nor 59. PoiDetailSection needs 60 or 59, so
 			// the two never both claim the same POI.
-			if ((localReader != null) && (localReader.containsKey((byte) 19))
-					&& (!localReader.containsKey((byte) 60))
-					&& (!localReader.containsKey((byte) 59)))
+			if ((localReader != null) && (localReader.has((byte) 19))
+					&& (!localReader.has((byte) 60))
+					&& (!localReader.has((byte) 59)))
 				bool = true;
 		}
 		return bool;
 	}
 
 	@Override
-	public final void onRequestStart(ShareTask paramShareTask) {
+	public final void onTaskCancelled(ShareTask paramShareTask) {
 	}
 
 	@Override
-	public final void onResponse(ShareTask paramShareTask) {
+	public final void onTaskFinished(ShareTask paramShareTask) {
 		// Loading is hidden before any early return, so a null result or a status other than 1
 		// still clears it.
 		detail.hideLoading();
@@ -76,7 +76,7 @@ public final class PoiRelatedSection extends PoiPanelBase {
 			return;
 		if (localExtraInfo2.getStatus() != 1)
 			return;
-		relatedItems = localExtraInfo2.getList();
+		relatedItems = localExtraInfo2.getItems();
 		// The holder is refreshed only with at least one item, which its refresh relies on.
 		if ((relatedItems == null) || (relatedItems.size() == 0))
 			return;

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.mirora.app.AppConfig;
-import com.engine.core.geometry.TileMath;
+import com.mirora.app.AppState;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.event.ShareTask;
 import com.mirora.android.location.Position;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.BaseResponse;
 import com.mirora.model.DataQuery;
 import com.mirora.model.OptionNode;
@@ -197,7 +197,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
         SpringbackListView listView = this.listView;
         // The first two elements give an inclusive start..end window, clamped to size below. The
         // third is handed to the map as the selected index within that window.
-        int[] result = DialogUtil.pageBounds(size, current);
+        int[] result = DialogUtil.getPageRange(size, current);
         int start = result[0];
         int end = result[1];
         for (int i = start; i <= end && i < size; i++) {
@@ -205,12 +205,12 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
         }
         int index = result[2];
 
-        dataHub.getStatistics().record(getString(R.string.title_poi_list),
+        dataHub.getResultMapFragment().setTitle(getString(R.string.title_poi_list),
                 "1".equals(adapter.getDisplayMode()) ? "AU" : "AK");
 
-        activity.showPage(32);
+        activity.showView(32);
 
-        MapOverlayHelper2.showItems(activity, poiList, index, centerPoi);
+        MapOverlayHelper.showItems(activity, poiList, index, centerPoi);
     }
 
     /**
@@ -225,11 +225,11 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
             if (response != null) {
                 SegmentInfo fromLocationInfo = response.getFromLocation();
                 if (fromLocationInfo != null) {
-                    this.summaryText = DialogUtil.formatTitle(fromLocationInfo.getTitle()) + getString(R.string.poi_summary_end, fromLocationInfo.getTotalCount());
+                    this.summaryText = DialogUtil.formatTitle(fromLocationInfo.getTitle()) + getString(R.string.poi_summary_end, fromLocationInfo.getTotal());
                 }
                 SegmentInfo toLocationInfo = response.getToLocation();
                 if (toLocationInfo != null) {
-                    this.summaryText = DialogUtil.formatTitle(toLocationInfo.getTitle()) + getString(R.string.poi_summary_end, toLocationInfo.getTotalCount());
+                    this.summaryText = DialogUtil.formatTitle(toLocationInfo.getTitle()) + getString(R.string.poi_summary_end, toLocationInfo.getTotal());
                 }
             }
         }
@@ -307,9 +307,9 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
         } else {
             // Reserves 32dp at the bottom while the navigation widget is shown, and removes the
             // padding otherwise.
-            if (query != null && "1".equals(query.getParam("subty")) &&
+            if (query != null && "1".equals(query.getParameter("subty")) &&
                     poiList.size() > 0) {
-                int padding = TileMath.densityToPixels(AppConfig.density, 32.0F);
+                int padding = TileMath.dipToPx(AppState.displayMetrics.density, 32.0F);
                 listView.setPadding(0, 0, 0, padding);
                 navigationWidget.setVisibility(View.VISIBLE);
             } else {
@@ -328,7 +328,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
             
             // Whether more pages remain is read from the footer, which handleResult enables only
             // while hasMore() is true.
-            boolean hasMore = listView.isFooterVisible();
+            boolean hasMore = listView.isFooterSpringback();
 
             boolean showLoadingFooter = true;
             if ("0".equals(adapter.getDisplayMode())) {
@@ -338,7 +338,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                     if (currentFooter != endFooter) {
                         listView.removeFooterView(endFooter);
                         listView.removeFooterView(loadingFooter);
-                        listView.insertFooter(endFooter, false);
+                        listView.setFooterView(endFooter, false);
                         currentFooter = endFooter;
                     }
                     showLoadingFooter = false;
@@ -356,7 +356,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                     listView.removeFooterView(endFooter);
                     listView.removeFooterView(loadingFooter);
                     listView.addFooterView(loadingFooter);
-                    listView.setFooterEnabled(hasMore);
+                    listView.setFooterSpringback(hasMore);
                     listView.setFooterState(false, state);
                     currentFooter = loadingFooter;
                 }
@@ -412,7 +412,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
     @Override
     public void clearListener(ShareTask loader) {
         super.clearListener(loader);
-        listView.setSpringbackEnabled(false);
+        listView.onRefreshComplete(false);
     }
 
     /**
@@ -421,17 +421,17 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
      */
     public void handleResult(DataQuery query, boolean isForwardForce) {
         
-        String subty = query.getParam("subty");
+        String subty = query.getParameter("subty");
         adapter.setDisplayMode(subty);
         if ("1".equals(subty)) {
             retryView.setMessage(R.string.retry_message_recommend, false);
         }
-        listView.setSpringbackEnabled(false);
+        listView.onRefreshComplete(false);
         if (!query.isReady()) {
-            listView.setFooterEnabled(false);
+            listView.setFooterSpringback(false);
             // When checkResult handles the result itself, the update is marked pending and the
             // view is left unchanged.
-            if (BaseActivity.checkResult(query, activity, this.activity.getCallback(28), getId(), getId(), getId(), dialogClickListener)) {
+            if (BaseActivity.checkReLogin(query, activity, this.activity.uiStackContains(28), getId(), getId(), getId(), dialogClickListener)) {
                 pendingUpdate = true;
                 return;
             }
@@ -439,7 +439,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
             BaseResponse baseResponse = query.getResponse();
 
             if (baseResponse != null) {
-                if (baseResponse.getStatusCode() != HttpURLConnection.HTTP_OK) {
+                if (baseResponse.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     if (!query.isCancelled()) {
                         // -1 表示没有专门的错误提示
                         int errorId = -1;
@@ -447,7 +447,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                         // false. Every other code falls back to the generic message with the flag
                         // true.
                         if ("1".equals(subty)) {
-                            switch(baseResponse.getStatusCode()) {
+                            switch(baseResponse.getResponseCode()) {
                             case 702:
                                 errorId = R.string.error_login_director_noresult;
                                 break;
@@ -468,8 +468,8 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                 } else {
                     // "flt_s" is removed before the query is stored, so later copies for filters
                     // or load-more do not carry it.
-                    if (query.hasParam("flt_s")) {
-                        query.removeParam("flt_s");
+                    if (query.hasParameter("flt_s")) {
+                        query.removeParameter("flt_s");
                     }
                     this.query = query;
                     
@@ -500,15 +500,15 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                     
                     // Results exist only when the destination segment has a non-empty list.
                     // Otherwise the state becomes 2, the empty view.
-                    if (locationInfo != null && locationInfo.getSegments() != null && locationInfo.getSegments().size() > 0) {
+                    if (locationInfo != null && locationInfo.getList() != null && locationInfo.getList().size() > 0) {
                         state = 3;
                         List list = null;
                         if (locationInfo != null) {
-                            this.totalCount = locationInfo.getTotalCount();
-                            list = locationInfo.getSegments();
+                            this.totalCount = locationInfo.getTotal();
+                            list = locationInfo.getList();
                         }
                         if (query.isCancelled() == false) {
-                            keyword = query.getParam("k");
+                            keyword = query.getParameter("k");
                             // Posted, so the scroll to top runs after this update is handled.
                             activity.getHandler().post(new ResetSelectionRunnable(this));
                             
@@ -526,10 +526,10 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                                 }
                                 
                                 if (centerPoi == null) {
-                                    if (query.hasParam("ly") && query.hasParam("lx")) {
+                                    if (query.hasParameter("ly") && query.hasParameter("lx")) {
                                         // ly is passed first, then lx. Non-numeric text makes
                                         // Double.valueOf throw NumberFormatException.
-                                        Position poiPosition = new Position(Double.valueOf(query.getParam("ly")).doubleValue(), Double.valueOf(query.getParam("lx")).doubleValue());
+                                        Position poiPosition = new Position(Double.valueOf(query.getParameter("ly")).doubleValue(), Double.valueOf(query.getParameter("lx")).doubleValue());
                                         if (!position.equals(poiPosition)) {
                                             centerPoi = new Poi2();
                                             centerPoi.setName(getString(R.string.current_position));
@@ -551,20 +551,20 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                             if ("1".equals(subty)) {
                                 for(int i = list.size()-1; i >= 0; i--) {
                                     Poi2 poi = (Poi2)list.get(i);
-                                    poi.setIconType(14);
+                                    poi.setType(14);
                                 }
                             }
                             poiList.addAll(list);
                         }
                         // The footer stays enabled only while fewer items are loaded than
                         // totalCount.
-                        listView.setFooterEnabled(hasMore());
+                        listView.setFooterSpringback(hasMore());
                     } else {
                         // A cancelled query with no results returns before any view update.
                         if (query.isCancelled()) {
                             return;
                         }
-                        keyword = query.getParam("k");
+                        keyword = query.getParameter("k");
                         this.state = 2;
                     }
                     
@@ -573,7 +573,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                     // If the footer is still on screen, the list is short, so the next page is
                     // requested after 1 s.
-                    if (listView.isFooterVisible()) {
+                    if (listView.isFooterSpringback()) {
                         activity.getHandler().postDelayed(loadMoreRunnable, 1000);
                     }
                 }
@@ -582,7 +582,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                 if (query.isCancelled()) {
                     // A cancelled request only stops the loading indicator. Any other missing
                     // response shows the no-network retry view.
-                    listView.stopLoading();
+                    listView.onRefreshComplete(false);
                 } else {
                     retryView.setMessage(R.string.retry_message_no_network, true);
                     state = 1;
@@ -611,19 +611,19 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
         if (task != null) {
             Request request = task.getFirstItem();
             if (request != null) {
-                request.cancel();
+                request.abort();
             }
-            task.cancel2();
+            task.cancelTask();
         }
 
         DataQuery query = new DataQuery(this.query);
         Poi2 poi = this.query.getCenterPoi();
         // "i" is the start offset. 0 restarts from the first result, while load-more passes the
         // loaded count.
-        query.setParam("i", "0");
-        query.setParam("flt", DataQuery.encodeFilters(filterList));
-        query.configure(getId(), getId(), null, false, false, poi);
-        activity.startRequest(query);
+        query.addParameter("i", "0");
+        query.addParameter("flt", DataQuery.encodeFilters(filterList));
+        query.setup(getId(), getId(), null, false, false, poi);
+        activity.sendRequest(query);
         startQuery(query);
         
         dismissPopup();
@@ -676,7 +676,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
         queryingView = (QueryingView) contentView.findViewById(R.id.querying_view);
         emptyView = contentView.findViewById(R.id.empty_view);
         emptyText = (TextView)emptyView.findViewById(R.id.none_result_message);
-        loadingText = (TextView) queryingView.findViewById(R.id.querying_message);
+        loadingText = (TextView) queryingView.findViewById(R.id.loading_txv);
 
         retryView = (RetryView) contentView.findViewById(R.id.retry_view);
 
@@ -698,7 +698,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
             for(int i = 0, size = items.size(); i < size; i++) {
                 ((Request)items.get(i)).setResponse(null);
             }
-            activity.pushItems(items);
+            activity.sendRequests(items);
             startQuery((DataQuery)items.get(0));
         }
     }
@@ -712,7 +712,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
     public void enterPage() {
         super.enterPage();
 
-        activity.setPageType(35);
+        activity.dismissView(35);
         rightButton.setText(R.string.map);
         rightButton.setOnClickListener(this);
         
@@ -720,7 +720,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
         // is rescheduled.
         if (commitPending() == false) {
             refreshAdapter();
-            if (listView.isFooterVisible()) {
+            if (listView.isFooterSpringback()) {
                 activity.getHandler().postDelayed(loadMoreRunnable, 1000);
             }
             updateViewState();
@@ -728,7 +728,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
     }
 
     @Override
-    public void onBackPressed() {
+    public void onFilterDismissed() {
         dismissPopup();
     }
 
@@ -751,7 +751,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                 // The map is opened only with results in state 3, starting from the first visible
                 // row.
                 if (poiList.isEmpty() == false && state == 3) {
-                    cache.logEvent(tag + "ZB");
+                    cache.logFields(tag + "ZB");
                     showOnMap(listView.getFirstVisiblePosition());
                 }
             }
@@ -763,7 +763,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                 
                 if (state != 0 || isFooterNormalStatus) {
                     SearchInputPage searchPage = this.titleBar;
-                    cache.logEvent(tag + "ZC");
+                    cache.logFields(tag + "ZC");
                     if (popup == null) {
                         filterListView = new FilterListView(activity);
                         popup = new PopupWindow(filterListView);
@@ -782,23 +782,23 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                     // The button's tag must hold a Byte filter index. A missing or other tag
                     // throws on unboxing or cast.
                     byte currIndex = (Byte) view.getTag();
-                    filterListView.showFilters(filterList, currIndex, this, tag);
+                    filterListView.setData(filterList, currIndex, this, false, tag);
                 }
                 break;
             }
             // Case order does not affect matching, so right_btn still reaches this branch after
             // default.
             case R.id.right_btn: {
-                cache.logEvent(tag + "YI");
+                cache.logFields(tag + "YI");
                 
                 // The copy drops "info", "flt" and "flt_s", so the new search runs without filters
                 // from offset 0.
                 DataQuery query = new DataQuery(this.query);
-                query.clearParam("info");
-                query.clearParam("flt");
-                query.clearParam("flt_s");
-                dataHub.getPoiService().queryPoi(query, keyword, 0);
-                activity.showPage(35);
+                query.removeParameter("info");
+                query.removeParameter("flt");
+                query.removeParameter("flt_s");
+                dataHub.getPoiNearbyPage().queryPoi(query, keyword, 0);
+                activity.showView(35);
                 break;
             }
         }

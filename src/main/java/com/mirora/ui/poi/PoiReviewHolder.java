@@ -27,7 +27,7 @@ public final class PoiReviewHolder extends PoiPanelBase {
     public PoiReviewHolder(PoiDetailPage poiDetailPage, LayoutInflater inflater) {
         detail = poiDetailPage;
         activity = poiDetailPage.activity;
-        controller = activity.pageManager;
+        controller = activity.fragmentCache;
         this.inflater = inflater;
         rootView = inflater.inflate(R.layout.poi_module_review, null);
         titleText = (TextView) rootView.findViewById(2131100273);
@@ -41,11 +41,11 @@ public final class PoiReviewHolder extends PoiPanelBase {
     }
 
     @Override
-    public final void dispatchBeforeEvent(ShareTask shareTask) {
+    public final void onTaskFinished(ShareTask shareTask) {
     }
 
     @Override
-    public final void onEvent(ShareTask task) {
+    public final void onTaskCancelled(ShareTask task) {
     }
 
     /**

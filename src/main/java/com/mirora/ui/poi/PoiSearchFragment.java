@@ -21,8 +21,8 @@ import com.mirora.android.event.ShareTask;
 import com.mirora.android.location.Position;
 import com.mirora.map.CityInfo;
 import com.mirora.map.GeoUtil;
-import com.mirora.map.MapOverlayHelper2;
-import com.mirora.model.BaseQuery;
+import com.mirora.map.MapOverlayHelper;
+import com.mirora.model.Request;
 import com.mirora.model.BaseResponse;
 import com.mirora.model.BusLineQuery;
 import com.mirora.model.DataQuery;
@@ -121,7 +121,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
             ViewGroup container, Bundle savedInstanceState) {
         // findViews reads from contentView and bindListeners needs the found views, so this order
         // is required.
-        contentView = layoutInflater.inflate(R.layout.poi_search, container, false);
+        contentView = inflater.inflate(R.layout.poi_search, container, false);
         
         findViews();
         
@@ -165,7 +165,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
             query.setType(type);
             // For other types searchKey is non-null here, because an empty key was rejected above.
             query.setParams(isSearchNearby ? null : searchKey.name, 0, false, getId(), getString(R.string.wait));
-            activity.sendQuery(query);
+            activity.sendRequest(query);
         }
     }
    
@@ -184,12 +184,12 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
         case 1:
             // Start and end points are accepted as typed, even without a position.
             if (searchType == 1 || searchType == 2) {
-                onPoiSelected(searchKey.toPoi());
+                onPoiSelected(searchKey.toParams());
             } else if (searchType == 3 || searchType == 6) {
                 // Destination types need coordinates; a key without them is searched on the server
                 // first.
                 if (searchKey.position != null) {
-                    onPoiSelected(searchKey.toPoi());
+                    onPoiSelected(searchKey.toParams());
                 } else {
                     searchPoi(searchKey);
                 }
@@ -224,7 +224,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
             dataQuery.addParameter("dty", "6");
             dataQuery.addParameter("nf", "0103040509");
             dataQuery.setup(getId(), getId(), getString(R.string.wait));
-            activity.sendQuery(dataQuery);
+            activity.sendRequest(dataQuery);
         }
     }
     
@@ -241,7 +241,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
      */
     public final void openWithCallback(DataQuery query, String city, int viewMode, PoiResultCallback callback, int searchType) {
         // The city argument becomes the initial keyword; searchCurrent passes null.
-        searchEdit.setKeyword(city);
+        searchEdit.setText(city);
         this.query = query;
         this.viewMode = viewMode;
         this.currentMode = viewMode;
@@ -289,7 +289,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
                     if (poi.getPosition() != null) {
                         // The result for type 6 is sent later by PoiSelectCallback, together with
                         // the selector panel's choice.
-                        dataHub.getSelectorPanel().setCallback(new PoiSelectCallback(this, poi), activity.getString(R.string.taxi_type));
+                        dataHub.getCommonPanel().setCallback(new PoiSelectCallback(this, poi), activity.getString(R.string.taxi_type));
                         activity.showView(41);
                     } else {
                         SearchKey searchKey = new SearchKey(0, poi.getName(), poi.getPosition(), poi.getAddress());
@@ -314,7 +314,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
             dataQuery.addParameter("subty", "0");
             dataQuery.addParameter("ext", "busline;mix;cityshift");
             dataQuery.setup(getId(), getId(), getString(R.string.wait));
-            activity.sendQuery(dataQuery);
+            activity.sendRequest(dataQuery);
         }
     }
     
@@ -325,7 +325,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
     @Override
     public final void unbindListener(ShareTask event) {
         super.unbindListener(event);
-        BaseQuery baseQuery = event.getFirstItem();
+        Request baseQuery = event.getFirstItem();
         String json = baseQuery.getApiType();
         if ("b".equals(json)) {
             showResultState(activity, (BusLineQuery)baseQuery, tag, null);
@@ -335,8 +335,8 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
                 // If checkResponseCode returns false and checkResponse returns true, the reply is
                 // left to those checks and nothing more is shown. In every other case the payload
                 // is examined below.
-                if (!BaseActivity.checkResponseCode(baseQuery, activity, activity.findPanel(28), getId(), getId(), getId(), dialogClickListener)) {
-                    if (BaseActivity.checkResponse(baseQuery, activity, 1, this, false)) {
+                if (!BaseActivity.checkReLogin(baseQuery, activity, activity.uiStackContains(28), getId(), getId(), getId(), dialogClickListener)) {
+                    if (BaseActivity.checkResponseCode(baseQuery, activity, 1, this, false)) {
                         return;
                     }
                 } else {
@@ -381,7 +381,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
                 // dty "23" is the filter config request the category button sends when no data is
                 // cached; on reply the filter list opens if data is now present.
                 if (prepareFilterList()) {
-                    titleText.setText(R.string.tips_filter);
+                    backButton.setText(R.string.tips_filter);
                     filterList.setVisibility(View.VISIBLE);
                     resetFilterView();
                 }
@@ -433,7 +433,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
         super.leavePage();
         searchEdit.clearFocus();
         // Without this, each enterPage would add another copy of the watcher.
-        searchEdit.removeWatcher(textWatcher);
+        searchEdit.removeTextWatcher(textWatcher);
     }
     
     @Override
@@ -444,12 +444,12 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
         if (filterList != null && filterList.getVisibility() == View.VISIBLE) {
             resetFilterView();
         } else { 
-            titleText.setVisibility(View.GONE);
+            backButton.setVisibility(View.GONE);
             
             searchEdit.setVisibility(View.VISIBLE);
-            searchEdit.actionTag = tag;
-            searchEdit.setActionListener(editorActionListener);
-            searchEdit.addWatcher(textWatcher);
+            searchEdit.logPrefix = tag;
+            searchEdit.setOnEditorActionListener(editorActionListener);
+            searchEdit.addTextWatcher(textWatcher);
             searchEdit.setOnTouchListener(touchListener);
             
             rightButton.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
             String word = searchType != 2 && searchType != 1
                     ? getString(R.string.search) : getString(R.string.confirm)
                     ;
-            DialogUtil.setSearchButton(activity, rightButton, word, getString(R.string.cancel), searchEdit.hasKeyword());
+            DialogUtil.refreshButton(activity, rightButton, word, getString(R.string.cancel), searchEdit.hasText());
             suggestHelper.refresh(searchEdit, currentMode);
             
             switch(viewMode) {
@@ -478,11 +478,11 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
                 nearbyLayout.setVisibility(View.GONE);
                 filterLayout.setVisibility(View.VISIBLE);
                 if (searchType == 2) {
-                    searchEdit.setHintText(getString(R.string.hint_traffic_end_search));
+                    searchEdit.setHint(getString(R.string.hint_traffic_end_search));
                 } else if (searchType == 1) {
-                    searchEdit.setHintText(getString(R.string.hint_traffic_start_search));
+                    searchEdit.setHint(getString(R.string.hint_traffic_start_search));
                 } else if (searchType == 3 || searchType == 6) {
-                    searchEdit.setHintText(getString(R.string.hint_destination_search));    
+                    searchEdit.setHint(getString(R.string.hint_destination_search));    
                 }
                 break;
             case 2:
@@ -495,7 +495,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
                 }
                 nearbyLayout.setVisibility(View.GONE);
                 filterLayout.setVisibility(View.GONE);
-                searchEdit.setHintText(getString(R.string.hint_nearby_search));
+                searchEdit.setHint(getString(R.string.hint_nearby_search));
                 break;
             }
         }
@@ -507,7 +507,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
      * nothing checked, the filter closes and no search is sent.
      */
     @Override
-    public final void onFilterConfirmed(String subTitle) {
+    public final void onFilterChanged(String subTitle) {
         hideFilter();
         
         List<OptionNode> groups = ((OptionNode)filterItems.get(0)).getChildren();
@@ -522,7 +522,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
                     } else {
                         word = child.getOption().getName();
                     }
-                    searchEdit.setKeyword(word);
+                    searchEdit.setText(word);
                     dispatchItem(new SearchKey(1, word));
                     return;
                 }
@@ -534,13 +534,13 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
     public final void onClick(View v) {
         // Read for every click, so query must be set by open or openWithCallback before the panel
         // takes clicks.
-        Poi2 poi = query.getPoi();
+        Poi2 poi = query.getCenterPoi();
         switch(v.getId()) {
         case R.id.right_btn:
             
             // 提交搜索
-            String key = searchEdit.getKeyword().toString().trim();
-            cache.record(tag + "ZB", key.length() > 0, key);
+            String key = searchEdit.getText().toString().trim();
+            cache.logFields(tag + "ZB", key.length() > 0, key);
             // An empty submit closes the panel instead of searching.
             if (key.length() > 0) {
                 // Reusing the picked entry keeps its type and position, which a new SearchKey
@@ -559,7 +559,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
         case R.id.return_city_btn:
             // 选择当前城市
             
-            cache.record(tag + "BB");
+            cache.logFields(tag + "BB");
             
             CityInfo cityInfo = AppState.currentCity;
             if (cityInfo != null && cityInfo.getPosition() != null) {
@@ -580,12 +580,12 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
             break;
         case R.id.traffic_plan_btn:
 
-            cache.record(tag + "BC");
+            cache.logFields(tag + "BC");
             
-            activity.showView(((TrafficHistoryFragment)dataHub.getPanel(25)).getId());
+            activity.showView(((TrafficHistoryFragment)dataHub.getFragment(25)).getId());
             break;
         case R.id.clear_tv:
-            cache.record(tag + "BD");
+            cache.logFields(tag + "BD");
             // 在地图上选点
 
             String pinName = null;
@@ -598,57 +598,57 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
                 pinName = getString(R.string.select_destination);
             }
             Toast.makeText(activity, R.string.select_one_site, Toast.LENGTH_LONG).show();
-            dataHub.getPinPanel().setTitle(getString(R.string.click_select_one_site), "BV");
+            dataHub.getResultMapFragment().setTitle(getString(R.string.click_select_one_site), "BV");
             activity.showView(32);
-            MapOverlayHelper2.showSelectPoint(activity, pinName);
+            MapOverlayHelper.showSelectPoint(activity, pinName);
             break;
         case R.id.keyword_btn:
-            cache.record(tag + "BE");
-            searchEdit.setKeyword(activity.getString(R.string.correct_word));
+            cache.logFields(tag + "BE");
+            searchEdit.setText(activity.getString(R.string.correct_word));
             searchBusLine(new SearchKey(1, activity.getString(R.string.correct_word)));
             break;
         case R.id.word_buslin_btn: {
-            cache.record(tag + "BF");
+            cache.logFields(tag + "BF");
             // When the city is not supported, a toast is shown and no query is sent.
             if (!DataQuery.isSupported(query.getCityId(), Long.parseLong("2"))) {
                 Toast.makeText(activity, R.string.can_not_find_related_site, Toast.LENGTH_LONG).show();
                 break;
             }
             Sphinx activity = this.activity;
-            DataQuery dataQuery = new DataQuery(this.activity.getQueryContext(query.getPoi()));
+            DataQuery dataQuery = new DataQuery(this.activity.getCurrentQuery(query.getCenterPoi()));
             dataQuery.addParameter("dty", "2");
             dataQuery.addParameter("i", "0");
             dataQuery.removeParameter("poiid");
             dataQuery.setup(getId(), getId(), getString(R.string.wait));
-            activity.sendQuery(dataQuery);
+            activity.sendRequest(dataQuery);
             break;
         }
         case R.id.nearby_btn:
             // 周边按钮
-            cache.record(tag + "BG");
+            cache.logFields(tag + "BG");
             // Reset first so settings from an earlier use of the shared query do not carry over.
-            dataHub.getPoiQuery().reset();
-            dataHub.getPoiQuery().setCity(AppState.getDefaultCity(context));
+            dataHub.getHotelDetailPage().reset();
+            dataHub.getHotelDetailPage().setCity(AppState.getDefaultCity(context));
             // A panel POI of type 1 is not passed on; the nearby view then has only the default
             // city.
             if (poi.getType() != 1) {
-                dataHub.getPoiQuery().setPoi(poi);
+                dataHub.getHotelDetailPage().setPoi(poi);
             }
             
             activity.showView(7);
             break;
         case R.id.station_nearby_btn:
-            cache.record(tag + "BH");
-            searchEdit.setKeyword(activity.getString(R.string.station_nearby));
+            cache.logFields(tag + "BH");
+            searchEdit.setText(activity.getString(R.string.station_nearby));
             searchBusLine(new SearchKey(1, activity.getString(R.string.station_nearby)));
             break;
         case R.id.category_btn:
             // 到分类浏览界面
-            cache.record(tag + "BI");
+            cache.logFields(tag + "BI");
             // Cached filter data is shown at once; otherwise the config is requested and
             // unbindListener opens the list when the dty "23" reply arrives.
             if (prepareFilterList()) {
-                titleText.setText(R.string.tips_filter);
+                backButton.setText(R.string.tips_filter);
                 filterList.setVisibility(View.VISIBLE);
                 resetFilterView();
             } else {
@@ -656,16 +656,16 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
                 dataQuery.addParameter("dty", "23");
                 dataQuery.addParameter("configinfo", "{\"1\":\"0.0.0\"}");
                 dataQuery.setup(getId(), getId(), null, true);
-                activity.sendQuery(dataQuery);
+                activity.sendRequest(dataQuery);
             }
             break;
         case R.id.nearby_option:
-            cache.record(tag + "BJ");
+            cache.logFields(tag + "BJ");
             // Nearby and city options send no keyword and skip history.
             searchByItem(null, "2");
             break;
         case R.id.city_option:
-            cache.record(tag + "BK");
+            cache.logFields(tag + "BK");
             searchByItem(null, "1");
             break;
         default:
@@ -689,7 +689,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
     }
     
     @Override
-    public final void onBack() {
+    public final void onFilterDismissed() {
         hideFilter();
     }
     
@@ -697,7 +697,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
      * Opens mode 0 with the activity's current query and an empty keyword.
      */
     public final void searchCurrent() {
-        open(activity.getDataQuery(), null, 0);
+        open(activity.getCurrentQuery(), null, 0);
     }
 
     protected final void hideFilter() {
@@ -712,8 +712,8 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
     private void resetFilterView() {
         activity.hideSoftInput();
         
-        titleText.setVisibility(View.VISIBLE);
-        titleText.setText(R.string.tips_filter);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setText(R.string.tips_filter);
         
         searchEdit.setVisibility(View.GONE);
         
@@ -738,7 +738,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
         if (filterItems == null || filterItems.size() <= 0
                 || !TextUtils.equals(((OptionNode)filterItems.get(0)).getTitle(), DataQuery.getFilterConfig().getTitle())) {
             // Needs query's POI to have a position, because the config is loaded for that city.
-            DataQuery.loadFilterConfig("1", "0", context, GeoUtil.getCityId(query.getPoi().getPosition()));
+            DataQuery.loadFilterConfig("1", "0", context, GeoUtil.getCityId(query.getCenterPoi().getPosition()));
             OptionGroups filterData = DataQuery.getFilterConfig();
             if (filterData != null) {
                 List<FilterOption> filterOptionGroups = new ArrayList<FilterOption>(); 
@@ -756,7 +756,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
                 for (int i = 0, size = filterOptionGroups.size(); i < size; i++) {
                     filterData_A_Ids.add(Long.valueOf(filterOptionGroups.get(i).getId()));
                 }
-                OptionNode filterNode = DataQuery.buildFilterNode(context, filterData_A_Ids, filterData.getTitle(), filterOptionGroups, (byte) 18, true);
+                OptionNode filterNode = DataQuery.buildFilterTree(context, filterData_A_Ids, filterData.getTitle(), filterOptionGroups, (byte) 18, true);
                 filterNode.getChildren().remove(0);
                 filterItems = new ArrayList<OptionNode>();
                 filterItems.add(filterNode);            
@@ -766,7 +766,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
                 findFilterData = false;
             }
         } else {
-            FilterListView.selectNode((OptionNode)filterItems.get(0), -1);
+            FilterListView.selectOption((OptionNode)filterItems.get(0), -1);
         }
         return findFilterData;
     }

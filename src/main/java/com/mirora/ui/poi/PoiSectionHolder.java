@@ -31,7 +31,7 @@ public abstract class PoiSectionHolder extends PoiPanelBase {
     public PoiSectionHolder(PoiDetailPage poiDetailPage, LayoutInflater inflater) {
         detail = poiDetailPage;
         activity = poiDetailPage.activity;
-        controller = activity.pageManager;
+        controller = activity.fragmentCache;
         this.inflater = inflater;
         rootView = inflater.inflate(R.layout.poi_module, null);
         headerView = rootView.findViewById(R.id.header);
@@ -43,11 +43,11 @@ public abstract class PoiSectionHolder extends PoiPanelBase {
     }
 
     @Override
-    public void dispatchBeforeEvent(ShareTask shareTask) {
+    public void onTaskFinished(ShareTask shareTask) {
     }
 
     @Override
-    public final void onEvent(ShareTask task) {
+    public final void onTaskCancelled(ShareTask task) {
     }
 
     /**

@@ -12,6 +12,6 @@ final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Only logs the dismissal. Filter changes are applied in onFilterChanged.
-        outer.cache.logEvent(outer.tag + "ZCZE");
+        outer.cache.logFields(outer.tag + "ZCZE");
     }
 }

@@ -19,7 +19,7 @@ final class RecommendItemAdapter extends ItemListAdapter {
    }
 
    @Override
-   public final View getView(Object paramObject, View paramView, int paramInt) {
+   public final View bindView(Object paramObject, View paramView, int paramInt) {
       Poi2 localPoi2 = (Poi2)paramObject;
       TextView localTextView1 = (TextView)paramView.findViewById(2131099753);
       TextView localTextView2 = (TextView)paramView.findViewById(2131100221);
@@ -28,7 +28,7 @@ final class RecommendItemAdapter extends ItemListAdapter {
       // lastQuery must be set before binding. A "subty" of "1" shows the summary; otherwise the
       // price is shown.
       if ("1".equals(this.owner.lastQuery.getParameter("subty"))) {
-         String str = localPoi2.getSummary();
+         String str = localPoi2.getDescription();
          // Empty text is set explicitly, so a reused row never keeps the previous line.
          if (!TextUtils.isEmpty(str))
             localTextView2.setText(str);

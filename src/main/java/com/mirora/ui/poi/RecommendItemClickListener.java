@@ -19,9 +19,9 @@ final class RecommendItemClickListener implements View.OnClickListener {
    public final void onClick(View paramView) {
       // The detail panel is reset, then given the POI and its list position. No view switch is
       // made here, unlike the related-item click.
-      this.adapter.owner.controller.getPoiDetailPanel().reset();
-      this.adapter.owner.controller.getPoiDetailPanel().setData(this.comment, this.position);
+      this.adapter.owner.controller.getPoiSearchPage().reset();
+      this.adapter.owner.controller.getPoiSearchPage().setData(this.comment, this.position);
       // The click is recorded under the detail tag plus "CF" with the POI's id and name.
-      this.adapter.owner.detail.cache.record(this.adapter.owner.detail.tag + "CF", this.comment.getUuid(), this.comment.getName());
+      this.adapter.owner.detail.cache.logFields(this.adapter.owner.detail.tag + "CF", this.comment.getUUID(), this.comment.getName());
    }
 }

@@ -17,12 +17,12 @@ final class RelatedItemAdapter extends ItemListAdapter {
    }
 
    @Override
-   public final View getView(Object paramObject, View paramView, int paramInt) {
+   public final View bindView(Object paramObject, View paramView, int paramInt) {
       // A new click listener is made on each bind, so a reused row opens the item last bound to
       // it.
       EventItem localEventItem = (EventItem)paramObject;
       TextView localTextView = (TextView)paramView.findViewById(2131100250);
-      localTextView.setText(localEventItem.getTitle());
+      localTextView.setText(localEventItem.getName());
       paramView.setOnClickListener(new RelatedItemClickListener(this, localEventItem));
       // The row passed in is filled in place.
       return null;

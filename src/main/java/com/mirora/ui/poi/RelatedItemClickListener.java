@@ -17,7 +17,7 @@ final class RelatedItemClickListener implements View.OnClickListener {
    public final void onClick(View paramView) {
       // Needs a current POI at click time. The event panel gets the item, position -1 and the POI
       // name before it is shown.
-      this.adapter.owner.controller.getEventDetailPanel().setData(this.item, -1, this.adapter.owner.currentPoi.getName());
-      this.adapter.owner.activity.showView(this.adapter.owner.controller.getEventDetailPanel().getId());
+      this.adapter.owner.controller.getAlarmPage().setData(this.item, -1, this.adapter.owner.currentPoi.getName());
+      this.adapter.owner.activity.showView(this.adapter.owner.controller.getAlarmPage().getId());
    }
 }

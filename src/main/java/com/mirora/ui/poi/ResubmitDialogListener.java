@@ -22,9 +22,9 @@ final class ResubmitDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Resend the request as an update of the existing comment
         ApiRequest apiRequest = new ApiRequest(this.request);
-        apiRequest.put("op", "u");
-        apiRequest.put("dataid", this.activity.comment.getDataId());
-        apiRequest.setTarget(-1, this.activity.pageId, this.activity.context.getString(R.string.loading));
+        apiRequest.addParameter("op", "u");
+        apiRequest.addParameter("dataid", this.activity.comment.getDataId());
+        apiRequest.setup(-1, this.activity.pageId, this.activity.context.getString(R.string.loading));
         this.activity.submit(apiRequest);
     }
 }

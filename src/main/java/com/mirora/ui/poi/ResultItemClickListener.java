@@ -20,7 +20,7 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
         // is refreshed.
         if (searchKey.type == 0) {
             // 清除历史记录
-            owner.cache.record(owner.tag + "ZJ");
+            owner.cache.logFields(owner.tag + "ZJ");
             HistoryDao.clearHistory(owner.activity, owner.currentMode);
             owner.suggestHelper.refresh(owner.searchEdit, owner.currentMode);
         } else {
@@ -28,9 +28,9 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
             // its name.
             owner.selectedItem = searchKey.copy();
             if (searchKey.type == 1) {
-                owner.cache.record(owner.tag + "ZH", position, searchKey.name);
+                owner.cache.logFields(owner.tag + "ZH", position, searchKey.name);
             } else {
-                owner.cache.record(owner.tag + "ZI", position, searchKey.name);
+                owner.cache.logFields(owner.tag + "ZI", position, searchKey.name);
             }
             owner.searchEdit.setKeyword(searchKey.name);
             owner.dispatchItem(searchKey);

@@ -19,13 +19,13 @@ final class ReviewFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             switch (v.getId()) {
                 case R.id.tag_edit:
-                    this.activity.cache.log(this.activity.tag + "BB");
+                    this.activity.cache.logFields(this.activity.tag + "BB");
                     return;
                 case 2131100314:
-                    this.activity.cache.log(this.activity.tag + "BH");
+                    this.activity.cache.logFields(this.activity.tag + "BH");
                     return;
                 case R.id.text:
-                    this.activity.cache.log(this.activity.tag + "BC");
+                    this.activity.cache.logFields(this.activity.tag + "BC");
                     return;
                 default:
                     return;

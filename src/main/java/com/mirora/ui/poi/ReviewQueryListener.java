@@ -20,23 +20,22 @@ final class ReviewQueryListener implements View.OnClickListener {
         // Assumes the POI and its CinemaInfo are non-null. setPoi hides this button when
         // CinemaInfo is missing.
         CinemaInfo cinemaInfo = this.holder.currentPoi.getCinemaInfo();
-        this.holder.detail.cache.log(this.holder.detail.tag + "CL");
+        this.holder.detail.cache.logFields(this.holder.detail.tag + "CL");
         DataQuery dataQuery = new DataQuery(this.holder.activity);
-        dataQuery.put("dty", "28");
-        dataQuery.put("i", "0");
+        dataQuery.addParameter("dty", "28");
+        dataQuery.addParameter("i", "0");
         Position position = this.holder.currentPoi.getPosition();
         // Position parameters are added only when the POI has a position.
         if (position != null) {
-            dataQuery.put(GeoUtil.positionParams(position));
+            dataQuery.addParameter(GeoUtil.positionParams(position));
         }
-        dataQuery.setRange(-1, -1, null);
+        dataQuery.setup(-1, -1, null);
         // Drop a previously opened review page before showing it again
-        if (this.holder.activity.isPageOpen(17)) {
-            this.holder.activity.closePage(17);
-            this.holder.activity.clearPage(17);
+        if (this.holder.activity.uiStackContains(17)) {
+            this.holder.activity.dismissView(17);
         }
         // The title carries the review count. The query is dispatched before page 17 opens.
-        this.holder.controller.getQueryManager().dispatch(cinemaInfo, dataQuery, null, this.holder.activity.getString(R.string.show_all_review, new Object[]{Long.valueOf(cinemaInfo.getCount())}), "QD");
-        this.holder.activity.openPage(17);
+        this.holder.controller.getDiscoverNearby().dispatch(cinemaInfo, dataQuery, null, this.holder.activity.getString(R.string.show_all_review, new Object[]{Long.valueOf(cinemaInfo.getCount())}), "QD");
+        this.holder.activity.showView(17);
     }
 }

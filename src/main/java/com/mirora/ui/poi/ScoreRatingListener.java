@@ -34,7 +34,7 @@ final class ScoreRatingListener implements RatingBar.OnRatingBarChangeListener {
             } else if (rating == 0.0f) {
                 this.activity.scoreBar.setRating(1.0f);
             }
-            this.activity.cache.log(this.activity.tag + "BA", Float.valueOf(rating));
+            this.activity.cache.logFields(this.activity.tag + "BA", Float.valueOf(rating));
             this.activity.scoreText.setText(resId);
             this.activity.scoreText.setVisibility(View.VISIBLE);
             this.activity.scoreText.startAnimation(scoreAnim);

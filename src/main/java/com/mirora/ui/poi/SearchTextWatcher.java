@@ -20,7 +20,7 @@ final class SearchTextWatcher implements TextWatcher {
      */
     public final void afterTextChanged(Editable s) {
 
-        DialogUtil.setSearchButton(owner.activity, owner.rightButton, (owner.searchType != 2 && owner.searchType != 1) ? owner.getString(R.string.search) : owner.getString(R.string.confirm), owner.getString(R.string.cancel), s.toString().trim().length() > 0);
+        DialogUtil.refreshButton(owner.activity, owner.rightButton, (owner.searchType != 2 && owner.searchType != 1) ? owner.getString(R.string.search) : owner.getString(R.string.confirm), owner.getString(R.string.cancel), s.toString().trim().length() > 0);
         
         if (owner.selectedItem != null) {
             if (!s.toString().trim().equals(owner.selectedItem.name)) {

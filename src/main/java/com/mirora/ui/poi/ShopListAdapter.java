@@ -5,7 +5,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.engine.core.error.MapException;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.model.Deal;
@@ -27,7 +26,6 @@ final class ShopListAdapter extends ItemListAdapter {
 
     @Override
     public final View bindView(Object item, View itemView, int position) {
-        try {
             PoiTag tag = (PoiTag) item;
             // The row and its button both carry the tag, because ShopPlanClickListener reads the
             // clicked view's tag.
@@ -44,13 +42,13 @@ final class ShopListAdapter extends ItemListAdapter {
             action.setOnClickListener(this.holder.itemClickListener);
             // postUpdateRunnable is handed to the lookup; it only reposts the list refresh. With
             // no match the shop-name line is cleared.
-            Shangjia shangjia = Shangjia.find(deal.getShopId(), this.holder.activity, this.holder.postUpdateRunnable);
+            Shangjia shangjia = Shangjia.find(deal.getMerchantId(), this.holder.activity, this.holder.postUpdateRunnable);
             if (shangjia != null) {
                 shopNameText.setText(this.holder.getFormattedText(R.string.jiameng_dianpu, shangjia.getName()));
             } else {
                 shopNameText.setText(null);
             }
-            titleText.setText(deal.getTitle());
+            titleText.setText(deal.getName());
             addressText.setText(deal.getAddress());
             priceText.setText(deal.getPrice() + this.holder.countSuffix);
             // Strike-through with anti-aliasing
@@ -61,8 +59,6 @@ final class ShopListAdapter extends ItemListAdapter {
             } else {
                 soldOutText.setVisibility(View.GONE);
             }
-        } catch (MapException corruptedException) {
-        }
         return null;
     }
 }

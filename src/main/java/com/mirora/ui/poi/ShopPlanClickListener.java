@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mirora.app.AppState;
-import com.engine.core.util.TileMath;
+import com.mapengine.core.geo.TileMath;
 import com.mirora.R;
 import com.mirora.model.ApiRequest;
 import com.mirora.model.PoiTag;
@@ -29,25 +29,25 @@ final class ShopPlanClickListener implements View.OnClickListener {
             PoiTag tag = (PoiTag) v.getTag();
             String type = tag.getType();
             ApiRequest request = new ApiRequest(this.holder.activity);
-            request.put("dty", type);
-            request.put("op", "r");
+            request.addParameter("dty", type);
+            request.addParameter("op", "r");
             String id = tag.getDataId();
             if (id != null && !TextUtils.isEmpty(id)) {
-                request.put("dataid", id);
+                request.addParameter("dataid", id);
             }
             List requests = new ArrayList();
-            this.holder.detail.cache.log(this.holder.detail.tag + "BM");
-            request.put("nf", "00010405140b0c0d0e10191f20222324252650565758595b5c" + TileMath.getKey((byte) 15) + TileMath.getKey((byte) 29) + TileMath.getKey((byte) 30));
-            request.put("pic", TileMath.getKey((byte) 4) + ":" + AppState.getSizeKey(2) + "_" + "[0]" + ";" + TileMath.getKey((byte) 20) + ":" + AppState.getSizeKey(4) + "_" + "[0]" + ";" + TileMath.getKey((byte) 30) + ":" + AppState.getSizeKey(5) + "_" + "[0]");
-            request.setTarget(this.holder.detail.getId(), this.holder.detail.getId(), this.holder.getText(R.string.loading));
+            this.holder.detail.cache.logFields(this.holder.detail.tag + "BM");
+            request.addParameter("nf", "00010405140b0c0d0e10191f20222324252650565758595b5c" + TileMath.toHex((byte) 15) + TileMath.toHex((byte) 29) + TileMath.toHex((byte) 30));
+            request.addParameter("pic", TileMath.toHex((byte) 4) + ":" + AppState.getSizeKey(2) + "_" + "[0]" + ";" + TileMath.toHex((byte) 20) + ":" + AppState.getSizeKey(4) + "_" + "[0]" + ";" + TileMath.toHex((byte) 30) + ":" + AppState.getSizeKey(5) + "_" + "[0]");
+            request.setup(this.holder.detail.getId(), this.holder.detail.getId(), this.holder.getText(R.string.loading));
             requests.add(request);
             request = new ApiRequest(this.holder.activity);
-            request.put("op", "r");
-            request.put("dty", "16");
+            request.addParameter("op", "r");
+            request.addParameter("dty", "16");
             // The dish id is sent unconditionally, unlike dataid above.
-            request.put("dataid", tag.getDishId());
-            request.put("nf", "50565758595b5c");
-            request.setTarget(this.holder.detail.getId(), this.holder.detail.getId(), this.holder.getText(R.string.loading));
+            request.addParameter("dataid", tag.getDishId());
+            request.addParameter("nf", "50565758595b5c");
+            request.setup(this.holder.detail.getId(), this.holder.detail.getId(), this.holder.getText(R.string.loading));
             requests.add(request);
             this.holder.loadList(requests);
         }

@@ -11,7 +11,7 @@ final class ShowAllClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        panel.detail.cache.record("ADBW");
+        panel.detail.cache.logFields("ADBW");
         panel.productAdapter.setItems(panel.hotelRooms);
         panel.showAllButton.setVisibility(8);
         HotelPanel.bindRooms(panel, panel.productAdapter, panel.hotelRooms);

@@ -34,11 +34,11 @@ public final class ShowSection extends PoiSectionHolder {
         // There is no "more" row; every matching tag is listed.
         moreView.setVisibility(8);
         adapter3 = new ShowItemAdapter(this, activity, listContainer);
-        adapter = new ShowListUpdater(this, detail.contentLayout, rootView);
+        adapter = new ShowListUpdater(this, detail.dishContainer, rootView);
     }
 
     @Override
-    public final void handleResult(ShareTask sharetask) {
+    public final void onTaskFinished(ShareTask sharetask) {
         // Unlike MovieSection, there is no loading indicator to hide before this check.
         if (currentPoi == null) {
             return;
@@ -48,13 +48,13 @@ public final class ShowSection extends PoiSectionHolder {
         for (Request request : (List<Request>) list) {
             // A request that needs login stops the batch, clears pending and marks an update as
             // pending.
-            if (BaseActivity.checkLogin(request, activity, activity.getStackState(28), id, id, id, detail.dialogClickListener, detail.pending)) {
+            if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), id, id, id, detail.dialogClickListener, detail.pending)) {
                 detail.pending = false;
                 detail.pendingUpdate = true;
                 return;
             }
             // An error in any request drops the rest of the batch.
-            if (BaseActivity.checkError(request, activity, 1, this, false)) {
+            if (BaseActivity.checkResponseCode(request, activity, 1, this, false)) {
                 return;
             }
             BaseResponse response = request.getResponse();
@@ -66,20 +66,20 @@ public final class ShowSection extends PoiSectionHolder {
                 List list1 = new ArrayList();
                 list1.add(yanchu);
                 // Each target view is prepared before its page receives the one-item list.
-                activity.prepareView(38);
-                pageManager.getYanchuDetailPage().setData(list1, 0, null);
+                activity.showView(38);
+                controller.getDiscoverSearch().setData(list1, 0, null);
             } else if ("14".equals(s)) {
                 Zhanlan zhanlan = ((ExhibitionResponse) response).getZhanlan();
                 List list1 = new ArrayList();
                 list1.add(zhanlan);
-                activity.prepareView(37);
-                pageManager.getZhanlanDetailPage().setData(list1, 0, null);
+                activity.showView(37);
+                controller.getDiscoverRecommend().setData(list1, 0, null);
             } else if ("22".equals(s)) {
                 ActivityItem item = ((ActivityResponse) response).getActivityItem();
                 List list1 = new ArrayList();
                 list1.add(item);
-                activity.prepareView(13);
-                pageManager.getActivityDetailPage().setData(list1, 0);
+                activity.showView(13);
+                controller.getPoiMapPage().setData(list1, 0);
             }
         }
     }

@@ -18,7 +18,7 @@ final class SuggestItemSelectListener implements HistoryListener {
     public final void onItemSelected(SearchKey searchKey, int location) {
         owner.searchEdit.setKeyword(searchKey.name);
         owner.selectedItem = searchKey.copy();
-        owner.cache.record(owner.tag + "ZX", location, searchKey.name, Integer.valueOf(searchKey.type));
+        owner.cache.logFields(owner.tag + "ZX", location, searchKey.name, Integer.valueOf(searchKey.type));
         owner.selectedItem.type = 1; 
     }
 }

@@ -15,7 +15,7 @@ final class VendorClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         String s = panel.phoneView.getTag().toString();
         if (s != null) {
-            panel.detail.cache.record("ADCJ");
+            panel.detail.cache.logFields("ADCJ");
             DialogUtil.callPhone(panel.activity, s);
         }
     }

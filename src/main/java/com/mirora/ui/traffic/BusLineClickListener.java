@@ -13,8 +13,8 @@ final class BusLineClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
       // The position is logged as tapped, before the history below is reordered.
-      owner.cache.addAction(this.owner.tag + "ZG", Integer.valueOf(paramInt));
-      TrafficQueryFragment localTrafficQueryFragment = this.owner.dataHub.getTrafficQueryFragment();
+      owner.cache.logFields(this.owner.tag + "ZG", Integer.valueOf(paramInt));
+      TrafficQueryFragment localTrafficQueryFragment = this.owner.dataHub.getTrafficRoutePage();
       // Start and end are read before moveToFront, because moving the record changes which item
       // sits at paramInt.
       localTrafficQueryFragment.setStartPoint(this.owner.history.getItem(paramInt).start);

@@ -21,23 +21,23 @@ import java.util.List;
           // Positions past the last line are footer taps, and the size check keeps them from
           // indexing the list.
           if ((this.owner.lines != null) && (this.owner.lines.size() > paramInt)) {
-            this.owner.cache.addAction(this.owner.tag + "ZG", Integer.valueOf(paramInt));
+            this.owner.cache.logFields(this.owner.tag + "ZG", Integer.valueOf(paramInt));
             // When view 19 exists, the tap offers the line's stops for an alarm. Otherwise the
             // selection is recorded and the line detail opens as view 18.
-            if (this.owner.activity.hasView(19)) {
+            if (this.owner.activity.uiStackContains(19)) {
               List list = BusLineListFragment.extractNames((EventItem)this.owner.lines.get(paramInt));
               BusLineListFragment.showAlarmChooser(this.owner.activity, list);
             } else {
               this.owner.selectedIndex = paramInt;
-              this.owner.dataHub.getBusLineDetailFragment().setData((EventItem)this.owner.lines.get(paramInt), paramInt, this.owner.currentQuery.getKey());
+              this.owner.dataHub.getAlarmPage().setData((EventItem)this.owner.lines.get(paramInt), paramInt, this.owner.currentQuery.getKey());
               this.owner.activity.showView(18);
             }
           } else if ((!this.owner.listView.isFooterSpringback()) && (this.owner.dataQuery != null)) {
-          	this.owner.cache.addAction(this.owner.tag + "BA");
+          	this.owner.cache.logFields(this.owner.tag + "BA");
             DataQuery localDataQuery = new DataQuery(this.owner.dataQuery);
             localDataQuery.removeParameter("ext");
             localDataQuery.setup(owner.getId(), owner.getId(), owner.getString(R.string.loading), false, false, this.owner.dataQuery.getCityId());
-            this.owner.activity.sendQuery(localDataQuery);
+            this.owner.activity.sendRequest(localDataQuery);
           }
         }
       }

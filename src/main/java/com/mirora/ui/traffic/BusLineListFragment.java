@@ -125,7 +125,7 @@ public final class BusLineListFragment extends BasePanel {
           // Paging stops once the loaded lines reach the reported total. For example, 20 of 45
           // loaded requests from offset 20.
           if ((owner.currentResult != null) && (owner.lines.size() < owner.currentResult.getTotal())) {
-          	owner.listView.changeFooterViewByState(false, 2);
+          	owner.listView.setFooterState(false, 2);
             if (owner.dataQuery != null) {
               // The stored DataQuery is copied, so only the copy gets the offset and the page
               // marker.
@@ -134,7 +134,7 @@ public final class BusLineListFragment extends BasePanel {
               dataQuery.addParameter("i", String.valueOf(owner.lines.size()));
               dataQuery.addLocalParameter("BUSLINE_TURNPAGE", "BUSLINE_TURNPAGE");
               dataQuery.setup(owner.getId(), owner.getId(), null, true, false, owner.dataQuery.getCityId());
-              owner.activity.sendQuery(dataQuery);
+              owner.activity.sendRequest(dataQuery);
             } else {
               // Without a DataQuery, the request is rebuilt from the current query's key, type,
               // position and city, starting at lines.size().
@@ -144,9 +144,9 @@ public final class BusLineListFragment extends BasePanel {
               localRequestBusLineQuery.setType(owner.currentQuery.getType());
               localRequestBusLineQuery.setPosition(owner.currentQuery.getPosition());
               localRequestBusLineQuery.setCityId(i);
-              owner.activity.sendQuery(localRequestBusLineQuery);
+              owner.activity.sendRequest(localRequestBusLineQuery);
             }
-            owner.cache.addAction(owner.tag + "ZK");
+            owner.cache.logFields(owner.tag + "ZK");
           }
         }
 	}
@@ -200,17 +200,17 @@ public final class BusLineListFragment extends BasePanel {
 	    if (this.currentQuery.hasResult()) {
         // Without a result, the failure footer is shown and the lines are left as they are.
         if (localExtraInfo == null) {
-          listView.showLoadFailed();
+          listView.onRefreshComplete(false);
           return;
         }
-        List localList = this.currentResult.getLines();
+        List localList = this.currentResult.getItems();
         if (localList != null) {
           this.lines.addAll(localList);
           this.adapter.notifyDataSetChanged();
         }
     }else {
       this.lines.clear();
-      List<EventItem> localList = this.currentResult.getLines();
+      List<EventItem> localList = this.currentResult.getItems();
       if (localList != null) {
         this.lines.addAll(localList);
         this.adapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public final class BusLineListFragment extends BasePanel {
 	        listView.removeFooterView(this.footerMore);
 	        listView.addFooterView(this.footerMore);
 	        this.currentFooter = this.footerMore;
-	        listView.changeFooterViewByState(false, i);
+	        listView.setFooterState(false, i);
 	        listView.setFooterSpringback(false);
 	      }
 	    }
@@ -251,7 +251,7 @@ public final class BusLineListFragment extends BasePanel {
 	        listView.removeFooterView(this.footerMore);
 	        listView.addFooterView(this.footerMore);
 	        this.currentFooter = this.footerMore;
-	        listView.changeFooterViewByState(false, j);
+	        listView.setFooterState(false, j);
 	        listView.setFooterSpringback(true);
 	      }
 	      this.activity.getHandler().postDelayed(this.loadMoreTask, 1000L);
@@ -262,7 +262,7 @@ public final class BusLineListFragment extends BasePanel {
 	public final void unbindListener(ShareTask paramShareTask) {
 		super.unbindListener(paramShareTask);
 		Request localRequest = paramShareTask.getFirstItem();
-		String localString = localRequest.getServiceType();
+		String localString = localRequest.getApiType();
 		// The service type picks the handler: "b" for bus-line queries, "s" for data queries; any
 		// other type goes only to the superclass.
 		if ("b".equals(localString)) {
@@ -300,7 +300,7 @@ public final class BusLineListFragment extends BasePanel {
 	protected final void bindListeners() {
 		super.bindListeners();
 	      this.listView.setOnItemClickListener(new BusLineItemClickListener(this));
-	      this.listView.setOnRefreshListener(new BusLineLoadMoreListener(this));
+	      this.listView.setSpringbackListener(new BusLineLoadMoreListener(this));
 	      this.listView.setOnScrollListener(new BusLineScrollListener(this));
 	}
 

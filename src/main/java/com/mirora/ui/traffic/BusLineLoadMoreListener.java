@@ -10,7 +10,7 @@ final class BusLineLoadMoreListener implements SpringbackListener {
     }
 
     @Override
-    public final void onRefresh(boolean paramBoolean) {
+    public final void onSpringback(boolean paramBoolean) {
       // The next page is requested only when the flag is false and a first result has already
       // arrived.
       if ((!paramBoolean) && (this.owner.currentResult != null)) {

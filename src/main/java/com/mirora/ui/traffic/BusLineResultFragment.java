@@ -28,7 +28,7 @@ public final class BusLineResultFragment extends BasePanel {
 
     ExtraInfo2 currentResult;
 
-    ResultRow resultAdapter;
+    TrafficItemLayout resultAdapter;
 
     SpringbackListView listView;
     
@@ -51,7 +51,7 @@ public final class BusLineResultFragment extends BasePanel {
         BusLineQuery localBusLineQuery = new BusLineQuery(this.context);
         localBusLineQuery.setParams(paramString, 0, false, getId(), getString(R.string.loading));
         localBusLineQuery.setCityId(this.currentQuery.getCityId());
-        this.activity.sendQuery(localBusLineQuery);
+        this.activity.sendRequest(localBusLineQuery);
     }
 
 public BusLineResultFragment(Sphinx sphinx) {
@@ -64,14 +64,14 @@ public BusLineResultFragment(Sphinx sphinx) {
 		// number of lines loaded.
 		synchronized (owner) {
 			if (owner.currentQuery != null) {
-				owner.listView.changeFooterViewByState(false, 2);
+				owner.listView.setFooterState(false, 2);
 				BusLineQuery localBusLineQuery = new BusLineQuery(owner.context);
 				localBusLineQuery.setParams(owner.currentQuery.getKey(), owner.lines.size(), true, owner.getId(), null);
 				localBusLineQuery.setType(owner.currentQuery.getType());
 				localBusLineQuery.setPosition(owner.currentQuery.getPosition());
 				localBusLineQuery.setCityId(owner.currentQuery.getCityId());
-				owner.activity.sendQuery(localBusLineQuery);
-				owner.cache.addAction(owner.tag + "ZK");
+				owner.activity.sendRequest(localBusLineQuery);
+				owner.cache.logFields(owner.tag + "ZK");
 			}
 		}
 	}
@@ -108,17 +108,17 @@ public BusLineResultFragment(Sphinx sphinx) {
 	      // Without a result, the failure footer is shown, and the method returns before the total
 	      // is read.
 	      if (this.currentQuery.getResult() == null) {
-	        this.listView.showLoadFailed();
+	        this.listView.onRefreshComplete(false);
 	        return;
 	      }
-		      List localList = this.currentResult.getResultList();
+		      List localList = this.currentResult.getStops();
 		      if (localList != null) {
 		        this.lines.addAll(localList);
 		        this.adapter.notifyDataSetChanged();
 		      }
 	    } else {
 	      this.lines.clear();
-	      List localList = this.currentResult.getResultList();
+	      List localList = this.currentResult.getStops();
 	      if (localList != null)
 	        this.lines.addAll(localList);
 	      this.selectedIndex = 2147483647;
@@ -158,7 +158,7 @@ public BusLineResultFragment(Sphinx sphinx) {
 	@Override
 	protected final void bindListeners() {
 		super.bindListeners();
-		this.listView.setOnRefreshListener(new LoadMoreListener(this));
+		this.listView.setSpringbackListener(new LoadMoreListener(this));
 		this.listView.setOnItemClickListener(new ItemClickListener(this));
 		this.listView.setOnScrollListener(new ScrollStateListener(this));
 		this.listView.setOnTouchListener(new TouchSelectListener(this));

@@ -28,7 +28,7 @@ final class FavoriteClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View paramView) {
     if (paramView.getId() == R.id.alarm) {
-      this.owner.cache.addAction(this.owner.tag + "YA");
+      this.owner.cache.logFields(this.owner.tag + "YA");
       this.owner.setAlarm(this.owner.currentPoi);
     } else if (paramView.getId() == R.id.favorite) {
     	BaseModel poi = this.owner.currentPoi;
@@ -36,14 +36,14 @@ final class FavoriteClickListener implements View.OnClickListener {
       if (poi != null) {
         boolean bool = poi.isFavorite(this.owner.context);
         // The favorite state is read and logged before it is changed.
-        this.owner.cache.addAction(this.owner.tag + "ZZ", String.valueOf(bool));
+        this.owner.cache.logFields(this.owner.tag + "ZZ", String.valueOf(bool));
         // Removal waits for the dialog's confirmation. Adding happens at once, with the button
         // updated before the favorite is stored.
         if (bool) {
           DialogUtil.showDialog(this.owner.activity, this.owner.getString(R.string.cancel_favorite), this.owner.getString(R.string.label), this.owner.getString(R.string.unnamed_station), this.owner.getString(R.string.cancel), new FavoriteDialogListener(this, poi));
         } else {
           DialogUtil.setFavoriteState(this.owner.activity, this.owner.favoriteButton, true);
-          poi.addFavorite(this.owner.context, 1);
+          poi.save(this.owner.context, 1);
           Toast.makeText(this.owner.activity, R.string.add_favorite_succeeded, 1).show();
         }
       }

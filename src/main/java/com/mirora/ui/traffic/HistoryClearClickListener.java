@@ -16,6 +16,6 @@ final class HistoryClearClickListener implements View.OnClickListener {
         owner.history.clearHistory();
         owner.adapter.notifyDataSetChanged();
         owner.updateEmptyState();
-        owner.cache.addAction((new StringBuilder(String.valueOf(owner.tag))).append("BA").toString());
+        owner.cache.logFields((new StringBuilder(String.valueOf(owner.tag))).append("BA").toString());
     }
 }

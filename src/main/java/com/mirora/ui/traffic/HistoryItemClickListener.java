@@ -22,7 +22,7 @@ final class HistoryItemClickListener implements OnClickListener {
         owner.startPointHolder.setLocation(record.start);
         owner.endPointHolder.setLocation(record.end);
         owner.historyList.moveToFront(record);
-        owner.historyAdapter.refreshItems(owner.historyList.getVisibleItems());
+        owner.historyAdapter.setItems(owner.historyList.getVisibleItems());
         // Copies are queried so the query cannot change the stored record.
         owner.searchRoute(record.start.copy(), record.end.copy());
     }

@@ -28,7 +28,7 @@ final class HistoryListAdapter extends ItemListAdapter {
     }
     
     @Override
-    public View getView(Object object, View convertView, int position) {
+    public View bindView(Object object, View convertView, int position) {
         HistoryRecord record = (HistoryRecord) object;
         TextView name;
         name = (TextView) convertView.findViewById(R.id.name);

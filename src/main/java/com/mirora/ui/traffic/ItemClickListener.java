@@ -26,11 +26,11 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         String key = stopItem.getName();
         // Stops without a name are ignored: no action is logged and no alarm or search is made.
         if(!TextUtils.isEmpty(key)) {
-            fragment.cache.addAction(fragment.tag + "ZG", Integer.valueOf(position));
+            fragment.cache.logFields(fragment.tag + "ZG", Integer.valueOf(position));
 
             // While isUiShowing(19) is true, a tap sets an arrival alarm for the stop instead of
             // searching by its name.
-            if(fragment.activity.isUiShowing(19)) {
+            if(fragment.activity.uiStackContains(19)) {
                 Alarm alarm = new Alarm(fragment.activity);
                 alarm.setName(stopItem.getName());
                 alarm.setPosition(stopItem.getPosition());

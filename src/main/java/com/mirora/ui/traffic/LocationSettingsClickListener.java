@@ -19,7 +19,7 @@ final class LocationSettingsClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        activity.actionLog.logEvent(activity.actionTag + "BA", String.valueOf(SettingActivity.isGpsEnabled(activity.context)));
+        activity.statistics.logFields(activity.pageCode + "BA", String.valueOf(SettingActivity.isGpsEnabled(activity.activityContext)));
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // The settings screen returns to the activity's onActivityResult with this request code.
         activity.startActivityForResult(intent, 2131099662);

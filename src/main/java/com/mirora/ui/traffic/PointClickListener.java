@@ -23,12 +23,12 @@ final class PointClickListener implements OnClickListener {
         
         // The add entry opens the input search with RecentPointSelectCallback. Any other item
         // becomes the end point, and a query starts only if the start is filled.
-        if (item.isAddEntry()) {
+        if (item.isPlaceholder()) {
             DataQuery dataQuery = new DataQuery(owner.activity);
             owner.startPointHolder.ensureLocation();
             owner.endPointHolder.ensureLocation();
             dataQuery.setCityId(owner.getCityId());
-            owner.dataHub.getInputSearchPanel().setup(dataQuery, null, 1,
+            owner.dataHub.getPoiNearbyPage().setup(dataQuery, null, 1,
                     new RecentPointSelectCallback(this), 3);
             
             owner.activity.showView(35);

@@ -2,7 +2,7 @@ package com.mirora.ui.traffic;
 
 import android.os.Message;
 
-import com.mirora.model.Poi;
+import com.mirora.model.Poi2;
 import com.mirora.ui.poi.PoiResultCallback;
 
 /**
@@ -17,10 +17,10 @@ final class RecentPointSelectCallback implements PoiResultCallback {
     }
     
     @Override
-    public void onPoiResult(Poi poi, Message msg) {
+    public void onPoiResult(Poi2 poi, Message msg) {
         // The fragment is reached through the listener's owner. Slot 0 is replaced, and the list
         // is redrawn right after.
         owner.owner.recentPoiList.setItemPoi(0, poi);
-        owner.owner.recentAdapter.refreshItems(owner.owner.recentPoiList.getItems());
+        owner.owner.recentAdapter.setItems(owner.owner.recentPoiList.getItems());
     }
 }

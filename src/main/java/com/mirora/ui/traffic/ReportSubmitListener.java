@@ -70,10 +70,10 @@ final class ReportSubmitListener implements View.OnClickListener {
             return;
         }
 
-        activity.actionLog.addAction(new StringBuilder(String.valueOf(activity.actionTag)).append("ZB").toString());
-        ReportRequest reportrequest = new ReportRequest(activity.thisActivity);
+        activity.statistics.logFields(new StringBuilder(String.valueOf(activity.pageCode)).append("ZB").toString());
+        ReportRequest reportrequest = new ReportRequest(activity.activityContext);
         reportrequest.addParameter("md", mdSb.toString());
-        reportrequest.setup(-1, -1, activity.thisActivity.getString(2131296359));
+        reportrequest.setup(-1, -1, activity.activityContext.getString(2131296359));
 
         // The request is handed to the activity's pending queue, not sent here.
         activity.pushPending(reportrequest);

@@ -11,8 +11,8 @@ final class RouteFilterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.cache.addAction((new StringBuilder(String.valueOf(owner.tag))).append("BA").toString());
-        owner.dataHub.getTrafficQueryFragment().showFilter(true);
+        owner.cache.logFields((new StringBuilder(String.valueOf(owner.tag))).append("BA").toString());
+        owner.dataHub.getTrafficRoutePage().showFilter(true);
         // Setting active makes the next enterPage scroll the list back to the top.
         owner.active = true;
     }

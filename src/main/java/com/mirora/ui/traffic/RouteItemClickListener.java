@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.a.a.render.Overlay2;
 import com.mirora.Sphinx;
-import com.mirora.map.MapOverlayHelper2;
+import com.mirora.map.MapOverlayHelper;
 import com.mirora.map.MapView;
 
 final class RouteItemClickListener implements AdapterView.OnItemClickListener {
@@ -26,14 +26,14 @@ final class RouteItemClickListener implements AdapterView.OnItemClickListener {
         // position 0 is the header view
         if (index != 0) {
             int itemIndex = (int) id;
-            this.fragment.cache.record(this.fragment.tag + "ZG", itemIndex);
+            this.fragment.cache.logFields(this.fragment.tag + "ZG", itemIndex);
             this.fragment.showOnMap();
             Sphinx activity = this.fragment.activity;
             MapView mapView = this.fragment.activity.getMapView();
-            final Overlay2 routeOsl = mapView.getOverlay(Overlay2.ROUTE);
+            final Overlay2 routeOsl = mapView.getOverlay(Overlay2.ROUTE_LAYER);
             routeOsl.focusChanged = true;
-            mapView.getRouteResult().setSelectedIndex(itemIndex + 1);
-            MapOverlayHelper2.refreshSelection(activity);
+            routeOsl.focusItem(itemIndex + 1);
+            MapOverlayHelper.refreshSelection(activity);
         }
     }
 }

@@ -54,9 +54,9 @@ final class RouteStepAdapter extends BaseAdapter {
         // Layout params and padding are rebuilt on every call, since recycled views arrive without
         // them. Sides get 8dp margin and 16dp padding, and the bottom gets 20dp padding.
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        relativeLayoutParams.setMargins(DialogUtil.dpToPx(owner.context, 8.0F), 0, DialogUtil.dpToPx(owner.context, 8.0F), 0);
+        relativeLayoutParams.setMargins(DialogUtil.dipToPx(owner.context, 8.0F), 0, DialogUtil.dipToPx(owner.context, 8.0F), 0);
         stopLayout.setLayoutParams(relativeLayoutParams);
-        stopLayout.setPadding(DialogUtil.dpToPx(owner.context, 16.0F), 0, DialogUtil.dpToPx(owner.context, 16.0F), DialogUtil.dpToPx(owner.context, 20.0F));
+        stopLayout.setPadding(DialogUtil.dipToPx(owner.context, 16.0F), 0, DialogUtil.dipToPx(owner.context, 16.0F), DialogUtil.dipToPx(owner.context, 20.0F));
 
         RouteSection section = (RouteSection)getItem(position);
         // Row content comes from TrafficItemBinder, with the row view returned for reuse.

@@ -21,12 +21,12 @@ final class RouteStepClickListener implements AdapterView.OnItemClickListener {
         if(position < owner.stops.size())
         {
             String point = ((RouteSection)owner.stops.get(position)).getSummary() != null ? ((RouteSection)owner.stops.get(position)).getSummary().toString() : "";
-            owner.cache.addAction((new StringBuilder(String.valueOf(owner.tag))).append("ZG").toString(), Integer.valueOf(position), point);
+            owner.cache.logFields((new StringBuilder(String.valueOf(owner.tag))).append("ZG").toString(), Integer.valueOf(position), point);
             owner.selectedIndex = position;
             // The first segment's type stands for the whole list, both when setting the detail
             // data and when selecting the step.
-            owner.dataHub.getTrafficDetailFragment().setData(owner.routeQuery, ((RouteSection)owner.stops.get(0)).getType(), owner.stops);
-            owner.dataHub.getTrafficDetailFragment().selectItem(((RouteSection)owner.stops.get(0)).getType(), position);
+            owner.dataHub.getTrafficPage().setData(owner.routeQuery, ((RouteSection)owner.stops.get(0)).getType(), owner.stops);
+            owner.dataHub.getTrafficPage().selectItem(((RouteSection)owner.stops.get(0)).getType(), position);
             owner.activity.showView(40);
         }
     }

@@ -25,7 +25,7 @@ final class ScreenshotShareClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        activity.actionLog.logEvent(activity.actionTag + "BB");
+        activity.statistics.logFields(activity.pageCode + "BB");
         Bitmap bitmap = DialogUtil.getViewBitmap(activity.panel);
         String path = Prefs.getPicturePath();
         // Nothing is saved or shared if either the bitmap or the picture path is missing.
@@ -41,7 +41,7 @@ final class ScreenshotShareClickListener implements View.OnClickListener {
                 bitmap.recycle();
             }
             if (uri != null) {
-                DialogUtil.showShareDialog(activity.context, activity.getString(R.string.traffic_sure_share), null, uri);
+                DialogUtil.showShareDialog(activity.activityContext, activity.getString(R.string.traffic_sure_share), null, uri);
             }
         }
     }

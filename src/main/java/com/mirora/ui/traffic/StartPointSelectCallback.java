@@ -2,7 +2,7 @@ package com.mirora.ui.traffic;
 
 import android.os.Message;
 
-import com.mirora.model.Poi;
+import com.mirora.model.Poi2;
 import com.mirora.ui.poi.PoiResultCallback;
 
 /**
@@ -17,7 +17,7 @@ final class StartPointSelectCallback implements PoiResultCallback {
     }
     
     @Override
-    public void onPoiResult(Poi poi, Message msg) {
+    public void onPoiResult(Poi2 poi, Message msg) {
         owner.startPointHolder.setLocation(poi);
         owner.markRouteRequested();
     }

@@ -25,7 +25,7 @@ final class StationInsertCopyRunnable implements Runnable {
         Poi2 station = new Poi2();
         station.setName(name);
         station.cityId = handler.fragment.cityInfo.getId();
-        handler.fragment.dataHub.getStationStore().insert(station);
+        handler.fragment.dataHub.getSubwayMapPage().insert(station);
         
         handler.fragment.activity.refreshMenu(5);
         

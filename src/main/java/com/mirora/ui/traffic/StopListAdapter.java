@@ -40,7 +40,7 @@ final class StopListAdapter extends BaseAdapter {
       // A row is inflated only when no recycled view is given; a recycled row is just relabelled.
       if (paramView == null)
         paramView = owner.inflater.inflate(R.layout.stop_item_bus_line, null);
-      ((TextView)paramView.findViewById(R.id.stop_name)).setText(((HistoryRecord)getItem(paramInt)).getName());
+      ((TextView)paramView.findViewById(R.id.stop_name)).setText(((HistoryRecord)getItem(paramInt)).getDescription());
       return paramView;
     }
   }

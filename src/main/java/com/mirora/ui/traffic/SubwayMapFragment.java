@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -151,9 +152,9 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
      * the city the app is currently in. needsLoad is set so the next loadUrl actually loads.
      */
     public final void showCity(CityInfo cityInfo) {
-        if (activity.isPanelInStack(getId()) == true
-                && activity.getCurrentPanelId() != getId()) {
-            activity.removePanel(getId());
+        if (activity.uiStackContains(getId()) == true
+                && activity.getCurrentViewId() != getId()) {
+            activity.dismissView(getId());
         }
         if (cityInfo == null) {
             cityInfo = new CityInfo();
@@ -189,7 +190,7 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
 
         // The spinner is started once here; afterwards only its visibility changes.
         queryingView.startLoading();
-        retryView.setCallback(this, tag);
+        retryView.setRetryListener(this, tag);
         emptyImage.setBackgroundResource(R.drawable.nonetwork);
 
         listContainer = contentView.findViewById(R.id.list_container);
@@ -201,7 +202,7 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
         super.bindListeners();
         // Page script reaches StationHandler as "station". JavaScript must be enabled for the page
         // to call it.
-        webView.addJavascriptInterface(new SubwayMapFragment$StationHandler(this), "station");
+        webView.addJavascriptInterface(new StationHandler(this), "station");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new SubwayMapWebViewClient(this));
         cityList.setOnItemClickListener(new CityItemClickListener(this));
@@ -212,7 +213,7 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
      * nothing is sent, but the querying view is still shown.
      */
     @Override
-    public final void clearStations() {
+    public final void reload() {
         if (items != null) {
             int size = items.size();
             for (int i = 0; i < size; i++) {
@@ -241,7 +242,7 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
         // A city with an offline map loads it, but only while the panel is active. Any other city
         // shows the city list. That list is built once and reused for as long as cityAdapter
         // exists.
-        if (GeoUtil.hasSubwayMap(cityInfo.getId()) && cityInfo.getName() != null) {
+        if (GeoUtil.hasSubway(cityInfo.getId()) && cityInfo.getName() != null) {
             if (active) {
                 loadOfflineMap();
             }
@@ -293,7 +294,7 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
     
         // A null response counts as failure. Code 953 is passed to handleResponseCode and then
         // mapped to the empty state.
-        boolean success = (response != null && BaseActivity.handleResponseCode(request, activity, 0, this, false, new int[]{953}) == false);
+        boolean success = (response != null && BaseActivity.checkResponseCode(request, activity, 0, this, false, new int[]{953}) == false);
         int responseCode = VIEW_STATE_CONTENT;
         if (success) {
 	        if (response.getResponseCode() == 953) {
@@ -330,13 +331,13 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
         if (mapFilePath == null) {
             setViewState(VIEW_STATE_QUERYING);
         } else {
-            String mapVersionFromServer = Prefs.getPref(activity, Prefs.subwayUpdateKey(cityInfo.getId()), "");
+            String mapVersionFromServer = Prefs.getString(activity, Prefs.subwayUpdateKey(cityInfo.getId()), "");
             // A non-empty update key means a newer map was flagged. The toast is shown once and
             // the key is reset. clearCache(false) clears only the in-memory cache and keeps disk
             // files.
             if (!TextUtils.isEmpty(mapVersionFromServer)) {
-                activity.showToast(R.string.update_resource_suggest, Toast.LENGTH_SHORT);
-                Prefs.setPref(activity, Prefs.subwayUpdateKey(cityInfo.getId()), "");
+                activity.showTip(R.string.update_resource_suggest, Toast.LENGTH_SHORT);
+                Prefs.putString(activity, Prefs.subwayUpdateKey(cityInfo.getId()), "");
                 webView.clearCache(false);
             }
             setViewState(VIEW_STATE_CONTENT);
@@ -348,5 +349,58 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
         request.setViewIds(getId(), getId());
         request.setCityId(cityInfo.getId());
         activity.sendRequest(request);
+    }
+
+    /**
+     * Bridge object exposed to page script. Its methods run off the UI thread, so all view work is
+     * posted with runOnUiThread.
+     */
+    public static class StationHandler
+    {
+
+        /**
+         * Proceeds only when both lon and lat are non-empty. Otherwise it shows a toast asking for a
+         * location in the current city.
+         */
+        @JavascriptInterface
+        public void search(String stationby, String lon, String lat, String cityid)
+        {
+            fragment.actionLog.logFields((new StringBuilder()).append(fragment.tag).append("BB").toString());
+            int l = 0;
+            boolean flag = TextUtils.isEmpty(lon);
+            if(!flag)
+            {
+                int k = lon.length();
+                if(k > 0)
+                {
+                    flag = TextUtils.isEmpty(lat);
+                    if(!flag)
+                        l = lat.length();
+                }
+            }
+            if(l > 0)
+            {
+                Runnable runnable = new StationInsertCopyRunnable(this, stationby);
+                fragment.activity.runOnUiThread(runnable);
+            } else
+            {
+                fragment.activity.showTip(R.string.location_to_current_city, 0);
+            }
+        }
+
+        @JavascriptInterface
+        public void show(String stationId)
+        {
+            fragment.actionLog.logFields((new StringBuilder()).append(fragment.tag).append("BA").toString());
+            Runnable runnable = new StationInsertRunnable(this, stationId);
+            fragment.activity.runOnUiThread(runnable);
+        }
+
+        public StationHandler(SubwayMapFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        final SubwayMapFragment fragment;
     }
 }

@@ -62,7 +62,7 @@ final class TrafficAdapter extends BaseAdapter {
         stopItem = (StopItem)getItem(position);
         viewHolder.nameView.setText(stopItem.getName());
 
-        Position ownPosition = fragment.currentQuery.getLocation();
+        Position ownPosition = fragment.currentQuery.getPosition();
         Position busPosition = stopItem.getPosition();
         
         //设置距离

@@ -61,7 +61,7 @@ final class TrafficChoiceListener implements AdapterView.OnItemClickListener {
                 s1 = "BA";
             else
                 s1 = "BB";
-            owner.cache.addAction((new StringBuilder(String.valueOf(s2))).append(s1).toString(), Integer.valueOf(i), leg.getName());
+            owner.cache.logFields((new StringBuilder(String.valueOf(s2))).append(s1).toString(), Integer.valueOf(i), leg.getName());
         }
         // Both ends were ambiguous: after the start is chosen, let the user choose the end
         if(pickFrom && pickTo)

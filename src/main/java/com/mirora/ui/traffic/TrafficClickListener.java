@@ -28,7 +28,7 @@ final class TrafficClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         if (view.getId() == R.id.shareButton) {
-            this.fragment.cache.record(this.fragment.tag + "YA");
+            this.fragment.cache.logFields(this.fragment.tag + "YA");
             // There is no null check here; shareRoute itself ignores a null route.
             this.fragment.shareRoute(this.fragment.selectedRoute);
         } else {
@@ -37,7 +37,7 @@ final class TrafficClickListener implements View.OnClickListener {
                 if (baseModel != null) {
                     final boolean favorite = baseModel.isFavorite(this.fragment.context);
                     // Records the favorite state as it was before the click.
-                    this.fragment.cache.record(this.fragment.tag + "ZZ", String.valueOf(favorite));
+                    this.fragment.cache.logFields(this.fragment.tag + "ZZ", String.valueOf(favorite));
                     // Removing a favorite asks for confirmation first. Adding one updates the
                     // button and is stored at once.
                     if (favorite) {
@@ -49,17 +49,17 @@ final class TrafficClickListener implements View.OnClickListener {
                                 new ConfirmDialogListener(this, (BaseModel)baseModel));
                     } else {
                         DialogUtil.setFavoriteState(this.fragment.activity, this.fragment.favoriteButton, true);
-                        baseModel.addFavorite(this.fragment.context, 1);
+                        baseModel.save(this.fragment.context, 1);
                         Toast.makeText(this.fragment.activity, R.string.favorite_tip, Toast.LENGTH_LONG)
                                 .show();
                     }
                 }
             } else if (view.getId() == R.id.violationButton) {
-                this.fragment.cache.record(this.fragment.tag + "YB");
+                this.fragment.cache.logFields(this.fragment.tag + "YB");
                 // The route is handed over through a static setter, so it must be set before the
                 // report view is shown.
                 TrafficReportErrorActivity.setRoute(this.fragment.selectedRoute);
-                this.fragment.activity.showView(R.id.view_traffic_report_error);
+                this.fragment.activity.showView(R.id.activity_traffic_report_error);
             }
         }
     }

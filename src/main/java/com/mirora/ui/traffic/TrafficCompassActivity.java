@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mirora.app.AppState;
-import com.app.engine.core.MapException;
+import com.mapengine.core.error.MapException;
 import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.android.app.LocationUpdater;
@@ -81,7 +81,7 @@ public class TrafficCompassActivity extends BaseActivity implements SensorEventL
         gpsHintText.setVisibility(View.VISIBLE);
         
         Calendar curTime = Calendar.getInstance();
-        curTime.setTimeInMillis(DateUtil.getCurrentTime(context));
+        curTime.setTimeInMillis(DateUtil.getCurrentTime(activityContext));
         double declination = 0;;
         try {
             if (loc == null) {
@@ -112,7 +112,7 @@ public class TrafficCompassActivity extends BaseActivity implements SensorEventL
             locationManager.addGpsStatusListener(gpsStatusListener);
         }
         refreshInfo();
-        if (SettingActivity.isGpsEnabled(context)) {
+        if (SettingActivity.isGpsEnabled(activityContext)) {
             settingButton.setText(getString(R.string.shut_off_gps_location));
         } else {
             settingButton.setText(getString(R.string.open_gps_location));
@@ -120,8 +120,8 @@ public class TrafficCompassActivity extends BaseActivity implements SensorEventL
     }
 
     @Override
-    protected final void initViews() {
-        super.initViews();
+    protected final void findViews() {
+        super.findViews();
 
         panel = (RelativeLayout)findViewById(R.id.panel);
         compassImage = (ImageView) findViewById(R.id.compass_iv);
@@ -137,8 +137,8 @@ public class TrafficCompassActivity extends BaseActivity implements SensorEventL
     }
 
     @Override
-    protected final void initListeners() {
-        super.initListeners();
+    protected final void bindListeners() {
+        super.bindListeners();
         rightButton.setOnClickListener(new ScreenshotShareClickListener(this));
         settingButton.setOnClickListener(new LocationSettingsClickListener(this));
     }
@@ -146,12 +146,12 @@ public class TrafficCompassActivity extends BaseActivity implements SensorEventL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.pageTag = "BQ";
+        this.pageCode = "BQ";
         setContentView(R.layout.traffic_compass);
-        initViews();
-        initListeners();
+        findViews();
+        bindListeners();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        locationUpdater = new LocationUpdater(context, new CompassLocationListener(this));
+        locationListener = new LocationUpdater(activityContext, new CompassLocationListener(this));
         locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
     }
     

@@ -109,7 +109,7 @@ public final class TrafficDetailFragment extends BasePanel implements View.OnCli
                     loc2 = "BO";
                     break;
             }
-            this.dataHub.getMapPageInfo().set(loc1, loc2);
+            this.dataHub.getResultMapFragment().set(loc1, loc2);
             this.activity.showView(32);
             MapOverlayHelper.showRouteOverlay(this.activity, this.selectedRoute);
         }
@@ -395,16 +395,16 @@ public final class TrafficDetailFragment extends BasePanel implements View.OnCli
     public final void onClick(View v) {
         int id = v.getId();
         if(id == R.id.top_right_button) {
-            this.cache.record(tag + "ZB");
+            this.cache.logFields(tag + "ZB");
             showOnMap();
             MapOverlayHelper.zoomToRoute(selectedRoute, this.activity);
             final Sphinx activity = this.activity;
             final MapView activityMapView = activity.getMapView();
             // The route overlay must exist and hold at least one item. showOnMap draws it just
             // before.
-            Overlay2 routeOsl = activityMapView.getOverlay(Overlay2.ROUTE);
+            Overlay2 routeOsl = activityMapView.getOverlay(Overlay2.ROUTE_LAYER);
             OverlayItem custom = routeOsl.getItem(0);
-            routeOsl.setFocus(custom);
+            routeOsl.setFocusedItem(custom);
             activity.showInfoWindow(custom);
         }else if(id == R.id.detailButton) {
             this.logEvent("YP");

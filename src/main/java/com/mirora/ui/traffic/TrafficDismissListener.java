@@ -14,6 +14,6 @@ final class TrafficDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public final void onDismiss(DialogInterface dialoginterface) {
-        owner.cache.addAction("BFZE");
+        owner.cache.logFields("BFZE");
     }
 }

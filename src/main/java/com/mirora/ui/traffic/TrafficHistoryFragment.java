@@ -151,8 +151,8 @@ public final class TrafficHistoryFragment extends BasePanel {
                 	// listed ids are above 0 because of the query.
                 	long last = 0;
             		for(Poi2 poi : records) {
-            			if (poi.getId() > last) {
-            				last = poi.getId();
+            			if (poi.getRecordId() > last) {
+            				last = poi.getRecordId();
             			}
             		}
             		loadRecords(last);        
@@ -204,7 +204,7 @@ public final class TrafficHistoryFragment extends BasePanel {
         	Poi2 poi = null;
         	if (records.size() > 0) {
         		poi = records.get(records.size() - 1);
-	            id = poi.getId();
+	            id = poi.getRecordId();
         	}
             
             String queryWhere = "(store_type=" + listType + ")";
@@ -242,7 +242,7 @@ public final class TrafficHistoryFragment extends BasePanel {
         @Override
         public int compare(BaseModel a, BaseModel b) {
             // Larger id sorts first, which keeps the descending order LoadRecordsThread relies on.
-            return (int)(b.getId() - a.getId());
+            return (int)(b.getRecordId() - a.getRecordId());
         }
     }
 
@@ -275,9 +275,9 @@ public final class TrafficHistoryFragment extends BasePanel {
         	Poi2 poi2 = records.size() > position ? records.get(position) : null;
             if (poi2 != null) {
                 // The event tag is cwId plus "ZG", logged together with the row position.
-                cache.logEvent(cwId + "ZG", position);
+                cache.logFields(cwId + "ZG", position);
                 hide();
-                dataHub.getTrafficQuery().selectRecord(records.size() > position ? records.get(position) : null);
+                dataHub.getTrafficRoutePage().selectRecord(records.size() > position ? records.get(position) : null);
             }
         }
     }

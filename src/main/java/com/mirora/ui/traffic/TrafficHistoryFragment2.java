@@ -76,7 +76,7 @@ public final class TrafficHistoryFragment2 extends BasePanel {
         adapter.notifyDataSetChanged();
         updateEmptyState();
         rightButton.setVisibility(View.VISIBLE);
-        DialogUtil.setupButton(activity, rightButton, null, getString(2131296298), false);
+        DialogUtil.refreshButton(activity, rightButton, null, getString(2131296298), false);
         rightButton.setOnClickListener(clearListener);
         // active is consumed once, so only the first entry after it is set scrolls the list to the
         // top.

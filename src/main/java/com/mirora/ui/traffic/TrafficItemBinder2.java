@@ -46,7 +46,7 @@ final class TrafficItemBinder2 extends ItemListAdapter {
                 itemView.setBackgroundResource(2130838215);
             }
         }
-        if (stop.isMyLocation()) {
+        if (stop.isPlaceholder()) {
             addressView.setText(2131297389);
         } else {
             addressView.setText(stop.poi.getName());

@@ -43,22 +43,22 @@ final class TrafficListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = fragment.inflater.inflate(
 					fragment.itemLayoutId, parent, false);
-			final TrafficItemHolder trafficItemHolder = new TrafficItemHolder();
-			trafficItemHolder.iconView = (ImageView) convertView
+			final ViewHolder trafficItemHolder = new ViewHolder();
+			trafficItemHolder.icon = (ImageView) convertView
 					.findViewById(R.id.icon);
-			trafficItemHolder.textView = (TextView) convertView
+			trafficItemHolder.label = (TextView) convertView
 					.findViewById(R.id.result);
 			convertView.setTag(trafficItemHolder);
 		}
-		final TrafficItemHolder trafficItemHolder2 = (TrafficItemHolder) convertView
+		final ViewHolder trafficItemHolder2 = (ViewHolder) convertView
 				.getTag();
 		// The icon and the text are read with the same position from the two parallel lists, so
 		// the lists must be the same length.
-		trafficItemHolder2.iconView
+		trafficItemHolder2.icon
 				.setBackgroundDrawable(fragment.getIcon(position));
-		trafficItemHolder2.textView.setText(this.fragment
+		trafficItemHolder2.label.setText(this.fragment
 				.getLabel(position));
-		trafficItemHolder2.textView.setTextColor(Color.parseColor("#000000"));
+		trafficItemHolder2.label.setTextColor(Color.parseColor("#000000"));
 		return convertView;
 	}
 }

@@ -29,7 +29,7 @@ import com.mirora.cache.ActionLog;
 import com.mirora.map.CityInfo;
 import com.mirora.map.MapOverlayHelper;
 import com.mirora.model.DataQuery;
-import com.mirora.model.Poi;
+import com.mirora.model.Poi2;
 import com.mirora.model.PoiRecord;
 import com.mirora.model.Request;
 import com.mirora.model.RouteSection;
@@ -84,7 +84,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	 * tip. Otherwise the plan's remark is shown only when its distance is not negative.
 	 */
 	private static void showRouteError(Sphinx sphinx, PoiRecord poi) {
-	    if (!poi.isStopped()) {
+	    if (!poi.isCancelled()) {
     	        TravelPlan plan = poi.getTravelPlan();
     	        if (plan == null || poi.getStatusCode() == 0) {
     	            sphinx.showTip(R.string.network_error_and_check, Toast.LENGTH_SHORT);
@@ -108,7 +108,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	        historyLayout.setVisibility(View.VISIBLE);
 	    }
 	    
-	    historyAdapter.refreshItems(historyList.getVisibleItems());
+	    historyAdapter.setItems(historyList.getVisibleItems());
 	}
 	
 	/**
@@ -136,7 +136,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	    ListView poiListView = (ListView) dlgView.findViewById(R.id.sub_listview);
 	    poiListView.setAdapter(adapter);
 	    
-	    Dialog dlg = DialogUtil.createViewDialog(activity, dlgView);
+	    Dialog dlg = DialogUtil.createDialog(activity, dlgView);
 	    TextView title = (TextView) dlgView.findViewById(R.id.title);
 	    title.setText(anyList1 ? R.string.which_start_point : R.string.which_end_point);
 	    Button rightBtn = (Button) dlgView.findViewById(R.id.right_btn);
@@ -172,28 +172,28 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	    
 	    if (plan.getType() == 2 || plan.getType() == 1) {
 	        if (plan.getType() == 2) {
-	            sphinx.panelManager.getAlternativesPanel().setAlternatives(response.getTravelPlan().getFirstLegs(), response.getTravelPlan().getSecondLegs());
+	            sphinx.fragmentCache.getTransferPage().setAlternatives(response.getTravelPlan().getFirstLegs(), response.getTravelPlan().getSecondLegs());
 	        } else if (plan.getSegments() != null && plan.getSegments().size() > 0) {
 	            if (plan.getType() == 1) {
 	                List<RouteSection> sections = plan.getSegments();
 	                // Clears the detail panel before setData so that no data from an earlier query
 	                // is left behind.
 	                if (needSwitch) {
-	                    sphinx.panelManager.getTrafficDetailFragment().clearData();
+	                    sphinx.fragmentCache.getTrafficPage().clearData();
 	                }
 	                actionLog.logFields(tag + "AN", sections.size());
 	                
 	                // The segment list is non-empty here, so sections.get(0) exists. The first
 	                // section's type alone picks which view is shown.
 	                int type = sections.get(0).getType();
-	                TrafficDetailFragment trafficDetail = sphinx.panelManager.getTrafficDetailFragment();
+	                TrafficDetailFragment trafficDetail = sphinx.fragmentCache.getTrafficPage();
 	                trafficDetail.setData(response, type, sections);
 	                
 	                if (type == 2) {
 	                    if (sphinx.getCurrentViewId() == 32) {
 	                        sphinx.dismissView(32);
 	                    }
-	                    sphinx.panelManager.getBusLinePanel().setQuery(response);
+	                    sphinx.fragmentCache.getTransferPage().setQuery(response);
 	                    sphinx.showView(14);
 	                } else if (type == 3) {
 	                    trafficDetail.selectType(type);
@@ -205,12 +205,12 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	                    // and only then is the first section drawn and zoomed to. This order stops
 	                    // the previous route's overlays from staying on the map.
 	                    if (sphinx.getCurrentViewId() == 32) {
-	                        sphinx.panelManager.getResultMapPanel().switchRouteType(type);
+	                        sphinx.fragmentCache.getResultMapFragment().switchRouteType(type);
 	                    } else {
 	                        if (sphinx.getCurrentViewId() == 14) {
 	                            sphinx.dismissView(14);
 	                        }
-	                        sphinx.panelManager.getResultMapPanel().setTitle(null, "BT");
+	                        sphinx.fragmentCache.getResultMapFragment().setTitle(null, "BT");
 	                        sphinx.showView(32);
 	                        
 	                        sphinx.clearOverlays();
@@ -225,12 +225,12 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	                } else if (type == 1) {
 	                    trafficDetail.selectType(type);
 	                    if (sphinx.getCurrentViewId() == 32) {
-	                        sphinx.panelManager.getResultMapPanel().switchRouteType(type);
+	                        sphinx.fragmentCache.getResultMapFragment().switchRouteType(type);
 	                    } else {
 	                        if (sphinx.getCurrentViewId() == 14) {
 	                            sphinx.dismissView(14);
 	                        }
-	                        sphinx.panelManager.getResultMapPanel().setTitle(null, "BU");
+	                        sphinx.fragmentCache.getResultMapFragment().setTitle(null, "BU");
 	                        
 	                        sphinx.showView(32);
 	                        
@@ -286,7 +286,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
      * marked source type 1, and a missing position is filled from AppState.currentCity. With no
      * current city it shows a tip and returns false. Any other POI passes unchanged.
      */
-    private boolean ensureCityPosition(Poi poi) {
+    private boolean ensureCityPosition(Poi2 poi) {
         if (poi.getName().equals(defaultStartName)) {
             poi.setSourceType(1);
             if (poi.getPosition() == null) {
@@ -304,8 +304,8 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
     }
 
     private void swapPoints() {
-        Poi a = startPointHolder.ensureLocation();
-        Poi b = endPointHolder.ensureLocation();
+        Poi2 a = startPointHolder.ensureLocation();
+        Poi2 b = endPointHolder.ensureLocation();
         startPointHolder.setLocation(b);
         endPointHolder.setLocation(a);
     }
@@ -321,7 +321,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
      * is shown. getRouteType() is read twice, once for the log and once for the query, and both
      * reads see the same checked button.
      */
-    public final void searchRoute(Poi a, Poi b) {
+    public final void searchRoute(Poi2 a, Poi2 b) {
         requestPositionFor(a);
         requestPositionFor(b);
 
@@ -333,7 +333,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
             poiRecord.setCityId(getCityId());
 
 
-            activity.sendQuery(poiRecord);
+            activity.sendRequest(poiRecord);
         }
     }
     
@@ -341,13 +341,13 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
      * Null POIs, null names and the two default place names are never saved as search keys. The
      * name is trimmed before the comparison.
      */
-    private void requestPositionFor(Poi poi) {
+    private void requestPositionFor(Poi2 poi) {
         if (poi != null) {
             String name = poi.getName();
             if (name != null && !isDefaultPlace(name.trim())) {
                 Position position = poi.getPosition();
                 SearchKey key = new SearchKey(1, name, position, poi.getAddress());
-                HistoryDao.saveSearchKey(activity, key, 1);
+                HistoryDao.addHistory(activity, key, 1);
             }
         }
     }
@@ -500,8 +500,8 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
     public final void startQuery(boolean reversed) {
         this.reversed = reversed;
 
-        Poi a = startPointHolder.getLocation();
-        Poi b = endPointHolder.getLocation();
+        Poi2 a = startPointHolder.getLocation();
+        Poi2 b = endPointHolder.getLocation();
         if (a == null || b == null) {
             return;
         }
@@ -517,8 +517,8 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
         }
         
         if (!error) {
-            Poi start = a;
-            Poi end = b;
+            Poi2 start = a;
+            Poi2 end = b;
             if (reversed) {
                 start = b;
                 end = a;
@@ -542,7 +542,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
                 startPointHolder.ensureLocation();
                 endPointHolder.ensureLocation();
                 dataQuery.setCityId(getCityId());
-                dataHub.getInputSearchPanel().setup(dataQuery, start, 1,
+                dataHub.getPoiNearbyPage().setup(dataQuery, start, 1,
                         new StartPointSelectCallback(this), 1);
                  
                 activity.showView(35);
@@ -555,7 +555,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
                 startPointHolder.ensureLocation();
                 endPointHolder.ensureLocation();
                 dataQuery.setCityId(getCityId());
-                dataHub.getInputSearchPanel().setup(dataQuery, end, 1, 
+                dataHub.getPoiNearbyPage().setup(dataQuery, end, 1, 
                         new EndPointSelectCallback(this), 2);
                 
                 activity.showView(35);
@@ -595,7 +595,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
                 startPointHolder.ensureLocation();
                 endPointHolder.ensureLocation();
                 poiSearch.setCityId(getCityId());
-                dataHub.getInputSearchPanel().setup(poiSearch, null, 2);
+                dataHub.getPoiNearbyPage().setup(poiSearch, null, 2);
                 activity.showView(35);
                 break;
 
@@ -605,13 +605,13 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
                 startPointHolder.ensureLocation();
                 endPointHolder.ensureLocation();
                 poiSearch2.setCityId(getCityId());
-                dataHub.getInputSearchPanel().setup(poiSearch2, null, 2);
+                dataHub.getPoiNearbyPage().setup(poiSearch2, null, 2);
                 activity.showView(35);
                 break;
                 
             case R.id.shortcut4:
                 logAction("BL");
-                dataHub.getCityPanel().setCityInfo(AppState.loadCityInfo(activity, false));
+                dataHub.getSubwayMapPage().showCity(AppState.loadCityInfo(activity, false));
                 activity.showView(22);
                 break;
         }
@@ -658,11 +658,11 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 		super.leavePage();
     }
     
-    public final void setStartPoint(Poi a) {
+    public final void setStartPoint(Poi2 a) {
         startPointHolder.setLocation(a);
     }
     
-    public final void setEndPoint(Poi b) {
+    public final void setEndPoint(Poi2 b) {
         endPointHolder.setLocation(b);
     }
     
@@ -694,7 +694,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	        active = false;
 	        if (resetOnResume) {
 	            if (startPointHolder.isEmpty()) {
-	                Poi current = new Poi();
+	                Poi2 current = new Poi2();
 	                current.setName(defaultStartName);
 	                startPointHolder.setLocation(current);
 	            }
@@ -706,7 +706,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 		
 		backButton.setVisibility(View.GONE);
 
-        ViewGroup dialog = (ViewGroup) dataHub.getTitlePanel().contentView;
+        ViewGroup dialog = (ViewGroup) dataHub.getOrCreateMapView().contentView;
         // A View can have only one parent. If popupView is still attached from an earlier entry,
         // addView throws IllegalStateException.
         dialog.addView(popupView, centerLayoutParams);
@@ -720,7 +720,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
         radioType3.setOnTouchListener(radioTouchListener);
 		
 		recentPoiList.reload();
-		recentAdapter.refreshItems(recentPoiList.getItems());
+		recentAdapter.setItems(recentPoiList.getItems());
 		historyList.clearAll();
 		// Both are first made visible, then hidden again only when the history is empty.
 		historyHeader.setVisibility(View.VISIBLE);
@@ -730,7 +730,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 		    historyLayout.setVisibility(View.GONE);
 		}
 		
-		historyAdapter.refreshItems(historyList.getVisibleItems());
+		historyAdapter.setItems(historyList.getVisibleItems());
 		updateQueryButton();
 
 		scrollView.scrollTo(0, 0);

@@ -133,8 +133,8 @@ public class TrafficReportErrorActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected final void initViews() {
-	    super.initViews();
+	protected final void findViews() {
+	    super.findViews();
 	    
 	    routeContainer = (LinearLayout)findViewById(R.id.route_container);
 	    roadContainer = (LinearLayout)findViewById(R.id.road_container);
@@ -143,8 +143,8 @@ public class TrafficReportErrorActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected final void initListeners() {
-	    super.initListeners();
+	protected final void bindListeners() {
+	    super.bindListeners();
 	    
         rightButton.setOnClickListener(new ReportSubmitListener(this));
 
@@ -165,16 +165,16 @@ public class TrafficReportErrorActivity extends BaseActivity{
 	}
 	
 	@Override
-	public final void onResponse(ShareTask task) {
-        super.onResponse(task);
+	public final void onNetworkResponse(ShareTask task) {
+        super.onNetworkResponse(task);
         
         Request request = task.getFirstItem();
         // Common response handling runs first. If it does not take the response and handleResponse
         // returns false, a failure toast is shown and the screen closes.
-        if (BaseActivity.handleCommonResponse(request, context, dialogId, listener, listener, listener, callback) == true) {
-            handled = true;
-        } else if (BaseActivity.handleResponse(request, context, 1, this, false) == false) {
-            Toast.makeText(context, R.string.report_error_failure, Toast.LENGTH_LONG).show();
+        if (BaseActivity.checkReLogin(request, activityContext, false, sourceViewId, sourceViewId, sourceViewId, null) == true) {
+            refreshRequested = true;
+        } else if (BaseActivity.checkResponseCode(request, activityContext, 1, this, false) == false) {
+            Toast.makeText(activityContext, R.string.report_error_failure, Toast.LENGTH_LONG).show();
             finish();
         }
 	}
@@ -182,10 +182,11 @@ public class TrafficReportErrorActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pageTag = "BL";
+		pageCode = "BL";
+		sourceViewId = R.id.activity_traffic_report_error;
 		setContentView(R.layout.report_error);
-		initViews();
-		initListeners();
+		findViews();
+		bindListeners();
         titleView.setText(getString(R.string.report_error));
         rightButton.setText(R.string.submit);
         rightButton.setVisibility(View.VISIBLE);

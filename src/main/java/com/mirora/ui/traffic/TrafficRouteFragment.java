@@ -160,13 +160,13 @@ public final class TrafficRouteFragment extends BasePanel {
         intent.putExtra("title", sphinx.getString(2131297437));
         intent.putExtra("url", uri.toString());
         intent.putExtra("type", "didi");
-        sphinx.openView(R.id.browser, intent);
+        sphinx.showView(R.id.activity_browser, intent);
     }
 
     // Shows the already loaded route of the given type, or queries it when it is not loaded yet
     static boolean switchRouteType(TrafficRouteFragment fragment, int routeType) {
         boolean switched = false;
-        TrafficDetailFragment detailFragment = fragment.dataHub.getTrafficDetailFragment();
+        TrafficDetailFragment detailFragment = fragment.dataHub.getTrafficPage();
         PoiRecord current = detailFragment.getQuery();
         // Only types 3 and 1 are handled; any other type returns false.
         if (routeType == 3 || routeType == 1) {
@@ -174,7 +174,7 @@ public final class TrafficRouteFragment extends BasePanel {
                 PoiRecord query = new PoiRecord(fragment.context);
                 query.setup(current.getStart(), current.getEnd(), routeType, fragment.getId(), fragment.getString(2131296359));
                 query.setCityId(current.getCityId());
-                fragment.activity.sendQuery(query);
+                fragment.activity.sendRequest(query);
                 // False while the query is in flight, so the caller keeps the radio button from
                 // switching until the result exists.
                 switched = false;
@@ -183,21 +183,21 @@ public final class TrafficRouteFragment extends BasePanel {
                 detailFragment.selectRouteType(routeType);
                 // This fragment is removed from the stack before map view 32 is shown. The loaded
                 // list must be non-empty, because its first section is drawn and focused.
-                fragment.activity.removeFromStack(fragment.getId());
+                fragment.activity.dismissView(fragment.getId());
                 if (routeType == 3) {
                     // Type 3 opens the map under tag "BT", and type 1 under "BU".
-                    fragment.dataHub.getResultMapFragment().setData((String) null, "BT");
+                    fragment.dataHub.getResultMapFragment().setTitle((String) null, "BT");
                     fragment.activity.showView(32);
-                    MapOverlayHelper.drawRoute(fragment.activity, (RouteSection) list.get(0));
-                    MapOverlayHelper.focusRoute((RouteSection) list.get(0), fragment.activity);
-                    MapOverlayHelper.setRouteList(fragment.activity, list);
+                    MapOverlayHelper.showRouteOverlay(fragment.activity, (RouteSection) list.get(0));
+                    MapOverlayHelper.zoomToRoute((RouteSection) list.get(0), fragment.activity);
+                    MapOverlayHelper.buildMarkerOverlay(fragment.activity, list);
                     switched = true;
                 } else if (routeType == 1) {
-                    fragment.dataHub.getResultMapFragment().setData((String) null, "BU");
+                    fragment.dataHub.getResultMapFragment().setTitle((String) null, "BU");
                     fragment.activity.showView(32);
-                    MapOverlayHelper.drawRoute(fragment.activity, (RouteSection) list.get(0));
-                    MapOverlayHelper.focusRoute((RouteSection) list.get(0), fragment.activity);
-                    MapOverlayHelper.setRouteList(fragment.activity, list);
+                    MapOverlayHelper.showRouteOverlay(fragment.activity, (RouteSection) list.get(0));
+                    MapOverlayHelper.zoomToRoute((RouteSection) list.get(0), fragment.activity);
+                    MapOverlayHelper.buildMarkerOverlay(fragment.activity, list);
                     switched = true;
                 } else {
                     switched = false;
@@ -238,7 +238,7 @@ public final class TrafficRouteFragment extends BasePanel {
     public final void showRoute(PoiRecord poiRecord) {
 
         routeQuery = poiRecord;
-        routeResult = routeQuery.getPlan();
+        routeResult = routeQuery.getTravelPlan();
 
         selectedIndex = Integer.MAX_VALUE;
         stops.clear();
@@ -247,7 +247,8 @@ public final class TrafficRouteFragment extends BasePanel {
         adapter.notifyDataSetChanged();
 
         if (activity.getCurrentViewId() == 32) {
-            activity.replaceView(24);
+            activity.dismissView(32);
+            activity.showView(24);
         }
     }
 
@@ -297,14 +298,14 @@ public final class TrafficRouteFragment extends BasePanel {
 
         // The radio view is taken from the query fragment and added to the title bar on each
         // entry. The first button is checked and "2" is stored under the preference key.
-        radioView = dataHub.getTrafficQueryFragment().getRouteTypeView();
-        ((ViewGroup)dataHub.getTitleFragment().contentView).addView(radioView, TrafficQueryFragment.centerLayoutParams);
+        radioView = dataHub.getTrafficRoutePage().getRouteTypeView();
+        ((ViewGroup)dataHub.getOrCreateMapView().contentView).addView(radioView, TrafficQueryFragment.centerLayoutParams);
         radioGroup = (RadioGroup)radioView.findViewById(R.id.routetype_rg);
         firstRadio = (RadioButton)radioView.findViewById(R.id.first_btn);
         transferRadio = (RadioButton)radioView.findViewById(R.id.transfer_btn);
         walkRadio = (RadioButton)radioView.findViewById(R.id.walk_btn);
         radioGroup.check(R.id.first_btn);
-        Prefs.put(activity, "prefs_checked_radiobutton", String.valueOf(2));
+        Prefs.putString(activity, "prefs_checked_radiobutton", String.valueOf(2));
         // The first button has no touch listener. The other two go through touchListener, which
         // can swallow the tap.
         firstRadio.setOnTouchListener(null);

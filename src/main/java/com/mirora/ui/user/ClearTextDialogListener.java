@@ -3,10 +3,10 @@ package com.mirora.ui.user;
 import android.content.DialogInterface;
 
 final class ClearTextDialogListener implements DialogInterface.OnClickListener {
-    final CheckPhoneTask owner;
+    final UserDialogHelper owner;
     final ExtValidationEditText text;
 
-    ClearTextDialogListener(CheckPhoneTask owner, ExtValidationEditText text) {
+    ClearTextDialogListener(UserDialogHelper owner, ExtValidationEditText text) {
         this.owner = owner;
         this.text = text;
     }

@@ -20,12 +20,12 @@ final class CommentItemOpenListener implements android.widget.AdapterView.OnItem
         // Logs the position first. A null item does nothing. A POI with no comments shows a
         // message instead of opening the comment editor.
         if (position < parent.getCount()) {
-            fragment.cache.logEvent(fragment.tag + "ZG", Integer.valueOf(position));
+            fragment.cache.logFields(fragment.tag + "ZG", Integer.valueOf(position));
             Poi obj = (Poi) parent.getAdapter().getItem(position);
             if (obj != null) {
-                if (obj.getPoiInfo().getCommentCount() > 0) {
-                    EditCommentActivity.start(obj.getPoiInfo(), fragment.getId(), 2);
-                    fragment.activity.showPage(2131099680);
+                if (obj.getPoi().getCommentCount() > 0) {
+                    EditCommentActivity.start(obj.getPoi(), fragment.getId(), 2);
+                    fragment.activity.showView(2131099680);
                 } else {
                     DialogUtil.showMessage(fragment.activity, fragment.getString(2131296894));
                 }

@@ -42,7 +42,7 @@ final class CommentListAdapter extends ArrayAdapter<Poi> {
             
             Poi poi = (Poi) getItem(position);
             
-            titleView.setText(poi.getPoiInfo().getTitle());
+            titleView.setText(poi.getPoi().getName());
             // The title carries its position as a tag so CommentActionClickListener can find the
             // entry.
             titleView.setTag(Integer.valueOf(position));

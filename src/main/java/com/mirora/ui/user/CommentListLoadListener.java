@@ -11,7 +11,7 @@ final class CommentListLoadListener implements SpringbackListener {
 
     @Override
     public void onSpringback(boolean direction) {
-        fragment.cache.logEvent(fragment.tag + "ZK");
+        fragment.cache.logFields(fragment.tag + "ZK");
         // The springback direction becomes checkLocal: true fetches newer entries, false older
         // ones.
         fragment.loadComments(direction);

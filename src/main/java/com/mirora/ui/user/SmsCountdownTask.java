@@ -6,9 +6,9 @@ import java.util.TimerTask;
 
 final class SmsCountdownTask extends TimerTask {
     int remaining = 60;
-    final CountDownTimer holder;
+    final CountDownTask holder;
 
-    SmsCountdownTask(CountDownTimer holder) {
+    SmsCountdownTask(CountDownTask holder) {
         this.holder = holder;
     }
 
@@ -25,9 +25,9 @@ final class SmsCountdownTask extends TimerTask {
             holder.timer.cancel();
             holder.owner.counting = false;
             Message message = new Message();
-            // Count texts leave arg1 at 0. arg1 2 with target marks the end.
+            // Count texts leave arg1 at 0. arg1 2 with the idle text marks the end.
             message.arg1 = 2;
-            message.obj = holder.owner.target;
+            message.obj = holder.owner.idleText;
             holder.owner.handler.sendMessage(message);
         }
     }

@@ -11,7 +11,7 @@ final class UpdatePasswordNextListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.tracker.logEvent(activity.actionTag + "AE");
+        activity.tracker.logFields(activity.actionTag + "AE");
         // Every tap is logged, including ones that fail validation. Only valid input reaches
         // submitPassword; anything else shows the validator's message.
         if (!activity.validator.isValid()) {

@@ -11,7 +11,7 @@ final class UpdatePhoneNextListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.tracker.logEvent(activity.actionTag + "AD");
+        activity.tracker.logFields(activity.actionTag + "AD");
         if (!activity.phoneEdit.isValid()) {
             activity.showError(activity.phoneEdit);
         } else {

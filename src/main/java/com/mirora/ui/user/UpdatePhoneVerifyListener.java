@@ -11,7 +11,7 @@ final class UpdatePhoneVerifyListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.tracker.logEvent(activity.actionTag + "AE");
+        activity.tracker.logFields(activity.actionTag + "AE");
         // Every tap is logged. verify runs only when the validator accepts the input; otherwise
         // its message is shown.
         if (!activity.validator.isValid()) {

@@ -36,12 +36,12 @@ public final class UserAccountFragment extends UserBaseFragment {
     void logout() {
         UserRequest request = new UserRequest(context);
         if (!TextUtils.isEmpty(AppState.sessionId)) {
-            request.addParam("op", "lo");
-            request.addParam("sessionid", AppState.sessionId);
-            request.setTarget(getId(), getId(), getString(2131296359));
+            request.addParameter("op", "lo");
+            request.addParameter("sessionid", AppState.sessionId);
+            request.setup(getId(), getId(), getString(2131296359));
             // With no session id nothing is sent, so no result arrives and the local session is
             // not cleared by this call.
-            activity.execute(request, false);
+            activity.sendRequest(request, false);
         }
     }
 
@@ -49,10 +49,10 @@ public final class UserAccountFragment extends UserBaseFragment {
      * Hiding page 34 first when it is already shown means showPage always enters it again.
      */
     void leaveAccountPage() {
-        if (activity.isPageShown(34)) {
-            activity.hidePage(34);
+        if (activity.uiStackContains(34)) {
+            activity.dismissView(34);
         }
-        activity.showPage(34);
+        activity.showView(34);
     }
 
     @Override
@@ -73,8 +73,8 @@ public final class UserAccountFragment extends UserBaseFragment {
     protected void handleResult(UserRequest request) {
         // Code 200 on logout clears the local session and closes the panel. Other codes are
         // ignored.
-        if ("lo".equals(request.getParam("op"))) {
-            switch (request.getResponse().getCode()) {
+        if ("lo".equals(request.getParameter("op"))) {
+            switch (request.getResponse().getResponseCode()) {
             case 200:
                 showToast();
                 AppState.clearSession(context);
@@ -85,14 +85,14 @@ public final class UserAccountFragment extends UserBaseFragment {
     }
 
     @Override
-    public void onResult(ShareTask task) {
+    public void unbindListener(ShareTask task) {
         Request request = task.getFirstItem();
         BaseResponse response = request.getResponse();
         if (response != null) {
-            int code = response.getCode();
+            int code = response.getResponseCode();
             // Code 300 on logout is handled here, before UserBaseFragment's checks. It ends like a
             // 200, with toast, cleared session and hide, and taskListener is also nulled.
-            if ("lo".equals(request.getParam("op")) && code == 300) {
+            if ("lo".equals(request.getParameter("op")) && code == 300) {
                 taskListener = null;
                 showToast();
                 AppState.clearSession(context);
@@ -100,7 +100,7 @@ public final class UserAccountFragment extends UserBaseFragment {
                 return;
             }
         }
-        super.onResult(task);
+        super.unbindListener(task);
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class UserAccountFragment extends UserBaseFragment {
         backButton.setText(getString(2131296753));
         if (AppState.user != null) {
             logoutButton.setText((new StringBuilder()).append(
-                    getString(2131296774)).append(AppState.user.getName()).toString());
+                    getString(2131296774)).append(AppState.user.getNickname()).toString());
         } else {
             // Without a user the panel hides itself at once.
             hide();
@@ -142,7 +142,7 @@ public final class UserAccountFragment extends UserBaseFragment {
         // Back is consumed: the event is logged and page 34 is entered instead of the default back
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            cache.logEvent("ZA");
+            cache.logFields("ZA");
             leaveAccountPage();
             return true;
         } else {

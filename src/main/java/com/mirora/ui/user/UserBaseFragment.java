@@ -31,12 +31,12 @@ public abstract class UserBaseFragment extends BasePanel {
     }
 
     @Override
-    public void onResult(ShareTask task) {
-        super.onResult(task);
+    public void unbindListener(ShareTask task) {
+        super.unbindListener(task);
 
         Request request = task.getFirstItem();
 
-        if(BaseActivity.checkResult(request, this.activity, this.activity.isPageShown(28), getId(), 28, 34, null)) {
+        if(BaseActivity.checkReLogin(request, this.activity, this.activity.uiStackContains(28), getId(), 28, 34, null)) {
             return;
         }
         BaseResponse baseResponse = request.getResponse();

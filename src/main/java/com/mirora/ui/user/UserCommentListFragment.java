@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.core.map.error.MapException;
 import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -88,9 +87,9 @@ public final class UserCommentListFragment extends BasePanel {
     }
 
     @Override
-    public void onEvent(ShareTask task) {
-        super.onEvent(task);
-        listView.setLoading(false);
+    public void clearListener(ShareTask task) {
+        super.clearListener(task);
+        listView.onRefreshComplete(false);
     }
 
     /**
@@ -99,7 +98,7 @@ public final class UserCommentListFragment extends BasePanel {
      */
     public final void loadComments(boolean checkLocal) {
         synchronized(this) {
-            listView.setLoading(false, 2);
+            listView.setFooterState(false, 2);
             
             if (lastQuery != null) {
                 DataQuery request;
@@ -108,66 +107,63 @@ public final class UserCommentListFragment extends BasePanel {
                     if (checkLocal) {
                         // getPhone of an entry serves as its time cursor. Index 0 is the edge that
                         // direction "after" extends.
-                        request.addParam("time", ((Poi) comments.get(0)).getPhone());
-                        request.addParam("direction", "after");
+                        request.addParameter("time", ((Poi) comments.get(0)).getPhone());
+                        request.addParameter("direction", "after");
                     } else {
-                        request.addParam("time", ((Poi) comments.get(comments.size() - 1)).getPhone());
-                        request.addParam("direction", "before");
+                        request.addParameter("time", ((Poi) comments.get(comments.size() - 1)).getPhone());
+                        request.addParameter("direction", "before");
                     }
                 } else {
                     // An earlier query exists but the list is empty, so loading starts over from
                     // the base parameters instead of paging.
                     request = new DataQuery(activity);
-                    request.addParam("dty", "11");
-                    request.addParam("ref", "USER");
+                    request.addParameter("dty", "11");
+                    request.addParameter("ref", "USER");
                 }
-                request.setTarget(getId(), getId(), null, true, false, null);
-                activity.execute(request);
+                request.setup(getId(), getId(), null, true, false, null);
+                activity.sendRequest(request);
             } else {
                 DataQuery query = new DataQuery(activity);
-                query.addParam("dty", "11");
-                query.addParam("ref", "USER");
-                query.setTarget(getId(), getId(), null);
-                activity.execute(query);
+                query.addParameter("dty", "11");
+                query.addParameter("ref", "USER");
+                query.setup(getId(), getId(), null);
+                activity.sendRequest(query);
             }
             
         }
     }
     
     @Override
-    public void onResult(ShareTask task) {
-        super.onResult(task);
+    public void unbindListener(ShareTask task) {
+        super.unbindListener(task);
 
         Request request = task.getFirstItem();
         // When this first check returns true, only loginRequired is set and the response is not
         // processed.
-        if (BaseActivity.checkResult(request, activity, activity.isPageShown(28), getId(), 28, 34, null)) {
+        if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), getId(), 28, 34, null)) {
             loginRequired = true;
             
         } else if (request instanceof ApiRequest) {
-            if (BaseActivity.checkResult(request, activity, 1, this, false)) {
+            if (BaseActivity.checkResponseCode(request, activity, 1, this, false)) {
                 return;
             }
             List<Poi> all = comments;
             Poi2 newPoi = ((PoiResult) request.getResponse()).getPoi();
 
             // Searches backward for the entry whose POI has the returned data id. The first match
-            // is updated and shown. A MapException moves on to the next earlier match.
+            // is updated and shown.
             for (int i = all.size() - 1; i >= 0; i--) {
                 Poi p = (Poi) all.get(i);
-                Poi2 o = p.getPoiInfo();
-                String id = o.getDataId();
-                if (id == null || !id.equals(newPoi.getDataId())) {
+                Poi2 o = p.getPoi();
+                String id = o.getUUID();
+                if (id == null || !id.equals(newPoi.getUUID())) {
                     continue;
                 }
-                try {
-                    o.updateFrom(newPoi.getData(), false);
-                    o.copyPriority(p);
-                    activity.showPage(5);
-                    dataHub.getPoiHub().show(o, i);
+                    o.init(newPoi.getData(), false);
+                    o.setMyComment(p);
+                    activity.showView(5);
+                    dataHub.getPoiSearchPage().show(o, i);
                     return;
-                } catch (MapException e) {
-                }
             }
 
         } else if (request instanceof DataQuery) {
@@ -175,45 +171,45 @@ public final class UserCommentListFragment extends BasePanel {
             boolean isLoadMoreFromTop = false;
             // A time param marks a paging request. Without it this is a first-page load, which
             // checkResult treats differently.
-            if (request.hasParam("time")) {
-                listView.setLoading(false);
-                listView.setHasMore(true);
+            if (request.hasParameter("time")) {
+                listView.onRefreshComplete(false);
+                listView.setFooterSpringback(true);
             } else {
                 isLoadMoreFromTop = true;
             }
 
-            if (BaseActivity.checkResult(request, activity, isLoadMoreFromTop ? 1 : 0, this, isLoadMoreFromTop)) {
+            if (BaseActivity.checkResponseCode(request, activity, isLoadMoreFromTop ? 1 : 0, this, isLoadMoreFromTop)) {
                 // A failed load-more with no response shows the empty footer and stops here.
-                if (query.isLoadMore() && query.getResponse() == null) {
-                    listView.showEmptyFooter();
+                if (query.isTurnPage() && query.getResponse() == null) {
+                    listView.setFooterState(false, 3);
                     return;
                 }
             } else {
                 // Defaults to false, so a missing or unknown direction appends to the end.
                 boolean direction = false;
-                if (query.isLoadMore()) {
-                    if (query.hasParam("direction")) {
-                        String directionStr = query.getParam("direction");
+                if (query.isTurnPage()) {
+                    if (query.hasParameter("direction")) {
+                        String directionStr = query.getParameter("direction");
                         if ("after".equals(directionStr)) {
                             direction = true;
                         } else if ("before".equals(directionStr)) {
                             direction = false;
                         }
                     }
-                    listView.setLoading(direction);
+                    listView.onRefreshComplete(direction);
                 } else {
-                    listView.setLoading(false);
+                    listView.onRefreshComplete(false);
                 }
-                listView.setHasMore(false);
+                listView.setFooterSpringback(false);
                 
                 // Only first-page queries become lastQuery, so paging always copies the base
                 // request, never a paged one.
-                if (!query.isLoadMore()) {
+                if (!query.isTurnPage()) {
                     lastQuery = query;
                 }
                 ResponseData responseData = (ResponseData) query.getResponse();
-                ResponseBody responseBody = responseData.getBody();
-                if (query.isLoadMore()) {
+                ResponseBody responseBody = responseData.getResponseBody();
+                if (query.isTurnPage()) {
                     List<Poi> result = responseBody.getList();
                     if (direction) {
                         if (result != null) {
@@ -228,7 +224,7 @@ public final class UserCommentListFragment extends BasePanel {
                     // A full page of at least Prefs.getPageSize items sets hasMore again. A
                     // shorter page leaves the false set above.
                     if (result != null && result.size() >= Prefs.getPageSize()) {
-                        listView.setHasMore(true);
+                        listView.setFooterSpringback(true);
                     }
                 } else if (responseBody != null
                         && responseBody.getList() != null
@@ -241,7 +237,7 @@ public final class UserCommentListFragment extends BasePanel {
                     }
                     adapter.notifyDataSetChanged();
                     if (result != null && result.size() >= Prefs.getPageSize()) {
-                        listView.setHasMore(true);
+                        listView.setFooterSpringback(true);
                     }
                 }
                 
@@ -256,7 +252,7 @@ public final class UserCommentListFragment extends BasePanel {
                 
                 // After 1 s, LoadMoreRunnable pages further if the list still shows its top and
                 // end together.
-                if (listView.hasMore()) {
+                if (listView.isFooterSpringback()) {
                     activity.getHandler().postDelayed(loadMoreRunnable, 1000);
                 }
             }
@@ -272,11 +268,11 @@ public final class UserCommentListFragment extends BasePanel {
         // An empty list, such as the first entry or any entry after hide, loads from scratch.
         // Otherwise entries are refreshed and re-sorted.
         if (comments.isEmpty()) {
-            listView.setHasMore(false);
+            listView.setFooterSpringback(false);
             loadComments(false);
         } else {
 
-            if (listView.hasMore()) {
+            if (listView.isFooterSpringback()) {
                 activity.getHandler().postDelayed(loadMoreRunnable, 1000);
             }
             // 刷新用户点评中的该POI信息
@@ -284,13 +280,13 @@ public final class UserCommentListFragment extends BasePanel {
             for (int i = 0; i < allSize; i++) {
 
                 Poi poi = (Poi) comments.get(i);
-                Poi fresh = poi.getPoiInfo().getOriginal();
+                Poi fresh = poi.getPoi().getOriginal();
                 // Skipped when no original exists or the entry is its own original. Refresh
                 // failures leave the entry as it was.
                 if (fresh != null && fresh != poi) {
                     try {
                         fresh.refresh();
-                        poi.load(fresh.toRecord(), true);
+                        poi.init(fresh.getData(), true);
                     } catch (Exception e) {
                     }
                 }

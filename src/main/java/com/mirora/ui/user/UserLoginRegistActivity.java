@@ -87,14 +87,14 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 		if (loginMode) {
 			// actionTag prefixes every action logged from this screen, so it must change with the
 			// mode.
-			actionTag = "EA";
+			pageCode = "EA";
 			registerForm.setVisibility(View.GONE);
 			loginForm.setVisibility(View.VISIBLE);
 			loginTab.setBackgroundResource(R.drawable.tab_left_active);
 			registerTab.setBackgroundResource(R.drawable.tab_right_press);
 		} else {
 			// 进入注册页面，停止倒计时
-			actionTag = "EB";
+			pageCode = "EB";
 			sendCodeButton.finishCountDown(getString(R.string.send_code));
 			loginForm.setVisibility(View.GONE);
 			registerForm.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 	}
 
 	@Override
-	protected final void setListener() {
+	protected final void bindListeners() {
 		backButton.setOnClickListener(this);
 		
 		sendCodeButton.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 					userResult = (UserResult) userRequest.getResponse();
 					// The session is saved before the number is stored and finishLogin closes this
 					// screen.
-					AppState.saveSession(appContext,userResult);
+					AppState.saveSession(activityContext,userResult);
 					// The trimmed number is kept so onCreate can fill in the login phone next
 					// time.
 					Prefs.putString(this, "prefs_phonenum", registerPhone.getText().toString().trim());
@@ -274,7 +274,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 			switch (userRequest.getResponse().getResponseCode()) {
 			case 200:
 				userResult = (UserResult) userRequest.getResponse();
-				AppState.saveSession(appContext, userResult);
+				AppState.saveSession(activityContext, userResult);
 				Prefs.putString(this, "prefs_phonenum", loginPhone.getText().toString().trim());
 				finishLogin();
 				break;
@@ -289,7 +289,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 				ExtValidationEditText field = loginPassword;
 				DialogUtil.showDialog(helper.activity, helper.activity.getString(R.string.user_dialog_title),
 						helper.activity.getString(2131297060), helper.activity.getString(R.string.confirm), null,
-						new PasswordErrorListener(helper, field));
+						new ClearTextDialogListener(helper, field));
 				break;
 			}
 			default:
@@ -335,7 +335,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 		switch (v.getId()) {
 		case R.id.title_btn_back:
 			// The actionTag prefix ties the log entry to the form that is showing.
-			actionLog.addAction(actionTag + "ZA");
+			statistics.logFields(pageCode + "ZA");
 			refreshFocus();
 			exitPage();
 			break;
@@ -343,18 +343,18 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 		case R.id.user_regist_button_tab:
 			// Tapping the tab that is already active logs nothing and changes nothing.
 			if (!registerMode) {
-				actionLog.addAction(actionTag + "BA");
+				statistics.logFields(pageCode + "BA");
 				switchMode(false);
 			}
 			break;
 		case R.id.user_login_button_tab:
 			if (registerMode) {
-				actionLog.addAction(actionTag + "BA");
+				statistics.logFields(pageCode + "BA");
 				switchMode(true);
 			}
 			break;
 		case R.id.send_code:
-			actionLog.addAction(actionTag + "AD");
+			statistics.logFields(pageCode + "AD");
 			
 			// The countdown starts only after the number is valid, and before the request is sent.
 			if (!registerPhone.isValid()) {
@@ -369,7 +369,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 			}
 			break;
 		case R.id.user_register_button:
-			actionLog.addAction(actionTag + "AB");
+			statistics.logFields(pageCode + "AB");
 			// The validator reports the first failing field, and that field's message is shown.
 			if (!validator.isValid()) {
 				ExtValidationEditText field = validator.getInvalidField();
@@ -390,7 +390,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 			}
 			break;
 		case R.id.user_login_button:
-			actionLog.addAction(actionTag + "AA");
+			statistics.logFields(pageCode + "AA");
 			if (!validator.isValid()) {
 				ExtValidationEditText field = validator.getInvalidField();
 				DialogUtil.showDialog(this, getString(R.string.user_dialog_title), field.errorMessage,
@@ -406,7 +406,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 			}
 			break;
 		case R.id.forget_password_link:
-			actionLog.addAction(actionTag + "AC");
+			statistics.logFields(pageCode + "AC");
 			Intent intent = new Intent(this, UserResetPasswordActivity.class);
 			UserLoginRegistActivity.this.startActivityForResult(intent, 0);
 			break;
@@ -418,15 +418,15 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		viewId = 2131099718;
+		sourceViewId = 2131099718;
 		setContentView(R.layout.user_login);
 		findViews();
-		setListener();
+		bindListeners();
 
 		// The screen starts in login mode and then fills in the last stored number. setPhoneText
 		// ignores the empty default.
 		switchMode(true);
-		setPhoneText(Prefs.getString(appContext, "prefs_phonenum", ""));
+		setPhoneText(Prefs.getString(activityContext, "prefs_phonenum", ""));
 	}
 	
 	@Override
@@ -435,7 +435,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 		// In register mode the key goes to the base handling. In login mode it logs ZA without the
 		// actionTag prefix and leaves through exitPage.
 		if (!registerMode && keyCode == KeyEvent.KEYCODE_BACK) {//返回
-			actionLog.addAction("ZA");
+			statistics.logFields("ZA");
 			exitPage();
 			result = true;
 		} else {

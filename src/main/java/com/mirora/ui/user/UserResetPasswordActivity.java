@@ -27,7 +27,7 @@ public class UserResetPasswordActivity extends UserBaseActivity {
 	
 	private Button submitButton;
 
-	private void showFieldError(ExtValidationEditText field) {
+	void showFieldError(ExtValidationEditText field) {
 		DialogUtil.showDialog(this, getString(R.string.user_dialog_title), field.errorMessage,
 				getString(R.string.confirm), null, new ResetFieldErrorListener(this, field));
 	}
@@ -41,7 +41,7 @@ public class UserResetPasswordActivity extends UserBaseActivity {
 		dialog.setOnDismissListener(new ResetDismissListener(this));
 	}
 
-	private void requestCode() {
+	void requestCode() {
 		UserRequest codeRequest = new UserRequest(this);
 		String phoneAddr = phoneEdit.getText().toString().trim();
 		codeRequest.addParameter("op", "rc");
@@ -49,7 +49,7 @@ public class UserResetPasswordActivity extends UserBaseActivity {
 		sendRequest(codeRequest);
 	}
 
-	private void requestReset() {
+	void requestReset() {
 		UserRequest resetRequest = new UserRequest(this);
 		String phoneAddr = phoneEdit.getText().toString().trim();
 		String password = newPasswordEdit.getText().toString().trim();
@@ -73,8 +73,8 @@ public class UserResetPasswordActivity extends UserBaseActivity {
 	}
 
 	@Override
-	protected final void setListener() {
-		super.setListener();
+	protected final void bindListeners() {
+		super.bindListeners();
 		sendCodeButton.setOnClickListener(new ResetCodeClickListener(this));
 		submitButton.setOnClickListener(new ResetSubmitClickListener(this));
 	}
@@ -144,12 +144,12 @@ public class UserResetPasswordActivity extends UserBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// actionTag is set before the views and listeners are wired.
-		actionTag = "EF";
-		viewId = 2131099719;
+		pageCode = "EF";
+		sourceViewId = 2131099719;
 		setContentView(R.layout.reset_password);
 		findViews();
-		setListener();
-		titleText.setText(getString(R.string.reset_title));
+		bindListeners();
+		titleView.setText(getString(R.string.reset_title));
 	}
 
 }

@@ -1,0 +1,20 @@
+package com.mirora.model;
+
+import com.mirora.model.data.DataReader;
+
+/**
+ * The reply to a dish activity request (dty=22, op=r): the activity under tag 2.
+ */
+public final class ActivityResponse extends BaseResponse {
+
+    private ActivityItem item;
+
+    public ActivityResponse(DataReader reader) {
+        super(reader);
+        item = (ActivityItem) getObject((byte) 2, ActivityItem.FACTORY);
+    }
+
+    public final ActivityItem getActivityItem() {
+        return item;
+    }
+}

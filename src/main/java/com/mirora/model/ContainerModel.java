@@ -1,0 +1,19 @@
+package com.mirora.model;
+
+import com.mirora.model.data.DataReader;
+
+/**
+ * A reply holding one page of items; the subclass builds {@link #content} from its own tag.
+ */
+public class ContainerModel extends BaseResponse {
+
+    protected ItemContainer content;
+
+    public ContainerModel(DataReader reader) {
+        super(reader);
+    }
+
+    public ItemContainer getInfo() {
+        return content;
+    }
+}
