@@ -176,11 +176,11 @@ public final class FragmentCache {
 	}
 	
 	public final TrafficQueryFragment getTrafficRoutePage() {
-		return (TrafficQueryFragment) getOrCreateFragment(40);
+		return (TrafficQueryFragment) getOrCreateFragment(24);
 	}
 	
 	public final TrafficDetailFragment getTrafficPage() {
-		return (TrafficDetailFragment) getOrCreateFragment(24);
+		return (TrafficDetailFragment) getOrCreateFragment(40);
 	}
 	
 	public final HotelGuaranteeFragment getHotelOrderPage() {
@@ -256,12 +256,12 @@ public final class FragmentCache {
 	}
 	
 	/**
-	 * Drops the cached panel for id 24, so the next getTrafficPage builds a new
+	 * Drops the cached panel for id 40, so the next getTrafficPage builds a new
 	 * TrafficDetailFragment and runs init on it again. The int is boxed to an Integer that matches
 	 * the stored key.
 	 */
 	public final void removeTrafficDetail() {
-		fragmentCache.remove(24);
+		fragmentCache.remove(40);
 	}
 	
 	/**
@@ -355,7 +355,7 @@ public final class FragmentCache {
 					fragment = new CommonDialogFragment(activity);
 					break;
 				case 24:
-					fragment = new TrafficDetailFragment(activity);
+					fragment = new TrafficQueryFragment(activity);
 					break;
 				case 25:
 					fragment = new TrafficHistoryFragment(activity);
@@ -403,7 +403,7 @@ public final class FragmentCache {
 					fragment = new DianyingPageFragment(activity);
 					break;
 				case 40:
-					fragment = new TrafficQueryFragment(activity);
+					fragment = new TrafficDetailFragment(activity);
 					break;
 				case 41:
 					fragment = new CommonPanelFragment(activity);

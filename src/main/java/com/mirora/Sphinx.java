@@ -58,19 +58,29 @@ import com.mirora.ui.BaseActivity;
 import com.mirora.ui.BasePanel;
 import com.mirora.ui.DiscoverCardPager;
 import com.mirora.ui.SearchInputPage;
+import com.mirora.ui.common.AddPictureActivity;
+import com.mirora.ui.common.BrowserActivity;
+import com.mirora.ui.common.ViewImageActivity;
 import com.mirora.ui.more.AboutUsActivity;
 import com.mirora.ui.more.AddMerchantActivity;
 import com.mirora.ui.more.AppRecommendActivity;
+import com.mirora.ui.more.ChangeCityActivity;
 import com.mirora.ui.more.FeedbackActivity;
 import com.mirora.ui.more.MapDownloadActivity;
 import com.mirora.ui.more.MapPathActivity;
 import com.mirora.ui.more.SatisfyRateActivity;
 import com.mirora.ui.more.SettingActivity;
+import com.mirora.ui.poi.CommentListActivity;
+import com.mirora.ui.poi.DishActivity;
+import com.mirora.ui.poi.EditCommentActivity;
 import com.mirora.ui.poi.POIReportErrorActivity;
 import com.mirora.ui.traffic.TrafficCompassActivity;
 import com.mirora.ui.traffic.TrafficReportErrorActivity;
 import com.mirora.ui.user.UserLoginRegistActivity;
 import com.mirora.ui.user.UserResetPasswordActivity;
+import com.mirora.ui.user.UserUpdateNickNameActivity;
+import com.mirora.ui.user.UserUpdatePasswordActivity;
+import com.mirora.ui.user.UserUpdatePhoneActivity;
 import com.mirora.ui.alarm.AlarmShowActivity;
 import com.mirora.util.DialogUtil;
 import com.mirora.widget.ZoomControls;
@@ -229,6 +239,7 @@ public class Sphinx extends TKActivity {
         ACTIVITY_CLASSES.put(R.id.activity_poi_report_error, POIReportErrorActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_more_add_merchant, AddMerchantActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_more_map_download, MapDownloadActivity.class);
+        ACTIVITY_CLASSES.put(R.id.activity_more_change_city, ChangeCityActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_more_map_path, MapPathActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_more_about_us, AboutUsActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_more_satisfy, SatisfyRateActivity.class);
@@ -240,18 +251,17 @@ public class Sphinx extends TKActivity {
         ACTIVITY_CLASSES.put(R.id.activity_user_login_regist, UserLoginRegistActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_user_reset_password, UserResetPasswordActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_alarm_show, AlarmShowActivity.class);
-        ACTIVITY_NAMES.put(R.id.activity_browser, "com.mirora.ui.common.BrowserActivity");
-        ACTIVITY_NAMES.put(R.id.activity_poi_comment_list, "com.mirora.ui.poi.CommentListActivity");
-        ACTIVITY_NAMES.put(R.id.activity_poi_edit_comment, "com.mirora.ui.poi.EditCommentActivity");
-        ACTIVITY_NAMES.put(R.id.activity_poi_dish, "com.mirora.ui.poi.DishActivity");
-        ACTIVITY_NAMES.put(R.id.activity_more_change_city, "com.mirora.ui.more.ChangeCityActivity");
+        ACTIVITY_CLASSES.put(R.id.activity_browser, BrowserActivity.class);
+        ACTIVITY_CLASSES.put(R.id.activity_poi_comment_list, CommentListActivity.class);
+        ACTIVITY_CLASSES.put(R.id.activity_poi_edit_comment, EditCommentActivity.class);
+        ACTIVITY_CLASSES.put(R.id.activity_poi_dish, DishActivity.class);
         ACTIVITY_NAMES.put(R.id.activity_hotel_intro, "com.mirora.ui.hotel.HotelIntroActivity");
-        ACTIVITY_NAMES.put(R.id.activity_common_add_picture, "com.mirora.ui.common.AddPictureActivity");
-        ACTIVITY_NAMES.put(R.id.activity_common_view_image, "com.mirora.ui.common.ViewImageActivity");
+        ACTIVITY_CLASSES.put(R.id.activity_common_add_picture, AddPictureActivity.class);
+        ACTIVITY_CLASSES.put(R.id.activity_common_view_image, ViewImageActivity.class);
         ACTIVITY_NAMES.put(R.id.activity_take_screenshot, "com.mirora.ui.common.TakeScreenshotActivity");
-        ACTIVITY_NAMES.put(R.id.activity_user_update_nickname, "com.mirora.ui.user.UserUpdateNickNameActivity");
-        ACTIVITY_NAMES.put(R.id.activity_user_update_password, "com.mirora.ui.user.UserUpdatePasswordActivity");
-        ACTIVITY_NAMES.put(R.id.activity_user_update_phone, "com.mirora.ui.user.UserUpdatePhoneActivity");
+        ACTIVITY_CLASSES.put(R.id.activity_user_update_nickname, UserUpdateNickNameActivity.class);
+        ACTIVITY_CLASSES.put(R.id.activity_user_update_password, UserUpdatePasswordActivity.class);
+        ACTIVITY_CLASSES.put(R.id.activity_user_update_phone, UserUpdatePhoneActivity.class);
     }
 
     // ------------------------------------------------------------------------------------------
@@ -511,6 +521,19 @@ public class Sphinx extends TKActivity {
             handler.post(new RefreshUserPagesRunnable(this));
         } else if (requestCode == R.id.activity_more_change_city
                 || requestCode == R.id.activity_more_map_download) {
+            // The chosen city comes back as "cityinfo": for the hotel search only, or for the map.
+            CityInfo cityInfo = resultCode == RESULT_OK && data != null
+                    ? (CityInfo) data.getParcelableExtra("cityinfo") : null;
+            if (cityInfo != null && data.getBooleanExtra("only_change_hotel_city", false)) {
+                fragmentCache.getHotelDetailPage().setCity(cityInfo);
+                return;
+            }
+            if (cityInfo != null) {
+                try {
+                    mapView.setCityId(cityInfo.getId());
+                } catch (MapException e) {
+                }
+            }
             onCityChanged();
         } else if (requestCode == R.id.activity_setting_location
                 || requestCode == R.id.activity_setting_wifi) {

@@ -65,7 +65,7 @@ final class SphinxMessageHandler extends Handler {
             activity.mapView.setZoomLevel(level);
         } else if (msg.what == Sphinx.MSG_REQUEST_ERROR) {
             int fragmentId = activity.getCurrentViewId();
-            // Only panels 24, 32 and 46 (traffic detail, common web, confirm) show the network
+            // Only panels 24, 32 and 46 (traffic query, common web, confirm) show the network
             // error toast.
             if (fragmentId == 24 || fragmentId == 32 || fragmentId == 46) {
                 Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG).show();

@@ -12,7 +12,7 @@ import java.util.List;
  * A city (or a province, or a header in a city list): id, Chinese and English names, its
  * province, its centre and the zoom level to show it at, and the cities listed under it. A city
  * is available when it is one the map knows (see GeoUtil.getCityInfo); an empty CityInfo is not.
- * order and code are free for the lists that sort cities.
+ * order is free for the lists that sort cities (and mark their header rows).
  */
 public final class CityInfo implements Parcelable {
     public static final int TYPE_CITY = 0;
@@ -30,7 +30,6 @@ public final class CityInfo implements Parcelable {
     private int type = TYPE_CITY;
     private List cityList = new ArrayList();
     public int order = 0;
-    public int code = 0;
 
     public CityInfo() {
     }
@@ -61,7 +60,6 @@ public final class CityInfo implements Parcelable {
         zoomLevel = parcel.readInt();
         type = parcel.readInt();
         order = parcel.readInt();
-        code = parcel.readInt();
         int count = parcel.readInt();
         for (int i = 0; i < count; i++) {
             cityList.add(new CityInfo(parcel, (byte) 0));
@@ -148,7 +146,6 @@ public final class CityInfo implements Parcelable {
         CityInfo copy = new CityInfo(id, name, enName, provinceName, provinceEnName, position, zoomLevel);
         copy.type = type;
         copy.order = order;
-        copy.code = code;
         for (int i = 0; i < cityList.size(); i++) {
             copy.cityList.add(((CityInfo) cityList.get(i)).copy());
         }
@@ -177,7 +174,6 @@ public final class CityInfo implements Parcelable {
         parcel.writeInt(zoomLevel);
         parcel.writeInt(type);
         parcel.writeInt(order);
-        parcel.writeInt(code);
         parcel.writeInt(cityList.size());
         for (int i = 0; i < cityList.size(); i++) {
             ((CityInfo) cityList.get(i)).writeToParcel(parcel, flags);

@@ -27,9 +27,11 @@ import com.mirora.app.AppState;
 import com.mirora.model.CinemaInfo;
 import com.mirora.model.Deal;
 import com.mirora.model.Dianying;
+import com.mirora.model.EventItem;
 import com.mirora.model.LineStation;
 import com.mirora.model.Poi2;
 import com.mirora.model.RouteSection;
+import com.mirora.model.StopItem;
 import com.mirora.model.Yanchu;
 import com.mirora.model.Zhanlan;
 import com.mirora.model.data.DataReader;
@@ -284,6 +286,54 @@ public final class MapOverlayHelper {
         }
     }
 
+
+    /**
+     * Shows a bus line on the map: its path through the stops and an event overlay whose item 0
+     * carries the line (placed at its first stop) and whose items 1 and on are its stops in order,
+     * so that stop i of the line is item i + 1. The map is fitted to the stops. Stops without a
+     * position are left out. Returns null for a line with no stop position or on MapException.
+     */
+    public static Overlay2 showLineOverlay(Sphinx sphinx, EventItem line) {
+        List stops = line.getStops();
+        List<StopItem> placed = new ArrayList<StopItem>();
+        List<Position> positions = new ArrayList<Position>();
+        for (int i = 0, size = stops.size(); i < size; i++) {
+            StopItem stop = (StopItem) stops.get(i);
+            if (stop.getPosition() != null) {
+                placed.add(stop);
+                positions.add(stop.getPosition());
+            }
+        }
+        if (positions.isEmpty()) {
+            return null;
+        }
+        MapView view = sphinx.getMapView();
+        sphinx.clearOverlays();
+        sphinx.resetMapState();
+        Overlay2 overlay = new Overlay2(Overlay2.EVENT_OVERLAY);
+        try {
+            OverlayBitmap icon = OverlayBitmap.loadFromResource(sphinx.getResources(),
+                    R.drawable.stop_mark_normal1, 4);
+            Anchor anchor = new Anchor(AnchorMode.SCREEN, RotationMode.SCREEN);
+            OverlayItem lineItem = new OverlayItem(positions.get(0), icon, icon, line.getName(), anchor);
+            lineItem.setData(line);
+            overlay.addItem(lineItem);
+            for (int i = 0, size = placed.size(); i < size; i++) {
+                StopItem stop = placed.get(i);
+                OverlayItem item = new OverlayItem(stop.getPosition(), icon, icon, stop.getName(), anchor);
+                item.setData(stop.getPoi());
+                item.enableTouch();
+                bindClickListener(sphinx, view, item);
+                overlay.addItem(item);
+            }
+        } catch (MapException e) {
+            return null;
+        }
+        view.addShape(new TrafficOverlay(positions, "traffic"));
+        view.addOverlay(overlay);
+        MapNavigator.zoomToEvent(line, sphinx);
+        return overlay;
+    }
     
     public static Overlay2 showItems(Sphinx sphinx, List items, int selected_index){
     	return showItems(sphinx, items, selected_index, null, true);

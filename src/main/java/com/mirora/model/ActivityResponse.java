@@ -7,14 +7,14 @@ import com.mirora.model.data.DataReader;
  */
 public final class ActivityResponse extends BaseResponse {
 
-    private ActivityItem item;
+    private PoiImageModel item;
 
     public ActivityResponse(DataReader reader) {
         super(reader);
-        item = (ActivityItem) getObject((byte) 2, ActivityItem.FACTORY);
+        item = (PoiImageModel) getObject((byte) 2, PoiImageModel.FACTORY);
     }
 
-    public final ActivityItem getActivityItem() {
+    public final PoiImageModel getActivityItem() {
         return item;
     }
 }

@@ -34,6 +34,8 @@ public final class Deal extends BaseModel {
 
     private List tags;
 
+    private String extra;
+
     public Deal(DataReader reader) {
         super(reader);
         init(reader, true);
@@ -191,5 +193,12 @@ public final class Deal extends BaseModel {
      */
     public final void setTags(List tags) {
         this.tags = tags;
+    }
+
+    /**
+     * The name of the list filter the deal was found under, set by the discover list.
+     */
+    public final void setExtra(String extra) {
+        this.extra = extra;
     }
 }

@@ -31,4 +31,16 @@ public final class DetailItem extends BaseModel {
   public final Poi2 getPoi() {
     return this.meta;
   }
+
+  /**
+   * A copy of the place's POI with the given source type, or null when the item has none.
+   */
+  public final Poi2 toPoi(int sourceType) {
+    if (this.meta == null) {
+      return null;
+    }
+    Poi2 poi = this.meta.copy();
+    poi.setSourceType(sourceType);
+    return poi;
+  }
 }

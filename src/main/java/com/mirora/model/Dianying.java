@@ -6,7 +6,9 @@ import android.os.Parcelable;
 import com.mirora.model.data.DataReader;
 
 /**
- * A movie read by byte keys 0 to 13 and 20. Its Yingxun is built from the same reader.
+ * A movie read by byte keys 0 to 13 and 20. Its Yingxun is built from the same reader. The list
+ * and card fields use keys 14 rating (0 to 10), 15 area, 16 language, 17 the showtime label,
+ * 18 the number of showtimes and 25 the ticket sale text.
  */
 public class Dianying extends BaseModel implements Parcelable{
 
@@ -42,6 +44,18 @@ public class Dianying extends BaseModel implements Parcelable{
     
     private Yingxun yingxun;
     
+    private long rating;
+    
+    private String area;
+    
+    private String language;
+    
+    private String url;
+    
+    private long showtimeCount;
+    
+    private String saleInfo;
+    
     
     public Dianying() {
     }
@@ -70,6 +84,12 @@ public class Dianying extends BaseModel implements Parcelable{
         releaseDate = getString((byte)11, z ? null : releaseDate);
         detail = getString((byte)12, z ? null : detail);
         runtime = getLong((byte)13, z ? 0L : runtime);
+        rating = getLong((byte)14, z ? 0L : rating);
+        area = getString((byte)15, z ? null : area);
+        language = getString((byte)16, z ? null : language);
+        url = getString((byte)17, z ? null : url);
+        showtimeCount = getLong((byte)18, z ? 0L : showtimeCount);
+        saleInfo = getString((byte)25, z ? null : saleInfo);
         // Created on first init and re-initialised with the same reader and z on later calls.
         if (yingxun == null) {
             yingxun = new Yingxun(data);
@@ -107,6 +127,12 @@ public class Dianying extends BaseModel implements Parcelable{
         detail = in.readString();
         runtime = in.readLong();
         yingxun = in.readParcelable(Yingxun.class.getClassLoader());
+        rating = in.readLong();
+        area = in.readString();
+        language = in.readString();
+        url = in.readString();
+        showtimeCount = in.readLong();
+        saleInfo = in.readString();
         extra = in.readString();
     }
     
@@ -140,6 +166,12 @@ public class Dianying extends BaseModel implements Parcelable{
         dest.writeString(this.detail);
         dest.writeLong(this.runtime);
         dest.writeParcelable(this.yingxun, flags);
+        dest.writeLong(this.rating);
+        dest.writeString(this.area);
+        dest.writeString(this.language);
+        dest.writeString(this.url);
+        dest.writeLong(this.showtimeCount);
+        dest.writeString(this.saleInfo);
         // Written last; the Parcel constructor must read it last.
         dest.writeString(this.extra);
     }
@@ -149,7 +181,7 @@ public class Dianying extends BaseModel implements Parcelable{
     /**
      * The query is not written to the parcel.
      */
-    public final void setQuery(DataQuery query) {
+    public final void setDataQuery(DataQuery query) {
         this.query = query;
     }
     
@@ -159,11 +191,11 @@ public class Dianying extends BaseModel implements Parcelable{
         this.extra = extra;
     }
     
-    public final String getId() {
+    public final String getUid() {
         return id;
     }
     
-    public final String getTitle() {
+    public final String getName() {
         return title;
     }
     
@@ -171,7 +203,7 @@ public class Dianying extends BaseModel implements Parcelable{
         return alias;
     }
     
-    public final TKDrawable getPoster() {
+    public final TKDrawable getPicture() {
         return poster;
     }
     
@@ -189,6 +221,10 @@ public class Dianying extends BaseModel implements Parcelable{
     
     public final String getGenre() {
         return genre;
+    }
+    
+    public final String getRegion() {
+        return region;
     }
     
     public final long getYear() {
@@ -209,7 +245,7 @@ public class Dianying extends BaseModel implements Parcelable{
         return yingxun.toPoi(0x8);
     }
     
-    public final String getDetail() {
+    public final String getDescription() {
         return detail;
     }
     
@@ -226,11 +262,38 @@ public class Dianying extends BaseModel implements Parcelable{
         this.yingxun = yingxun;
     }
     
-    public final DataQuery getQuery() {
+    public final DataQuery getDataQuery() {
         return query;
     }
     
     public final String getExtra() {
         return extra;
+    }
+    
+    public final long getRating() {
+        return rating;
+    }
+    
+    public final String getArea() {
+        return area;
+    }
+    
+    public final String getLanguage() {
+        return language;
+    }
+    
+    /**
+     * The label shown before the number of showtimes.
+     */
+    public final String getUrl() {
+        return url;
+    }
+    
+    public final long getShowtimeCount() {
+        return showtimeCount;
+    }
+    
+    public final String getSaleInfo() {
+        return saleInfo;
     }
 }

@@ -108,6 +108,38 @@ public final class EventItem extends BaseModel {
     }
 
     /**
+     * The stored line equal to this one (see equals) under a store type, with its row id, owner
+     * and store type; null when there is none.
+     */
+    @Override
+    public final BaseModel findStored(Context context, int storeType) {
+        Cursor cursor = context.getContentResolver().query(RouteTable.CONTENT_URI, null,
+                "store_type=? AND _type=?",
+                new String[] {String.valueOf(storeType), String.valueOf(ROW_TYPE)}, "_id");
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            for (boolean more = cursor.moveToFirst(); more; more = cursor.moveToNext()) {
+                try {
+                    EventItem item = new EventItem((DataReader) Codec.decode(cursor.getBlob(cursor.getColumnIndex("_data"))));
+                    if (equals(item)) {
+                        item.id = cursor.getLong(cursor.getColumnIndex("_id"));
+                        item.parentId = cursor.getLong(cursor.getColumnIndex("parent_id"));
+                        item.storeType = storeType;
+                        return item;
+                    }
+                } catch (Exception e) {
+                    // A row that cannot be decoded is skipped.
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return null;
+    }
+
+    /**
      * Two lines are equal when their names and keywords match.
      */
     @Override

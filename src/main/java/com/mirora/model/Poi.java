@@ -386,6 +386,14 @@ public final class Poi extends BaseModel {
     }
     
     /**
+     * Drops the cached record, so the next getData builds it again from the current fields (the
+     * click count that markCommended raises is not written into the record).
+     */
+    public final void refresh() {
+        data = null;
+    }
+
+    /**
      * A click is counted only on the change to commended, so repeated calls add at most one.
      */
     public final void markCommended() {

@@ -92,4 +92,21 @@ public final class PoiSummary extends BaseModel {
     }
     return this.meta;
   }
+
+  /**
+   * A new POI of the given source type with the shop's name, address, telephone, category, city
+   * and position.
+   */
+  public final Poi2 toPoi(int sourceType) {
+    DataReader reader = new DataReader();
+    reader.put(Poi2.TAG_NAME, this.name);
+    reader.put(Poi2.TAG_ADDRESS, this.address);
+    reader.put(Poi2.TAG_PHONE, this.telephone);
+    reader.put(Poi2.TAG_CATEGORY, this.category);
+    Poi2 poi = new Poi2(reader);
+    poi.setCityName(this.cityName);
+    poi.setPosition(this.position);
+    poi.setSourceType(sourceType);
+    return poi;
+  }
 }

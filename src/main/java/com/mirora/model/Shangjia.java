@@ -103,6 +103,15 @@ public final class Shangjia extends BaseModel2 {
     }
 
     /**
+     * A copy of the merchants known now, in cache order.
+     */
+    public static List getAll() {
+        synchronized (cachedMerchants) {
+            return new ArrayList(cachedMerchants);
+        }
+    }
+
+    /**
      * Adds merchants to the cache, each replacing a cached one with the same id.
      */
     static void addAll(List merchants) {

@@ -7,7 +7,8 @@ import com.mirora.map.TileDownload;
 /**
  * Downloads pieces of a region's offline map data (api type "tile"): parameter "rid" the region,
  * "dv" the data format version, "seg" the pieces as "offset:length" joined by ','. The reply holds
- * the pieces one after another as bytes under tag 2, handed to the TileDataListener.
+ * the pieces one after another as bytes under tag 2, handed to the TileDataListener, and the
+ * region's current data version under tag 3.
  */
 public final class TileDataQuery extends Request {
 
@@ -55,7 +56,11 @@ public final class TileDataQuery extends Request {
         super.parseResponse(body);
         if (response != null && listener != null) {
             byte[] data = response.getBytes((byte) 2);
-            if (data != null) {
+            long version = response.getLong((byte) 3, -1);
+            if (version >= 0 && downloads != null && downloads.length > 0
+                    && version != downloads[0].getVersion()) {
+                listener.onRegionOutdated(regionId);
+            } else if (data != null) {
                 listener.onTileData(downloads, regionId, data, 0);
             }
         }

@@ -159,6 +159,12 @@ public class MapDownloadService extends TKService implements TileDataListener {
         return 0;
     }
 
+    /** The server holds a newer version of the region: its data starts again on the next pass. */
+    @Override
+    public void onRegionOutdated(int regionId) {
+        GeoUtil.getInstance().resetRegion(regionId);
+    }
+
     /** Remembers the data versions of the city's regions as they are now on the device. */
     void saveMapVersions(List<Integer> regionIds) {
         MapStatsService.saveVersions(context, regionIds);

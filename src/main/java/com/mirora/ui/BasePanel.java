@@ -116,7 +116,7 @@ public class BasePanel extends LinearLayout {
         boolean turnPage = query.hasFlag("BUSLINE_TURNPAGE");
         if (BaseActivity.checkResponseCode(query, sphinx, turnPage ? 0 : 1, panel, false)) {
             if (turnPage) {
-                sphinx.fragmentCache.getBusRoutePage().handleResult(null, query);
+                sphinx.fragmentCache.getBusRoutePage().loadQuery(null, query);
             }
             return -1;
         }
@@ -128,7 +128,7 @@ public class BasePanel extends LinearLayout {
         do {
             ExtraInfo2 extra = routeResult.getExtra();
             if (extra != null && extra.getStatus() == 1) {
-                sphinx.fragmentCache.getBusRoutePage().handleResult(null, query);
+                sphinx.fragmentCache.getBusRoutePage().loadQuery(null, query);
                 if (!query.isFirstPage()) {
                     sphinx.showView(8);
                     sphinx.dismissView(35);
@@ -209,14 +209,14 @@ public class BasePanel extends LinearLayout {
                     StringListAdapter adapter = new StringListAdapter(sphinx, stringList);
                     View view = sphinx.getLayoutInflater().inflate(2130903048, null, false);
                     final Dialog dialog = DialogUtil.createDialog(sphinx, view);
-                    ListView listView = (ListView) view.findViewById(R.id.listView);
+                    ListView listView = (ListView) view.findViewById(R.id.listview);
                     listView.setAdapter(adapter);
                 
                     // The listener reads the step list and the city-info list at the tapped
                     // position.
                     listView.setOnItemClickListener(new CityItemClickListener(cityList, query, cityInfoList, sphinx, dialog));
-                    ((TextView) view.findViewById(R.id.titleView)).setText(2131297398);
-                    ((Button) view.findViewById(R.id.backButton)).setVisibility(View.GONE);
+                    ((TextView) view.findViewById(R.id.title_txv)).setText(2131297398);
+                    ((Button) view.findViewById(R.id.confirm_btn)).setVisibility(View.GONE);
                     dialog.show();
                     // Returns right away. The follow-up query only starts once the user taps a
                     // city.
@@ -435,7 +435,7 @@ public class BasePanel extends LinearLayout {
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
             titleBar.searchEdit.setVisibility(View.GONE);
-            titleBar.searchEdit.getInput().setHint(2131296348);
+            titleBar.searchEdit.getEditText().setHint(2131296348);
             titleBar.actionButton.setText(null);
             titleBar.actionButton.setBackgroundResource(2130837598);
             titleBar.actionButton.setOnClickListener(null);
@@ -559,7 +559,7 @@ public class BasePanel extends LinearLayout {
             if (query.hasResult() && listView != null) {
                 listView.onRefreshComplete(false);
             } else {
-                if (query.getCount() == 0) {
+                if (query.getStatusCode() == 0) {
                     sphinx.showTip(2131296360, Toast.LENGTH_SHORT);                        
                 } else {
                     sphinx.showTip(2131296404, Toast.LENGTH_SHORT);
@@ -579,7 +579,7 @@ public class BasePanel extends LinearLayout {
                         extra.getStops() != null && extra.getStops().size() > 0) {
                     if (extra.getStatus() == 1) {
                         actionLog.logFields(tag + "AO", Integer.valueOf(query.getResult().getItems().size()));
-                        sphinx.fragmentCache.getBusRoutePage().handleResult(query, null);
+                        sphinx.fragmentCache.getBusRoutePage().loadQuery(query, null);
                         // The page is switched only when hasResult is false.
                         if (!query.hasResult()) {
                             sphinx.showView(8);
@@ -672,9 +672,9 @@ public class BasePanel extends LinearLayout {
 
             // The result is handed over before the page switch, and the view is refreshed after
             // it.
-            sphinx.fragmentCache.getDiscoverHome().handleResult(query, true);
+            sphinx.fragmentCache.getDiscoverHome().bindResult(query, true);
             sphinx.showView(3);
-            sphinx.fragmentCache.getDiscoverHome().refreshView();
+            sphinx.fragmentCache.getDiscoverHome().reloadList();
             subid = 1;
             break;
         } while (false);

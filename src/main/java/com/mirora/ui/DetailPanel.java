@@ -115,7 +115,7 @@ public final class DetailPanel extends BasePanel implements View.OnClickListener
         cache.logFields(tag + "YI");
         subPage = dataHub.getOrCreateInfoView();
         // Starts a nearby search with the current query before page 35 opens.
-        dataHub.getPoiNearbyPage().search(activity.getCurrentQuery(), null, 0);
+        dataHub.getPoiNearbyPage().open(activity.getCurrentQuery(), null, 0);
         activity.showView(35);
     }
 }

@@ -122,8 +122,8 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
        // index is a position in the traffic detail fragment's type list, not a page index.
        ImageView trafficIconView = (ImageView)view.findViewById(R.id.icon_iv);
        TextView traffic_name_tv = (TextView)view.findViewById(R.id.traffic_name_tv);
-       trafficIconView.setBackgroundDrawable(dataHub.getTrafficPage().getTypeIcon(index)); 
-       traffic_name_tv.setText(dataHub.getTrafficPage().getTypeName(index));
+       trafficIconView.setBackgroundDrawable(dataHub.getTrafficPage().getIcon(index)); 
+       traffic_name_tv.setText(dataHub.getTrafficPage().getLabel(index));
     }
    
     // 填充搜索提示
@@ -390,7 +390,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
         // before createView.
         viewPager = new ViewPager(activity);
         pageAdapter = new DianyingPagerAdapter();
-        pageController = new DiscoverPageListener(activity, this, null, TAG);
+        pageController = new DiscoverPageListener(activity, this, null, tag);
         viewPager.setOnPageChangeListener(pageController);
         viewPager.setAdapter(pageAdapter);
         
@@ -408,8 +408,8 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
      */
     public void setData(int index, Overlay2 overlay, String tag) {
         this.index = index;
-        this.TAG = tag;
-        pageController.setTag(TAG);
+        this.tag = tag;
+        pageController.setTag(tag);
         
         // With no focused item the first one is focused. The overlay needs at least one item,
         // since the focused item is dereferenced right after.
@@ -464,7 +464,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
 
             List list = new ArrayList();
             View view = null;
-            LayoutInflater inflater = layoutInflater;
+            LayoutInflater inflater = this.inflater;
             //创建默认布局,并取得各个特征控件值
             view = inflater.inflate(R.layout.discover_list_item, this, false);
             bindClickListeners(view);
@@ -559,7 +559,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
         // Direction is judged against the page shown before this call, so currentIndex is only
         // updated after these branches.
         if(index < currentIndex){ // 左翻
-            logEvent(TAG, "YM");
+            logEvent("YM");
             // For types 10 and 11 page indices exceed the list size, hence the modulo. For other
             // types the page count equals the overlay size, and the modulo leaves the index
             // unchanged.
@@ -581,7 +581,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
             }
             mapView.setOverlayVisible(Overlay2.FOCUS_OVERLAY, false); 
         }else if(index > currentIndex){ //右翻
-            logEvent(TAG, "YN");
+            logEvent("YN");
             cardList.focusItem(index % cardList.size());
             if(cardType == 11 || cardType == 10){
                 if(index % cardList.size() == 0){
@@ -698,8 +698,8 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                 dataQuery.addParameter("nf", "0001030405060708090a0b121314151617185658");
                 dataQuery.addParameter("k", info);
                 Position position = poi.getPosition();
-                dataQuery.addParameter("x", String.valueOf(position.getLon()));
-                dataQuery.addParameter("y", String.valueOf(position.getLat()));           
+                dataQuery.addParameter("x", String.valueOf(position.getLongitude()));
+                dataQuery.addParameter("y", String.valueOf(position.getLatitude()));           
                 dataQuery.setCityId(GeoUtil.getCityId(poi.getPosition()));
                 activity.sendRequest(dataQuery);
             }
@@ -789,8 +789,8 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
             // position among that fragment's type-2 sections.
             if (routeSection.getType() == 2) {
                 TrafficDetailFragment detailFragment = dataHub.getTrafficPage();
-                if(detailFragment.getSections(2).size() != 0){
-                    detailFragment.setSelection(2, detailFragment.getSections(2).indexOf(routeSection));
+                if(detailFragment.getItems(2).size() != 0){
+                    detailFragment.selectItem(2, detailFragment.getItems(2).indexOf(routeSection));
                     
                 }
             }
@@ -1018,13 +1018,13 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                 poi2 = ((Zhanlan) obj).getPoi();
             }
 
-            BasePanel.logEvent(TAG + "YJ");
-            dataHub.getPoiPage().setData(activity.getCurrentQuery(poi2));
+            logEvent("YJ");
+            dataHub.getPoiPage().setQuery(activity.getCurrentQuery(poi2));
 
             activity.showView(43);
             
         } else if (id == R.id.carnival_call_btn) { // 点击电话
-            BasePanel.logEvent(TAG + "YK");
+            logEvent("YK");
             // Type 6 cards open a view instead of the phone dialog.
             if (cardType == 6) {
                 activity.showView(24);
@@ -1045,7 +1045,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                 DialogUtil.callPhone(activity, poi2);
             }
         } else if (id == R.id.action_text) { // 查看详情、景点详情、商圈周边、电影详情
-            logEvent(TAG+ "YL");
+            logEvent("YL");
             
             if (cardList == null) {
                 return;
@@ -1061,7 +1061,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
             if (cardType == 5) {
                 Poi2 poi = (Poi2)overlayItem.getAssociatedObject();
                 dataHub.getFragment(index).hide();
-                dataHub.getPoiSearchPage().setData(poi);
+                dataHub.getPoiSearchPage().showPoi(poi);
             } else if (cardType == 7 || cardType == 6 || cardType == 8) {
                 Poi2 poi = (Poi2) overlayItem.getAssociatedObject();;
                 // If the detail view is already in the stack, it is brought to the top instead of
@@ -1071,7 +1071,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                 } else {
                     activity.showView(5);
                 }
-                dataHub.getPoiSearchPage().setData(poi);
+                dataHub.getPoiSearchPage().showPoi(poi);
             } else if (itemTag.equals(Overlay2.POI_OVERLAY)) {
                 
                 if (overlayItem != null) {
@@ -1091,7 +1091,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                             } else {
                                 activity.showView(5);
                             }
-                            dataHub.getPoiSearchPage().setData(poi);
+                            dataHub.getPoiSearchPage().showPoi(poi);
                         }
                     } else if (obj instanceof Deal) {
                         Deal deal = (Deal) obj;
@@ -1101,7 +1101,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         } else {
                             activity.showView(1);
                         }
-                        dataHub.getDiscoverPage().setData(deal);
+                        dataHub.getDiscoverPage().selectItem(deal);
                     } else if (obj instanceof Dianying) {
                         Dianying dianying = (Dianying) obj;
                         if (activity.uiStackContains(39)) {
@@ -1109,7 +1109,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         } else {
                             activity.showView(39);
                         }
-                        dataHub.getDiscoverCity().setData(dianying);
+                        dataHub.getDiscoverCity().selectDianying(dianying);
                     } else if (obj instanceof Zhanlan) {
                         Zhanlan zhanlan = (Zhanlan) obj;
                         if (activity.uiStackContains(37)) {
@@ -1117,7 +1117,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         } else {
                             activity.showView(37);
                         }
-                        dataHub.getDiscoverRecommend().setData(zhanlan);
+                        dataHub.getDiscoverRecommend().showItem(zhanlan);
                     } else if (obj instanceof Yanchu) {
                         Yanchu yanchu = (Yanchu)obj;
                         if (activity.uiStackContains(38)) {
@@ -1125,7 +1125,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         } else {
                             activity.showView(38);
                         }
-                        dataHub.getDiscoverSearch().setData(yanchu);
+                        dataHub.getDiscoverSearch().showItem(yanchu);
                     }
                 }
             } else if (itemTag.equals(Overlay2.TRAFFIC_LINE_OVERLAY)) {
@@ -1152,7 +1152,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
             activity.setMapMode(MapMode.NORMAL);
             
         } else if (id == R.id.traffic_list_item_first) { //车费
-            BasePanel.logEvent(TAG + "YL");
+            logEvent("YL");
             // The route is read from the item's tag, and a click with no tag does nothing. Section
             // type 3 opens the summary, type 1 selects its type, and type 2 only closes the panel.
             RouteSection routeSection = (RouteSection)v.getTag();
@@ -1169,7 +1169,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                 }
             }
         } else if (id == R.id.position_layout) {// 活动
-            BasePanel.logEvent(TAG + "YL");
+            logEvent("YL");
             dataHub.getFragment(index).hide();
         }
     }

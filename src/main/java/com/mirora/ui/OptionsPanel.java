@@ -56,12 +56,12 @@ public final class OptionsPanel extends BasePanel implements View.OnClickListene
         // The current query is handed to the POI page before switching to page 43.
         if(id == R.id.firstButton) {
             cache.logFields("ZC");
-            dataHub.getPoiPage().startQuery(activity.getCurrentQuery());
+            dataHub.getPoiPage().setQuery(activity.getCurrentQuery());
             activity.showView(43);
         } else if(id == R.id.secondButton) {
-            // Earlier traffic route results are cleared before page 24 opens. The event is logged
+            // The saved route type is checked again before page 24 opens. The event is logged
             // after the switch.
-            dataHub.getTrafficRoutePage().clearResults();
+            dataHub.getTrafficRoutePage().restoreRouteType();
             activity.showView(24);
             cache.logFields("ZE");
         } else if(id == R.id.thirdButton) {

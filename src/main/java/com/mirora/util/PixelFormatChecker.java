@@ -61,7 +61,8 @@ public final class PixelFormatChecker {
             return false;
         } catch (RuntimeException e) {
             return false;
-        } catch (UnsatisfiedLinkError e) {
+        } catch (LinkageError e) {
+            // No EGL library on this machine.
             return false;
         }
     }

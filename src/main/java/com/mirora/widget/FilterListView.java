@@ -25,8 +25,10 @@ import java.util.List;
  * a group's children are options; a group without children is an option itself), and the
  * picked node and the groups above it are the checked ones. The view shows the groups on the
  * left (list sv_list) and the options of the group in hand on the right; picking tells the
- * FilterChangeListener, and so does leaving with the back key. The static methods read and
- * change a filter's selection and build the bar of filter buttons pages show.
+ * FilterChangeListener, and so does leaving with the back key. The lists sit in a panel (id
+ * background) above a container (id refine_container) that pages may add a footer to. The
+ * static methods read and change a filter's selection and build the bar of filter buttons pages
+ * show.
  */
 public class FilterListView extends LinearLayout {
 
@@ -45,16 +47,28 @@ public class FilterListView extends LinearLayout {
 
     public FilterListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setBackgroundColor(Color.WHITE);
+        setOrientation(VERTICAL);
         setFocusableInTouchMode(true);
+        LinearLayout background = new LinearLayout(context);
+        background.setId(R.id.background);
+        background.setOrientation(VERTICAL);
+        addView(background, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        LinearLayout body = new LinearLayout(context);
+        body.setOrientation(HORIZONTAL);
+        body.setBackgroundColor(Color.WHITE);
+        background.addView(body, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        LinearLayout refineContainer = new LinearLayout(context);
+        refineContainer.setId(R.id.refine_container);
+        refineContainer.setOrientation(VERTICAL);
+        refineContainer.setBackgroundColor(Color.WHITE);
+        background.addView(refineContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         groupList = new ListView(context);
         groupList.setId(R.id.sv_list);
         groupList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         optionList = new ListView(context);
         optionList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        addView(groupList, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
-        addView(optionList, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        body.addView(groupList, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        body.addView(optionList, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         groupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

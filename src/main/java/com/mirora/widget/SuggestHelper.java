@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirora.R;
+import com.mirora.android.location.Position;
 import com.mirora.android.widget.TKEditText;
 import com.mirora.map.CityInfo;
 import com.mirora.map.GeoUtil;
@@ -55,6 +56,22 @@ public final class SuggestHelper {
     public void refresh(int cityId) {
         CityInfo city = GeoUtil.getCityInfo(cityId);
         show(searchEdit.getText().toString().trim(), city == null ? null : city.getName());
+    }
+
+    /**
+     * The position stored with the newest history entry of this page's kind named word, or null.
+     */
+    public Position getWordPosition(String word) {
+        List history = HistoryDao.getHistory(activity, type);
+        if (history != null) {
+            for (Object object : history) {
+                SearchKey key = (SearchKey) object;
+                if (word != null && word.equals(key.name)) {
+                    return key.position;
+                }
+            }
+        }
+        return null;
     }
 
     private void show(String text, String cityName) {

@@ -19,7 +19,7 @@ final class AlarmDeleteListener implements android.content.DialogInterface.OnCli
             // Removes the alarm from the shared list first, so the adapter stops showing it before
             // the empty view is updated.
             adapter.fragment.alarms.remove(adapter.fragment.currentAlarm);
-            Alarm.delete(adapter.fragment.activity, adapter.fragment.currentAlarm);
+            Alarm.deleteAlarm(adapter.fragment.activity, adapter.fragment.currentAlarm);
             adapter.fragment.adapter.notifyDataSetChanged();
             adapter.fragment.updateEmptyView();
         }

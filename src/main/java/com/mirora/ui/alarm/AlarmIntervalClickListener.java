@@ -39,7 +39,7 @@ final class AlarmIntervalClickListener implements android.widget.AdapterView.OnI
         // Position 0 gives 500, and position 2 gives 1500.
         fragment.currentAlarm.setRange((position + 1) * 500);
         // The alarm is saved before startTracking so the service reads the new range.
-        Alarm.save(fragment.activity, fragment.currentAlarm);
+        Alarm.saveAlarm(fragment.activity, fragment.currentAlarm);
         fragment.adapter.notifyDataSetChanged();
         AlarmService.startTracking(fragment.activity, true);
         dialog.dismiss();

@@ -128,7 +128,7 @@ final class AlarmListAdapter extends ArrayAdapter
             else
                 status = 0;
             alarm2.setStatus(status);
-            Alarm.update(fragment.activity, fragment.currentAlarm, -1);
+            Alarm.saveAlarm(fragment.activity, fragment.currentAlarm, -1);
             fragment.adapter.notifyDataSetChanged();
         } else
         if (id == R.id.interval_btn)

@@ -81,11 +81,11 @@ public final class AlarmListFragment extends BasePanel
         StringListAdapter stringlistadapter;
         stringlistadapter = new StringListAdapter(activity, intervalTexts);
         View view = activity.getLayoutInflater().inflate(2130903048, null, false);
-        listview = (ListView)view.findViewById(R.id.interval_lv);
+        listview = (ListView)view.findViewById(R.id.listview);
         listview.setAdapter(stringlistadapter);
         Dialog dialog = DialogUtil.createDialog(activity, view);
-        ((TextView)view.findViewById(R.id.title_txt)).setText(2131297433);
-        ((Button)view.findViewById(R.id.left_btn)).setVisibility(8);
+        ((TextView)view.findViewById(R.id.title_txv)).setText(2131297433);
+        ((Button)view.findViewById(R.id.confirm_btn)).setVisibility(8);
         dialog.show();
         listview.setOnItemClickListener(new AlarmIntervalClickListener(this, listview, stringlistadapter, dialog));
     }
@@ -137,7 +137,7 @@ public final class AlarmListFragment extends BasePanel
             updateEmptyView();
             // Scrolls to the top when a reset is requested, when nothing was remembered, or when a
             // different alarm now leads the list (compared by identity).
-            if (needReset || firstAlarm == null || alarms != null && alarms.size() > 0 && firstAlarm != alarms.get(0))
+            if (active || firstAlarm == null || alarms != null && alarms.size() > 0 && firstAlarm != alarms.get(0))
                 listView.setSelectionFromTop(0, 0);
         }
     }
@@ -187,7 +187,7 @@ public final class AlarmListFragment extends BasePanel
         String s = Alarm.getRingtoneTitle((Context) activity, uri);
         currentAlarm.setRingtone(uri);
         currentAlarm.setRingtoneName(s);
-        Alarm.save(activity, currentAlarm);
+        Alarm.saveAlarm(activity, currentAlarm);
         adapter.notifyDataSetChanged();
     }
 }

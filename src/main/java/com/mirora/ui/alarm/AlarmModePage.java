@@ -68,13 +68,13 @@ public final class AlarmModePage extends BasePanel
             DataQuery dataquery = new DataQuery(activity);
             // The final argument (4 here, 5 for driving) is the only difference between the two
             // modes.
-            dataHub.getPoiNearbyPage().setData(dataquery, null, 2, null, 4);
+            dataHub.getPoiNearbyPage().openWithCallback(dataquery, null, 2, null, 4);
             activity.showView(35);
         } else if (i == R.id.setup_drive_btn)
         {
             logEvent("BB", new Object[0]);
             DataQuery dataquery1 = new DataQuery(activity);
-            dataHub.getPoiNearbyPage().setData(dataquery1, null, 2, null, 5);
+            dataHub.getPoiNearbyPage().openWithCallback(dataquery1, null, 2, null, 5);
             activity.showView(35);
         }
     }

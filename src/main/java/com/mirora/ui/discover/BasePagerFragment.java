@@ -73,7 +73,7 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
         pagerAdapter.pageCount = pageData.count;
         pageData.notifyDataSetChanged();
         
-        viewPager.a(currentVisiblePos);
+        viewPager.setCurrentItem(currentVisiblePos);
     }
     
     @Override
@@ -140,7 +140,7 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
             pagerAdapter.pageCount = pageData.count;
             pageData.notifyDataSetChanged();
             
-            viewPager.a(viewPager.a() + 1, true);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         }
         // tipShown is cleared even when no page is added.
         pagerAdapter.tipShown = false;
@@ -160,14 +160,14 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
     protected final void findViews() {
         super.findViews();
         viewPager = (ViewPager)contentView.findViewById(R.id.pager);
-        viewPager.a(pageData);
+        viewPager.setAdapter(pageData);
         nextArrow = contentView.findViewById(R.id.nextArrow);
         prevArrow = contentView.findViewById(R.id.prevArrow);
     }
     
     protected final void initAdapter() {
         pagerAdapter = new DiscoverPageListener(context, this, this, tag);
-        viewPager.a(pagerAdapter);
+        viewPager.setOnPageChangeListener(pagerAdapter);
     }
     
     @Override
@@ -178,10 +178,10 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
         rightButton.setText(R.string.more_page);
         rightButton.setOnClickListener(this);
         
-        // With no content and no refresh running, only the page whose position equals currentPage
-        // is marked as loading. The arrows are hidden either way.
-        if (!hasContent()) {
-            if (!refreshing) {
+        // Unless pending requests were sent again, and with no request in flight, only the page
+        // whose position equals currentPage is marked as loading. The arrows are hidden either way.
+        if (!commitPending()) {
+            if (listener == null) {
                 for (int i = pageData.items.size() - 1; i >= 0; i--) {
                     final DiscoverItemView2 itemView = (DiscoverItemView2) pageData.items.get(i);
                     if (itemView.position == currentPage) {
@@ -233,11 +233,11 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
     
     /**
      * An arrow animates only when its wanted state differs from its current one. With
-     * pageData.count 3 and viewPager.a() at 2, prev is shown and next goes GONE.
+     * pageData.count 3 and viewPager.getCurrentItem() at 2, prev is shown and next goes GONE.
      */
     public final void updateArrows() {
-        boolean showPrev = viewPager.a() > 0;
-        boolean showNext = viewPager.a() < pageData.count - 1;
+        boolean showPrev = viewPager.getCurrentItem() > 0;
+        boolean showNext = viewPager.getCurrentItem() < pageData.count - 1;
         boolean prevVisible = prevArrow.getVisibility() == View.VISIBLE;
         boolean nextVisible = nextArrow.getVisibility() == View.VISIBLE;
         

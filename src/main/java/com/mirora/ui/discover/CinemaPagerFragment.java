@@ -34,7 +34,7 @@ public final class CinemaPagerFragment extends BasePagerFragment implements Disc
     @Override
     public final View createView(LayoutInflater layoutinflater,
     		ViewGroup viewgroup, Bundle bundle) {
-        // -1 means no visibility is saved. onResume restores only values of 0 or above.
+        // -1 means no visibility is saved. enterPage restores only values of 0 or above.
         savedButtonVisibility = -1;
         
         // Three detail views serve every page: page p uses view p % 3. The current page and its
@@ -50,8 +50,8 @@ public final class CinemaPagerFragment extends BasePagerFragment implements Disc
     
     @Override
     public final void init(Bundle bundle) {
-        // Set before super.onCreate runs.
-        super.pageTag = "QB";
+        // Set before super.init runs.
+        tag = "QB";
         super.init(bundle);
     }
     
@@ -80,26 +80,27 @@ public final class CinemaPagerFragment extends BasePagerFragment implements Disc
         ReportRequest.report(activity, "27", null , tag, position, String.valueOf(((CinemaInfo) items.get(position)).getUid()), poi == null ? -1 : GeoUtil.getCityId(poi.getPosition()));
         
         DiscoverDetailView createYanchuDetailView = (DiscoverDetailView) pageData.items.get(position % pageData.items.size());
-        createYanchuDetailView.bind((BaseModel) items.get(position), position, this);
-        createYanchuDetailView.refresh();
+        createYanchuDetailView.bind((BaseModel) items.get(position), position, titleBar);
+        createYanchuDetailView.scrollToTop();
         
         // The neighbours on both sides are bound too, so they are ready before a swipe reaches
         // them.
         if (position - 1 >= 0) {
             final DiscoverDetailView createYanchuDetailView1 = (DiscoverDetailView) pageData.items.get((position - 1) % pageData.items.size());
-            createYanchuDetailView1.bind((BaseModel) items.get(position - 1), position, this);
-            createYanchuDetailView1.refresh();
+            createYanchuDetailView1.bind((BaseModel) items.get(position - 1), position - 1, titleBar);
+            createYanchuDetailView1.scrollToTop();
         }
         
         if (position + 1 < items.size()) {
             final DiscoverDetailView createYanchuDetailView1 = (DiscoverDetailView) pageData.items.get((position + 1) % pageData.items.size());
-            createYanchuDetailView1.bind((BaseModel) items.get(position + 1), position, this);
-            createYanchuDetailView1.refresh();
+            createYanchuDetailView1.bind((BaseModel) items.get(position + 1), position + 1, titleBar);
+            createYanchuDetailView1.scrollToTop();
         }
     }
     
     @Override
-    public final void saveButtonVisibility() {
+    public final void leavePage() {
+        super.leavePage();
         savedButtonVisibility = rightButton.getVisibility();
     }
     
@@ -118,9 +119,9 @@ public final class CinemaPagerFragment extends BasePagerFragment implements Disc
         dataHub.getResultMapFragment().setTitle(getString(R.string.action_more), "QC");
        super.onMoreClick();
        
-        // The super call switches first. Then only the poi of the cinema at viewPager.a() is
-        // passed to showItems.
-        CinemaInfo cinemaInfo = (CinemaInfo) items.get(viewPager.a()); 
+        // The super call switches first. Then only the poi of the cinema at
+        // viewPager.getCurrentItem() is passed to showItems.
+        CinemaInfo cinemaInfo = (CinemaInfo) items.get(viewPager.getCurrentItem()); 
         List poiList = new ArrayList();
         poiList.add(cinemaInfo.getPoi());
         MapOverlayHelper.showItems(activity, poiList, 0);

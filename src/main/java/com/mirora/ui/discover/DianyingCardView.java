@@ -14,7 +14,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mirora.app.AppState;
-import com.mapengine.core.error.MapException;
 import com.mapengine.core.geo.TileMath;
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -148,7 +147,7 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
             dianyingUrl = dianying.getUrl();
             titleView.setText(dianying.getName());
             ratingBar.setProgress((int)dianying.getRating());
-            if (!TextUtils.isEmpty(dianying.getYear())) {
+            if (dianying.getYear() != 0) {
             	yearView.setVisibility(View.VISIBLE);
                 String description = getFormattedString(2131296948, dianying.getYear());
                 SpannableStringBuilder span = new SpannableStringBuilder(description);
@@ -266,10 +265,10 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
         // Any response or error code that is handled ends processing before data is read.
         if (super.onResponse(task)) {
             ApiRequest request = (ApiRequest)task.getFirstItem();
-            boolean notHintCity = request.isNotHintCity();
+            boolean notHintCity = !request.isTurnPage();
             List items = task.getItems();
             for (Request actual : (List<Request>) items) {
-                if (BaseActivity.checkReLogin(actual, activity, activity.uiStackContains(28), owner.getId(), owner.getId(), owner.getId(), owner.cancelListener, owner.viewPager.a() == position)) {
+                if (BaseActivity.checkReLogin(actual, activity, activity.uiStackContains(28), owner.getId(), owner.getId(), owner.getId(), owner.dialogClickListener, owner.viewPager.getCurrentItem() == position)) {
                     owner.pendingUpdate = true;
                     return true;
                 } else if (notHintCity) {
@@ -300,13 +299,10 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
                 // The reply is applied only if its dataid matches the film now on the card. A card
                 // rebound while the request was out ignores the older reply.
                 if (fetchDianying != null && request.getParameter("dataid").equals(dianying.getUid())) {
-                    try {
-                        // Merges the detail data, then shows the description without another
-                        // request. A MapException leaves the card as it was.
-                        dianying.setDetailData(fetchDianying.getDetailData(), false);
-                        onLoadingChanged(false);
-                    } catch (MapException e) {
-                    }
+                    // Merges the detail data, then shows the description without another
+                    // request.
+                    dianying.init(fetchDianying.getData(), false);
+                    onLoadingChanged(false);
                 }
             }
             return true;
@@ -396,7 +392,7 @@ public final class DianyingCardView extends DiscoverItemView2 implements View.On
         switch (view.getId()) {
         case R.id.movie_details:
             this.dataManager.logFields(this.category + "AA");
-            this.settings.getDiscoverNearby().setData(this.dianying, AppState.getDefaultCity(activity), AppState.getCurrentPosition(), this.showtimesView.getText().toString(), "DU");
+            this.settings.getDiscoverNearby().search(this.dianying, this.activity.getCurrentQuery(), this.settings.getDiscoverHome().getFilterList(), this.showtimesView.getText().toString(), "DU");
             this.activity.showView(17);
             break;
         case R.id.share_row:

@@ -86,7 +86,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
         listView.setFooterSpringback(false);
         this.query = null;
         pageInfo = null;
-        this.statPrefix = statPrefix;
+        this.tag = statPrefix;
         String filterCode = DataQuery.encodeFilters(categoryList);
         DataQuery dataQuery = new DataQuery(query);
         

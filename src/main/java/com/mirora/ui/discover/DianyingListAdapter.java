@@ -62,7 +62,7 @@ public final class DianyingListAdapter extends ArrayAdapter {
         // The rating is truncated to an int. For example, 3.7 gives progress 3.
         ratingBar.setProgress((int)dianying.getRating());
         PoiAdapter.bindStatusViews(fragment.activity, distanceView, stateView, dianying.getPoi().getDistanceText());
-        addressView.setText(dianying.getAddress());
+        addressView.setText(dianying.getYingxun().getAddress());
         
         // Null or empty sale info shows no_buy_info instead.
         if (TextUtils.isEmpty(dianying.getSaleInfo())) {

@@ -113,7 +113,7 @@ public final class DianyingPageFragment extends BasePagerFragment implements Dis
     	activity.fragmentCache.getResultMapFragment().setTitle(getString(2131297028), "DT");
         super.onMoreClick();
         // Only the film on the current pager item is put on the map.
-        Dianying dianying = (Dianying)dianyingList.get(viewPager.a());
+        Dianying dianying = (Dianying)dianyingList.get(viewPager.getCurrentItem());
         List items = new ArrayList();
         items.add(dianying);
         MapOverlayHelper.showItems(activity, items, 0);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.app.AppState;
 import com.mirora.model.BaseModel;
 import com.mirora.model.CinemaInfo;
 import com.mirora.model.Poi2;
@@ -245,8 +244,8 @@ public final class DiscoverDetailView extends DiscoverItemView2 implements OnCli
             // or tracked unless the count is shown.
             if (countView.getVisibility() == View.VISIBLE) {
                 dataManager.logFields(category + "AA");
-                settings.getDiscoverNearby().track(item2, AppState.getDefaultCity(activity).getId(),
-                        AppState.user != null ? AppState.user.getId() : 0, countView.getText().toString(),
+                settings.getDiscoverNearby().search(item2, activity.getCurrentQuery(),
+                        settings.getDiscoverHome().getFilterList(), countView.getText().toString(),
                         "QD");
                 activity.showView(17);
             }

@@ -157,13 +157,13 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         }
         // The third range value is passed on alongside the same list.
         if ("2".equals(dataType)) {
-            dataHub.getDiscoverPage().a(typeOneList, range[2], this);
+            dataHub.getDiscoverPage().setItems(typeOneList, range[2], this);
         } else if ("4".equals(dataType)) {
 
         } else if ("13".equals(dataType)) {
-            dataHub.getDiscoverSearch().a(typeThreeList, range[2], this);
+            dataHub.getDiscoverSearch().setData(typeThreeList, range[2], this);
         } else if ("14".equals(dataType)) {
-            dataHub.getDiscoverRecommend().a(typeFourList, range[2], this);
+            dataHub.getDiscoverRecommend().setData(typeFourList, range[2], this);
         } else if ("27".equals(dataType)) {
         }
         // Only types 2, 13 and 14 add items, so the map is opened only for them. The title and uid
@@ -242,7 +242,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
         int size = typeTwoList.size();
 		if ("4".equals(dataType) && size > 0) {
 			// Films also send the id of the last one, so the next page continues after it.
-			discoverLoadMoreQuery.addParameter("mvuid", ((Dianying)typeTwoList.get(size - 1)).a());
+			discoverLoadMoreQuery.addParameter("mvuid", ((Dianying)typeTwoList.get(size - 1)).getUid());
 		}
 		
 		// "flt" is rewritten from the current filters only if the query already has it.
@@ -322,7 +322,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             // 设置脚注的文字
             if (location != null) {
             	listView.setFooterState(true, 1);
-            	footerText.setText(location.w());
+            	footerText.setText(location.getName());
             } else {
             	listView.setFooterState(true, 3);
             	footerText.setText(null);
@@ -446,7 +446,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 	if (options != null) {
 		                for (Iterator iterator = options.iterator(); iterator.hasNext();) {
 		                    OptionNode option = (OptionNode) iterator.next();
-		                    filterList.add(option.f());
+		                    filterList.add(option.copy());
 		                }
                 	}
 	                FilterListView.setupFilters(filterContainer, filterList, activity, this);
@@ -480,22 +480,22 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             	// must parse as doubles.
             	Position centerPoint = result2.getPosition();
             	if (centerPoint != null) {
-                    if (location != null && !centerPoint.equals(location.y())) {
+                    if (location != null && !centerPoint.equals(location.getPosition())) {
                         location = null;
                     }
                     if (location == null && query2.hasParameter("ly") && query2.hasParameter("lx")) {
                         Position centerPoint2 = new Position(Double.valueOf(query2.getParameter("ly")).doubleValue(), Double.valueOf(query2.getParameter("lx")).doubleValue());
                         if (!centerPoint.equals(centerPoint2)) {
                             location = new Poi2();
-                            location.b(getString(2131296511));
-                            location.a(centerPoint2);
+                            location.setName(getString(2131296511));
+                            location.setPosition(centerPoint2);
                         }
                     }
             	} else {
                 	location = null;
                 }
             	if (location != null) {
-                    location.j();
+                    location.refresh();
             	}
             }
             List resultList = result2.getList();
@@ -503,7 +503,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
             ArrayAdapter currentAdapter2 = getCurrentAdapter();
             if ("2".equals(dataType)) {
             	for (int i = 0, size = resultList.size(); i < size; i++) {
-            		((Deal)resultList.get(i)).a(filterKey);
+            		((Deal)resultList.get(i)).setExtra(filterKey);
             	}
             } else if ("4".equals(dataType)) {
 
@@ -513,26 +513,26 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
     			int filmOrCinema = 1;
                 for (int i = 0, size = filterList.size(); i < size; i++) {
                 	OptionNode optionNode = (OptionNode) filterList.get(i);
-                	if (optionNode.a() == 18) {
+                	if (optionNode.getType() == 18) {
                 		String name = null;
                 		if (optionNode != null) {
                 			int j = 0;
-                    		List optionNodeList2 = optionNode.e();
+                    		List optionNodeList2 = optionNode.getChildren();
                 			for (int k = 0, size2 = optionNodeList2.size(); k < size2; k++) {
             	                OptionNode optionNode02 = (OptionNode) optionNodeList2.get(k);
             	                if (j == 0) {
-            	                	name = optionNode02.d().b();
+            	                	name = optionNode02.getOption().getName();
             	                }
             	                j ++;
-            	                if (optionNode02.b()) {
-            	                	name = optionNode02.d().b();
+            	                if (optionNode02.isChecked()) {
+            	                	name = optionNode02.getOption().getName();
             	                	break;
             	                }
-            	                List optionNodeList3 = optionNode02.e();
+            	                List optionNodeList3 = optionNode02.getChildren();
             					for (int l = 0, size3 = optionNodeList3.size(); l < size3; l++) {
             						OptionNode optionNode03 = (OptionNode) optionNodeList3.get(l);
-            						if (optionNode03.b()) {
-            							name = optionNode02.d().b();
+            						if (optionNode03.isChecked()) {
+            							name = optionNode02.getOption().getName();
             							break;
             						}
             					}
@@ -546,10 +546,10 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
                 	}
                 }
             	for (int i = 0, size = resultList.size(); i < size; i++) {
-            		((Dianying)resultList.get(i)).s().b(filmOrCinema);
+            		((Dianying)resultList.get(i)).getYingxun().setState(filmOrCinema);
             	}
             	for (int i = 0, size = resultList.size(); i < size; i++) {
-            		((Dianying)resultList.get(i)).a(filterKey);
+            		((Dianying)resultList.get(i)).setExtra(filterKey);
             	}
             }
             // Items are appended only after they are tagged above.
@@ -593,7 +593,7 @@ public final class DiscoverFragment extends DiscoverBaseFragment implements View
 	        }
         } else if (id == 2131100417) {
             cache.logFields(tag + "BA");
-            dataHub.getMoreFeedbackPage().a(true);
+            dataHub.getMoreFeedbackPage().setDealOnly(true);
             activity.showView(36);
         } else {
             int footerState = listView.getFooterState();

@@ -53,7 +53,7 @@ public final class DiscoverItemAdapter extends ArrayAdapter {
         View itemShareBtn = view.findViewById(2131099834);
         View itemBottomArea = view.findViewById(2131099860);
         
-        DianyingDetailBinder.setListParallelColor(itemArrow, itemImage);
+        DianyingDetailBinder.alignDividerBelow(itemArrow, itemImage);
 
         // The cast means the list given to the constructor must hold only Yingxun items.
         yingxun = (Yingxun)getItem(position);
@@ -72,10 +72,10 @@ public final class DiscoverItemAdapter extends ArrayAdapter {
         DianyingDetailBinder.updateFilterButtons(yingxun, itemFilterBtn1, itemFilterBtn2, itemFilterBtn3, itemImage, itemBottomArea);
         
         // Zero means no scroll position is pending. Any other value is applied during this bind
-        // and then passed to restoreListPosition.
+        // and then reset by resetLastRequestPosition.
         if(owner.lastRequestPosition != 0) {
                 owner.listView.setSelectionFromTop(owner.lastRequestPosition, 0);
-                DianyingDetailBinder.restoreListPosition(owner);
+                owner.resetLastRequestPosition();
         }
 
         // A fresh listener per bind ties the buttons to this row's item and position. A reused one

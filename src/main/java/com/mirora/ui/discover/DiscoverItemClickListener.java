@@ -43,17 +43,17 @@ final class DiscoverItemClickListener implements AdapterView.OnItemClickListener
                     Yanchu yanchu = (Yanchu) obj;
                     fragment.cache.logFields(fragment.tag + "ZG", pos, yanchu.getUid());
                     fragment.activity.showView(38);
-                    fragment.dataHub.getDiscoverSearch().setItems(fragment.typeThreeList, pos, fragment);
+                    fragment.dataHub.getDiscoverSearch().setData(fragment.typeThreeList, pos, fragment);
                 }else if(obj instanceof Dianying){
                     Dianying dianying = (Dianying) obj;
                     fragment.cache.logFields(fragment.tag + "ZG", pos, dianying.getUid());
                     fragment.activity.showView(39);
-                    fragment.dataHub.getDiscoverCity().setItems(fragment.typeTwoList, pos, fragment);
+                    fragment.dataHub.getDiscoverCity().setDianyings(fragment.typeTwoList, pos, fragment);
                 }else if(obj instanceof Zhanlan){
                     Zhanlan zhanlan = (Zhanlan) obj;
                     fragment.cache.logFields(fragment.tag + "ZG", pos, zhanlan.getUid());
                     fragment.activity.showView(37);
-                    fragment.dataHub.getDiscoverRecommend().setItems(fragment.typeFourList, pos, fragment);
+                    fragment.dataHub.getDiscoverRecommend().setData(fragment.typeFourList, pos, fragment);
                 }else if(obj instanceof CinemaInfo){
                     
                     CinemaInfo cinemaInfo = (CinemaInfo) obj;

@@ -28,14 +28,14 @@ final class DiscoverItemClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         int id = view.getId();
         // Each filter button owns one value: 1, 2 or 4. Pressing the button whose value is already
-        // set clears it to 0. Only selecting calls handleItemSelected.
+        // set clears it to 0. Only selecting calls updateLastRequestPosition.
         if (id == 2131099858) {
             adapter.owner.cache.logFields(adapter.owner.tag + "AB");
             if(1 == item.getState()) {
                 item.setState(0);
             } else {
                 item.setState(1);
-                DianyingDetailBinder.handleItemSelected(adapter.owner, position);
+                adapter.owner.updateLastRequestPosition(position);
             }
         } else if (id == 2131099857) {
             adapter.owner.cache.logFields(adapter.owner.tag + "AC");
@@ -43,7 +43,7 @@ final class DiscoverItemClickListener2 implements View.OnClickListener {
                 item.setState(0);
             } else {
                 item.setState(2);
-                DianyingDetailBinder.handleItemSelected(adapter.owner, position);
+                adapter.owner.updateLastRequestPosition(position);
             }
         } else if (id == 2131099856) {
             adapter.owner.cache.logFields(adapter.owner.tag + "AD");
@@ -51,7 +51,7 @@ final class DiscoverItemClickListener2 implements View.OnClickListener {
                     item.setState(0);
             } else {
                 item.setState(4);
-                DianyingDetailBinder.handleItemSelected(adapter.owner, position);
+                adapter.owner.updateLastRequestPosition(position);
             }
         } else if (id == 2131099836) {
             adapter.owner.cache.logFields(adapter.owner.tag + "ZY");

@@ -217,8 +217,8 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
     }
     
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void scrollToTop() {
+        super.scrollToTop();
         // The first bar check runs 100 ms later instead of now. DelayedScrollHandler keeps
         // repeating it while the top bar's y still changes.
         scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(), 100L);
@@ -234,7 +234,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             item3 = (Deal) value;
             // Only the selected page passes its order URL to the shared browser fragment, so other
             // pages do not overwrite it.
-            if (owner.selectedPosition == position && item3.getOrderUrl() != null) {
+            if (owner.currentPage == position && item3.getOrderUrl() != null) {
                 owner.dataHub.getCommonDialog().setData(getString(R.string.title_ugc), item3.getOrderUrl(), null);
             }
             
@@ -242,7 +242,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
 
             // find may return null. The logo is then cleared, so no logo from a previously bound
             // item stays on screen.
-            Shangjia shangjia = Shangjia.find(item3.getMerchantId(), activity, drawableCallback);
+            Shangjia shangjia = Shangjia.find(item3.getMerchantId(), activity, refreshTask);
             if (shangjia != null) {
                 merchantLogo.setImageDrawable(shangjia.getLogo());
             } else {
@@ -324,7 +324,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             // Images are loaded last, after all text fields are set.
             updateImage();
         } else {
-            if (item3 != null && owner.selectedPosition == position && item3.getOrderUrl() != null) {
+            if (item3 != null && owner.currentPage == position && item3.getOrderUrl() != null) {
                 owner.dataHub.getCommonDialog().setData(getString(R.string.title_ugc), item3.getOrderUrl(), null);
             }
         }
@@ -356,7 +356,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 descriptionView.setBackgroundDrawable(null);
                 TKDrawable tkDrawable = item3.getDescriptionDrawable();
                 if (tkDrawable != null) {
-                    Drawable drawable = tkDrawable.loadDrawable(activity, drawableCallback, owner.toString());
+                    Drawable drawable = tkDrawable.loadDrawable(activity, refreshTask, owner.toString());
                     if (drawable != null) {
                         descriptionView.setBackgroundDrawable(drawable);
                         lp = descriptionView.getLayoutParams();
@@ -448,7 +448,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         if (item3 != null) {
             TKDrawable tkDrawable = item3.getCoverDrawable();
             if (tkDrawable != null) {
-                Drawable drawable = tkDrawable.loadDrawable(activity, drawableCallback, owner.toString());
+                Drawable drawable = tkDrawable.loadDrawable(activity, refreshTask, owner.toString());
                 if (drawable != null) {
                     coverImage.setBackgroundDrawable(drawable);
                 } else {
@@ -458,7 +458,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             
             tkDrawable = item3.getDescriptionDrawable();
             if (tkDrawable != null) {
-                Drawable drawable = tkDrawable.loadDrawable(activity, drawableCallback, owner.toString());
+                Drawable drawable = tkDrawable.loadDrawable(activity, refreshTask, owner.toString());
                 if (drawable != null) {
                     descriptionView.setVisibility(View.VISIBLE);
                     descriptionView.setBackgroundDrawable(drawable);
@@ -555,7 +555,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
         switch (v.getId()) {
             case R.id.login_btn: // fall through
             case R.id.login_btn_alt:
-                actionLog.logFields(category + "BA");
+                dataManager.logFields(category + "BA");
                 // Login is required only when there is no session and no order URL. All three view
                 // ids point back to this view, and reloadPending marks that a reload is pending
                 // for the pager.
@@ -574,34 +574,34 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             case R.id.coupon_row:
                 // Acts only while the coupon line is shown.
                 if (couponText.getVisibility() == View.VISIBLE) {
-                    actionLog.logFields(category + "AA");
-                    this.settings.getDiscoverNearby().setOrder(item3, AppState.getDefaultCity(activity).getId(), AppState.getDefaultCity(activity).getName(), couponText.getText().toString(), "DG");
+                    dataManager.logFields(category + "AA");
+                    this.settings.getDiscoverNearby().search(item3, this.activity.getCurrentQuery(), this.settings.getDiscoverHome().getFilterList(), couponText.getText().toString(), "DG");
                     activity.showView(17);
                 }
                 break;
             case R.id.first_row:
-                actionLog.logFields(category + "ZX");
+                dataManager.logFields(category + "ZX");
                 {
                     PoiSummary s = item3.getPoiSummary();
                     // The summary is checked for null before use here.
                     if (s != null) {
-                        DialogUtil.showAddressActions(activity, s.getField(6), category);
+                        DialogUtil.showAddressActions(activity, s.toPoi(6), category);
                     }
                 }
                 break;
             case R.id.second_row:
-                actionLog.logFields(category + "ZY");
+                dataManager.logFields(category + "ZY");
                 DialogUtil.showTextDetail(activity, subPanelExtraText);
                 break;
             case R.id.expand_row:
                 if (expandedText.getVisibility() == View.VISIBLE) {
-                    actionLog.logFields(category + "BC", "1");
+                    dataManager.logFields(category + "BC", "1");
                     expandedText.setVisibility(View.GONE);
                     detailsText.setCompoundDrawables(iconNormal, null, iconCollapsed, null);
                 } else {
                     boolean shouldExpand = false;
                     String additional = null;
-                    Shangjia shangjia = Shangjia.find(item3.getMerchantId(), activity, drawableCallback);
+                    Shangjia shangjia = Shangjia.find(item3.getMerchantId(), activity, refreshTask);
                     if (shangjia != null) {
                         additional = shangjia.getDetail();
                     }
@@ -613,7 +613,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                         shouldExpand = true;
                     }
                     if (shouldExpand) {
-                        actionLog.logFields(category + "BC", "0");
+                        dataManager.logFields(category + "BC", "0");
                         if (additional != null) {
                             expandedText.setText(additional);
                             expandedText.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 }
                 break;
             case R.id.website_row:
-                actionLog.logFields(category + "BD");
+                dataManager.logFields(category + "BD");
                 // The deal is handed to BrowserActivity before the browser view opens.
                 BrowserActivity.setPendingDeal(item3);
                 Intent intent = new Intent();
@@ -637,7 +637,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 activity.showView(R.id.activity_browser, intent);
                 break;
             case R.id.address_row:
-                actionLog.logFields(category + "BB");
+                dataManager.logFields(category + "BB");
                 DialogUtil.showTextDetail(activity, addressDetailText);
                 break;
         }
@@ -653,7 +653,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             isSuccess = true;
             ApiRequest request = (ApiRequest)shareTask.getFirstItem();
     
-            if (BaseActivity.checkReLogin(request, this.activity, this.activity.uiStackContains(28), this.owner.getId(), this.owner.getId(), this.owner.getId(), dialogListener, this.owner.viewPager.getCurrentIndex() == this.position)) {
+            if (BaseActivity.checkReLogin(request, this.activity, this.activity.uiStackContains(28), this.owner.getId(), this.owner.getId(), this.owner.getId(), dialogListener, this.owner.viewPager.getCurrentItem() == this.position)) {
                 this.owner.pendingUpdate = true;
             } else {
                 BaseResponse response = request.getResponse();
@@ -669,7 +669,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                             intent.putExtra("title", getString(R.string.title_ugc));
                             intent.putExtra("left", getString(R.string.button_order_button_label));
                             intent.putExtra("url", webResponse.getUrl());
-                            Shangjia shangjia = Shangjia.find(item3.getMerchantId(), activity, drawableCallback);
+                            Shangjia shangjia = Shangjia.find(item3.getMerchantId(), activity, refreshTask);
                             if (shangjia != null) {
                                 intent.putExtra("tip", shangjia.getTip());
                             }
@@ -677,8 +677,8 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                         } else {
                             item3.setWebResponse(webResponse);
                             String url = item3.getWebResponse().getUrl();
-                            if (!TextUtils.isEmpty(request.getExtraMessage())) {
-                                Shangjia shangjia = Shangjia.find(item3.getMerchantId(), activity, drawableCallback);
+                            if (!TextUtils.isEmpty(request.getTipText())) {
+                                Shangjia shangjia = Shangjia.find(item3.getMerchantId(), activity, refreshTask);
                                 String tip = null;
                                 if (shangjia != null) {
                                     tip = shangjia.getTip();

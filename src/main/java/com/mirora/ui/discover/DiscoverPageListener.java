@@ -64,7 +64,7 @@ public final class DiscoverPageListener implements ViewPager.OnPageChangeListene
         ActionLog.getInstance(context).logFields(tag + "ZF", position);
     }
 
-    public final void a(String obj) {
+    public final void setTag(String obj) {
         tag = obj;
     }
 

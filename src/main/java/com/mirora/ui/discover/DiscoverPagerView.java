@@ -113,12 +113,6 @@ public final class DiscoverPagerView extends BasePagerFragment implements OnClic
     }
 
     @Override
-    public final void leavePage() {
-        super.leavePage();
-        dataHub.getDiscoverPage().clear();
-    }
-
-    @Override
     public final void enterPage() {
         super.enterPage();
         backButton.setText(R.string.back);
@@ -133,28 +127,28 @@ public final class DiscoverPagerView extends BasePagerFragment implements OnClic
     }
 
     @Override
-    public final boolean refreshIfNeeded() {
+    public final boolean commitPending() {
         // pendingUpdate is cleared whatever happens. The return value still reports that an update
         // was pending even if the requests were dropped.
         boolean pending = pendingUpdate;
         pendingUpdate = false;
-        if (pending && requests != null) {
-            Request request = (Request) requests.get(0);
+        if (pending && super.items != null) {
+            Request request = (Request) super.items.get(0);
             // requests of type "8" are dropped while no user is set
             if("d".equals(request.getApiType()) && request.hasParameter("dty")
                 && "8".equals(request.getParameter("dty"))  && AppState.user == null) {
-                requests = null;
+                super.items = null;
             }
 
-            if (requests != null)
+            if (super.items != null)
             {
-                int count = requests.size();
+                int count = super.items.size();
                 // Each request is passed on with its previous response cleared.
                 for (int index = 0; index<count; index++) {
-                    Request req = (Request) requests.get(index);
+                    Request req = (Request) super.items.get(index);
                     req.setResponse((BaseResponse)null);
                 }
-                activity.sendRequests(requests);
+                activity.sendRequests(super.items);
             }
         }
         return pending;

@@ -27,7 +27,7 @@ final class DiscoverShareClickListener implements View.OnClickListener {
         int id = view.getId();
         if (id == 2131099834) {
             holder.outer.cache.logFields(holder.outer.tag + "ZX");
-            Poi2 poi = place.a(17);
+            Poi2 poi = place.toPoi(17);
             DialogUtil.showAddressActions(holder.outer.activity, poi, holder.outer.tag);
         } else if (id == 2131099836) {
             // The label comes from the view's content description, not its text, so it must be set

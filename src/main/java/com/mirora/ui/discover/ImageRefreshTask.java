@@ -34,7 +34,7 @@ final class ImageRefreshTask implements Runnable {
     public final void run() {
         Deal deal = owner.item3;
         if (deal != null) {
-            Drawable drawable = deal.getCoverDrawable().loadDrawable(owner.activity, owner.drawableCallback, owner.owner.toString());
+            Drawable drawable = deal.getCoverDrawable().loadDrawable(owner.activity, owner.refreshTask, owner.owner.toString());
             if (drawable != null) {
                 owner.coverImage.setBackgroundDrawable(drawable);
             } else {
@@ -45,7 +45,7 @@ final class ImageRefreshTask implements Runnable {
             if (tkDrawable != null) {
                 // The description image is sized as in onLoadingChanged. For example, 600×900 on a
                 // 720 px screen becomes 720×1080.
-                drawable = tkDrawable.loadDrawable(owner.activity, owner.drawableCallback, owner.owner.toString());
+                drawable = tkDrawable.loadDrawable(owner.activity, owner.refreshTask, owner.owner.toString());
                 if (drawable != null) {
                     owner.descriptionView.setText(null);
                     owner.descriptionView.setBackgroundDrawable(drawable);
@@ -58,7 +58,7 @@ final class ImageRefreshTask implements Runnable {
             }
             
             // Clears the logo when the merchant is not found, so a stale logo is not kept.
-            Shangjia shangjia = Shangjia.find(deal.getMerchantId(), owner.activity, owner.drawableCallback);
+            Shangjia shangjia = Shangjia.find(deal.getMerchantId(), owner.activity, owner.refreshTask);
             if (shangjia != null) {
                 owner.merchantLogo.setImageDrawable(shangjia.getLogo());
             } else {

@@ -6,7 +6,7 @@ import com.mirora.model.Request;
 
 /**
  * Handles the re-login dialog. It drops pendingData when its first request has op code "d" and dty
- * "8", and then asks the pager to refresh if needed.
+ * "8", and then asks the pager to send its pending requests again.
  */
 final class ResultDialogListener implements DialogInterface.OnClickListener {
     
@@ -36,6 +36,6 @@ final class ResultDialogListener implements DialogInterface.OnClickListener {
                 owner.pendingData = null;
             }
         }
-        owner.owner.refreshIfNeeded();
+        owner.owner.commitPending();
     }
 }

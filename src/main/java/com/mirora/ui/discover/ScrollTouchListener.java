@@ -39,9 +39,9 @@ final class ScrollTouchListener implements View.OnTouchListener {
             owner.updateBarVisibility();
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // A touch down also stops the pager's auto scroll and hides its hint.
-            owner.owner.stopAutoScroll();
-            owner.owner.hideHint();
+            // A touch down also shows the pager's arrows and schedules hiding them.
+            owner.owner.updateArrows();
+            owner.owner.scheduleAutoHide();
         }
         return false;
     }

@@ -114,14 +114,14 @@ public final class YanchuFragment extends BasePagerFragment implements DiscoverP
                 dianyingItemView = (YanchuItemView) pageData.items.get((position - 1) % 
                         pageData.items.size());
                 item = (BaseModel)items.get(position - 1);
-                dianyingItemView.bindItem(item, position);
+                dianyingItemView.bindItem(item, position - 1);
                 dianyingItemView.scrollToTop();
             }
             if (position + 1 < items.size()) {
                 dianyingItemView = (YanchuItemView) pageData.items.get((position + 1) % 
                         pageData.items.size());
                 item = (BaseModel)items.get(position + 1);
-                dianyingItemView.bindItem(item, position);
+                dianyingItemView.bindItem(item, position + 1);
                 dianyingItemView.scrollToTop();
             }
         

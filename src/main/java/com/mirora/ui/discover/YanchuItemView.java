@@ -213,7 +213,7 @@ public final class YanchuItemView extends DiscoverItemView2 implements View.OnCl
             return false;
         }
         ApiRequest request = (ApiRequest)task.getFirstItem();
-        boolean refresh = request.isTurnPage();
+        boolean refresh = !request.isTurnPage();
         boolean handled = BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), 
                 owner.getId(), owner.getId(), owner.getId(), owner.dialogClickListener, owner.viewPager.getCurrentItem() == position);
         // A reply taken over by the re-login check marks the owner's result as handled and stops

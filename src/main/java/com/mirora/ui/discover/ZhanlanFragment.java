@@ -113,14 +113,14 @@ public final class ZhanlanFragment extends BasePagerFragment implements Discover
                 dianyingItemView = (ZhanlanItemView) pageData.items.get((position - 1) % 
                         pageData.items.size());
                 item = (BaseModel)items.get(position - 1);
-                dianyingItemView.bindItem(item, position);
+                dianyingItemView.bindItem(item, position - 1);
                 dianyingItemView.scrollToTop();
             }
             if (position + 1 < items.size()) {
                 dianyingItemView = (ZhanlanItemView) pageData.items.get((position + 1) % 
                         pageData.items.size());
                 item = (BaseModel)items.get(position + 1);
-                dianyingItemView.bindItem(item, position);
+                dianyingItemView.bindItem(item, position + 1);
                 dianyingItemView.scrollToTop();
             }
         

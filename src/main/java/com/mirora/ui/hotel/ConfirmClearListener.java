@@ -15,12 +15,12 @@ final class ConfirmClearListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            owner.dataHub.getHotelPanel().clear();
-            owner.dataHub.getHotelPanel().reset();
-            // Cached data is cleared only while view 27 is in the stack; the current data is
-            // always cleared.
+            owner.dataHub.getHotelPanel().hide();
+            owner.activity.dismissView(owner.dataHub.getHotelPanel().getId());
+            // The booking panel always closes; the card panel's security code is cleared only while
+            // view 27 is in the stack.
             if (owner.activity.uiStackContains(27)) {
-                owner.dataHub.getHotelOrderPage().clear();
+                owner.dataHub.getHotelOrderPage().clearSecurityCodeField();
             }
             owner.activity.showView(0);
         }

@@ -16,8 +16,8 @@ final class DetailClickListener implements View.OnClickListener {
         page.logEvent("BA");
 
         // The order is selected and then marked dirty, before the panel is hidden.
-        page.dataHub.getHotelResultPage().select(page.order, -1);
-        page.dataHub.getHotelResultPage().setDirty(true);
+        page.dataHub.getHotelResultPage().setOrder(page.order, -1);
+        page.dataHub.getHotelResultPage().active = true;
 
         // Hide this panel before showing its page and switching mode.
         page.hide();

@@ -36,8 +36,8 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener {
         owner.host.onHotelSelected(poi);
         owner.cache.logFields(owner.tag + "BD", position, poi.getName());
 
-        // Stored with uuid and address, unlike the name-only entry saved for an area match.
-        SearchKey searchKey = new SearchKey(1, poi.getName(), poi.getUUID(), poi.getAddress());
+        // Stored with position and address, unlike the name-only entry saved for an area match.
+        SearchKey searchKey = new SearchKey(1, poi.getName(), poi.getPosition(), poi.getAddress());
         HistoryDao.addHistory(owner.activity, searchKey, 1);
         
         // hide() runs after onHotelSelected, so it calls host.resetFilter() after the selection.

@@ -67,7 +67,7 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
     public final View createView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        contentView = layoutInflater.inflate(R.layout.hotel_guarantee_form, container, false);
+        contentView = this.inflater.inflate(R.layout.hotel_guarantee_form, container, false);
         
         findViews();
         bindListeners();
@@ -215,6 +215,17 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
     	if(securityCodeEdit != null){
     		securityCodeEdit.setText("");
     	}
+    }
+
+    /**
+     * Whether the card expiry dialog is open; the booking panel closes it before leaving.
+     */
+    public boolean isDialogShowing() {
+        return dateDialog != null && dateDialog.isShowing();
+    }
+
+    public void dismissDialog() {
+        dateDialog.dismiss();
     }
 
     @Override
@@ -375,7 +386,7 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
             
             // The receiver relies on the order of values: option, ID number, name, code, year,
             // month, ID type, phone.
-            dataHub.getHotelPanel().submit(values);
+            dataHub.getHotelPanel().setUserInfo(values);
             break;
         }
 

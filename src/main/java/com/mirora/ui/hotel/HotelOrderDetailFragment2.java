@@ -121,7 +121,7 @@ public final class HotelOrderDetailFragment2 extends BasePanel implements View.O
         Resources resources = activity.getResources();
         checkinDrawable = resources.getDrawable(R.drawable.icon_checkin);
         checkoutDrawable = resources.getDrawable(R.drawable.icon_checkout);
-        contentView = layoutInflater.inflate(R.layout.hotel_order_detail, container, false);
+        contentView = this.inflater.inflate(R.layout.hotel_order_detail, container, false);
         findViews();
         bindListeners();
         
@@ -325,7 +325,7 @@ public final class HotelOrderDetailFragment2 extends BasePanel implements View.O
             } else if ("d".equals(intentName)) {
                 PoiResult poiResult = (PoiResult) tempInternetTask.getResponse();
                 Poi2 poi = poiResult.getPoi();
-                dataHub.getPoiSearchPage().setData(poi, position);
+                dataHub.getPoiSearchPage().showPoiWithSource(poi, position);
                 activity.showView(5);
             }
         }

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.mirora.model.HotelOrder;
+import com.mirora.widget.SpringbackListView;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ final class HotelOrderHandler extends Handler {
         super.handleMessage(msg);
         // The loading state is cleared first, so a null list from a failed load still stops the
         // spinner.
-        page.loadMoreView.setLoading(false);
+        page.listView.onRefreshComplete(false);
         
         @SuppressWarnings("unchecked")
         List<HotelOrder> list = (List<HotelOrder>) msg.obj;
@@ -50,10 +51,11 @@ final class HotelOrderHandler extends Handler {
         
         // 判定是否加载下一页按钮是否显示
         if(page.totalCount > orderCount){
-            page.loadMoreView.setLoading(false, 1);
-            page.loadMoreView.setLoadMoreEnabled(true);
+            page.listView.setFooterState(false, SpringbackListView.STATE_NORMAL);
+            page.listView.setFooterSpringback(true);
         } else {
-            page.loadMoreView.setLoadMoreEnabled(false);
+            page.listView.setFooterSpringback(false);
+            page.listView.setFooterState(false, SpringbackListView.STATE_CLOSED);
         }
         
         if (orderCount > 0) {

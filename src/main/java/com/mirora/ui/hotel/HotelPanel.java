@@ -173,8 +173,8 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
         request.addParameter("brand", String.valueOf(this.gallery.getBrand()));
         request.addParameter("roomtype", this.roomInfo.getRoomTypeId());
         request.addParameter("pkgid", this.roomInfo.getPackageId());
-        request.addParameter("checkindate", HotelDateFormats.dateFormat.format(this.checkInDate.getTime()));
-        request.addParameter("checkoutdate", HotelDateFormats.dateFormat.format(this.checkOutDate.getTime()));
+        request.addParameter("checkindate", dateFormat.format(this.checkInDate.getTime()));
+        request.addParameter("checkoutdate", dateFormat.format(this.checkOutDate.getTime()));
         request.addParameter("rtime", this.arrivalTime);
         request.addParameter("numrooms", this.roomCount+"");
         request.addParameter("totalprice", DialogUtil.formatPrice(this.totalPrice));
@@ -297,11 +297,11 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
         }
         MarkerListAdapter markerListAdapter = new MarkerListAdapter(this, activity, list);
         View view = this.activity.getLayoutInflater().inflate(2130903048, null, false);
-        ListView listView = (ListView) view.findViewById(R.id.list);
+        ListView listView = (ListView) view.findViewById(R.id.listview);
         listView.setAdapter(markerListAdapter);
         Dialog dialog = DialogUtil.createDialog(activity, view);
-        ((TextView) view.findViewById(R.id.name_text)).setText(2131297153);
-        ((Button) view.findViewById(R.id.multi_btn)).setVisibility(View.GONE);
+        ((TextView) view.findViewById(R.id.title_txv)).setText(2131297153);
+        ((Button) view.findViewById(R.id.confirm_btn)).setVisibility(View.GONE);
         dialog.show();
         listView.setOnItemClickListener(new RoomCountItemListener(this, listView, markerListAdapter, dialog));
     }
@@ -439,7 +439,7 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
                 } finally {
                     orderDao.close();
                 }
-                dataHub.getHotelListPage().refreshMenu();
+                dataHub.getHotelListPage().refreshResults();
                 dataHub.getHotelListPage().refreshOrderCount();
                 hide();
                 activity.dismissView(42);
@@ -451,7 +451,7 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
         case 825: {
             // The card panel receives the reply description, prepay, total and plan code. Its data
             // comes back through setUserInfo, which resubmits with card fields.
-            this.dataHub.getHotelOrderPage().setOrderInfo(response.getDescription(), DialogUtil.formatPrice(this.prepayTotal), DialogUtil.formatPrice(this.totalPrice), (int)this.planCode, this.guestName);
+            this.dataHub.getHotelOrderPage().showOrderInfo(response.getDescription(), DialogUtil.formatPrice(this.prepayTotal), DialogUtil.formatPrice(this.totalPrice), (int)this.planCode, this.guestName);
             activity.showView(27);
             break;
         }
@@ -579,11 +579,11 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
                 List list = this.getPlans(this.roomCount);
                 HotelListAdapter hotelListAdapter = new HotelListAdapter(this, this.context, list);
                 View view = this.activity.getLayoutInflater().inflate(2130903048, null, false);
-                ListView listView = (ListView) view.findViewById(R.id.list);
+                ListView listView = (ListView) view.findViewById(R.id.listview);
                 listView.setAdapter(hotelListAdapter);
                 Dialog dialog = DialogUtil.createDialog(this.activity, view);
-                ((TextView) view.findViewById(R.id.name_text)).setText(2131297155);
-                ((Button) view.findViewById(R.id.multi_btn)).setVisibility(View.GONE);
+                ((TextView) view.findViewById(R.id.title_txv)).setText(2131297155);
+                ((Button) view.findViewById(R.id.confirm_btn)).setVisibility(View.GONE);
                 dialog.show();
                 listView.setOnItemClickListener(new PlanItemListener(this, dialog));
                 return;

@@ -148,7 +148,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         
         // setFilters replaces any filters already on the input. A length limit of
         // Integer.MAX_VALUE puts no practical cap on the text.
-        searchEdit.getInput().setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.MAX_VALUE)});
+        searchEdit.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.MAX_VALUE)});
         
         // Needs resultList and searchEdit, so it must come after findViews().
         suggestHelper = new SuggestHelper(activity, resultList, searchEdit, listener, 1);
@@ -262,7 +262,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
                 
                 resultAdapter.notifyDataSetChanged();
                 suggestList.setSelectionFromTop(0, 0);
-                pager.a(1);
+                pager.setCurrentItem(1);
             }
         }
         
@@ -306,7 +306,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         searchView.addView(suggestList);
         pageViews.add(searchView);
         
-        pager.a(new PageAdapter(this));
+        pager.setAdapter(new PageAdapter(this));
         
         pageIndicator = (ViewGroup)contentView.findViewById(R.id.page_indicator);
         // The indicator's dot count comes from pageViews, so every page must be added before this
@@ -318,7 +318,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
     protected void bindListeners() {
         super.bindListeners();
 
-        pager.a(new ResultPageListener(this));
+        pager.setOnPageChangeListener(new ResultPageListener(this));
 
         resultList.setOnItemClickListener(new SuggestItemClickListener(this));
         resultList.setOnTouchListener(new ResultTouchListener(this));
@@ -329,10 +329,10 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
     @Override
     public void leavePage() {
         super.leavePage();
-        searchEdit.getInput().clearFocus();
-        // Paired with addTextChangedListener in enterPage, so the watcher is attached only while
+        searchEdit.getEditText().clearFocus();
+        // Paired with addTextWatcher in enterPage, so the watcher is attached only while
         // the page is shown.
-        searchEdit.removeTextChangedListener(textWatcher);
+        searchEdit.removeTextWatcher(textWatcher);
     }
 
     @Override
@@ -340,9 +340,9 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         super.enterPage();
         backButton.setVisibility(View.GONE);
         
-        searchEdit.getInput().setHint(R.string.hotel_input_hint);
+        searchEdit.getEditText().setHint(R.string.hotel_input_hint);
         searchEdit.setVisibility(View.VISIBLE);
-        searchEdit.addTextChangedListener(textWatcher);
+        searchEdit.addTextWatcher(textWatcher);
         searchEdit.setOnTouchListener(touchListener);
         searchEdit.setOnEditorActionListener(editorListener);
         
@@ -354,7 +354,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         DialogUtil.refreshButton(activity, rightButton, getString(R.string.search), getString(2131296827), leftText.length() > 0);
         
         // Read again on every entry; doSearch and the listeners use this value.
-        cityInfo = dataHub.getHotelDetailPage().getCurrentCity();
+        cityInfo = dataHub.getHotelDetailPage().getCity();
         suggestHelper.refresh(cityInfo.getId());
     }
 
@@ -367,7 +367,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         searchEdit.setText((CharSequence) null);
         searchEdit.clearFocus();
         
-        pager.a(0);
+        pager.setCurrentItem(0);
         pager.requestFocus();
 
         resultList.setVisibility(View.VISIBLE);

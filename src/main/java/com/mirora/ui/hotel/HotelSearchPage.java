@@ -19,6 +19,7 @@ import com.mirora.Sphinx;
 import com.mirora.android.event.ShareTask;
 import com.mirora.android.location.Position;
 import com.mirora.map.CityInfo;
+import com.mirora.map.GeoUtil;
 import com.mirora.model.BaseResponse;
 import com.mirora.model.DataQuery;
 import com.mirora.model.FilterOption;
@@ -103,8 +104,8 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
 
     private void refreshDates() {
         DateListView dateView = getDateView();
-        checkInDate = dateView.getCheckIn();
-        checkOutDate = dateView.getCheckOut();
+        checkInDate = dateView.getCheckInDate();
+        checkOutDate = dateView.getCheckOutDate();
         dateText.setText(dateView.getDateText(true).toString());
     }
 
@@ -280,7 +281,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
             }
         }
         // Passes this page's own list rather than a new one.
-        dataHub.getHotelFilterPage().setFilters(conditions);
+        dataHub.getHotelFilterPage().showFilter(conditions);
         
         this.resetFilter();
     }
@@ -333,7 +334,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
             }
         }
         if (listener != null) {
-            listener.cancel();
+            listener.cancelTask();
         }
         DataQuery request = new DataQuery(activity);
         request.addParameter("dty", "1");
@@ -442,12 +443,12 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
             DateListView popupView = new DateListView(activity);
 
             // 补齐view高度
-            View template = inflater.inflate(R.layout.hotel_date_menu_dayitem, this, false);
+            View template = inflater.inflate(R.layout.time_list_item, this, false);
             template.setBackgroundResource(R.drawable.menu_item_bg0);
             template.measure(0,0);
             int itemHeight = template.getMeasuredHeight();
-            popupView.findViewById(R.id.background).getLayoutParams().height = itemHeight * 6;
-            View listContainer = popupView.findViewById(R.id.date_list_container);
+            popupView.findViewById(R.id.body_view).getLayoutParams().height = itemHeight * 6;
+            View listContainer = popupView.findViewById(R.id.selected_view);
             listContainer.setPadding(0, itemHeight, 0 , 0);
             // Registers this page as the DateSelectListener, with the logging tag.
             popupView.setup(this, tag);
@@ -467,7 +468,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
     }
 
     @Override
-    public void onResume() {
+    public void afterEnter() {
         // Dates may have been changed through the date view while the page was away.
         this.refreshDates();
         this.dismissPopup();
@@ -493,7 +494,7 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
             if (!hasCityType(conditions)) {
                 OptionGroups filterGroup = DataQuery.getFilterConfig();
                 if (filterGroup != null) {
-                    List options = filterGroup.getOptions();
+                    List options = filterGroup.getListA();
                     List defaults = new ArrayList();
                     // First entry is the selected id; the rest list every option id.
                     defaults.add(Long.valueOf(0));
@@ -570,12 +571,12 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
         
         // Vendor 1999 supplies the contact number. The button hides when there is none, and its
         // tag carries the number to onClick.
-        HotelVendor v = HotelVendor.fromId(1999L, activity);
-        if (v == null || v.getServiceTel() == null) {
+        HotelVendor v = HotelVendor.getVendor(1999L, activity);
+        if (v == null || v.getPhone() == null) {
             rightButton.setVisibility(View.GONE);
         } else {
             rightButton.setText(R.string.hotel_contact);
-            rightButton.setTag(v.getServiceTel());
+            rightButton.setTag(v.getPhone());
             rightButton.setOnClickListener(this);
             rightButton.setVisibility(View.VISIBLE);
         }
@@ -604,6 +605,31 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
     @Override
     public void onHotelSelected(Poi2 selected) {
         this.selectedHotel = selected;
+    }
+
+    /**
+     * Drops the place a page handed over before (addPoi), so the next search is city-level until
+     * a place is added again.
+     */
+    public void reset() {
+        selectedHotel = null;
+        filterDirty = false;
+    }
+
+    /**
+     * A page that opens this one hands over the place to search hotels around (the category page
+     * adds my location, then its centre; the last one added is searched around). The search city
+     * follows the place when the place lies in another known city.
+     */
+    public void addPoi(Poi2 poi) {
+        if (poi == null) {
+            return;
+        }
+        int cityId = GeoUtil.getCityId(poi.getPosition());
+        if (cityId != -1 && (city == null || city.getId() != cityId)) {
+            setCity(GeoUtil.getCityInfo(cityId));
+        }
+        this.selectedHotel = poi;
     }
 
     private boolean filterDirty = false; //是否重新编辑了筛选项
@@ -668,8 +694,8 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
         
         case R.id.hotel_vendor_layout: {
             cache.logFields(tag + "BB");
-            dataHub.getHotelFilterPage().setSearchPage(this);
-            dataHub.getHotelFilterPage().refreshResults();
+            dataHub.getHotelFilterPage().setHost(this);
+            dataHub.getHotelFilterPage().showResults();
             OptionNode node = findFilter(conditions, (byte) 17);
             // No type-17 node, or one titled "0.0.0", means the filters aren't usable yet. A
             // filter-only query is sent and a loading dialog shown. unbindListener opens view 33
@@ -707,16 +733,16 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
                 dataQuery.addParameter("dty", "1");
                 dataQuery.addParameter("subty", "1");
                 dataQuery.addParameter("i", String.valueOf(0));
-                dataQuery.addParameter("checkin", dateFormat.format(getDateView().getCheckIn().getTime()));
-                dataQuery.addParameter("checkout", dateFormat.format(getDateView().getCheckOut().getTime()));
+                dataQuery.addParameter("checkin", dateFormat.format(getDateView().getCheckInDate().getTime()));
+                dataQuery.addParameter("checkout", dateFormat.format(getDateView().getCheckOutDate().getTime()));
                 Poi2 poi = selectedHotel;
                 // A chosen hotel without a position is dropped, so the query falls back to the
                 // city-level branch.
                 if (poi != null) {
                     Position position = poi.getPosition();
                     if (position != null) {
-                        dataQuery.addParameter("x", String.valueOf(position.getLon()));
-                        dataQuery.addParameter("y", String.valueOf(position.getLat()));
+                        dataQuery.addParameter("x", String.valueOf(position.getLongitude()));
+                        dataQuery.addParameter("y", String.valueOf(position.getLatitude()));
                     } else {
                         poi = null;
                     }
@@ -737,9 +763,9 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
                     // query.
                     if (currentCity != null && currentCity.getId() == city.getId() && level >= 6 && level <= 10) {
                         dataQuery.addParameter("lc", String.valueOf(currentCity.getId()));
-                        dataQuery.addParameter("lx", String.valueOf(currentCity.getPosition().getLon()));
-                        dataQuery.addParameter("ly", String.valueOf(currentCity.getPosition().getLat()));
-                        dataQuery.addParameter("lt", String.valueOf(currentCity.getPosition().getType()));
+                        dataQuery.addParameter("lx", String.valueOf(currentCity.getPosition().getLongitude()));
+                        dataQuery.addParameter("ly", String.valueOf(currentCity.getPosition().getLatitude()));
+                        dataQuery.addParameter("lt", String.valueOf(currentCity.getPosition().getProviderType()));
         
                         if (poi == null) {
                             poi = new Poi2();
@@ -760,13 +786,13 @@ public final class HotelSearchPage extends BasePanel implements View.OnClickList
         break;
         case R.id.home_layout: {
             cache.logFields(tag + "BF");
-            dataHub.getHotelListPage().onFilterDismissed();
+            dataHub.getHotelListPage().refreshOrderCount();
             dataHub.getHotelListPage().refreshResults();
             activity.showView(0);
         }
         break;
         
-        case R.id.right_button: {
+        case R.id.right_btn: {
             cache.logFields(tag + "ZB");
             
             // The tag was set to the service number in enterPage.

@@ -24,7 +24,7 @@ public final class MarkerListAdapter extends BaseListAdapter {
         ImageView isSelectView = (ImageView)convertView2.findViewById(2131100430);
         // Row 0 stands for the minimum room count, so the marked row is roomCount minus
         // getMinRoomCount(). For example, min 1 and roomCount 3 mark row 2.
-        if (position == (int)owner.roomCount - owner.pricePlan.getMinRoomCount()) {
+        if (position == (int)owner.roomCount - owner.pricePlan.getMinRooms()) {
             isSelectView.setImageDrawable(owner.getResources().getDrawable(R.drawable.ic_radio_selected));
         } else {
             isSelectView.setImageDrawable(owner.getResources().getDrawable(R.drawable.ic_radio_unselected));

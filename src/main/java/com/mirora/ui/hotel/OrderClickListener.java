@@ -26,7 +26,7 @@ final class OrderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The click is logged with the page tag plus "BA" before the dialog opens.
-        page.actionLogger.logFields(page.tag + "BA");
+        page.cache.logFields(page.tag + "BA");
         Poi2 poi = order.getPoi();
         DialogUtil.showAddressActions(page.activity, poi, page.tag);
         

@@ -16,7 +16,7 @@ final class SearchTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             owner.cache.logFields(owner.tag + "BA");
             owner.suggestHelper.refresh(owner.cityInfo.getId());
-            owner.pager.a(1);
+            owner.pager.setCurrentItem(1);
         }
         // False leaves the touch unconsumed, so the edit still handles it.
         return false;

@@ -19,8 +19,7 @@ final class AddHistoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The keyword is cleared so the search starts blank. Its result goes to addSearchListener,
         // which appends a new entry.
-        owner.dataHub.getPoiNearbyPage().setKeyword("");
-        owner.dataHub.getPoiNearbyPage().search(new DataQuery(owner.activity), null, 1,
+        owner.dataHub.getPoiNearbyPage().openWithCallback(new DataQuery(owner.activity), "", 1,
                 owner.addSearchListener, 6);
         owner.activity.showView(35);
     }

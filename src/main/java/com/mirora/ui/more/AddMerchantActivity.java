@@ -143,7 +143,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
         categoryTextButton = (Button) findViewById(R.id.category_text);
         
         categoryListView = (FilterListView) findViewById(R.id.category_list_view);
-        View listView = categoryListView.findViewById(R.id.list_view);
+        View listView = categoryListView.findViewById(R.id.sv_list);
         listView.setPadding(0, 0, 0, 0);
 
         cityButton = (Button)findViewById(R.id.city);
@@ -286,7 +286,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
             // Works on copies of the filter options, not the list held by the shared option
             // groups.
             List cloneList = new ArrayList();
-            List list = optionGroups.getOptionList();
+            List list = optionGroups.getListA();
             if (list != null) {
                 int size = list.size();
                 for(int i = 0; i < size; i++) {
@@ -706,7 +706,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                 businessHoursButton.setText(startTimeList.getHourText() + ":" + startTimeList.getMinuteText() + "-" + endTimeList.getHourText() + ":" + endTimeList.getMinuteText());
                 dismissTimePopup();
                 break;
-            case R.id.back:
+            case R.id.left_btn:
                 // When the category list is open, Back closes it instead of leaving the page.
                 if (categoryListView.getVisibility() == View.VISIBLE) {
                     categoryListView.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ final class CityChildClickListener implements ExpandableListView.OnChildClickLis
     	//更新当前城市
         activity.updateCurrentCity(((CityInfo)((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getCityList().get(childPosition)));
         // 用户行为日志
-        activity.logger.logFields(activity.pageId + "BB", groupPosition, childPosition, ((CityInfo)((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getCityList().get(childPosition)).getName());
+        activity.statistics.logFields(activity.pageCode + "BB", groupPosition, childPosition, ((CityInfo)((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getCityList().get(childPosition)).getName());
         // 事件未被消耗
         return false;
     }

@@ -18,7 +18,7 @@ final class CityEditTouchListener implements View.OnTouchListener {
             // 收起键盘
             activity.hideSoftInput();
             // 输入栏获得焦点
-            activity.cityEditText.requestFocus();
+            activity.searchEditText.requestFocus();
         }
         // 手势事件未被消耗
         return false;

@@ -85,13 +85,13 @@ public final class CityExpandableAdapter extends BaseExpandableListAdapter{
         TextView firstLetterTxt = (TextView)convertView.findViewById(R.id.list_item_first_letter);
         ImageView imageView = (ImageView)convertView.findViewById(R.id.image);
 
-        // Codes 1, 10 and 100 are drawn as header rows. The name goes in the first-letter view, on
+        // Orders 1, 10 and 100 are drawn as header rows. The name goes in the first-letter view, on
         // the divider color, with no arrow.
-        switch (cityInfo.code) {
+        switch (cityInfo.order) {
             case 1:
             case 10:
             case 100:
-                convertView.setBackgroundColor(activity.context.getResources().getColor(R.color.filter_menu_item_divider));
+                convertView.setBackgroundColor(activity.activityContext.getResources().getColor(R.color.filter_menu_item_divider));
                 firstLetterTxt.setText(cityName);
                 itemTxt.setVisibility(View.GONE);
                 firstLetterTxt.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ final class CityGroupCollapseListener implements ExpandableListView.OnGroupColla
     @Override
     public final void onGroupCollapse(int groupPosition) {
         // The trailing "0" marks a collapse. Expand logs the same code with "1".
-        activity.logger.logFields(activity.pageId + "BC", groupPosition, ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getName(), "0");
+        activity.statistics.logFields(activity.pageCode + "BC", groupPosition, ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getName(), "0");
     }
 
 }

@@ -18,12 +18,12 @@ final class CityGroupExpandListener implements ExpandableListView.OnGroupExpandL
         //判断被展开的城市分组是否只包含一个二级城市
         if (((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getCityList().size() == 1) {
             // 包含1个二级城市的一级城市将被选中
-            activity.logger.logFields(activity.pageId + "BB", groupPosition, 0, ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getName());
+            activity.statistics.logFields(activity.pageCode + "BB", groupPosition, 0, ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getName());
             // 更新当前城市
             activity.updateCurrentCity(((CityInfo)((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getCityList().get(0)));
         } else {
             // 展开的是包含多个二级城市的一级城市Group
-            activity.logger.logFields(activity.pageId + "BC", groupPosition, ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getName(), "1");
+            activity.statistics.logFields(activity.pageCode + "BC", groupPosition, ((CityInfo)ChangeCityActivity.cityGroups.get(groupPosition)).getName(), "1");
         }
     }
 

@@ -21,7 +21,7 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
         // 用户选择的城市如果不是当前城市时，更新当前城市
         if (!activity.currentCity.equals(cityInfo.getName())) {
             // 用户行为日志
-            activity.logger.logFields(activity.pageId + "BD", position, cityInfo.getName());
+            activity.statistics.logFields(activity.pageCode + "BD", position, cityInfo.getName());
             // 更新当前城市
             activity.updateCurrentCity(cityInfo);
         }

@@ -15,7 +15,7 @@ final class CityTouchLogListener implements View.OnTouchListener {
     public final boolean onTouch(View arg0, MotionEvent event) {
         // 用户手指抬起时记录用户行为日志
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            activity.logger.logFields(activity.pageId + "BA");
+            activity.statistics.logFields(activity.pageCode + "BA");
         }
         // 手势事件未被消耗
         return false;

@@ -188,25 +188,25 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
         TrafficDetailFragment trafficDetailFragment = dataHub.getTrafficPage();
         switch (favoriteType) {
             case 2:
-                dataHub.getAlarmPage().setData((EventItem) favorite.getBusLineQuery().getResult().getItems().get(0));
+                dataHub.getAlarmPage().setData((EventItem) favorite.getBusLineQuery().getResult().getItems().get(0), -1, null);
                 activity.showView(18);
                 break;
             case 3:
-                trafficDetailFragment.reset();
+                trafficDetailFragment.clearData();
                 trafficDetailFragment.setData(favorite.getPoiRecord(), 3, favorite.getPoiRecord().getTravelPlan().getSegments());
-                trafficDetailFragment.setShowType(3);
+                trafficDetailFragment.selectType(3);
                 activity.showView(trafficDetailFragment.getId());
                 break;
             case 4:
-                trafficDetailFragment.reset();
+                trafficDetailFragment.clearData();
                 trafficDetailFragment.setData(favorite.getPoiRecord(), 2, favorite.getPoiRecord().getTravelPlan().getSegments());
-                trafficDetailFragment.setShowType(2);
+                trafficDetailFragment.selectType(2);
                 activity.showView(40);
                 break;
             case 5:
-                trafficDetailFragment.reset();
+                trafficDetailFragment.clearData();
                 trafficDetailFragment.setData(favorite.getPoiRecord(), 1, favorite.getPoiRecord().getTravelPlan().getSegments());
-                trafficDetailFragment.setShowType(1);
+                trafficDetailFragment.selectType(1);
                 activity.showView(trafficDetailFragment.getId());
                 break;
             default:
@@ -551,7 +551,7 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
                 cache.logFields(tag + "BD");
                 viewPager.setCurrentItem(1);
                 break;
-            case R.id.deallRightButton:
+            case R.id.right_btn:
                 cache.logFields(tag + "ZB" + getTabCode());
                 int size;
                 if (currentTab.equals(Overlay2.STORE_TAB)) {

@@ -24,13 +24,12 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
         owner.clickedPosition = position;
         HistoryItem item = owner.history.getItem(position);
         owner.cache.logFields(owner.tag + "BA");
-        // Uses the poi's address as the lookup value. It is null for entries with no poi yet, such
-        // as the placeholder.
+        // The poi's address becomes the search box's starting text. It is null for entries with no
+        // poi yet, such as the placeholder.
         String uid = item.poi != null ? item.poi.getAddress() : null;
         DataQuery dataQuery = new DataQuery(owner.activity);
-        owner.dataHub.getPoiNearbyPage().setKeyword(item.name);
         // The last argument differs for placeholder rows (3) and other rows (6).
-        owner.dataHub.getPoiNearbyPage().search(dataQuery, uid, 1, owner.itemSearchListener,
+        owner.dataHub.getPoiNearbyPage().openWithCallback(dataQuery, uid, 1, owner.itemSearchListener,
                 item.type == HistoryItem.TYPE_PLACEHOLDER ? 3 : 6);
         owner.activity.showView(35);
     }

@@ -487,7 +487,7 @@ public final class HistoryListPage extends BasePanel implements
 
         // Asks for confirmation only when the current tab has rows. DeleteConfirmListener2 then
         // deletes them in the background.
-        case R.id.tk_page_right_btn:
+        case R.id.right_btn:
             statCode = getStatCode();
             cache.logFields(tag + "ZB" + statCode);
             final int recordSize = currentTabType.equals(Overlay2.TAB_MERCHANT) ? merchants
@@ -534,7 +534,7 @@ public final class HistoryListPage extends BasePanel implements
             sphinx.showView(trafficDetailFragment.getId());
             break;
         case 2:
-            sphinx.fragmentCache.getAlarmPage().setBusLine((EventItem) bookmark.getBusLineQuery().getResult().getItems().get(0));
+            sphinx.fragmentCache.getAlarmPage().setData((EventItem) bookmark.getBusLineQuery().getResult().getItems().get(0), -1, null);
             sphinx.showView(18);
             break;
 

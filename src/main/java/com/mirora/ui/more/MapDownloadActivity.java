@@ -235,7 +235,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         
         searchResultPanel = (RelativeLayout) findViewById(R.id.city_list_search_layout);
         searchEditText = (TKEditText) findViewById(R.id.city_list_search_edit_text);
-        searchEditText.logPrefix = this.actionTag;
+        searchEditText.logPrefix = this.pageCode;
         searchExpandableList = (ExpandableListView) findViewById(R.id.search_city_list_view);
         searchListView = (ListView) findViewById(R.id.search_result_list_view);
         
@@ -262,6 +262,18 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         searchEditText.addTextWatcher(new SearchTextWatcher(this));
         searchEditText.setOnTouchListener(new SearchEditTouchListener(this));
         searchListView.setOnTouchListener(new SearchListTouchListener(this));
+    }
+
+    /**
+     * Opens every group of the add-city list that has sub-cities to show (the provinces). Groups
+     * drawn as one city row are left alone: expanding them adds that city to the downloads.
+     */
+    private void expandGroups() {
+        for (int i = 0, count = searchExpandableAdapter.getGroupCount(); i < count; i++) {
+            if (searchExpandableAdapter.getChildrenCount(i) > 0) {
+                searchExpandableList.expandGroup(i);
+            }
+        }
     }
 
     /**
@@ -343,7 +355,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
     
     public void onClick(View v) {
         switch(v.getId()) {
-        case R.id.back_btn:
+        case R.id.left_btn:
             statistics.logFields(pageCode + "ZA");
             goBack();
             break;
@@ -383,7 +395,7 @@ public class MapDownloadActivity extends BaseActivity implements View.OnClickLis
         loadingDialog.show();
         
         final Intent intent = new Intent("action.com.mirora.stats.download.city.list");
-        intent.setClass(this.context, MapStatsService.class);
+        intent.setClass(this.activityContext, MapStatsService.class);
         this.startService(intent);
     }
     

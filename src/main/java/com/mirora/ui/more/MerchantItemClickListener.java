@@ -23,7 +23,7 @@ final class MerchantItemClickListener implements AdapterView.OnItemClickListener
             if (merchant != null) {
                 owner.cache.logFields(owner.tag + "ZGBC", position);
                 owner.activity.showView(5);
-                owner.dataHub.getPoiSearchPage().selectPoi(merchant, position);
+                owner.dataHub.getPoiSearchPage().showPoiWithSource(merchant, position);
             }
         }
     }

@@ -24,7 +24,7 @@ final class StoreItemClickListener implements AdapterView.OnItemClickListener {
             if (poi != null) {
                 owner.cache.logFields(owner.tag + "ZGBC", Integer.valueOf(position));
                 owner.activity.showView(5);
-                owner.dataHub.getPoiSearchPage().selectPoi(poi, position);
+                owner.dataHub.getPoiSearchPage().showPoiWithSource(poi, position);
             }
         }
     }

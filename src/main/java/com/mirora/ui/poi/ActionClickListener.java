@@ -12,6 +12,6 @@ final class ActionClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         panel.detail.cache.logFields("ADBT");
-        HotelPanel.openDetail(panel, panel.detail.headerView);
+        HotelPanel.showDatePopup(panel, panel.detail.headerView);
     }
 }

@@ -25,9 +25,9 @@ final class CollectionUpdateRunnable implements Runnable {
         // Collecting writes status 0 and then status 1, then syncs with true. Removing deletes the
         // status 0 and 1 entries, writes status 2, then syncs with false.
         if (collect) {
-            Dish.getCache().updateStatus(owner.context, poiIdStr, 0);
-            Dish.getCache().updateStatus(owner.context, poiIdStr, 1);
-            ApiRequest apiQuery = Dish.getCache().createSyncRequest(owner.context, poiIdStr, true);
+            Dish.getCache().updateStatus(owner.activityContext, poiIdStr, 0);
+            Dish.getCache().updateStatus(owner.activityContext, poiIdStr, 1);
+            ApiRequest apiQuery = Dish.getCache().createSyncRequest(owner.activityContext, poiIdStr, true);
             // createSyncRequest may return null, and then nothing is sent.
             if (apiQuery != null) {
                 apiQuery.execute();
@@ -36,10 +36,10 @@ final class CollectionUpdateRunnable implements Runnable {
             String poiIdStrs[] = {
                 poiIdStr
             };
-            Dish.getCache().deleteStatus(owner.context, poiIdStrs, 0);
-            Dish.getCache().deleteStatus(owner.context, poiIdStrs, 1);
-            Dish.getCache().updateStatus(owner.context, poiIdStr, 2);
-            ApiRequest apiQuery = Dish.getCache().createSyncRequest(owner.context, poiIdStr, false);
+            Dish.getCache().deleteStatus(owner.activityContext, poiIdStrs, 0);
+            Dish.getCache().deleteStatus(owner.activityContext, poiIdStrs, 1);
+            Dish.getCache().updateStatus(owner.activityContext, poiIdStr, 2);
+            ApiRequest apiQuery = Dish.getCache().createSyncRequest(owner.activityContext, poiIdStr, false);
             if (apiQuery != null) {
                 apiQuery.execute();
             }

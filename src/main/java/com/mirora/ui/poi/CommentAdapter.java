@@ -113,7 +113,7 @@ final class CommentAdapter extends ArrayAdapter {
                 addressText.setVisibility(View.GONE);
             } else {
                 addressText.setVisibility(View.VISIBLE);
-                String label = activity.hostActivity.getString(R.string.addr_comment_label);
+                String label = activity.activityContext.getString(R.string.addr_comment_label);
                 String text = String.format(label, new Object[] {
                     commend2
                 });

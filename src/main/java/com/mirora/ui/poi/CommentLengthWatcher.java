@@ -33,11 +33,11 @@ final class CommentLengthWatcher implements TextWatcher {
       // From 30 characters on the current length is shown, below that the remaining count in red
       if (i >= 30) {
          String str3 = String.valueOf(i);
-         this.activity.lengthHintText.setText(this.activity.resources.getString(2131296915, str3));
+         this.activity.lengthHintText.setText(this.activity.getResources().getString(2131296915, str3));
          return;
       }
       String str2 = String.valueOf(30 - i);
-      SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(this.activity.resources.getString(2131296914, str2));
+      SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(this.activity.getResources().getString(2131296914, str2));
       // The count is assumed to start at index 2 of the hint. For example, 12 characters gives
       // "18", colored over indices 2 to 4.
       localSpannableStringBuilder.setSpan(new ForegroundColorSpan(-65536), 2, str2.length() + 2, 34);

@@ -38,9 +38,9 @@ final class CommentRefreshTask implements Runnable {
                 break;
             }
         }
-        Poi.getCommendStore().updateStatus(activity.hostActivity, commentId, 0);
-        Poi.getCommendStore().updateStatus(activity.hostActivity, commentId, 1);
-        ApiRequest loader = Poi.getCommendStore().createSyncRequest(activity.hostActivity, commentId, true);
+        Poi.getCommendStore().updateStatus(activity.activityContext, commentId, 0);
+        Poi.getCommendStore().updateStatus(activity.activityContext, commentId, 1);
+        ApiRequest loader = Poi.getCommendStore().createSyncRequest(activity.activityContext, commentId, true);
         if(loader != null)
             loader.execute();
     }

@@ -19,13 +19,13 @@ final class CommentTouchListener implements View.OnTouchListener {
         switch (motionEvent.getAction() & 255) {
             case 1:
                 if (R.id.scene_payment_bar == v.getId()) {
-                    this.activity.cache.logFields(this.activity.tag + "BD");
+                    this.activity.statistics.logFields(this.activity.pageCode + "BD");
                     break;
                 } else if (R.id.dish_taste_rating_bar == v.getId()) {
-                    this.activity.cache.logFields(this.activity.tag + "BE");
+                    this.activity.statistics.logFields(this.activity.pageCode + "BE");
                     break;
                 } else if (2131100311 == v.getId()) {
-                    this.activity.cache.logFields(this.activity.tag + "BF");
+                    this.activity.statistics.logFields(this.activity.pageCode + "BF");
                     break;
                 }
                 break;

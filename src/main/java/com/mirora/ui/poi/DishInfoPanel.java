@@ -93,9 +93,9 @@ public final class DishInfoPanel extends PoiSectionHolder
     if ((localPoi2 != null) && (str != null) && (str.equals(localPoi2.getUUID())) && (localPoi2.equals(this.detail.poi)) && (!localRequest.isCancelled()))
     {
       int i = this.detail.getId();
-      if (BaseActivity.checkReLogin(localRequest, this.activity, this.activity.uiStackContains(28), i, i, i, this.detail.queryState, this.detail.pending))
+      if (BaseActivity.checkReLogin(localRequest, this.activity, this.activity.uiStackContains(28), i, i, i, this.detail.dialogClickListener, this.detail.refreshing))
       {
-        this.detail.pending = false;
+        this.detail.refreshing = false;
         this.detail.pendingUpdate = true;
       }
       else if ((localRequest instanceof DataQuery))
@@ -127,7 +127,7 @@ public final class DishInfoPanel extends PoiSectionHolder
     {
       this.detail.cache.logFields(this.detail.tag + "CI");
       // The current POI is handed over before the dish view opens on tab 1.
-      DishActivity.showDishes(this.currentPoi);
+      DishActivity.setPoi(this.currentPoi);
       localIntent = new Intent();
       localIntent.putExtra("EXTRA_TAB", 1);
       this.activity.showView(2131099683, localIntent);

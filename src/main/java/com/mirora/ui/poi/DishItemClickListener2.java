@@ -23,7 +23,7 @@ final class DishItemClickListener2 implements AdapterView.OnItemClickListener {
                 owner.activity.showView(13);
                 // Passes the whole dish list with the tapped position, so the gallery opens on
                 // that dish.
-                owner.dataHub.getPoiMapPage().setData(owner.dishes, position);
+                owner.dataHub.getPoiMapPage().bindItems(owner.dishes, position);
             }
         }
     }

@@ -65,7 +65,7 @@ final class DishListAdapter extends ArrayAdapter
       localTKDrawable = localUrlTKDrawable.copy();
       if (localTKDrawable != null)
       {
-        localDrawable = localTKDrawable.loadDrawable(this.activity.context, this.activity.imageCallback, this.activity.toString());
+        localDrawable = localTKDrawable.loadDrawable(this.activity.activityContext, this.activity.imageCallback, this.activity.toString());
         if (localDrawable != null)
           localImageView2.setImageDrawable(localDrawable);
         else
@@ -92,7 +92,7 @@ final class DishListAdapter extends ArrayAdapter
     // gets bottom padding. For example, itemHeight 60 and dividerHeight 1 give 58 px.
     if (2130903155 == this.layoutId)
     {
-      int j = DialogUtil.dipToPx(this.activity.context, 148.0F);
+      int j = DialogUtil.dipToPx(this.activity.activityContext, 148.0F);
       paramView.getLayoutParams().width = j;
     }
     else if (paramInt == -1 + getCount())

@@ -37,11 +37,11 @@ final class DishListAdapter2 extends ArrayAdapter {
    
         PoiImageModel poiImage = (PoiImageModel)getItem(position);
         
-        title.setText(poiImage.getName());
+        title.setText(poiImage.getTitle());
         // The favorite count is boxed as a Long to fill the format argument of R.string.favorite.
-        favorite.setText(owner.getString(R.string.favorite, new Object[]{Long.valueOf(poiImage.getFavoriteCount())}));
+        favorite.setText(owner.getString(R.string.favorite, new Object[]{Long.valueOf(poiImage.getCount())}));
         
-        TKDrawable tkDrawable = poiImage.getImage();
+        TKDrawable tkDrawable = poiImage.getImage1();
         
         if (tkDrawable != null) {
             // refreshTask is the callback handed to the loader. A null drawable clears the

@@ -52,7 +52,7 @@ public final class DishMenuAdapter extends ArrayAdapter
       this.footerHeight = (this.activity.bottomBar.getBottom() - this.activity.bottomBar.getTop());
       this.measuredItemHeight = localView.getMeasuredHeight();
       this.itemHeight = this.measuredItemHeight;
-      this.padding = DialogUtil.dipToPx(this.activity.context, 12.0F);
+      this.padding = DialogUtil.dipToPx(this.activity.activityContext, 12.0F);
     }
   }
 
@@ -67,9 +67,9 @@ public final class DishMenuAdapter extends ArrayAdapter
     localTextView.setTextSize(2, 14.0F);
     localTextView.setSingleLine(true);
     localTextView.setText(localDishFilter.getName());
-    // The selected row is highlighted only while selectedView has no tag. Each such bind re-posts
+    // The selected row is highlighted only while backgroundView has no tag. Each such bind re-posts
     // selectRunnable 100 ms later, so it can run more than once.
-    if ((paramInt == this.activity.selectedIndex) && (this.activity.selectedView.getTag() == null))
+    if ((paramInt == this.activity.selectedIndex) && (this.activity.backgroundView.getTag() == null))
     {
       localTextView.setBackgroundResource(2130837525);
       this.activity.handler.postDelayed(this.activity.selectRunnable, 100L);

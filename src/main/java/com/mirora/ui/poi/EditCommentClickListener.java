@@ -7,7 +7,7 @@ import com.mirora.R;
 import com.mirora.util.DialogUtil;
 
 /**
- * Opens the comment editor for the activity's poi. When the poi's id is negative, it shows a
+ * Opens the comment editor for the activity's poi. When the poi's comment status is negative, it shows a
  * failure message instead.
  */
 final class EditCommentClickListener implements android.view.View.OnClickListener {
@@ -21,16 +21,16 @@ final class EditCommentClickListener implements android.view.View.OnClickListene
     @Override
     public final void onClick(View view) {
         // Logs the activity's action tag with "BB" appended before anything else happens.
-        adapter.activity.actionLog.logFields((new StringBuilder()).append(adapter.activity.actionTag).append("BB").toString());
+        adapter.activity.statistics.logFields((new StringBuilder()).append(adapter.activity.pageCode).append("BB").toString());
         Intent intent;
-        if(adapter.activity.poi.getId() >= 0L) {
+        if(adapter.activity.poi.getCommentStatus() >= 0L) {
             intent = new Intent();
-            intent.setClass(adapter.activity.hostActivity, com.mirora.ui.poi.EditCommentActivity.class);
-            com.mirora.ui.poi.EditCommentActivity.setEditData(adapter.activity.poi, adapter.activity.requestTag, 2);
+            intent.setClass(adapter.activity.activityContext, com.mirora.ui.poi.EditCommentActivity.class);
+            com.mirora.ui.poi.EditCommentActivity.setPoi(adapter.activity.poi, adapter.activity.sourceViewId, 2);
             // The result is delivered to hostActivity's onActivityResult under this request code.
-            adapter.activity.hostActivity.startActivityForResult(intent, 2131099680);
+            adapter.activity.activityContext.startActivityForResult(intent, 2131099680);
         } else {
-            DialogUtil.showMessage(adapter.activity.hostActivity, adapter.activity.hostActivity.getString(R.string.add_to_fav_failed));
+            DialogUtil.showMessage(adapter.activity.activityContext, adapter.activity.activityContext.getString(R.string.add_to_fav_failed));
         }
     }
 }

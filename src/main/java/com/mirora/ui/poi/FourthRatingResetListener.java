@@ -13,6 +13,6 @@ final class FourthRatingResetListener implements RatingBar.OnRatingBarChangeList
 	public final void onRatingChanged(RatingBar paramRatingBar, float paramFloat, boolean paramBoolean) {
 		// A user change to zero is put back to one. Zeros set by code are left alone.
 		if ((paramBoolean) && (paramFloat == 0.0F))
-			activity.fourthRatingBar.setRating(1 - 0);
+			activity.serviceBar.setRating(1 - 0);
 	}
 }

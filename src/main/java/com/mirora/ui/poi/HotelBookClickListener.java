@@ -27,25 +27,25 @@ final class HotelBookClickListener implements android.view.View.OnClickListener 
         // A button tap finds its row through the keyed tag; a row tap finds its button inside the
         // row. Different codes record which path was taken.
         if (view instanceof Button) {
-            panel.bookButton = (Button)view;
-            panel.bookRow = (View)view.getTag(2131099739);
+            panel.searchButton = (Button)view;
+            panel.bookView = (View)view.getTag(2131099739);
             panel.detail.cache.logFields("ADBV");
         } else {
-            panel.bookButton = (Button)view.findViewById(2131100258);
-            panel.bookRow = view;
+            panel.searchButton = (Button)view.findViewById(2131100258);
+            panel.bookView = view;
             panel.detail.cache.logFields("ADBU");
         }
         // Only bookable rows get this listener, so the keyed room tag is set.
-        HotelRoom hotelroom = (HotelRoom)panel.bookButton.getTag(2131099740);
-        panel.selectedRoom = hotelroom;
+        HotelRoom hotelroom = (HotelRoom)panel.searchButton.getTag(2131099740);
+        panel.room = hotelroom;
         ArrayList arraylist = new ArrayList();
         HotelPanel hotelpanel = panel;
         long l = hotelroom.getVendorId();
         String s = hotelroom.getHotelId();
         String s1 = hotelroom.getRoomTypeId();
         String s2 = hotelroom.getPackageId();
-        Calendar calendar = panel.checkInCalendar;
-        Calendar calendar1 = panel.checkOutCalendar;
+        Calendar calendar = panel.checkInDate;
+        Calendar calendar1 = panel.checkOutDate;
         int i = GeoUtil.getCityId(hotelpanel.currentPoi.getPosition());
 
         // One vendor request: both dates use HotelSearchPage.dateFormat, the city id comes from

@@ -16,29 +16,29 @@ final class HotelDescriptionSection extends SectionPanel {
 
     @Override
     public final void refresh() {
-        // Precondition: panel.poi is non-null.
-        String s = panel.poi.getDescription();
+        // Precondition: panel.currentPoi is non-null.
+        String s = panel.currentPoi.getDescription();
         // With no description, fixed resource text is shown and the view ignores taps.
         if (TextUtils.isEmpty(s)) {
             s = panel.getText(2131297162);
-            panel.descriptionView.setClickable(false);
+            panel.detailRow.setClickable(false);
         } else {
-            panel.descriptionView.setClickable(true);
+            panel.detailRow.setClickable(true);
         }
         panel.descriptionText.setText(s);
-        List list = panel.poi.getReviews();
+        List list = panel.currentPoi.getGallery().getImages();
         int i;
         if (list == null) {
             i = 0;
         } else {
             i = list.size();
         }
-        panel.refreshRatings();
-        // The reviews row is clickable only with at least one review; a null list counts as zero.
+        panel.updateHeader();
+        // The photo is clickable only with at least one image; a null list counts as zero.
         if (i == 0) {
-            panel.reviewsView.setClickable(false);
+            panel.photoView.setClickable(false);
         } else {
-            panel.reviewsView.setClickable(true);
+            panel.photoView.setClickable(true);
         }
         show();
     }

@@ -59,25 +59,25 @@ public final class HotelPanel extends PoiPanelBase
   private DateListView dateList;
   Gallery2 gallery;
   ImageView photoView;
-  TextView priceText;
+  TextView descriptionText;
   View headerView;
   View hotelRow;
-  TextView hotelText;
+  TextView phoneView;
   public String lastPoiId;
-  List pendingItems = new ArrayList();
+  List visibleRooms = new ArrayList();
   List sections = new LinkedList();
   LinearLayout tipLayout;
   TextView tipText;
   ImageView tipIcon;
   View rowView;
-  ItemListAdapter roomAdapter;
+  ItemListAdapter productAdapter;
   private LinearLayout roomContainer;
   SectionPanel roomSection;
   ShowAllClickListener showAllListener;
   HotelBookClickListener bookListener = new HotelBookClickListener(this);
   HotelRoom room;
   SectionPanel dateSection;
-  List hotelItems = new ArrayList();
+  List hotelRooms = new ArrayList();
   /**
    * getDateList makes the date list maxRows rows tall.
    */
@@ -98,7 +98,7 @@ public final class HotelPanel extends PoiPanelBase
     this.roomContainer = ((LinearLayout)this.headerView.findViewById(2131100266));
     this.tipLayout = ((LinearLayout)this.headerView.findViewById(2131100267));
     this.photoView = ((ImageView)this.rowView.findViewById(2131099900));
-    this.priceText = ((TextView)this.rowView.findViewById(2131100255));
+    this.descriptionText = ((TextView)this.rowView.findViewById(2131100255));
     this.tipLayout = ((LinearLayout)this.headerView.findViewById(2131100267));
     this.actionLayout = ((LinearLayout)this.headerView.findViewById(2131100269));
     this.countText = ((TextView)this.rowView.findViewById(2131100252));
@@ -109,13 +109,13 @@ public final class HotelPanel extends PoiPanelBase
     this.detailRow = ((LinearLayout)this.rowView.findViewById(2131100253));
     this.dateText = ((TextView)this.headerView.findViewById(2131099917));
     this.hotelRow = this.headerView.findViewById(2131100264);
-    this.hotelText = ((TextView)this.headerView.findViewById(2131100265));
+    this.phoneView = ((TextView)this.headerView.findViewById(2131100265));
     this.hotelRow.setVisibility(8);
     VendorClickListener localVendorClickListener = new VendorClickListener(this);
     this.hotelRow.setOnClickListener(localVendorClickListener);
     this.roomSection = new HotelVendorSection(this, paramPoiDetailPage.topTagContainer, this.headerView);
     this.dateSection = new HotelDescriptionSection(this, paramPoiDetailPage.dishContainer, this.rowView);
-    this.roomAdapter = new HotelProductAdapter(this, this.activity, this.roomContainer);
+    this.productAdapter = new HotelProductAdapter(this, this.activity, this.roomContainer);
     this.showAllListener = new ShowAllClickListener(this);
     this.tipLayout.setOnClickListener(this.showAllListener);
     ActionClickListener localActionClickListener = new ActionClickListener(this);
@@ -130,7 +130,7 @@ public final class HotelPanel extends PoiPanelBase
    * The city comes from currentPoi but dataid comes from the argument. Every caller passes
    * currentPoi, so both refer to one POI.
    */
-  private Request buildRequest(Calendar paramCalendar1, Calendar paramCalendar2, Poi2 paramPoi2, String paramString)
+  final Request buildRequest(Calendar paramCalendar1, Calendar paramCalendar2, Poi2 paramPoi2, String paramString)
   {
     int i = GeoUtil.getCityId(this.currentPoi.getPosition());
     String str1 = HotelSearchPage.dateFormat.format(paramCalendar1.getTime());
@@ -153,7 +153,7 @@ public final class HotelPanel extends PoiPanelBase
   {
     paramHotelPanel.detail.cache.logFields(paramHotelPanel.detail.tag + "YC");
     DateListView localDateListView = paramHotelPanel.getDateList();
-    PopupWindow localPopupWindow = paramHotelPanel.detail.getPopupWindow();
+    PopupWindow localPopupWindow = paramHotelPanel.detail.getPopup();
     // One popup is created and stored on the detail page, then reused on later calls.
     if (localPopupWindow == null)
     {
@@ -166,7 +166,7 @@ public final class HotelPanel extends PoiPanelBase
       localPopupWindow.setOnDismissListener(new DatePopupDismissListener(paramHotelPanel));
       localPopupWindow.setAnimationStyle(2131361795);
       localPopupWindow.update();
-      paramHotelPanel.detail.setPopupWindow(localPopupWindow);
+      paramHotelPanel.detail.setPopup(localPopupWindow);
     }
     // The dates are refreshed each time, since the popup may still show dates from an earlier
     // choice.
@@ -211,10 +211,30 @@ public final class HotelPanel extends PoiPanelBase
       // and 40 px.
       localDateListView.findViewById(2131099903).getLayoutParams().height = (i * 6);
       ((ViewGroup)localDateListView.findViewById(2131099918)).setPadding(0, i, 0, 0);
-      localDateListView.init(this, this.detail.tag);
+      localDateListView.setup(this, this.detail.tag);
       this.dateList = localDateListView;
     }
     return this.dateList;
+  }
+
+  /**
+   * Rows are used again for the next room list (ItemListAdapter), so the booking listener and the
+   * keyed room and row tags a row got for a bookable room are cleared before the list is bound
+   * again. A row then bound for an unbookable room carries neither.
+   */
+  final void resetRows()
+  {
+    int i = this.roomContainer.getChildCount();
+    for (int j = 0; j < i; j++)
+    {
+      View localView = this.roomContainer.getChildAt(j);
+      localView.setOnClickListener(null);
+      localView.setTag(null);
+      Button localButton = (Button)localView.findViewById(2131100258);
+      localButton.setOnClickListener(null);
+      localButton.setTag(2131099740, null);
+      localButton.setTag(2131099739, null);
+    }
   }
 
   private void refreshSections()
@@ -366,9 +386,9 @@ public final class HotelPanel extends PoiPanelBase
     {
       Request localRequest = (Request)localIterator.next();
       // A user-state result stops handling of the remaining requests.
-      if (BaseActivity.checkReLogin(localRequest, this.activity, this.activity.uiStackContains(28), i, i, i, this.detail.queryState, this.detail.pending))
+      if (BaseActivity.checkReLogin(localRequest, this.activity, this.activity.uiStackContains(28), i, i, i, this.detail.dialogClickListener, this.detail.refreshing))
       {
-        this.detail.pending = false;
+        this.detail.refreshing = false;
         this.detail.pendingUpdate = true;
         return;
       }
@@ -410,7 +430,7 @@ public final class HotelPanel extends PoiPanelBase
         PricePlan localPricePlan = (PricePlan)localBaseResponse;
         if (localPricePlan.getAvailableCount() > 0L)
         {
-          this.controller.getHotelOrderPage().setData(this.currentPoi, this.room, localPricePlan, this.checkInDate, this.checkOutDate);
+          this.controller.getHotelPanel().setBookingInfo(this.currentPoi, this.room, localPricePlan, this.checkInDate, this.checkOutDate);
           this.activity.showView(42);
           // After opening the order page, the remaining requests are still handled.
           continue;

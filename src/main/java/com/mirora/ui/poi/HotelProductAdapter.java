@@ -64,11 +64,11 @@ final class HotelProductAdapter extends ItemListAdapter {
         // them; bindBookButton still gets the flag in both branches.
         if (hotelroom.getCanBook() == 0L) {
         	//房型不可预订
-        	panel.bindBookButton(button, hotelroom.getCanBook());
+        	panel.updateSearchButton(button, hotelroom.getCanBook());
         	view.setClickable(false);
         } else {
         	//可以预订
-        	panel.bindBookButton(button, hotelroom.getCanBook());
+        	panel.updateSearchButton(button, hotelroom.getCanBook());
         	
         	// The button carries its room and its row under keyed tags, so a button tap can find
         	// the row it belongs to; a failing setTag is ignored.
@@ -77,12 +77,12 @@ final class HotelProductAdapter extends ItemListAdapter {
                 button.setTag(2131099739, view);
             } catch (Exception exception) { }
             
-            button.setOnClickListener(panel.roomClickListener);
+            button.setOnClickListener(panel.bookListener);
             
             // HotelBookClickListener reads the room from the button's keyed tag, not from this row
             // tag.
             view.setTag(hotelroom);
-            view.setOnClickListener(panel.roomClickListener);
+            view.setOnClickListener(panel.bookListener);
         }
         
         return null;

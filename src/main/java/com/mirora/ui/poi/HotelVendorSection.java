@@ -23,14 +23,14 @@ final class HotelVendorSection extends SectionPanel {
         show();
         panel.resetRows();
         // Clearing the adapter here keeps rows of an earlier hotel from staying on screen.
-        if (!panel.vendorSection.visible || panel.poi == null || panel.poi.getRooms() == null) {
-        	panel.setVendorState(1);
+        if (!panel.roomSection.visible || panel.currentPoi == null || panel.currentPoi.getGallery().getRooms() == null) {
+        	panel.showMode(1);
             panel.productAdapter.setItems(null);
             return;
         }
         panel.hotelRooms.clear();
         panel.visibleRooms.clear();
-        panel.hotelRooms.addAll(panel.poi.getRooms());
+        panel.hotelRooms.addAll(panel.currentPoi.getGallery().getRooms());
         if (panel.hotelRooms != null) {
             i = panel.hotelRooms.size();
         } else {
@@ -39,27 +39,27 @@ final class HotelVendorSection extends SectionPanel {
         // Example: nine rooms show the first six with state 4; four rooms show all four with state
         // 3.
         if (i == 0) {
-        	panel.setVendorState(2);
+        	panel.showMode(2);
         } else if (i > 6) {
             // show at most six rooms until the list is expanded
             for (int j = 0; j < 6; j++) {
                 panel.visibleRooms.add(panel.hotelRooms.get(j));
             }
-            panel.setVendorState(4);
+            panel.showMode(4);
         } else {
             panel.visibleRooms.addAll(panel.hotelRooms);
-            panel.setVendorState(3);
+            panel.showMode(3);
         }
         panel.productAdapter.setItems(panel.visibleRooms);
-        HotelPanel.bindRooms(panel, panel.productAdapter, panel.visibleRooms);
+        HotelPanel.updateRowBackgrounds(panel, panel.productAdapter, panel.visibleRooms);
         // The vendor row is shown only when vendor 1999 has a remark, and that remark becomes the
         // number dialled by VendorClickListener.
         HotelVendor vendor = HotelVendor.getVendor(1999L, panel.activity);
         if (vendor != null && vendor.getRemark() != null) {
             panel.phoneView.setTag(vendor.getRemark());
-            panel.vendorView.setVisibility(0);
+            panel.hotelRow.setVisibility(0);
         } else {
-            panel.vendorView.setVisibility(8);
+            panel.hotelRow.setVisibility(8);
         }
     }
 }

@@ -24,7 +24,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             if (poi != null) {
                 outer.cache.logFields(outer.tag + "ZG", index, poi.getUUID(), poi.getName());
                 outer.activity.showView(5);
-                outer.dataHub.getPoiSearchPage().showPoi(poi, index);
+                outer.dataHub.getPoiSearchPage().showPoiWithSource(poi, index);
             }
         } else if (position > 0 && outer.listView.isFooterSpringback() == false) {
             outer.cache.logFields(outer.tag + "BA");

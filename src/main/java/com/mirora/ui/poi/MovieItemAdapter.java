@@ -39,7 +39,7 @@ final class MovieItemAdapter extends ItemListAdapter {
         view.findViewById(2131099903).setBackgroundDrawable(null);
         view.setTag(obj);
         view.setOnClickListener(section.itemClickListener);
-        TKDrawable tkdrawable = dianying.getPoster();
+        TKDrawable tkdrawable = dianying.getPicture();
         // A poster already loaded is shown at once; otherwise the placeholder resource is set and
         // the task is handed to loadDrawable.
         ImageDrawableTask imagedrawabletask = new ImageDrawableTask(section.activity, tkdrawable, imageview, 2130837554, section.detail.toString());
@@ -56,17 +56,17 @@ final class MovieItemAdapter extends ItemListAdapter {
             imageview.setBackgroundResource(2130837554);
         }
         textview.setText(dianying.getName());
-        // Stars are cast to int for the rating progress.
-        ratingbar.setProgress((int)dianying.getStars());
+        // The rating is cast to int for the rating progress.
+        ratingbar.setProgress((int)dianying.getRating());
         // These two text fields are always hidden in this section.
         textview1.setVisibility(8);
         textview2.setVisibility(8);
-        textview3.setText(dianying.getSummary());
-        // A missing score shows fixed resource text.
-        if (TextUtils.isEmpty(dianying.getScoreText())) {
+        textview3.setText(dianying.getGenre());
+        // Missing sale info shows fixed resource text.
+        if (TextUtils.isEmpty(dianying.getSaleInfo())) {
             textview4.setText(2131296942);
         } else {
-            textview4.setText(String.valueOf(dianying.getScoreText()));
+            textview4.setText(String.valueOf(dianying.getSaleInfo()));
         }
         return null;
     }

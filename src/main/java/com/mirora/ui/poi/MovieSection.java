@@ -90,8 +90,8 @@ public final class MovieSection extends PoiSectionHolder {
         for (Request request : (List<Request>) list) {
             // A request that needs login stops the whole batch, clears pending and marks an update
             // as pending.
-            if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), id, id, id, detail.dialogClickListener, detail.pending)) {
-                detail.pending = false;
+            if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), id, id, id, detail.dialogClickListener, detail.refreshing)) {
+                detail.refreshing = false;
                 detail.pendingUpdate = true;
                 return;
             }
@@ -123,7 +123,7 @@ public final class MovieSection extends PoiSectionHolder {
                     dianying.getYingxun().setState(1);
                     // The view is prepared before its page receives the data.
                     activity.showView(39);
-                    controller.getDiscoverCity().setData(list1, 0, null);
+                    controller.getDiscoverCity().setDianyings(list1, 0, null);
                 }
             }
         }

@@ -238,7 +238,7 @@ public class POIReportErrorActivity extends BaseActivity
         submitButton.setEnabled(false);
         subOption = 0;
         filterList = (FilterListView) findViewById(R.id.filter_list);
-        filterList.findViewById(R.id.option_bar).setPadding(0, 0, 0, 0);
+        filterList.findViewById(R.id.sv_list).setPadding(0, 0, 0, 0);
 
         // On later visits only the cached tree's selection is cleared.
         if (categories != null) {
@@ -390,11 +390,11 @@ public class POIReportErrorActivity extends BaseActivity
                 showSoftInput(inputEdit);
             }
         }
-        // The second requestFocus wins, so secondInput ends up focused.
+        // The second requestFocus wins, so secondInput ends up focused and gets the keyboard.
         if(inputLayout.getVisibility() == View.VISIBLE) {
             inputEdit.requestFocus();
             secondInput.requestFocus();
-            updateInputState();
+            showSoftInput(secondInput);
         }
         statistics.logFields(pageCode);
         updateSubmitState();
@@ -757,7 +757,7 @@ public class POIReportErrorActivity extends BaseActivity
             titleView.setText(R.string.categories);
             filterList.setData(categories, (byte) 18, this, false, pageCode);
             filterList.setVisibility(View.VISIBLE);
-            prepareFilterList();
+            hideSoftInput();
             break;
         }
     }

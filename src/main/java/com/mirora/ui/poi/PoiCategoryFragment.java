@@ -136,13 +136,13 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
             Poi2 startPoi = dataQuery.getCenterPoi();
             switch (dty) {
                 case 1:
-                    logAction(reason, new Object[] {
+                    cache.logFields(tag + reason, new Object[] {
                             contentArray[0]
                     });
                     searchByTag(contentArray[0]);
                     break;
                 case 2:
-                    logAction(reason, new Object[] {
+                    cache.logFields(tag + reason, new Object[] {
                             contentArray[0]
                     });
                     if (DataQuery.isSupported(routeType, Long.parseLong("2"))) {
@@ -153,7 +153,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     }
                     break;
                 case 4:
-                    logAction(reason, new Object[] {
+                    cache.logFields(tag + reason, new Object[] {
                             contentArray[0]
                     });
                     if (DataQuery.isSupported(routeType, Long.parseLong("4"))) {
@@ -164,10 +164,10 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     }
                     break;
                 case 5:
-                    logAction(reason, new Object[] {
+                    cache.logFields(tag + reason, new Object[] {
                             contentArray[0]
                     });
-                    dataHub.getSubwayMapPage().setLocation(AppState.getLocationPoi(context, false));
+                    dataHub.getSubwayMapPage().showCity(AppState.currentCity);
                     activity.showView(22);
                     Message message = new Message();
                     message.what = Sphinx.MSG_SELECT_VIEW;
@@ -178,12 +178,12 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                 case 6:
                     // Logs a fixed action rather than the tag label and records that the entry was
                     // clicked.
-                    logAction("BG", new Object[0]);
+                    cache.logFields(tag + "BG", new Object[0]);
                     Prefs.putString(context, "prefs_custom_clicked", "Yes");
                     activity.showView(20);
                     break;
                 case 13:
-                    logAction(reason, new Object[] {
+                    cache.logFields(tag + reason, new Object[] {
                             contentArray[0]
                     });
                     if (DataQuery.isSupported(routeType, Long.parseLong("13"))) {
@@ -194,7 +194,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     }
                     break;
                 case 14:
-                    logAction(reason, new Object[] {
+                    cache.logFields(tag + reason, new Object[] {
                             contentArray[0]
                     });
                     if (DataQuery.isSupported(routeType, Long.parseLong("14"))) {
@@ -205,7 +205,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     }
                     break;
                 case 21:
-                    logAction("YQ", new Object[0]);
+                    cache.logFields(tag + "YQ", new Object[0]);
                     Poi2 dest;
                     CityInfo cityInfo = AppState.currentCity;
                     if (cityInfo != null){
@@ -233,14 +233,14 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     TrafficRouteFragment.openDidiPay(activity, dataQuery.getCityId(), startPoi, poi);
                     break;
                 case 27:
-                    logAction(reason, new Object[] {
+                    cache.logFields(tag + reason, new Object[] {
                         contentArray[0]
                     });
                     activity.sendRequest(buildPoiQuery(String.valueOf(dty)));
                     activity.getHandler().sendEmptyMessage(Sphinx.MSG_LEAVE_VIEW);
                     break;
                 case 24: {
-                    logAction(reason, new Object[] {
+                    cache.logFields(tag + reason, new Object[] {
                             contentArray[0]
                     });
                     if (routeType == 1) {
@@ -256,7 +256,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     break;
                 }
                 case 23: {
-                    logAction(reason, new Object[] {
+                    cache.logFields(tag + reason, new Object[] {
                             contentArray[0]
                     });
                     // Kept so showFilterList can preselect the matching option, either now or
@@ -276,7 +276,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     break;
                 }
                 case 65537:
-                    logAction(reason, new Object[] {
+                    cache.logFields(tag + reason, new Object[] {
                             contentArray[0]
                     });
                     dataHub.getHotelDetailPage().reset();
@@ -320,8 +320,8 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
             case 1:
                 backButton.setVisibility(View.GONE);
                 searchEdit.setVisibility(View.VISIBLE);
-                searchEdit.actionTag = tag;
-                searchEdit.setTextSilently((CharSequence) "");
+                searchEdit.logPrefix = tag;
+                searchEdit.setText((CharSequence) "");
                 activity.resetSearchBar();
                 searchEdit.setOnTouchListener(new ResultTouchListener(this));
 
@@ -364,13 +364,13 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
 
         filterListView = (FilterListView) contentView.findViewById(R.id.filter_list);
 
-        View filterHeader = filterListView.findViewById(R.id.filter_header);
+        View filterHeader = filterListView.findViewById(R.id.sv_list);
         filterHeader.setPadding(0, 0, 0, 0);
 
         // Rebuilds the tree when there is none yet or its version differs from the loaded filter
         // response. Otherwise the previous tree and selection are reused.
         if (filterList == null || filterList.size() <= 0
-                || !TextUtils.equals(((OptionNode) filterList.get(0)).getVersion(), DataQuery.getFilterConfig().getDataVersion())) {
+                || !TextUtils.equals(((OptionNode) filterList.get(0)).getTitle(), DataQuery.getFilterConfig().getTitle())) {
             // Reads data for the city under searchState's position, so searchState must be set
             // before this runs (see setQuery).
             DataQuery.loadFilterConfig("1", "0", context, GeoUtil.getCityId(searchState.getPosition()));
@@ -383,12 +383,12 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                 result = true;
                 
                 List titles = new ArrayList();
-                List filterOptions = optionGroups.getFilterOptionList();
+                List filterOptions = optionGroups.getListA();
                 if (filterOptions != null) {
                     int size = filterOptions.size();
                     for (int i = 0; i < size; i++) {
                         FilterOption filterOption = (FilterOption) filterOptions.get(i);
-                        titles.add(filterOption.getOption());
+                        titles.add(filterOption);
                     }
                 }
 
@@ -401,10 +401,10 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                     results.add(Long.valueOf(filterOption.getId()));
                 }
 
-                OptionNode optionNode = DataQuery.buildFilterTree(context, results, optionGroups.getDataVersion(), titles,
+                OptionNode optionNode = DataQuery.buildFilterTree(context, results, optionGroups.getTitle(), titles,
                         (byte) 18, true);
                 // Drops the first child of the built tree so it is not offered in the list.
-                optionNode.getChildList().remove(0);
+                optionNode.getChildren().remove(0);
                 filterList = new ArrayList<OptionNode>();
                 filterList.add(optionNode);
                 filterListView.setData(filterList, (byte) 18, this, false, tag);
@@ -424,10 +424,10 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
         OptionNode selectedOptionNode = null;
         // Looks for the child whose option name equals the clicked tag's label. With no match, the
         // list opens without a preselection.
-        List<OptionNode> list = ((OptionNode) filterList.get(0)).getChildList();
+        List<OptionNode> list = ((OptionNode) filterList.get(0)).getChildren();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            if (TextUtils.equals(pendingKeyword, ((OptionNode) list.get(i)).getFilterOption().getName())) {
+            if (TextUtils.equals(pendingKeyword, ((OptionNode) list.get(i)).getOption().getName())) {
                 selectedOptionNode = list.get(i);
                 break;
             }
@@ -613,24 +613,24 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
     @Override
     public final void onFilterChanged(String extraInfo) {
         resetFilterView();
-        List<OptionNode> rootOptionNodes = ((OptionNode) filterList.get(0)).getChildList();
+        List<OptionNode> rootOptionNodes = ((OptionNode) filterList.get(0)).getChildren();
         int size = rootOptionNodes.size();
         for (int i = 0; i < size; i++) {
             OptionNode optionNode = (OptionNode) rootOptionNodes.get(i);
-            Boolean isSelect = optionNode.isSelected();
-            List<OptionNode> nodes = optionNode.getChildList();
+            Boolean isSelect = optionNode.isChecked();
+            List<OptionNode> nodes = optionNode.getChildren();
             int nodeSize = nodes.size();
             for (int j = 0; j < nodeSize; j++) {
                 OptionNode node = (OptionNode) nodes.get(j);
-                isSelect = node.isSelected();
+                isSelect = node.isChecked();
                 // Only the first selected child triggers a search. A child whose name contains the
                 // "all" string searches by its parent group's name instead.
                 if (isSelect) {
-                    if (node.getFilterOption().getName().contains(activity.getString(R.string.all))) {
-                        searchByTag(optionNode.getFilterOption().getName());
+                    if (node.getOption().getName().contains(activity.getString(R.string.all))) {
+                        searchByTag(optionNode.getOption().getName());
                         return;
                     } else {
-                        searchByTag(node.getFilterOption().getName());
+                        searchByTag(node.getOption().getName());
                         return;
                     }
                 }
@@ -831,7 +831,7 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
             }
         }
 
-        String text = getFormattedString(R.string.summary_area, new Object[] {searchState.getDisplayName()});
+        String text = getString(R.string.summary_area, new Object[] {searchState.getDisplayName()});
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
 
         int color = activity.getResources().getColor(R.color.orange);
@@ -891,21 +891,21 @@ public final class PoiCategoryFragment extends BasePanel implements View.OnClick
                 if (this.searchState.getSourceType() != 2
                         && this.searchState.getSourceType() != 1) {
                     synchronized (activity.uiLock) {
-                        logAction("ZB", new Object[0]);
+                        cache.logFields(tag + "ZB", new Object[0]);
                         hide();
                     }
                 } else {
-                    dataHub.getPoiNearbyPage().setData(dataQuery, null, 0);
+                    dataHub.getPoiNearbyPage().open(dataQuery, null, 0);
                     activity.showView(35);
                 }
                 break;
                 
             case R.id.fold_button:
                 if (TextUtils.equals("No", foldState)) {
-                    logAction("BH", new Object[] {"false"});
+                    cache.logFields(tag + "BH", new Object[] {"false"});
                     foldState = "Yes";
                 } else {
-                    logAction("BH", new Object[] {"true"});
+                    cache.logFields(tag + "BH", new Object[] {"true"});
                     foldState = "No";
                 }
                 updateFoldState();

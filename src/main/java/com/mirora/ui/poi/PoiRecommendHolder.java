@@ -75,7 +75,7 @@ public final class PoiRecommendHolder extends PoiSectionHolder {
             List requests = task.getItems();
             int id = detail.getId();
             for (Request request : (List<Request>) requests) {
-                if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), id, id, id, detail.forceRefresh, detail.refreshing)) {
+                if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), id, id, id, detail.dialogClickListener, detail.refreshing)) {
                     detail.refreshing = false;
                     detail.pendingUpdate = true;
                     return;
@@ -89,7 +89,7 @@ public final class PoiRecommendHolder extends PoiSectionHolder {
                         List deals = new ArrayList();
                         deals.add(deal);
                         activity.showView(1);
-                        controller.getDiscoverPage().showList(deals, 0, null);
+                        controller.getDiscoverPage().setItems(deals, 0, null);
                     }
                 } else {
                     return;

@@ -95,7 +95,7 @@ public final class PoiRecommendSection extends PoiSectionHolder {
 		items2.clear();
 		if (currentPoi != null) {
 			// Without an earlier list query, nothing is requested.
-			DataQuery localDataQuery1 = controller.getPoiListPanel().getLastQuery();
+			DataQuery localDataQuery1 = controller.getPoiListPanel().getQuery();
 			if (localDataQuery1 != null) {
 				// A copy is made so the list panel's own query keeps its parameters.
 				DataQuery localDataQuery2 = new DataQuery(localDataQuery1);

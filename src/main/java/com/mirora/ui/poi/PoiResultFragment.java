@@ -416,8 +416,8 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
     }
 
     /**
-     * Only queries that are not ready are processed. A ready query returns without touching the
-     * view.
+     * Only queries that are not offline are processed. An offline query returns without touching
+     * the view.
      */
     public void handleResult(DataQuery query, boolean isForwardForce) {
         
@@ -427,7 +427,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
             retryView.setMessage(R.string.retry_message_recommend, false);
         }
         listView.onRefreshComplete(false);
-        if (!query.isReady()) {
+        if (!query.isOffline()) {
             listView.setFooterSpringback(false);
             // When checkResult handles the result itself, the update is marked pending and the
             // view is left unchanged.
@@ -797,7 +797,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                 query.removeParameter("info");
                 query.removeParameter("flt");
                 query.removeParameter("flt_s");
-                dataHub.getPoiNearbyPage().queryPoi(query, keyword, 0);
+                dataHub.getPoiNearbyPage().open(query, keyword, 0);
                 activity.showView(35);
                 break;
             }

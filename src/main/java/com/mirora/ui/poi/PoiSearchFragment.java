@@ -632,7 +632,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
             // A panel POI of type 1 is not passed on; the nearby view then has only the default
             // city.
             if (poi.getType() != 1) {
-                dataHub.getHotelDetailPage().setPoi(poi);
+                dataHub.getHotelDetailPage().addPoi(poi);
             }
             
             activity.showView(7);
@@ -730,7 +730,7 @@ public final class PoiSearchFragment extends BasePanel implements View.OnClickLi
         // Returns false only when no filter config exists even after loading; the category button
         // then requests it from the server.
         boolean findFilterData = true;
-        View view = filterList.findViewById(R.id.filter_list_parent);
+        View view = filterList.findViewById(R.id.sv_list);
         view.setPadding(0, 0, 0, 0);
 
         // Rebuilds when nothing is cached or the config title has changed; otherwise the cached

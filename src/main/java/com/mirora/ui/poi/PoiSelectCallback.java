@@ -24,5 +24,7 @@ final class PoiSelectCallback implements OnResultListener {
         Message message = new Message();
         message.obj = result;
         owner.resultCallback.onPoiResult(poi, message);
+        // As for a place picked directly, the search closes once the result is given.
+        owner.hide();
     }
 }

@@ -17,10 +17,10 @@ final class RecommendItemClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View paramView) {
-      // The detail panel is reset, then given the POI and its list position. No view switch is
-      // made here, unlike the related-item click.
-      this.adapter.owner.controller.getPoiSearchPage().reset();
-      this.adapter.owner.controller.getPoiSearchPage().setData(this.comment, this.position);
+      // The detail panel goes back to its top, then is given the POI and its list position. No
+      // view switch is made here, unlike the related-item click.
+      this.adapter.owner.controller.getPoiSearchPage().scrollToTop();
+      this.adapter.owner.controller.getPoiSearchPage().showPoiWithSource(this.comment, this.position);
       // The click is recorded under the detail tag plus "CF" with the POI's id and name.
       this.adapter.owner.detail.cache.logFields(this.adapter.owner.detail.tag + "CF", this.comment.getUUID(), this.comment.getName());
    }

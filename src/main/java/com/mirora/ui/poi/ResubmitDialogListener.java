@@ -23,8 +23,8 @@ final class ResubmitDialogListener implements DialogInterface.OnClickListener {
         // Resend the request as an update of the existing comment
         ApiRequest apiRequest = new ApiRequest(this.request);
         apiRequest.addParameter("op", "u");
-        apiRequest.addParameter("dataid", this.activity.comment.getDataId());
-        apiRequest.setup(-1, this.activity.pageId, this.activity.context.getString(R.string.loading));
+        apiRequest.addParameter("dataid", this.activity.comment.getUniqueKey());
+        apiRequest.setup(-1, this.activity.sourceViewId, this.activity.activityContext.getString(R.string.loading));
         this.activity.submit(apiRequest);
     }
 }

@@ -32,7 +32,7 @@ final class ResultItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 owner.cache.logFields(owner.tag + "ZI", position, searchKey.name);
             }
-            owner.searchEdit.setKeyword(searchKey.name);
+            owner.searchEdit.setText(searchKey.name);
             owner.dispatchItem(searchKey);
         }
         

@@ -19,7 +19,7 @@ final class ResultTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            owner.dataHub.getPoiNearbyPage().setData(owner.dataQuery, null, 0);
+            owner.dataHub.getPoiNearbyPage().open(owner.dataQuery, null, 0);
             owner.activity.showView(35);
         }
         return true;

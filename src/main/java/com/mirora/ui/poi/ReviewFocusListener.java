@@ -19,13 +19,13 @@ final class ReviewFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             switch (v.getId()) {
                 case R.id.tag_edit:
-                    this.activity.cache.logFields(this.activity.tag + "BB");
+                    this.activity.statistics.logFields(this.activity.pageCode + "BB");
                     return;
                 case 2131100314:
-                    this.activity.cache.logFields(this.activity.tag + "BH");
+                    this.activity.statistics.logFields(this.activity.pageCode + "BH");
                     return;
                 case R.id.text:
-                    this.activity.cache.logFields(this.activity.tag + "BC");
+                    this.activity.statistics.logFields(this.activity.pageCode + "BC");
                     return;
                 default:
                     return;

@@ -35,7 +35,7 @@ final class ReviewQueryListener implements View.OnClickListener {
             this.holder.activity.dismissView(17);
         }
         // The title carries the review count. The query is dispatched before page 17 opens.
-        this.holder.controller.getDiscoverNearby().dispatch(cinemaInfo, dataQuery, null, this.holder.activity.getString(R.string.show_all_review, new Object[]{Long.valueOf(cinemaInfo.getCount())}), "QD");
+        this.holder.controller.getDiscoverNearby().search(cinemaInfo, dataQuery, null, this.holder.activity.getString(R.string.show_all_review, new Object[]{Long.valueOf(cinemaInfo.getCount())}), "QD");
         this.holder.activity.showView(17);
     }
 }

@@ -21,7 +21,7 @@ final class ScoreRatingListener implements RatingBar.OnRatingBarChangeListener {
     @Override
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromTouch) {
         if (fromTouch) {
-            Animation scoreAnim = AnimationUtils.loadAnimation(this.activity.context, R.anim.rating_ani_appear);
+            Animation scoreAnim = AnimationUtils.loadAnimation(this.activity.activityContext, R.anim.rating_ani_appear);
             int resId = R.string.xukaokao;
             if (rating == 2.0f) {
                 resId = R.string.daichule;
@@ -34,7 +34,7 @@ final class ScoreRatingListener implements RatingBar.OnRatingBarChangeListener {
             } else if (rating == 0.0f) {
                 this.activity.scoreBar.setRating(1.0f);
             }
-            this.activity.cache.logFields(this.activity.tag + "BA", Float.valueOf(rating));
+            this.activity.statistics.logFields(this.activity.pageCode + "BA", Float.valueOf(rating));
             this.activity.scoreText.setText(resId);
             this.activity.scoreText.setVisibility(View.VISIBLE);
             this.activity.scoreText.startAnimation(scoreAnim);

@@ -27,7 +27,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
             owner.activity.hideSoftInput();
             // 提交普通搜索
             SearchKey searchKey = null;
-            String word = owner.searchEdit.getKeyword().toString().trim();
+            String word = owner.searchEdit.getText().toString().trim();
             // A picked entry is reused while the text still matches it; an empty word still
             // reaches dispatchItem, which drops it.
             if (owner.selectedItem != null && word.equals(owner.selectedItem.name)) {

@@ -13,7 +13,7 @@ final class ShowAllClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         panel.detail.cache.logFields("ADBW");
         panel.productAdapter.setItems(panel.hotelRooms);
-        panel.showAllButton.setVisibility(8);
-        HotelPanel.bindRooms(panel, panel.productAdapter, panel.hotelRooms);
+        panel.tipLayout.setVisibility(8);
+        HotelPanel.updateRowBackgrounds(panel, panel.productAdapter, panel.hotelRooms);
     }
 }

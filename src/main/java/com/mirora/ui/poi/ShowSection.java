@@ -3,10 +3,10 @@ package com.mirora.ui.poi;
 import android.view.LayoutInflater;
 
 import com.mirora.android.event.ShareTask;
-import com.mirora.model.ActivityItem;
 import com.mirora.model.ActivityResponse;
 import com.mirora.model.BaseResponse;
 import com.mirora.model.ExhibitionResponse;
+import com.mirora.model.PoiImageModel;
 import com.mirora.model.Request;
 import com.mirora.model.ShowResponse;
 import com.mirora.model.Yanchu;
@@ -48,8 +48,8 @@ public final class ShowSection extends PoiSectionHolder {
         for (Request request : (List<Request>) list) {
             // A request that needs login stops the batch, clears pending and marks an update as
             // pending.
-            if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), id, id, id, detail.dialogClickListener, detail.pending)) {
-                detail.pending = false;
+            if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), id, id, id, detail.dialogClickListener, detail.refreshing)) {
+                detail.refreshing = false;
                 detail.pendingUpdate = true;
                 return;
             }
@@ -75,11 +75,11 @@ public final class ShowSection extends PoiSectionHolder {
                 activity.showView(37);
                 controller.getDiscoverRecommend().setData(list1, 0, null);
             } else if ("22".equals(s)) {
-                ActivityItem item = ((ActivityResponse) response).getActivityItem();
+                PoiImageModel item = ((ActivityResponse) response).getActivityItem();
                 List list1 = new ArrayList();
                 list1.add(item);
                 activity.showView(13);
-                controller.getPoiMapPage().setData(list1, 0);
+                controller.getPoiMapPage().bindItems(list1, 0);
             }
         }
     }

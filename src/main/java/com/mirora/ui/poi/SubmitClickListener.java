@@ -14,7 +14,7 @@ final class SubmitClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         panel.detail.cache.logFields("ADBZ");
-        Request request = HotelPanel.buildRequest(panel, panel.checkInCalendar, panel.checkOutCalendar, panel.currentPoi, "545559525357");
+        Request request = panel.buildRequest(panel.checkInDate, panel.checkOutDate, panel.currentPoi, "545559525357");
         request.setTipText(panel.getText(2131296359));
         panel.loadSingle(request);
     }

@@ -16,7 +16,7 @@ final class SuggestItemSelectListener implements HistoryListener {
      * the copy, and the log records the original type.
      */
     public final void onItemSelected(SearchKey searchKey, int location) {
-        owner.searchEdit.setKeyword(searchKey.name);
+        owner.searchEdit.setText(searchKey.name);
         owner.selectedItem = searchKey.copy();
         owner.cache.logFields(owner.tag + "ZX", location, searchKey.name, Integer.valueOf(searchKey.type));
         owner.selectedItem.type = 1; 

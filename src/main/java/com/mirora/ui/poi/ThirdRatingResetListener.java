@@ -13,6 +13,6 @@ final class ThirdRatingResetListener implements RatingBar.OnRatingBarChangeListe
    public final void onRatingChanged(RatingBar paramRatingBar, float paramFloat, boolean paramBoolean) {
       // A user change to zero is put back to one. Zeros set by code pass untouched.
       if ((paramBoolean) && (paramFloat == 0.0F))
-         this.activity.thirdRatingBar.setRating(1-0);
+         this.activity.environmentBar.setRating(1-0);
    }
 }

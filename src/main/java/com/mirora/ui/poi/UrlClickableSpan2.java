@@ -25,8 +25,8 @@ final class UrlClickableSpan2 extends ClickableSpan {
 
     @Override
     public final void onClick(View widget) {
-        adapter.activity.actionLog.logEventWithArgs((new StringBuilder()).append(adapter.activity.actionTag).append("BA").toString(), Integer.valueOf(position), url);
-        DialogUtil.showConfirmDialog(adapter.activity.hostActivity, adapter.activity.hostActivity.getString(R.string.open_url), adapter.activity.hostActivity.getString(R.string.open_url_info, new Object[] {
+        adapter.activity.statistics.logFields((new StringBuilder()).append(adapter.activity.pageCode).append("BA").toString(), Integer.valueOf(position), url);
+        DialogUtil.showConfirmDialog(adapter.activity.activityContext, adapter.activity.activityContext.getString(R.string.open_url), adapter.activity.activityContext.getString(R.string.open_url_info, new Object[] {
             url
         }), new UrlDialogListener(this));
     }

@@ -21,7 +21,7 @@ final class UrlDialogListener implements android.content.DialogInterface.OnClick
             Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(span.url));
             // A negative request code makes startActivityForResult act like startActivity, so no
             // result comes back.
-            span.adapter.activity.hostActivity.startActivityForResult(webIntent, -1);
+            span.adapter.activity.activityContext.startActivityForResult(webIntent, -1);
             break;
 
         default:

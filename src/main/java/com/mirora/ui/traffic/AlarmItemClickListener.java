@@ -33,7 +33,7 @@ final class AlarmItemClickListener implements AdapterView.OnItemClickListener {
       localAlarmItem.setName(busStop.getName());
       localAlarmItem.setPosition(busStop.getPosition());
       // The success message depends on whether view 19 exists: "set" versus "saved".
-      Alarm.showSaveResult(this.sphinx, localAlarmItem, sphinx.uiStackContains(19) ? R.string.set_alarm_succeeded : R.string.save_alarm_succeeded);
+      Alarm.saveAlarm(this.sphinx, localAlarmItem, sphinx.uiStackContains(19) ? R.string.set_alarm_succeeded : R.string.save_alarm_succeeded);
       this.dialog.dismiss();
     }
   }

@@ -19,7 +19,7 @@ final class BusLineClickListener implements AdapterView.OnItemClickListener {
       // sits at paramInt.
       localTrafficQueryFragment.setStartPoint(this.owner.history.getItem(paramInt).start);
       localTrafficQueryFragment.setEndPoint(this.owner.history.getItem(paramInt).end);
-      localTrafficQueryFragment.setMarkDateTime();
+      localTrafficQueryFragment.markRouteRequested();
       // The chosen record moves to index 0, and the adapter then redraws in the new order.
       this.owner.history.moveToFront(this.owner.history.getItem(paramInt));
       this.owner.adapter.notifyDataSetChanged();

@@ -34,7 +34,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 Alarm alarm = new Alarm(fragment.activity);
                 alarm.setName(stopItem.getName());
                 alarm.setPosition(stopItem.getPosition());
-                Alarm.addAlarm(fragment.activity, alarm, R.string.enter_alarm_when_enter_station);
+                Alarm.saveAlarm(fragment.activity, alarm, R.string.enter_alarm_when_enter_station);
             }else {
                 fragment.searchKeyword(key);
             }

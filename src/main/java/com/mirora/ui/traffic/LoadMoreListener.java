@@ -15,7 +15,7 @@ final class LoadMoreListener implements SpringbackListener {
         // Only the footer springback loads more, and only while fewer lines are held than the
         // result total.
         if ((!isHeader) && fragment.lines.size() < fragment.currentResult.getTotal()) {
-        	fragment.loadMore();
+        	BusLineResultFragment.loadNextPage(fragment);
         }
     }
 }

@@ -34,7 +34,7 @@ final class LocationField {
             button.setText(poi2.getName());
         else
             button.setText(null);
-        if(poi2 != null && owner.cancelListener.equals(poi2.getName()))
+        if(poi2 != null && owner.defaultStartName.equals(poi2.getName()))
             button.setTextColor(owner.getResources().getColor(2131165224));
         else
             button.setTextColor(0xff000000);

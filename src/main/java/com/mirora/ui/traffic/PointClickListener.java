@@ -28,7 +28,7 @@ final class PointClickListener implements OnClickListener {
             owner.startPointHolder.ensureLocation();
             owner.endPointHolder.ensureLocation();
             dataQuery.setCityId(owner.getCityId());
-            owner.dataHub.getPoiNearbyPage().setup(dataQuery, null, 1,
+            owner.dataHub.getPoiNearbyPage().openWithCallback(dataQuery, null, 1,
                     new RecentPointSelectCallback(this), 3);
             
             owner.activity.showView(35);

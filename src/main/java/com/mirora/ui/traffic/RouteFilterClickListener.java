@@ -12,7 +12,7 @@ final class RouteFilterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         owner.cache.logFields((new StringBuilder(String.valueOf(owner.tag))).append("BA").toString());
-        owner.dataHub.getTrafficRoutePage().showFilter(true);
+        owner.dataHub.getTrafficRoutePage().startQuery(true);
         // Setting active makes the next enterPage scroll the list back to the top.
         owner.active = true;
     }

@@ -22,13 +22,13 @@ final class RouteTouchListener implements View.OnTouchListener {
         if (motionEvent == 1) {
             // Transfer maps to route type 3 and walk to type 1. The tag plus "AB" or "AC" is
             // logged before switching.
-            if (R.id.transfer_btn == id) {
+            if (R.id.radio_type2 == id) {
                 owner.cache.logFields((new StringBuilder(String.valueOf(owner.tag))).append("AB").toString());
                 if (!TrafficRouteFragment.switchRouteType(owner, 3))
                     return flag;
                 return false;
             }
-            if (R.id.walk_btn == id) {
+            if (R.id.radio_type3 == id) {
                 owner.cache.logFields((new StringBuilder(String.valueOf(owner.tag))).append("AC").toString());
                 if (TrafficRouteFragment.switchRouteType(owner, 1))
                     flag = false;

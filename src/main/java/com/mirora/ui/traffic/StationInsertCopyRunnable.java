@@ -6,8 +6,8 @@ import com.mirora.Sphinx;
 import com.mirora.model.Poi2;
 
 /**
- * Stores a station named name under the fragment's current city, then refreshes the menu and the
- * fragment's data.
+ * Hands a station named name in the fragment's current city to the POI detail panel (5), then
+ * redraws that panel and refreshes the fragment's data.
  */
 final class StationInsertCopyRunnable implements Runnable {
     
@@ -25,7 +25,7 @@ final class StationInsertCopyRunnable implements Runnable {
         Poi2 station = new Poi2();
         station.setName(name);
         station.cityId = handler.fragment.cityInfo.getId();
-        handler.fragment.dataHub.getSubwayMapPage().insert(station);
+        handler.fragment.dataHub.getPoiSearchPage().showPoi(station);
         
         handler.fragment.activity.refreshMenu(5);
         

@@ -227,7 +227,7 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
 
     @Override
     public final View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.contentView = layoutInflater.inflate(R.layout.subway_map_fragment, container, false);
+        this.contentView = this.inflater.inflate(R.layout.subway_map_fragment, container, false);
         findViews();
         bindListeners();
         // The map page is always fetched fresh rather than from the WebView cache.
@@ -365,7 +365,7 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
         @JavascriptInterface
         public void search(String stationby, String lon, String lat, String cityid)
         {
-            fragment.actionLog.logFields((new StringBuilder()).append(fragment.tag).append("BB").toString());
+            fragment.cache.logFields((new StringBuilder()).append(fragment.tag).append("BB").toString());
             int l = 0;
             boolean flag = TextUtils.isEmpty(lon);
             if(!flag)
@@ -391,7 +391,7 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
         @JavascriptInterface
         public void show(String stationId)
         {
-            fragment.actionLog.logFields((new StringBuilder()).append(fragment.tag).append("BA").toString());
+            fragment.cache.logFields((new StringBuilder()).append(fragment.tag).append("BA").toString());
             Runnable runnable = new StationInsertRunnable(this, stationId);
             fragment.activity.runOnUiThread(runnable);
         }

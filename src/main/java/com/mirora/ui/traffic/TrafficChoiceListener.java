@@ -36,18 +36,18 @@ final class TrafficChoiceListener implements AdapterView.OnItemClickListener {
         // The newest history record (index 0) supplies the endpoint that is not being changed, so
         // historyList must not be empty here.
         HistoryRecord historyrecord = owner.historyList.getItem(0);
-        owner.handleHistoryRecord(historyrecord);
+        owner.historyList.remove(historyrecord);
         if(pickFrom)
         {
             leg = (Leg)fromItems.get(i);
             owner.setStartPoint(leg.getPoi());
-            owner.saveToHistory(new HistoryRecord(leg.getPoi(), historyrecord.end));
+            owner.addHistoryEntry(new HistoryRecord(leg.getPoi(), historyrecord.end));
         } else
         if(pickTo)
         {
             leg = (Leg)toItems.get(i);
             owner.setEndPoint(leg.getPoi());
-            owner.saveToHistory(new HistoryRecord(historyrecord.start, leg.getPoi()));
+            owner.addHistoryEntry(new HistoryRecord(historyrecord.start, leg.getPoi()));
         }
         dialog.dismiss();
         // leg stays null only when neither flag is set, and then nothing is logged.
@@ -65,7 +65,7 @@ final class TrafficChoiceListener implements AdapterView.OnItemClickListener {
         }
         // Both ends were ambiguous: after the start is chosen, let the user choose the end
         if(pickFrom && pickTo)
-            owner.showEndPointChoices(toItems);
+            owner.showPoiChoiceDialog(null, toItems);
         else
             owner.searchRoute(owner.startPointHolder.getLocation(), owner.endPointHolder.getLocation());
     }

@@ -58,7 +58,7 @@ final class TrafficClickListener implements View.OnClickListener {
                 this.fragment.cache.logFields(this.fragment.tag + "YB");
                 // The route is handed over through a static setter, so it must be set before the
                 // report view is shown.
-                TrafficReportErrorActivity.setRoute(this.fragment.selectedRoute);
+                TrafficReportErrorActivity.pushPending(this.fragment.selectedRoute);
                 this.fragment.activity.showView(R.id.activity_traffic_report_error);
             }
         }

@@ -15,7 +15,7 @@ final class TrafficClickListener2 implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
     	fragment.cache.logFields(this.fragment.tag + "ZG", Integer.valueOf(paramInt));
-    	fragment.dismiss();
+    	fragment.showOnMap();
     	// The list position is passed offset by one, so row 0 is passed as 1.
     	MapNavigator.focusItem(fragment.activity, 
     			paramInt+1, 

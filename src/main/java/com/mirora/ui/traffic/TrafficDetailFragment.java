@@ -73,7 +73,7 @@ public final class TrafficDetailFragment extends BasePanel implements View.OnCli
         // and icons fall out of step.
         List labelList = RouteUtil.getStepTexts(activity, routeSection);
         labels.addAll(labelList);
-        ArrayList collectIconIds = routeSection.collectIconIds(this.context);
+        List collectIconIds = routeSection.collectIconIds(this.context);
         iconTypes.addAll(collectIconIds);
         // start point row
         labels.add(0, routeSection.getStartPoint().getName());
@@ -109,7 +109,7 @@ public final class TrafficDetailFragment extends BasePanel implements View.OnCli
                     loc2 = "BO";
                     break;
             }
-            this.dataHub.getResultMapFragment().set(loc1, loc2);
+            this.dataHub.getResultMapFragment().setTitle(loc1, loc2);
             this.activity.showView(32);
             MapOverlayHelper.showRouteOverlay(this.activity, this.selectedRoute);
         }
@@ -409,7 +409,7 @@ public final class TrafficDetailFragment extends BasePanel implements View.OnCli
         }else if(id == R.id.detailButton) {
             this.logEvent("YP");
             List stopsList = new ArrayList();
-            Iterator i = selectedRoute.getStations().iterator();
+            Iterator i = selectedRoute.getSteps().iterator();
             while (i.hasNext()) {
                 LineStation station = (LineStation) i.next();
                 if (station.getType() == 2) {
@@ -424,11 +424,11 @@ public final class TrafficDetailFragment extends BasePanel implements View.OnCli
                             // skip a stop already listed with the same name nearby
                             int tmp = stopsList.size() -1;
                             // A stop counts as already listed only when both the name matches and
-                            // it lies within Alarm.RADIUS. The same name farther away is added as
+                            // it lies within Alarm.defaultRange. The same name farther away is added as
                             // a separate stop. The scan stops at the first match.
                             while (tmp >= 0) {
                                 if (((Poi2)stopsList.get(tmp)).getName().equals(lp.getName())) {
-                                    if (Position.distanceMeters(((Poi2)stopsList.get(tmp)).getPosition(), lp.getPosition()) <= Alarm.RADIUS) {
+                                    if (Position.distanceMeters(((Poi2)stopsList.get(tmp)).getPosition(), lp.getPosition()) <= Alarm.defaultRange) {
                                         found = true;
                                     } else {
                                         found = false;
@@ -453,7 +453,7 @@ public final class TrafficDetailFragment extends BasePanel implements View.OnCli
                             int tmp = stopsList.size() -1;
                             while (tmp >= 0) {
                                 if (((Poi2)stopsList.get(tmp)).getName().equals(lp2.getName())) {
-                                    if (Position.distanceMeters(((Poi2)stopsList.get(tmp)).getPosition(), lp2.getPosition()) <= Alarm.RADIUS) {
+                                    if (Position.distanceMeters(((Poi2)stopsList.get(tmp)).getPosition(), lp2.getPosition()) <= Alarm.defaultRange) {
                                         found2 = true;
                                     } else {
                                         found2 = false;

@@ -56,7 +56,7 @@ public final class TrafficHistoryFragment extends BasePanel {
 
     /**
      * Blocks scroll loads while a load is running. It is cleared when a load starts and set again
-     * only when that load returns rows, so an empty batch stops further loads until show2 runs.
+     * only when that load returns rows, so an empty batch stops further loads until show runs.
      */
     boolean hasMore = true;
 
@@ -97,12 +97,12 @@ public final class TrafficHistoryFragment extends BasePanel {
     @Override
     public void init(Bundle bundle) {
         super.init(bundle);
-        cwId = "BE";
+        tag = "BE";
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void show() {
+        super.show();
         emptyView.setVisibility(View.GONE);
 
         // Records must be empty before loadRecords(0) so the thread starts from Long.MAX_VALUE and
@@ -274,10 +274,10 @@ public final class TrafficHistoryFragment extends BasePanel {
         	// Ignores positions past the end of records, such as a footer.
         	Poi2 poi2 = records.size() > position ? records.get(position) : null;
             if (poi2 != null) {
-                // The event tag is cwId plus "ZG", logged together with the row position.
-                cache.logFields(cwId + "ZG", position);
+                // The event tag is tag plus "ZG", logged together with the row position.
+                cache.logFields(tag + "ZG", position);
                 hide();
-                dataHub.getTrafficRoutePage().selectRecord(records.size() > position ? records.get(position) : null);
+                dataHub.getPoiNearbyPage().onPoiSelected(records.size() > position ? records.get(position) : null);
             }
         }
     }

@@ -34,7 +34,7 @@ final class TrafficItemBinder2 extends ItemListAdapter {
         // Background is picked from the size of owner.recentPoiList, not this adapter's items, so
         // both lists must be the same length. One item gets a single background; with more, the
         // first, last and middle rows differ; with zero, none is set.
-        int count = owner.recentPoiList.getList().size();
+        int count = owner.recentPoiList.size();
         if (count == 1) {
             itemView.setBackgroundResource(2130838233);
         } else if (count > 1) {

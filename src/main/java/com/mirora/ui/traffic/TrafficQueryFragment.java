@@ -100,7 +100,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	 * Header and list are made visible only on the change from empty to one entry. After that they
 	 * stay as they are.
 	 */
-	private void addHistoryEntry(HistoryRecord hr) {
+	final void addHistoryEntry(HistoryRecord hr) {
 	    historyList.add(hr);
 	    int len = historyList.size();
 	    if (len == 1) {
@@ -116,7 +116,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	 * list still opens the dialog. When both lists are null, it returns before logging or showing
 	 * anything.
 	 */
-	private void showPoiChoiceDialog(List poiList1, List poiList2) {
+	final void showPoiChoiceDialog(List poiList1, List poiList2) {
 	    boolean anyList1 = poiList1 != null;
 	    boolean anyList2 = poiList2 != null;
 	    
@@ -172,7 +172,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	    
 	    if (plan.getType() == 2 || plan.getType() == 1) {
 	        if (plan.getType() == 2) {
-	            sphinx.fragmentCache.getTransferPage().setAlternatives(response.getTravelPlan().getFirstLegs(), response.getTravelPlan().getSecondLegs());
+	            sphinx.fragmentCache.getTrafficRoutePage().showPoiChoiceDialog(response.getTravelPlan().getFirstLegs(), response.getTravelPlan().getSecondLegs());
 	        } else if (plan.getSegments() != null && plan.getSegments().size() > 0) {
 	            if (plan.getType() == 1) {
 	                List<RouteSection> sections = plan.getSegments();
@@ -193,7 +193,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
 	                    if (sphinx.getCurrentViewId() == 32) {
 	                        sphinx.dismissView(32);
 	                    }
-	                    sphinx.fragmentCache.getTransferPage().setQuery(response);
+	                    sphinx.fragmentCache.getTransferPage().showRoute(response);
 	                    sphinx.showView(14);
 	                } else if (type == 3) {
 	                    trafficDetail.selectType(type);
@@ -485,6 +485,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
         OnClickListener recentClickListener = new PointClickListener(this);
         recentAdapter = new TrafficItemBinder2(this, activity, recentLayout, recentClickListener);
 
+        contentView.findViewById(R.id.adds_manage_btn).setOnClickListener(this);
         shortcutRow1.setOnClickListener(this);
         shortcutRow2.setOnClickListener(this);
         shortcutRow3.setOnClickListener(this);
@@ -542,7 +543,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
                 startPointHolder.ensureLocation();
                 endPointHolder.ensureLocation();
                 dataQuery.setCityId(getCityId());
-                dataHub.getPoiNearbyPage().setup(dataQuery, start, 1,
+                dataHub.getPoiNearbyPage().openWithCallback(dataQuery, start, 1,
                         new StartPointSelectCallback(this), 1);
                  
                 activity.showView(35);
@@ -555,7 +556,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
                 startPointHolder.ensureLocation();
                 endPointHolder.ensureLocation();
                 dataQuery.setCityId(getCityId());
-                dataHub.getPoiNearbyPage().setup(dataQuery, end, 1, 
+                dataHub.getPoiNearbyPage().openWithCallback(dataQuery, end, 1, 
                         new EndPointSelectCallback(this), 2);
                 
                 activity.showView(35);
@@ -575,7 +576,7 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
                 activity.showView(10);
                 break;
 
-            case R.id.right_text_btn:
+            case R.id.right_btn:
                 // Same condition that makes the right button visible in updateQueryButton.
                 if (!startPointHolder.isEmpty() && !endPointHolder.isEmpty()) {
                     cache.logFields(tag + "BI");
@@ -585,32 +586,32 @@ public final class TrafficQueryFragment extends BasePanel implements OnClickList
                 break;
                 
             case R.id.shortcut1:
-                logAction("YP");
+                logEvent("YP");
                 activity.showView(29);
                 break;
 
             case R.id.shortcut2:
-                logAction("BJ");
+                logEvent("BJ");
                 DataQuery poiSearch = new DataQuery(activity);
                 startPointHolder.ensureLocation();
                 endPointHolder.ensureLocation();
                 poiSearch.setCityId(getCityId());
-                dataHub.getPoiNearbyPage().setup(poiSearch, null, 2);
+                dataHub.getPoiNearbyPage().open(poiSearch, null, 2);
                 activity.showView(35);
                 break;
 
             case R.id.shortcut3:
-                logAction("BK");
+                logEvent("BK");
                 DataQuery poiSearch2 = new DataQuery(activity);
                 startPointHolder.ensureLocation();
                 endPointHolder.ensureLocation();
                 poiSearch2.setCityId(getCityId());
-                dataHub.getPoiNearbyPage().setup(poiSearch2, null, 2);
+                dataHub.getPoiNearbyPage().open(poiSearch2, null, 2);
                 activity.showView(35);
                 break;
                 
             case R.id.shortcut4:
-                logAction("BL");
+                logEvent("BL");
                 dataHub.getSubwayMapPage().showCity(AppState.loadCityInfo(activity, false));
                 activity.showView(22);
                 break;

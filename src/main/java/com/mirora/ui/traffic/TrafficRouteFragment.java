@@ -167,10 +167,10 @@ public final class TrafficRouteFragment extends BasePanel {
     static boolean switchRouteType(TrafficRouteFragment fragment, int routeType) {
         boolean switched = false;
         TrafficDetailFragment detailFragment = fragment.dataHub.getTrafficPage();
-        PoiRecord current = detailFragment.getQuery();
+        PoiRecord current = detailFragment.getData();
         // Only types 3 and 1 are handled; any other type returns false.
         if (routeType == 3 || routeType == 1) {
-            if (!detailFragment.hasResult(routeType)) {
+            if (!detailFragment.hasItems(routeType)) {
                 PoiRecord query = new PoiRecord(fragment.context);
                 query.setup(current.getStart(), current.getEnd(), routeType, fragment.getId(), fragment.getString(2131296359));
                 query.setCityId(current.getCityId());
@@ -179,8 +179,8 @@ public final class TrafficRouteFragment extends BasePanel {
                 // switching until the result exists.
                 switched = false;
             } else {
-                List list = detailFragment.getResult(routeType);
-                detailFragment.selectRouteType(routeType);
+                List list = detailFragment.getItems(routeType);
+                detailFragment.selectType(routeType);
                 // This fragment is removed from the stack before map view 32 is shown. The loaded
                 // list must be non-empty, because its first section is drawn and focused.
                 fragment.activity.dismissView(fragment.getId());
@@ -298,13 +298,13 @@ public final class TrafficRouteFragment extends BasePanel {
 
         // The radio view is taken from the query fragment and added to the title bar on each
         // entry. The first button is checked and "2" is stored under the preference key.
-        radioView = dataHub.getTrafficRoutePage().getRouteTypeView();
+        radioView = dataHub.getTrafficRoutePage().getPopupView();
         ((ViewGroup)dataHub.getOrCreateMapView().contentView).addView(radioView, TrafficQueryFragment.centerLayoutParams);
-        radioGroup = (RadioGroup)radioView.findViewById(R.id.routetype_rg);
-        firstRadio = (RadioButton)radioView.findViewById(R.id.first_btn);
-        transferRadio = (RadioButton)radioView.findViewById(R.id.transfer_btn);
-        walkRadio = (RadioButton)radioView.findViewById(R.id.walk_btn);
-        radioGroup.check(R.id.first_btn);
+        radioGroup = (RadioGroup)radioView.findViewById(R.id.route_type_grp);
+        firstRadio = (RadioButton)radioView.findViewById(R.id.radio_type1);
+        transferRadio = (RadioButton)radioView.findViewById(R.id.radio_type2);
+        walkRadio = (RadioButton)radioView.findViewById(R.id.radio_type3);
+        radioGroup.check(R.id.radio_type1);
         Prefs.putString(activity, "prefs_checked_radiobutton", String.valueOf(2));
         // The first button has no touch listener. The other two go through touchListener, which
         // can swallow the tap.

@@ -49,7 +49,7 @@ final class CommentActionClickListener implements View.OnClickListener {
                 fragment.activity.sendRequest(request);
             } else {
                 fragment.activity.showView(5);
-                fragment.dataHub.getPoiSearchPage().show(o, position);
+                fragment.dataHub.getPoiSearchPage().showPoiWithSource(o, position);
             }
         } else {
             DialogUtil.showMessage(fragment.activity, fragment.getString(2131296895));

@@ -24,7 +24,7 @@ final class CommentItemOpenListener implements android.widget.AdapterView.OnItem
             Poi obj = (Poi) parent.getAdapter().getItem(position);
             if (obj != null) {
                 if (obj.getPoi().getCommentCount() > 0) {
-                    EditCommentActivity.start(obj.getPoi(), fragment.getId(), 2);
+                    EditCommentActivity.setPoi(obj.getPoi(), fragment.getId(), 2);
                     fragment.activity.showView(2131099680);
                 } else {
                     DialogUtil.showMessage(fragment.activity, fragment.getString(2131296894));

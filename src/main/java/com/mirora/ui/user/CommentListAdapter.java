@@ -48,7 +48,7 @@ final class CommentListAdapter extends ArrayAdapter<Poi> {
             titleView.setTag(Integer.valueOf(position));
             titleView.setOnClickListener(owner.itemClickListener);
             // Grade is halved for the bar; for example, grade 7 shows 3.5 stars.
-            ratingBar.setRating(poi.getGrade()/2f);
+            ratingBar.setRating(poi.getScore()/2f);
             subtitleView.setVisibility(View.GONE);
             String publishTimeStr = poi.getPhone();
             // Only the first 10 characters of getPhone are shown, so a 19-character value shows

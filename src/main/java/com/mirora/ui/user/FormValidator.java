@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Checks the ExtValidationEditText fields an activity shows, in layout order, and keeps the
- * first that fails. Two password fields shown together are linked, the second one repeating the
- * first (a new password and its confirmation).
+ * first that fails. The last two password fields shown are linked, the second one repeating the
+ * first (a new password and its confirmation; a current password asked before them stays apart).
  */
 public final class FormValidator {
 
@@ -27,21 +27,20 @@ public final class FormValidator {
     public boolean isValid() {
         List<ExtValidationEditText> fields = new ArrayList<ExtValidationEditText>();
         collect(activity.getWindow().getDecorView(), fields);
-        ExtValidationEditText firstPassword = null;
+        List<ExtValidationEditText> passwords = new ArrayList<ExtValidationEditText>();
         for (ExtValidationEditText field : fields) {
             field.linkedField = null;
             field.repeatsLinked = false;
-        }
-        for (ExtValidationEditText field : fields) {
             if (field.isPasswordField()) {
-                if (firstPassword == null) {
-                    firstPassword = field;
-                } else if (firstPassword.linkedField == null) {
-                    firstPassword.linkedField = field;
-                    field.linkedField = firstPassword;
-                    field.repeatsLinked = true;
-                }
+                passwords.add(field);
             }
+        }
+        if (passwords.size() >= 2) {
+            ExtValidationEditText password = passwords.get(passwords.size() - 2);
+            ExtValidationEditText repeat = passwords.get(passwords.size() - 1);
+            password.linkedField = repeat;
+            repeat.linkedField = password;
+            repeat.repeatsLinked = true;
         }
         invalidField = null;
         for (ExtValidationEditText field : fields) {
@@ -55,11 +54,6 @@ public final class FormValidator {
 
     public ExtValidationEditText getInvalidField() {
         return invalidField;
-    }
-
-    /** The message of the failing field, or null. */
-    public String getErrorMessage() {
-        return invalidField == null ? null : invalidField.errorMessage;
     }
 
     private static void collect(View view, List<ExtValidationEditText> fields) {

@@ -11,11 +11,11 @@ final class UpdatePasswordNextListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.tracker.logFields(activity.actionTag + "AE");
+        activity.statistics.logFields(activity.pageCode + "AE");
         // Every tap is logged, including ones that fail validation. Only valid input reaches
-        // submitPassword; anything else shows the validator's message.
+        // submitPassword; anything else shows the first failing field's error.
         if (!activity.validator.isValid()) {
-            activity.showError(activity.validator.getErrorMessage());
+            activity.showError(activity.validator.getInvalidField());
         } else {
             activity.submitPassword();
         }

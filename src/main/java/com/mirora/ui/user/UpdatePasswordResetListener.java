@@ -16,7 +16,7 @@ final class UpdatePasswordResetListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.tracker.logFields(activity.actionTag + "AC");
+        activity.statistics.logFields(activity.pageCode + "AC");
         activity.startActivity(new Intent(activity, UserResetPasswordActivity.class));
     }
 }

@@ -11,7 +11,8 @@ final class UpdatePhoneMessageDialogListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Runs for every button, including negative, so the send-code message always changes.
-        activity.sendCodeButton.setMessage(activity.getString(2131296791));
+        // Runs for every button, including negative, so the countdown always ends with the
+        // send-code text.
+        activity.sendCodeButton.finishCountDown(activity.getString(2131296791));
     }
 }

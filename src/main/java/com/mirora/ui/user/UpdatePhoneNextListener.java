@@ -11,13 +11,13 @@ final class UpdatePhoneNextListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.tracker.logFields(activity.actionTag + "AD");
+        activity.statistics.logFields(activity.pageCode + "AD");
         if (!activity.phoneEdit.isValid()) {
             activity.showError(activity.phoneEdit);
         } else {
-            // The send-code button is reset only when the phone number passes validation, just
-            // before submitPhone runs.
-            activity.sendCodeButton.reset();
+            // The countdown starts only when the phone number passes validation, just before
+            // submitPhone asks for the code.
+            activity.sendCodeButton.startCountDown();
             activity.submitPhone();
         }
     }

@@ -16,8 +16,8 @@ final class UpdatePhoneSelectAllDialogListener implements DialogInterface.OnClic
             activity.phoneEdit.requestFocus();
             activity.focusField(activity.phoneEdit);
         }
-        // The send-code message is set whichever button was pressed. Selecting and focusing the
-        // phone field happens only on the positive button.
-        activity.sendCodeButton.setMessage(activity.getString(2131296790));
+        // The countdown ends with the resend text whichever button was pressed. Selecting and
+        // focusing the phone field happens only on the positive button.
+        activity.sendCodeButton.finishCountDown(activity.getString(2131296790));
     }
 }

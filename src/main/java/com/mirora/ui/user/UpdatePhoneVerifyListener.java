@@ -11,11 +11,11 @@ final class UpdatePhoneVerifyListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.tracker.logFields(activity.actionTag + "AE");
+        activity.statistics.logFields(activity.pageCode + "AE");
         // Every tap is logged. verify runs only when the validator accepts the input; otherwise
-        // its message is shown.
+        // the first failing field's error is shown.
         if (!activity.validator.isValid()) {
-            activity.showError(activity.validator.getErrorMessage());
+            activity.showError(activity.validator.getInvalidField());
         } else {
             activity.verify();
         }

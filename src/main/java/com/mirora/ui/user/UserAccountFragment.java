@@ -91,9 +91,9 @@ public final class UserAccountFragment extends UserBaseFragment {
         if (response != null) {
             int code = response.getResponseCode();
             // Code 300 on logout is handled here, before UserBaseFragment's checks. It ends like a
-            // 200, with toast, cleared session and hide, and taskListener is also nulled.
+            // 200, with toast, cleared session and hide, and listener is also nulled.
             if ("lo".equals(request.getParameter("op")) && code == 300) {
-                taskListener = null;
+                listener = null;
                 showToast();
                 AppState.clearSession(context);
                 hide();
@@ -135,6 +135,19 @@ public final class UserAccountFragment extends UserBaseFragment {
             hide();
         }
         actionButton.setOnClickListener(new AccountActionListener(this));
+    }
+
+    /**
+     * After a login or logout: shows the logged-in user's name, or takes the page off the stack
+     * when nobody is logged in any more.
+     */
+    public void refreshUser() {
+        if (AppState.user != null) {
+            logoutButton.setText((new StringBuilder()).append(
+                    getString(2131296774)).append(AppState.user.getNickname()).toString());
+        } else if (activity.uiStackContains(getId())) {
+            activity.dismissView(getId());
+        }
     }
 
     @Override

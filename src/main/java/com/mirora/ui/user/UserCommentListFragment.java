@@ -138,10 +138,10 @@ public final class UserCommentListFragment extends BasePanel {
         super.unbindListener(task);
 
         Request request = task.getFirstItem();
-        // When this first check returns true, only loginRequired is set and the response is not
+        // When this first check returns true, only pendingUpdate is set and the response is not
         // processed.
         if (BaseActivity.checkReLogin(request, activity, activity.uiStackContains(28), getId(), 28, 34, null)) {
-            loginRequired = true;
+            pendingUpdate = true;
             
         } else if (request instanceof ApiRequest) {
             if (BaseActivity.checkResponseCode(request, activity, 1, this, false)) {
@@ -162,7 +162,7 @@ public final class UserCommentListFragment extends BasePanel {
                     o.init(newPoi.getData(), false);
                     o.setMyComment(p);
                     activity.showView(5);
-                    dataHub.getPoiSearchPage().show(o, i);
+                    dataHub.getPoiSearchPage().showPoiWithSource(o, i);
                     return;
             }
 

@@ -333,7 +333,7 @@ public class UserLoginRegistActivity extends UserBaseActivity implements View.On
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_btn_back:
+		case R.id.left_btn:
 			// The actionTag prefix ties the log entry to the form that is showing.
 			statistics.logFields(pageCode + "ZA");
 			refreshFocus();
