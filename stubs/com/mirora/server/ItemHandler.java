@@ -116,9 +116,7 @@ final class ItemHandler implements MiroraServer.Handler {
             if (deal == null) {
                 return Replies.error(Replies.ITEM_NOT_FOUND, "no such deal");
             }
-            synchronized (data) {
-                return Replies.ok(Records.deal(call, deal, center));
-            }
+            return Replies.ok(Records.deal(call, deal, center));
         } else if ("3".equals(dty)) {
             return schedule(call, id);
         } else if ("4".equals(dty)) {
@@ -266,7 +264,7 @@ final class ItemHandler implements MiroraServer.Handler {
             }
             for (ServerData.Comment mine : data.commentsBy(account.userId)) {
                 if (mine.placeId.equals(place.id)) {
-                    return Replies.error(Replies.ACCOUNT_NOT_FOUND, "you have reviewed this place already");
+                    return Replies.error(Replies.FORBIDDEN, "you have reviewed this place already");
                 }
             }
             comment = data.addComment(place.id, account.userId, account.nickname, QueryHandler.now());
@@ -276,7 +274,7 @@ final class ItemHandler implements MiroraServer.Handler {
                 return Replies.error(Replies.ITEM_NOT_FOUND, "no such comment");
             }
             if (comment.userId != account.userId) {
-                return Replies.error(Replies.ACCOUNT_NOT_FOUND, "not your comment");
+                return Replies.error(Replies.FORBIDDEN, "not your comment");
             }
             if (data.place(comment.placeId) == null) {
                 return Replies.error(Replies.POI_NOT_FOUND, "no such place");

@@ -986,15 +986,18 @@ final class QueryHandler implements MiroraServer.Handler {
     // ---------------------------------------------------------------- configuration
 
     /**
-     * The filter config: the category OptionGroups under 18 and, for a known city, the hotel
-     * area OptionGroup under 17 (the tags DataQuery keeps a reply's filter config under).
+     * The filter config: the category OptionGroups and, for a known city, the hotel area
+     * OptionGroup; each both under the tags DataQuery keeps a reply's filter config under (18 and
+     * 17) and under the tags of a search reply's filter groups (34 and 33).
      */
     private DataReader filterConfig(ServerCall call) {
         DataReader reply = Replies.ok();
         reply.put((byte) FILTER_GROUPS, categoryGroups(call.data));
+        reply.put((byte) 34, categoryGroups(call.data));
         ServerData.City city = call.data.city(call.cityId());
         if (city != null) {
             reply.put((byte) FILTER_GROUP, areaGroup(city));
+            reply.put((byte) 33, areaGroup(city));
         }
         return reply;
     }

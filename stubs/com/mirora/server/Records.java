@@ -212,7 +212,9 @@ final class Records {
         r.putString((byte) 6, deal.price);
         r.putString((byte) 7, deal.original);
         r.putString((byte) 8, deal.discount);
-        r.putLong((byte) 9, deal.sold);
+        synchronized (data) {
+            r.putLong((byte) 9, deal.sold);
+        }
         r.putLong((byte) 11, deal.merchant);
         r.putString((byte) 12, deal.brief + ". " + deal.tip + ".");
         r.putString((byte) 13, call.baseUrl + "/deal/" + deal.id);
@@ -389,7 +391,8 @@ final class Records {
 
     /**
      * A comment as the app's comment class Poi reads it: 0 id, 1 text, 2 author, 3 time, 4 grade
-     * (0 to 10), 6 the place's name, 7 price per person, 15 the place's grade, 16 its comment
+     * (0 to 10), 6 the place's name, 7 price per person, 8 taste, 9 environment, 10 service, 11
+     * the tags, 12 price stars (when the author gave them), 15 the place's grade, 16 its comment
      * count, 17 its address, 18 the author's user id, 19 the place's city, 32 praise count.
      */
     static DataReader comment(ServerData data, ServerData.Comment comment) {

@@ -22,7 +22,8 @@ final class Replies {
     static final int SESSION_ELSEWHERE = 301;
     static final int BAD_REQUEST = 400;
     static final int REGISTER_CODE_WRONG = 402;
-    static final int ACCOUNT_NOT_FOUND = 403;
+    /** No account for the number (account requests); not allowed (the others). */
+    static final int FORBIDDEN = 403;
     static final int WRONG_PASSWORD = 404;
     static final int PHONE_REGISTERED = 406;
     static final int ITEM_NOT_FOUND = 410;

@@ -27,7 +27,7 @@ import java.util.List;
  * place the reply is the candidates (TravelPlan type 2: 32 the starts, 33 the ends), 702 when
  * there is none. Otherwise TravelPlan type 1 with the routes (16, RouteSection records) and the
  * straight distance; bus routes ride the data set's lines, directly or with one change, walking
- * at most 1.5 km to and from their stops.
+ * at most 1.5 km to and from their stops; places within 1 km get the walking route.
  * <p>
  * "m" (ApiRequest2, "type" subway): the subway map of city "c", an HTML page built from the
  * data set's subway lines (bytes under tag 2, the data version under 3); only the version when
@@ -38,6 +38,9 @@ final class TrafficHandler implements MiroraServer.Handler {
     static final int NEARBY_STOPS = 1000;
 
     static final int MAX_WALK = 1500;
+
+    /** Places closer than this get the walking route instead of buses. */
+    static final int CLOSE_BY = 1000;
 
     static final double WALK_SPEED = 80;   // metres a minute
 
@@ -92,8 +95,12 @@ final class TrafficHandler implements MiroraServer.Handler {
                 return busReply(call, 3, lines, stops);
             }
             if (!"4".equals(bty)) {
+                // The line the keyword names comes first, then the others that have its words.
+                List<ServerData.Line> named = QueryHandler.linesNamed(data, keyword, cityId);
+                lines.addAll(named);
                 for (ServerData.Line line : data.lines) {
-                    if ((cityId < 0 || line.city == cityId) && ServerData.matchesWords(line.name, keyword)) {
+                    if ((cityId < 0 || line.city == cityId) && ServerData.matchesWords(line.name, keyword)
+                            && !named.contains(line)) {
                         lines.add(line);
                     }
                 }
@@ -219,6 +226,9 @@ final class TrafficHandler implements MiroraServer.Handler {
         if (type == 1) {
             sections.add(driveSection(s, e));
         } else if (type == 3) {
+            sections.add(walkSection(s, e));
+        } else if (straight <= CLOSE_BY) {
+            remark = "The places are close by; walking is quicker than the bus.";
             sections.add(walkSection(s, e));
         } else {
             sections.addAll(busSections(call.data, s, e));

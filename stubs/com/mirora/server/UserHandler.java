@@ -126,7 +126,7 @@ final class UserHandler implements MiroraServer.Handler {
             return Replies.error(Replies.PHONE_REGISTERED, "this number is registered already");
         }
         if (PURPOSE_RESET.equals(purpose) && !registered) {
-            return Replies.error(Replies.ACCOUNT_NOT_FOUND, "no account uses this number");
+            return Replies.error(Replies.FORBIDDEN, "no account uses this number");
         }
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(purpose + "/" + tel, new Code(code, System.currentTimeMillis() + CODE_LIFETIME));
@@ -171,7 +171,7 @@ final class UserHandler implements MiroraServer.Handler {
         }
         Account account = accounts.get(tel);
         if (account == null) {
-            return Replies.error(Replies.ACCOUNT_NOT_FOUND, "no account uses this number");
+            return Replies.error(Replies.FORBIDDEN, "no account uses this number");
         }
         if (!account.password.equals(pwd)) {
             return Replies.error(Replies.WRONG_PASSWORD, "wrong password");
@@ -188,7 +188,7 @@ final class UserHandler implements MiroraServer.Handler {
         }
         Account account = accounts.get(tel);
         if (account == null) {
-            return Replies.error(Replies.ACCOUNT_NOT_FOUND, "no account uses this number");
+            return Replies.error(Replies.FORBIDDEN, "no account uses this number");
         }
         if (!useCode(PURPOSE_RESET, tel, vc)) {
             return Replies.error(Replies.REGISTER_CODE_WRONG, "the verification code is wrong or has expired");

@@ -75,6 +75,9 @@ public class MapView extends FrameLayout {
     private volatile boolean rendering = false;
     private int reportedZoom = -1;
 
+    /** True while setZoomLevel runs: the map callbacks hear only of zooms the map made itself. */
+    private boolean settingZoom;
+
     private final List[] touchCallbacks = new List[TOUCH_EVENTS];
     private final List clickCallbacks = new CopyOnWriteArrayList();
     private final List selectCallbacks = new CopyOnWriteArrayList();
@@ -222,7 +225,10 @@ public class MapView extends FrameLayout {
     public void onZoomChanged(int zoomLevel) {
         int previous = reportedZoom;
         reportedZoom = zoomLevel;
-        for (int i = 0; i < zoomCallbacks.size(); i++) {
+        if (zoomLevel == previous) {
+            return;
+        }
+        for (int i = 0; !settingZoom && i < zoomCallbacks.size(); i++) {
             ((MapCallback) zoomCallbacks.get(i)).onZoomLevelChanged(zoomLevel);
         }
         changed(previous < 0 ? 0.0F : zoomLevel - previous);
@@ -509,10 +515,13 @@ public class MapView extends FrameLayout {
      * Zooms to the level (limited to the allowed range), keeping the centre.
      */
     public void setZoomLevel(float zoomLevel) {
+        settingZoom = true;
         try {
             surface.setZoom(clampZoom(zoomLevel));
         } catch (MapException e) {
             Log.w(TAG, "setZoomLevel: " + e.getMessage());
+        } finally {
+            settingZoom = false;
         }
         refresh();
     }
