@@ -597,6 +597,8 @@ public class Sphinx extends TKActivity {
             BasePanel panel = getTargetPanel(task);
             if (panel != null) {
                 panel.setListener(task);
+                // Kept so that commitPending can send them again, after a login for instance.
+                panel.setItems(list);
             }
         }
         return task;

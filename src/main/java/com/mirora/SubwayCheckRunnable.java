@@ -21,6 +21,7 @@ public final class SubwayCheckRunnable implements Runnable {
         if (GeoUtil.hasSubway(cityId) && "WIFI".equals(Prefs.getNetworkType(sphinx)) && GeoUtil.hasSubwayData(sphinx, cityId) == false) {
             ApiRequest2 request = new ApiRequest2(sphinx);
             request.addParameter("type", "subway");
+            request.setCityId(cityId);
             sphinx.sendRequest(request);
         }
     }

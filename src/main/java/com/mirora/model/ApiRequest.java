@@ -33,6 +33,8 @@ public class ApiRequest extends Request {
             return new PoiResult(reader);
         } else if ("2".equals(dty)) {
             return new ItemResponse(reader);
+        } else if ("3".equals(dty)) {
+            return new ScheduleResponse(reader);
         } else if ("4".equals(dty)) {
             return new DianyingResponse(reader);
         } else if ("8".equals(dty)) {
@@ -41,6 +43,10 @@ public class ApiRequest extends Request {
             return new ShowResponse(reader);
         } else if ("14".equals(dty)) {
             return new ExhibitionResponse(reader);
+        } else if ("16".equals(dty)) {
+            return new TagResponse(reader);
+        } else if ("22".equals(dty)) {
+            return new ActivityResponse(reader);
         }
         return super.createResponse(reader);
     }

@@ -34,6 +34,11 @@ public class DataQuery extends Request {
     /** Filter node type of an OptionGroups' first list (its options under tag 18). */
     public static final byte FILTER_GROUPS = 18;
 
+    /** The tags of a reply's filter groups, as FilterResult reads them: an OptionGroup, OptionGroups. */
+    private static final byte GROUP_TAG = 33;
+
+    private static final byte GROUPS_TAG = 34;
+
     /** The cities' discover data types; set by DataQuery$DiscoverResponse. */
     public static DiscoverConfig discoverConfig;
 
@@ -96,8 +101,13 @@ public class DataQuery extends Request {
     @Override
     protected void parseResponse(byte[] body) {
         super.parseResponse(body);
-        if (response != null && (response.has(FILTER_GROUP) || response.has(FILTER_GROUPS))) {
-            saveFilterConfig(getParameter("dty"), getParameter("subty"), getCityId(), response);
+        FilterResult filters = getResponse() instanceof OptionHolder ? ((OptionHolder) getResponse()).getHolder()
+                : getResponse() instanceof FilterResult ? (FilterResult) getResponse() : null;
+        if (filters != null && (filters.getGroupA() != null || filters.getGroupB() != null)) {
+            // The filter config (dty 23) is the category search's filters, read back as "1", "0".
+            boolean config = "23".equals(getParameter("dty"));
+            saveFilterConfig(config ? "1" : getParameter("dty"), config ? "0" : getParameter("subty"),
+                    getCityId(), filters);
         }
     }
 
@@ -129,7 +139,7 @@ public class DataQuery extends Request {
         } else if ("22".equals(dty)) {
             return new QueryResponse(reader);
         } else if ("23".equals(dty)) {
-            return new OptionHolder(reader, FILTER_GROUPS);
+            return new OptionHolder(reader, GROUPS_TAG);
         } else if ("24".equals(dty)) {
             return new DishQueryResponse(reader);
         } else if ("26".equals(dty)) {
@@ -214,10 +224,14 @@ public class DataQuery extends Request {
         return new File(Prefs.getDataPath(false) + "filter_" + dty + "_" + subty + "_" + cityId);
     }
 
-    private static void saveFilterConfig(String dty, String subty, int cityId, DataReader reply) {
+    private static void saveFilterConfig(String dty, String subty, int cityId, FilterResult filters) {
         DataReader saved = new DataReader();
-        saved.put(FILTER_GROUP, reply.getChild(FILTER_GROUP));
-        saved.put(FILTER_GROUPS, reply.getChild(FILTER_GROUPS));
+        if (filters.getGroupA() != null) {
+            saved.put(GROUP_TAG, filters.getGroupA().getData());
+        }
+        if (filters.getGroupB() != null) {
+            saved.put(GROUPS_TAG, filters.getGroupB().getData());
+        }
         try {
             DialogUtil.writeFile(filterFile(dty, subty, cityId).getPath(), Codec.encode(saved), true);
         } catch (IOException e) {
@@ -241,11 +255,11 @@ public class DataQuery extends Request {
         try {
             in = new FileInputStream(file);
             DataReader saved = (DataReader) Codec.decode(DialogUtil.readBytes(in));
-            if (saved.getChild(FILTER_GROUP) != null) {
-                filterGroup = new OptionGroup(saved.getChild(FILTER_GROUP));
+            if (saved.getChild(GROUP_TAG) != null) {
+                filterGroup = new OptionGroup(saved.getChild(GROUP_TAG));
             }
-            if (saved.getChild(FILTER_GROUPS) != null) {
-                filterConfig = new OptionGroups(saved.getChild(FILTER_GROUPS));
+            if (saved.getChild(GROUPS_TAG) != null) {
+                filterConfig = new OptionGroups(saved.getChild(GROUPS_TAG));
             }
         } catch (IOException e) {
             file.delete();

@@ -4,7 +4,7 @@ import com.mirora.model.data.DataReader;
 
 /**
  * The reply to a room availability check (VendorRequest). Payload under tag 2: 1 guest type,
- * 2 price per room and night, 3 prepayment per room, 4 least and 5 most rooms per booking,
+ * 2 price per room for the whole stay, 3 prepayment per room, 4 least and 5 most rooms per booking,
  * 6 rooms available, 7 the arrival plans (a PlanList). Code 824 means sold out.
  */
 public final class PricePlan extends BaseResponse {
