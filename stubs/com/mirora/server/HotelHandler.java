@@ -25,7 +25,9 @@ import java.util.Map;
  * guaranteed one); 824 when none is free.
  * <p>
  * Api type "hotelOrder" (ApiRequest3), by "op": c books (HotelPanel's parameters; a guaranteed
- * plan needs the card fields, else 825; a refused booking is 826 with the reason before a '!');
+ * plan needs the card fields, else 825 described as "check-in day#card#card..." as the guarantee
+ * form reads it; a refused booking is 826 with the reason before a '!', among them a "duplicate
+ * order" of an open one for the same room, first night and mobile number);
  * r answers the states of "orderids" (OrderResult, -1 for an unknown order); u with "action" 1
  * cancels "orderid" (821 unknown, 823 past its arrival time or not open). Order states: 1 booked,
  * 2 confirmed by the vendor (from the first state query on), 3 cancelled, 4 stayed (after the
@@ -45,6 +47,9 @@ final class HotelHandler implements MiroraServer.Handler {
 
     static final int MAX_ROOMS = 10;
 
+    /** The cards a guarantee takes, as the 825 reply lists them. */
+    static final String GUARANTEE_CARDS = "Visa credit card#MasterCard credit card#UnionPay credit card";
+
     private static final class Order {
         final String id;
         final ServerData.Place hotel;
@@ -52,15 +57,18 @@ final class HotelHandler implements MiroraServer.Handler {
         final List<String> nights;
         final int rooms;
         final long reserveTime;
+        final String mobile;
         int state = STATE_BOOKED;
 
-        Order(String id, ServerData.Place hotel, ServerData.Room room, List<String> nights, int rooms, long reserveTime) {
+        Order(String id, ServerData.Place hotel, ServerData.Room room, List<String> nights, int rooms, long reserveTime,
+                String mobile) {
             this.id = id;
             this.hotel = hotel;
             this.room = room;
             this.nights = nights;
             this.rooms = rooms;
             this.reserveTime = reserveTime;
+            this.mobile = mobile;
         }
     }
 
@@ -251,7 +259,7 @@ final class HotelHandler implements MiroraServer.Handler {
         }
         if ("1".equals(plan[1])) {
             if (!call.has("creditcardno")) {
-                return Replies.error(Replies.CARD_NEEDED, "A credit card guarantees arrival after 18:00");
+                return Replies.error(Replies.CARD_NEEDED, nights.get(0) + "#" + GUARANTEE_CARDS);
             }
             Calendar now = Calendar.getInstance();
             long year = call.number("validyear", -1);
@@ -266,6 +274,12 @@ final class HotelHandler implements MiroraServer.Handler {
                 return refused("The credit card was not accepted");
             }
         }
+        for (Order open : orders.values()) {
+            if (open.hotel == hotel && open.room == room && open.nights.get(0).equals(nights.get(0))
+                    && open.mobile.equals(mobile) && (open.state == STATE_BOOKED || open.state == STATE_CONFIRMED)) {
+                return refused("This is a duplicate order of your open order " + open.id);
+            }
+        }
         if (!data.book(hotel, room, nights, rooms)) {
             return refused("Not enough rooms are free for these dates");
         }
@@ -276,7 +290,7 @@ final class HotelHandler implements MiroraServer.Handler {
             throw new IllegalStateException(e);
         }
         Order order = new Order(String.format(Locale.US, "H%06d", Integer.valueOf(nextOrder++)), hotel, room, nights,
-                rooms, reserveTime);
+                rooms, reserveTime, mobile);
         orders.put(order.id, order);
         return Replies.ok(orderPayload(order));
     }

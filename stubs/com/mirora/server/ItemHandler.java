@@ -21,8 +21,9 @@ import java.util.Map;
  * <ul>
  * <li>r reads item "dataid": 1 a place (PoiResult; a hotel with "hs" all also gets its rooms and
  * how many are free from "checkin" to "checkout"), 2 a deal, 3 a cinema's schedule, 4 a film,
- * 13 a show, 14 an exhibition, 16 the shops of a deal, 22 a dish. The item is under tag 2; an
- * unknown place answers 603, any other unknown item 410.</li>
+ * 13 a show, 14 an exhibition, 16 the shops of a deal, 22 a dish's picture card. The item is
+ * under tag 2; an unknown place answers 603, any other unknown item 410. On 8 it answers the url of the
+ * signed-in user's order page at merchant "dataid" (WebResponse).</li>
  * <li>c on 8 orders a deal ("entity": 04 the order key, 03 the name, 0b the merchant, 0c the
  * count) and answers the order page's url (WebResponse); on 11 with "entity" writes the signed-in
  * user's comment on place "poiid" (403 when the user has one there already), without it praises
@@ -149,7 +150,25 @@ final class ItemHandler implements MiroraServer.Handler {
             if (dish == null) {
                 return Replies.error(Replies.ITEM_NOT_FOUND, "no such dish");
             }
-            return Replies.ok(Records.dish(call, dish));
+            return Replies.ok(Records.dishCard(call, dish));
+        } else if ("8".equals(dty)) {
+            // The signed-in user's deal orders at merchant "dataid": the url of their page.
+            UserHandler.Account account = users.signedIn(call);
+            if (account == null) {
+                return users.sessionError(call);
+            }
+            ServerData.Merchant merchant = null;
+            try {
+                merchant = data.merchant(Long.parseLong(id));
+            } catch (NumberFormatException e) {
+                // not a merchant id
+            }
+            if (merchant == null) {
+                return Replies.error(Replies.ITEM_NOT_FOUND, "no such merchant");
+            }
+            DataReader reply = Replies.ok();
+            reply.putString((byte) 2, call.baseUrl + "/orders/" + merchant.id + "?user=" + account.userId);
+            return reply;
         }
         return Replies.error(Replies.BAD_REQUEST, "unknown data type " + dty);
     }

@@ -42,8 +42,9 @@ import java.util.Map;
  * does); 6 places and stops named like the keyword, to pick one.</li>
  * <li>11 comments on place "poiid" (ref POI) or by the signed-in user (ref USER), newest first,
  * before or after the comment time "time" ("direction").</li>
- * <li>12 merchants ("ids"), 22 the dishes of place "poiid", 24 the same with their filters,
- * 26 hotel vendors ("ids"), 23 the filter config, 100 the discover types and config.</li>
+ * <li>12 merchants ("ids"), 22 the dishes of place "poiid" as picture cards, 24 the dishes with
+ * their filters, 26 hotel vendors ("ids"), 23 the filter config, 100 the discover types and
+ * config.</li>
  * </ul>
  */
 final class QueryHandler implements MiroraServer.Handler {
@@ -52,8 +53,13 @@ final class QueryHandler implements MiroraServer.Handler {
     static final int FILTER_GROUP = 17;
     static final int FILTER_GROUPS = 18;
 
-    /** Radii of the hotel area options 6 to 10. */
+    /** Radii of the hotel area options 1 to 5 (around a chosen place) and 6 to 10 (the user). */
     private static final int[] RADII = {500, 1000, 2000, 5000, 10000};
+    /**
+     * The hotel area option of a city's first district; the others follow. The hotel search page
+     * keeps options 6 to 10 only in the user's own city and drops 1 to 10 elsewhere.
+     */
+    private static final int FIRST_DISTRICT = 11;
     /** Hotel price options 1 to 4: [from, to). */
     private static final long[][] PRICES = {{0, 300}, {300, 600}, {600, 1000}, {1000, Long.MAX_VALUE}};
 
@@ -179,16 +185,23 @@ final class QueryHandler implements MiroraServer.Handler {
         return group;
     }
 
-    /** OptionGroup of the hotel areas: 0 whole city, 1 to 5 districts, 6 to 10 distances. */
+    /**
+     * OptionGroup of the hotel areas, an option's id being its place in the list (OptionGroup):
+     * 0 whole city, 1 to 5 distances from a chosen place, 6 to 10 distances from the user, 11 to
+     * 15 districts.
+     */
     static DataReader areaGroup(ServerData.City city) {
         ArrayReader list = new ArrayReader();
         list.add(option("Whole city", 0));
-        for (int i = 0; i < 5; i++) {
-            String district = city != null && i < city.districts.size() ? city.districts.get(i) : "District " + (i + 1);
-            list.add(option(district, i + 1));
+        for (int i = 0; i < RADII.length; i++) {
+            list.add(option("Within " + Geo.distanceText(RADII[i]) + " of the place", 1 + i));
         }
         for (int i = 0; i < RADII.length; i++) {
             list.add(option("Within " + Geo.distanceText(RADII[i]), 6 + i));
+        }
+        for (int i = 0; i < 5; i++) {
+            String district = city != null && i < city.districts.size() ? city.districts.get(i) : "District " + (i + 1);
+            list.add(option(district, FIRST_DISTRICT + i));
         }
         DataReader group = new DataReader();
         group.putString((byte) 1, "Area");
@@ -422,16 +435,16 @@ final class QueryHandler implements MiroraServer.Handler {
         double radius = Double.MAX_VALUE;
         String district = null;
         if (call.has("x") && call.has("y")) {
-            // Near a chosen place: the area filter does not apply.
+            // Near a chosen place: options 1 to 5, else 5 km.
             center = new double[] {call.decimal("y"), call.decimal("x")};
-            radius = RADII[3];
+            radius = area >= 1 && area <= RADII.length ? RADII[area - 1] : RADII[3];
         } else if (area >= 6 && area < 6 + RADII.length) {
             center = call.center();
             radius = RADII[area - 6];
         } else {
             center = city != null ? new double[] {city.lat, city.lon} : call.center();
-            if (area >= 1 && area <= 5 && city != null && area <= city.districts.size()) {
-                district = city.districts.get(area - 1);
+            if (area >= FIRST_DISTRICT && city != null && area - FIRST_DISTRICT < city.districts.size()) {
+                district = city.districts.get(area - FIRST_DISTRICT);
             }
         }
         String keyword = call.text("k");
@@ -484,7 +497,7 @@ final class QueryHandler implements MiroraServer.Handler {
         if (found.isEmpty() && city != null) {
             for (int i = 0; i < city.districts.size() && i < 5; i++) {
                 if (ServerData.matchesWords(city.districts.get(i), keyword)) {
-                    reply.putLong((byte) 3, i + 1);
+                    reply.putLong((byte) 3, FIRST_DISTRICT + i);
                     break;
                 }
             }
@@ -724,7 +737,22 @@ final class QueryHandler implements MiroraServer.Handler {
         }
         List<DataReader> records = new ArrayList<DataReader>();
         for (int i = start; i < found.size() && records.size() < call.count(); i++) {
-            records.add(Records.film(call, found.get(i), cinemaOf.get(i)));
+            DataReader record = Records.film(call, found.get(i), cinemaOf.get(i));
+            // The row leading to the cinemas that show it: 17 its label (the city), 18 the film's
+            // showtimes there.
+            ServerData.City city = data.city(cinemaOf.get(i).city);
+            int showtimes = 0;
+            for (Map.Entry<String, List<String>> shown : found.get(i).showtimes.entrySet()) {
+                ServerData.Place place = data.place(shown.getKey());
+                if (place != null && place.city == cinemaOf.get(i).city) {
+                    showtimes += shown.getValue().size();
+                }
+            }
+            if (city != null) {
+                record.putString((byte) 17, city.name);
+            }
+            record.putLong((byte) 18, showtimes);
+            records.add(record);
         }
         return Replies.ok(Replies.listPart(found.size(), records));
     }
@@ -895,7 +923,7 @@ final class QueryHandler implements MiroraServer.Handler {
         List<ServerData.Dish> dishes = data.dishesAt(poiid);
         List<DataReader> records = new ArrayList<DataReader>();
         for (ServerData.Dish dish : Replies.page(dishes, call.start(), call.count())) {
-            records.add(Records.dish(call, dish));
+            records.add(Records.dishCard(call, dish));
         }
         return Replies.ok(Replies.listPart(dishes.size(), records));
     }
@@ -986,20 +1014,13 @@ final class QueryHandler implements MiroraServer.Handler {
     // ---------------------------------------------------------------- configuration
 
     /**
-     * The filter config: the category OptionGroups and, for a known city, the hotel area
-     * OptionGroup; each both under the tags DataQuery keeps a reply's filter config under (18 and
-     * 17) and under the tags of a search reply's filter groups (34 and 33).
+     * The filter config: the category OptionGroups under tag 0 of the payload, where OptionHolder
+     * reads it.
      */
     private DataReader filterConfig(ServerCall call) {
-        DataReader reply = Replies.ok();
-        reply.put((byte) FILTER_GROUPS, categoryGroups(call.data));
-        reply.put((byte) 34, categoryGroups(call.data));
-        ServerData.City city = call.data.city(call.cityId());
-        if (city != null) {
-            reply.put((byte) FILTER_GROUP, areaGroup(city));
-            reply.put((byte) 33, areaGroup(city));
-        }
-        return reply;
+        DataReader config = new DataReader();
+        config.put((byte) 0, categoryGroups(call.data));
+        return Replies.ok(config);
     }
 
     /**

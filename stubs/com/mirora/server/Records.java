@@ -16,7 +16,7 @@ import java.util.Map;
  * Builds the records of the data set's items with the tag tables of the app's model classes
  * (Poi2, PoiTag, Deal, PoiSummary, Yanchu/Zhanlan, Dianying and Yingxun, CinemaInfo, Dish, the
  * comment class Poi, EventItem, StopItem, Shangjia, HotelVendor, HotelRoom, TKDrawable and
- * UrlTKDrawable). Images are urls of the server's /img/ path.
+ * UrlTKDrawable, PoiImageModel). Images are urls of the server's /img/ path.
  */
 final class Records {
 
@@ -69,7 +69,11 @@ final class Records {
             r.putString(Poi2.TAG_DISTANCE_TEXT, Geo.distanceText(metres));
         }
         r.putString(Poi2.TAG_DESCRIPTION, place.description);
-        r.putString(Poi2.TAG_TAG_TEXT, place.tags);
+        if ("Food".equals(place.category) || place.isCinema()) {
+            // A restaurant's detail page shows this text as its recommended dishes, a cinema's
+            // page (DiscoverDetailView) as its tags.
+            r.putString(Poi2.TAG_TAG_TEXT, place.tags);
+        }
         r.putString(Poi2.TAG_BUSINESS_INFO, "Open " + place.hours);
         List<DataReader> tags = poiTags(call, place);
         if (!tags.isEmpty()) {
@@ -125,12 +129,18 @@ final class Records {
     }
 
     /**
-     * The PoiTags of a place: its deals (type 2, icon 24, with the deal's record), shows (13),
-     * exhibitions (14) and dishes (22).
+     * The PoiTags of a place: its rooms (type 65537, the hotel data type, for a hotel), deals
+     * (type 2, icon 24, with the deal's record), shows (13), exhibitions (14) and dishes (22).
      */
     static List<DataReader> poiTags(ServerCall call, ServerData.Place place) {
         ServerData data = call.data;
         List<DataReader> tags = new ArrayList<DataReader>();
+        if (place.hotel) {
+            DataReader tag = new DataReader();
+            tag.putString((byte) 1, "65537");
+            tag.putString((byte) 3, "Rooms");
+            tags.add(tag);
+        }
         for (ServerData.Deal deal : data.dealsAt(place.id)) {
             DataReader tag = new DataReader();
             tag.putString((byte) 1, "2");
@@ -370,17 +380,40 @@ final class Records {
         return r;
     }
 
-    /** A Dish: 1 id, 2 name, 3 category, 4 address, 5 phone, 7 picture, 8 price, 9 favourites. */
-    static DataReader dish(ServerCall call, ServerData.Dish dish) {
+    /**
+     * A dish as a picture card (PoiImageModel, the dish list of data type 22): 0 id, 1 name, 2 the
+     * list picture, 3 favourites, 4 the place's name, 6 the category, 9 the large picture, 16 the
+     * price.
+     */
+    static DataReader dishCard(ServerCall call, ServerData.Dish dish) {
         DataReader r = new DataReader();
         ServerData.Place place = call.data.place(dish.placeId);
+        r.putString((byte) 0, String.valueOf(dish.id));
+        r.putString((byte) 1, dish.name);
+        r.putString((byte) 2, call.imageUrl("dish/" + dish.id));
+        synchronized (call.data) {
+            r.putLong((byte) 3, dish.favs);
+        }
+        if (place != null) {
+            r.putString((byte) 4, place.name);
+        }
+        r.putString((byte) 6, dish.category);
+        r.putString((byte) 9, call.imageUrl("dish/" + dish.id + "_full"));
+        r.putString((byte) 16, dish.price + " yuan");
+        return r;
+    }
+
+    /**
+     * A Dish: 1 id, 2 name, 3 category, 4 the name as the dish lists show it (Dish.getAddress), 5
+     * the price as they show it (Dish.getPhone), 7 picture, 8 price, 9 favourites.
+     */
+    static DataReader dish(ServerCall call, ServerData.Dish dish) {
+        DataReader r = new DataReader();
         r.putLong((byte) 1, dish.id);
         r.putString((byte) 2, dish.name);
         r.putString((byte) 3, dish.category);
-        if (place != null) {
-            r.putString((byte) 4, place.address);
-            r.putString((byte) 5, place.phone);
-        }
+        r.putString((byte) 4, dish.name);
+        r.putString((byte) 5, dish.price + " yuan");
         r.put((byte) 7, linkedImage(call.imageUrl("dish/" + dish.id + "_full"), call.imageUrl("dish/" + dish.id)));
         r.putLong((byte) 8, dish.price);
         synchronized (call.data) {

@@ -25,6 +25,7 @@ final class Replies {
     /** No account for the number (account requests); not allowed (the others). */
     static final int FORBIDDEN = 403;
     static final int WRONG_PASSWORD = 404;
+    static final int UPDATE_CODE_WRONG = 405;
     static final int PHONE_REGISTERED = 406;
     static final int ITEM_NOT_FOUND = 410;
     static final int SERVER_ERROR = 503;

@@ -589,6 +589,8 @@ final class ServerData {
         final String first;
         final String last;
         final String fare;
+        /** The road the line runs along. */
+        final String road;
         final List<Stop> stops = new ArrayList<Stop>();
 
         Line(JSONObject o, ServerData data) throws JSONException {
@@ -598,6 +600,7 @@ final class ServerData {
             first = o.getString("first");
             last = o.getString("last");
             fare = o.getString("fare");
+            road = o.getString("road");
             JSONArray array = o.getJSONArray("stops");
             for (int i = 0; i < array.length(); i++) {
                 Stop stop = data.stop(array.getString(i));
@@ -844,7 +847,6 @@ final class ServerData {
         final String text;
         final String valid;
         final String deadline;
-        final String link;
         final List<String> items = new ArrayList<String>();
 
         PushItem(JSONObject o) throws JSONException {
@@ -855,7 +857,6 @@ final class ServerData {
             text = o.getString("text");
             valid = o.getString("valid");
             deadline = o.getString("deadline");
-            link = o.optString("link", "");
             JSONArray array = o.getJSONArray("items");
             for (int i = 0; i < array.length(); i++) {
                 items.add(array.getString(i));

@@ -13,6 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -30,6 +31,10 @@ import java.util.Set;
  * <p>
  * "p" (PushRequest): the push messages of the city ("lc", else "c") that are valid now and not in
  * "msgIds" (ids joined by '_'); PushResponse: 2 the messages, 3 how many records the phone keeps.
+ * A message carries, as PushTask and PushRecordList read it, the time until which the phone keeps
+ * its record ("yyyy-MM-dd HH:mm:ss", its deadline) under 3, the notification's title under 32 and
+ * its text under 33. The data set's messages have no picture (16) and neither of the flags for a
+ * red notification (17) or a sound (18).
  * <p>
  * "a" (AppRecommendRequest): the recommended apps (AppRecommendData: 2 {1 total, 2 apps}).
  * <p>
@@ -106,11 +111,8 @@ final class ServiceHandler implements MiroraServer.Handler {
             DataReader message = new DataReader();
             message.putLong((byte) 0, item.id);
             message.putLong((byte) 1, item.type);
-            message.putString((byte) 3, item.title);
-            message.put((byte) 16, Records.linkedImage(item.link, call.imageUrl("push/" + item.id)));
-            message.putLong((byte) 17, valid);
-            message.putLong((byte) 18, deadline);
-            message.putString((byte) 32, item.link);
+            message.putString((byte) 3, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(deadline)));
+            message.putString((byte) 32, item.title);
             message.putString((byte) 33, item.text);
             ArrayReader items = new ArrayReader();
             for (String value : item.items) {

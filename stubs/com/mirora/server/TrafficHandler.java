@@ -20,7 +20,7 @@ import java.util.List;
  * ExtraInfo2 (2 status: 0 none, 1 lines, 2 stops, 3 too vague; 3 the total; 4 the lines, 5 the
  * stops; paged by "i"/"s"). By "bty": 1 the city's lines, 2 the stops within 1 km of "x"/"y",
  * 3 lines named like keyword "k", 4 stops named like it; without bty the lines named like the
- * keyword, else the stops.
+ * keyword, else the lines calling at the stop of that full name, else the stops named like it.
  * <p>
  * "t" (PoiRecord): a route of type "rt" (1 drive, 2 bus, 3 walk) from "sn"/"sx"/"sy" to
  * "en"/"ex"/"ey". A point without a position is looked up by name; when that does not give one
@@ -102,6 +102,17 @@ final class TrafficHandler implements MiroraServer.Handler {
                     if ((cityId < 0 || line.city == cityId) && ServerData.matchesWords(line.name, keyword)
                             && !named.contains(line)) {
                         lines.add(line);
+                    }
+                }
+            }
+            if (lines.isEmpty() && bty == null) {
+                // A stop's full name gives the lines that call at it.
+                for (ServerData.Line line : data.lines) {
+                    for (ServerData.Stop stop : line.stops) {
+                        if ((cityId < 0 || line.city == cityId) && stop.name.equalsIgnoreCase(keyword.trim())
+                                && !lines.contains(line)) {
+                            lines.add(line);
+                        }
                     }
                 }
             }
@@ -253,7 +264,10 @@ final class TrafficHandler implements MiroraServer.Handler {
         return Replies.ok(plan);
     }
 
-    /** A step (LineStation): 1 type (1 walk or drive, 2 ride), path under 10/11. */
+    /**
+     * A step (LineStation): 1 type (1 walk or drive, 2 ride), path under 10/11; a ride also has 2
+     * subtype 1, 3 the line, 4/5 where to get on and off, 6 the road.
+     */
     private static DataReader step(int type, List<double[]> path) {
         DataReader step = new DataReader();
         step.putLong((byte) 1, type);
@@ -470,6 +484,7 @@ final class TrafficHandler implements MiroraServer.Handler {
             rideStep.putString((byte) 3, ride.line.name);
             rideStep.putString((byte) 4, board.name);
             rideStep.putString((byte) 5, alight.name);
+            rideStep.putString((byte) 6, ride.line.road);
             steps.add(rideStep);
             riding += ride.length();
             names.append(names.length() > 0 ? " > " : "").append(ride.line.name);

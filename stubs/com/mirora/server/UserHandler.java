@@ -13,13 +13,16 @@ import java.util.Map;
 /**
  * Account requests (api type "u", UserRequest), by "op": bc sends a verification code for a new
  * account and rc one for a password reset (parameter tel); cr registers (tel, pwd, vc); li logs
- * in (tel, pwd); rp resets the password (tel, pwd, vc); lo logs out (sessionid). Passwords arrive
+ * in (tel, pwd); rp resets the password (tel, pwd, vc); lo logs out (sessionid); and, for the
+ * signed-in account (sessionid), un sets the nickname (nick), up the password (oldpwd, pwd) and
+ * ut the phone number (tel with the code bc sent to it, vc, and the account's pwd). Passwords arrive
  * as the lower-case hex MD5 the app sends (DialogUtil.encodePassword) and are compared as such.
  * Accounts, codes and sessions live in memory.
  * <p>
  * Codes, as the app's account screens read them: 200 done; 400 a malformed phone number,
  * password or code; 402 a wrong or expired verification code; 403 no account for the number;
- * 404 a wrong password; 406 the number is registered already. Log in and register answer the
+ * 404 a wrong password; 405 a wrong or expired code for a new number (ut); 406 the number is
+ * registered already. Log in and register answer the
  * session (UserResult: under tag 2, 1 the session id, 2 when it ends, 3 the nickname, 4 the user
  * id); the others a message under tag 2 (DialogResult). There is no SMS gateway here: the code is
  * given in that message.
@@ -40,9 +43,9 @@ final class UserHandler implements MiroraServer.Handler {
 
     static final class Account {
         final long userId;
-        final String phone;
+        String phone;
         String password;
-        final String nickname;
+        String nickname;
 
         Account(long userId, String phone, String password) {
             this.userId = userId;
@@ -98,6 +101,15 @@ final class UserHandler implements MiroraServer.Handler {
             return resetPassword(call);
         } else if ("lo".equals(op)) {
             return logout(call);
+        } else if ("un".equals(op) || "up".equals(op) || "ut".equals(op)) {
+            Account account = signedIn(call);
+            if (account == null) {
+                return sessionError(call);
+            }
+            if ("un".equals(op)) {
+                return updateNickname(call, account);
+            }
+            return "up".equals(op) ? updatePassword(call, account) : updatePhone(call, account);
         }
         return Replies.error(Replies.BAD_REQUEST, "unknown account operation " + op);
     }
@@ -201,6 +213,53 @@ final class UserHandler implements MiroraServer.Handler {
             }
         }
         return message("Your password has been reset.");
+    }
+
+    private DataReader updateNickname(ServerCall call, Account account) {
+        String nick = call.text("nick");
+        if (nick == null || nick.trim().length() == 0) {
+            return Replies.error(Replies.BAD_REQUEST, "the nickname is empty");
+        }
+        account.nickname = nick.trim();
+        return message("Your nickname has been changed.");
+    }
+
+    private DataReader updatePassword(ServerCall call, Account account) {
+        String oldPwd = call.text("oldpwd");
+        String pwd = call.text("pwd");
+        if (!isPasswordHash(oldPwd) || !isPasswordHash(pwd)) {
+            return Replies.error(Replies.BAD_REQUEST, "password malformed");
+        }
+        if (!account.password.equals(oldPwd)) {
+            return Replies.error(Replies.WRONG_PASSWORD, "wrong password");
+        }
+        account.password = pwd;
+        return message("Your password has been changed.");
+    }
+
+    /**
+     * Moves the account to a new number that the code bc sent proves to be the user's.
+     */
+    private DataReader updatePhone(ServerCall call, Account account) {
+        String tel = call.text("tel");
+        String pwd = call.text("pwd");
+        String vc = call.text("vc");
+        if (!isPhone(tel) || !isPasswordHash(pwd) || vc == null) {
+            return Replies.error(Replies.BAD_REQUEST, "phone number, password or code malformed");
+        }
+        if (!account.password.equals(pwd)) {
+            return Replies.error(Replies.WRONG_PASSWORD, "wrong password");
+        }
+        if (accounts.containsKey(tel)) {
+            return Replies.error(Replies.PHONE_REGISTERED, "this number is registered already");
+        }
+        if (!useCode(PURPOSE_REGISTER, tel, vc)) {
+            return Replies.error(Replies.UPDATE_CODE_WRONG, "the verification code is wrong or has expired");
+        }
+        accounts.remove(account.phone);
+        account.phone = tel;
+        accounts.put(tel, account);
+        return message("Your phone number has been changed.");
     }
 
     private DataReader logout(ServerCall call) {

@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -81,6 +83,7 @@ import com.mirora.ui.user.UserResetPasswordActivity;
 import com.mirora.ui.user.UserUpdateNickNameActivity;
 import com.mirora.ui.user.UserUpdatePasswordActivity;
 import com.mirora.ui.user.UserUpdatePhoneActivity;
+import com.mirora.ui.alarm.AlarmListFragment;
 import com.mirora.ui.alarm.AlarmShowActivity;
 import com.mirora.util.DialogUtil;
 import com.mirora.widget.ZoomControls;
@@ -489,8 +492,8 @@ public class Sphinx extends TKActivity {
     }
 
     /**
-     * A restart (login expired, login finished) returns to the home panel; a push message opens its
-     * link.
+     * A restart (login expired, login finished) returns to the home panel; a push message that
+     * opened the app is logged.
      */
     private void handleIntent(Intent intent) {
         if (intent == null) {
@@ -504,12 +507,6 @@ public class Sphinx extends TKActivity {
         PushMessage message = intent.getParcelableExtra("extra_pull_message");
         if (message != null) {
             statistics.logFields("FBBW", String.valueOf(message.getId()));
-            String link = message.getLink();
-            if (!TextUtils.isEmpty(link)) {
-                Intent browser = new Intent();
-                browser.setData(Uri.parse(link));
-                showView(R.id.activity_browser, browser);
-            }
         }
     }
 
@@ -538,7 +535,21 @@ public class Sphinx extends TKActivity {
         } else if (requestCode == R.id.activity_setting_location
                 || requestCode == R.id.activity_setting_wifi) {
             requestLocation();
+        } else if (requestCode == 29 && resultCode == RESULT_OK && data != null) {
+            // The ringtone Alarm.pickRingtone asked for on the alarm list (panel 29); null is silent.
+            ((AlarmListFragment) fragmentCache.getFragment(29)).saveRingtone(
+                    (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
         }
+    }
+
+    /** A context menu's item (favourites, history) goes to the panel that built the menu. */
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        BasePanel panel = currentPage;
+        if (panel != null && panel.onMenuItem(panel.getId(), item)) {
+            return true;
+        }
+        return super.onContextItemSelected(item);
     }
 
     @Override
@@ -1154,6 +1165,10 @@ public class Sphinx extends TKActivity {
         if (overlay == null) {
             return;
         }
+        if (viewId == CARD_VIEW_ID) {
+            // An item shown from over the cards changes them in place, over the same panel.
+            viewId = fragmentCache.getSettingsPage().getIndex();
+        }
         overlay.setFocusedItem(item);
         BasePanel owner = fragmentCache.getFragment(viewId);
         DiscoverCardPager pager = fragmentCache.getSettingsPage();
@@ -1411,7 +1426,9 @@ public class Sphinx extends TKActivity {
         } else {
             stopCompass();
         }
-        compassView.setVisibility(mode == MyLocation.MODE_COMPASS ? View.VISIBLE : View.INVISIBLE);
+        // The compass button toggles between follow and compass mode, so it shows in both.
+        compassView.setVisibility(mode == MyLocation.MODE_FOLLOW || mode == MyLocation.MODE_COMPASS
+                ? View.VISIBLE : View.INVISIBLE);
     }
 
     /** Leaves the compass mode: the map turns north again. */

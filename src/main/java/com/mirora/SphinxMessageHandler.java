@@ -99,9 +99,12 @@ final class SphinxMessageHandler extends Handler {
         } else if (msg.what == Sphinx.MSG_SELECT_VIEW) {
             activity.showView(msg.arg1);
         } else if (msg.what == Sphinx.MSG_LEAVE_VIEW) {
-            // The panel that started a query steps aside for the result.
-            if (activity.currentPage != null && activity.getCurrentViewId() != Sphinx.HOME_VIEW_ID) {
-                activity.currentPage.hide();
+            // The category page (43, the one sender) steps aside for the result of its query or
+            // for the panel it opened (the hotel search); the query goes on (hide would cancel
+            // it) and its result still comes back to that page.
+            if (activity.uiStackContains(43)) {
+                activity.fragmentCache.getFragment(43).setListener(null);
+                activity.dismissView(43);
             }
         } else if (msg.what == Sphinx.MSG_RESET_VIEW) {
             activity.uiStackBackTo(Sphinx.HOME_VIEW_ID);

@@ -60,8 +60,6 @@ public final class AppState {
 
     public static int sdkVersion = Build.VERSION.SDK_INT;
 
-    public static String sessionId = null;
-
     /** The location sampling mode LogService asks for unless told otherwise. */
     public static final int DEFAULT_MODE = 0;
     

@@ -346,8 +346,8 @@ public final class MapOverlayHelper {
     /**
      * Replaces the POI overlay with one marker per item. A non-null filterPoi gets its own filter
      * overlay; otherwise that overlay is removed. Returns null when items is null or empty, or
-     * when the engine throws. The marker at selected_index is focused, and its info window opens
-     * only when select is true.
+     * when the engine throws. The marker at selected_index is focused, and its card (the card
+     * pager, which handles every kind of item put here) opens only when select is true.
      */
     public static Overlay2 showItems(Sphinx sphinx, List items, int selected_index, Poi2 filterPoi, boolean select) {
     	Overlay2 overlay = null;
@@ -447,8 +447,7 @@ public final class MapOverlayHelper {
                     }
                 }
                 overlay.addItem(addItem);
-                // Tapping a result selects it and opens its info window, except while measuring
-                // distance.
+                // Tapping a result selects it and opens its card, except while measuring distance.
                 addItem.addListener(EventType.CLICK, new MeasureDistanceListener(sphinx));
             }
 
@@ -456,7 +455,7 @@ public final class MapOverlayHelper {
             
             if(selectedOverlayItem != null){
             	if(select){
-            		sphinx.showInfoWindow(selectedOverlayItem);
+            		sphinx.showItemInView(sphinx.getCurrentViewId(), selectedOverlayItem);
             	}else{
             		selectedOverlayItem.focused = false;
             	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.a.a.render.MapSurfaceView;
@@ -18,6 +17,7 @@ import com.mapengine.core.geo.GeoPoint;
 import com.mapengine.core.geo.TileMath;
 import com.mirora.android.location.Position;
 import com.mirora.app.Config;
+import com.mirora.util.PixelFormatChecker;
 import com.mirora.widget.ZoomControls;
 
 import java.util.ArrayList;
@@ -71,7 +71,6 @@ public class MapView extends FrameLayout {
 
     private final MapSurfaceView surface;
     private ZoomControls zoomControls;
-    private boolean touchEnabled = true;
     private volatile boolean rendering = false;
     private int reportedZoom = -1;
 
@@ -99,6 +98,9 @@ public class MapView extends FrameLayout {
         }
         TileMath.init();
         GeoUtil.init();
+        // Without a GL configuration the surface offers (no GPU) the map is drawn on a Canvas.
+        Config.useGl = PixelFormatChecker.isSupported(5, 6, 5, 0, 8, 0) || PixelFormatChecker.isSupported(8, 8, 8, 0, 8, 0)
+                || PixelFormatChecker.isSupported(8, 8, 8, 8, 8, 0);
         surface = new MapSurfaceView(context, this);
         addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -295,20 +297,11 @@ public class MapView extends FrameLayout {
     // ---------------------------------------------------------------- touches
 
     /**
-     * While false the map ignores touches.
+     * Whether a click on the map view itself reaches its OnClickListener (off on the home panel);
+     * the map's own gestures go on either way.
      */
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return !touchEnabled || super.onInterceptTouchEvent(event);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return !touchEnabled || super.onTouchEvent(event);
+        setClickable(enabled);
     }
 
     // ---------------------------------------------------------------- overlays and shapes

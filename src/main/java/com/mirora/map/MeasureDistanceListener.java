@@ -9,7 +9,7 @@ import com.mirora.Sphinx;
 
 /**
  * Tap handler for result markers. Outside distance measuring it makes the tapped item its
- * overlay's selection, clears the transient overlays, and opens the info window.
+ * overlay's selection, clears the transient overlays, and opens its card.
  */
 final class MeasureDistanceListener implements ItemSelectedListener {
     
@@ -29,7 +29,7 @@ final class MeasureDistanceListener implements ItemSelectedListener {
             MapView mapView = sphinx.getMapView();
             mapView.deleteOverlay(Overlay2.TRANSIENT_OVERLAY);
             mapView.deleteOverlay(Overlay2.TRANSIENT_POINT_OVERLAY);
-            sphinx.showInfoWindow(overlay_item);
+            sphinx.showItemInView(sphinx.getCurrentViewId(), overlay_item);
         }
     }
 

@@ -46,6 +46,7 @@ public final class BusLineQuery extends Request {
     /**
      * Resets per-request state and clears cancelled. hasResult is true only for a positive index:
      * index 0 gives false and index 2 gives true. isFromMenu decides whether "w"=1 is sent.
+     * errorNumber is the id of the view the query is for, errorMsg the tip shown while it runs.
      */
     public final void setParams(String key, int index, boolean isFromMenu, int errorNumber, String errorMsg) {
         this.key = key;
@@ -53,8 +54,7 @@ public final class BusLineQuery extends Request {
         hasResult = this.index > 0 ? true : false;
         cancelled = false;
         sendFlag = isFromMenu;
-        this.errorNumber = errorNumber;
-        errorMessage = errorMsg;
+        setup(errorNumber, errorNumber, errorMsg);
     }
     
     public final void setHasResult(boolean b) {

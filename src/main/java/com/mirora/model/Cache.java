@@ -10,9 +10,9 @@ import com.mirora.provider.DataDbHelper;
 
 /**
  * The user's own actions of one kind kept on the device (for example "commend" of comments, data
- * type 11, or "dish" favourites, data type 24), by item key and slot: slot 0 the action as done
- * on the device, slot 1 an addition and slot 2 a removal still to be told to the server. Each
- * entry keeps the time it was made.
+ * type 11, or "dish" favourites, data type 24), each item key in one slot: slot 0 the action as
+ * done on the device, slot 1 an addition and slot 2 a removal still to be told to the server.
+ * Each entry keeps the time it was made.
  */
 public final class Cache {
 
@@ -46,7 +46,8 @@ public final class Cache {
     }
 
     /**
-     * Stores the action on key in slot, stamped now.
+     * Moves the action on key to slot, stamped now: a key is in one slot at a time, so an action
+     * done on the device (0) and then handed to the server (1) counts once.
      */
     public void updateStatus(Context context, String key, int slot) {
         if (key == null) {
@@ -57,8 +58,9 @@ public final class Cache {
         values.put("slot", slot);
         values.put("key", key);
         values.put("_datetime", System.currentTimeMillis());
-        DataDbHelper.getInstance(context).getWritableDatabase().insertWithOnConflict(TABLE, null, values,
-                SQLiteDatabase.CONFLICT_REPLACE);
+        SQLiteDatabase db = DataDbHelper.getInstance(context).getWritableDatabase();
+        db.delete(TABLE, "name=? AND key=?", new String[] { name, key });
+        db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

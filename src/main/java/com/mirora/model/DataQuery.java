@@ -249,6 +249,11 @@ public class DataQuery extends Request {
         filterConfig = null;
         File file = filterFile(dty, subty, cityId);
         if (!file.isFile()) {
+            // The filter config (dty 23) is asked for without a city: it serves every city whose
+            // own filters have not come yet.
+            file = filterFile(dty, subty, -1);
+        }
+        if (!file.isFile()) {
             return;
         }
         FileInputStream in = null;

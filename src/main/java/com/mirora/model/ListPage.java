@@ -2,23 +2,16 @@ package com.mirora.model;
 
 import com.mirora.model.data.DataReader;
 
-import java.util.List;
-
 /**
- * A page of films (Dianying records). Tag 1 the total on the server, tag 2 the items of this page.
+ * A page of films (Dianying records). Tag 1 the total on the server, tag 2 the items of this page,
+ * tag 17 the centre of the search.
  */
-public final class ListPage extends ListModel {
+public final class ListPage extends ItemContainer {
 
     public static final MessageFactory FACTORY = new ListPageFactory();
 
-    private final List list;
-
     public ListPage(DataReader reader) {
         super(reader);
-        list = getList((byte) 2, Dianying.factory);
-    }
-
-    public final List getList() {
-        return list;
+        items = getList((byte) 2, Dianying.factory);
     }
 }

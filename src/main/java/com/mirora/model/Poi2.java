@@ -105,7 +105,11 @@ public final class Poi2 extends BaseModel {
 
     private DataQuery commentQuery;
 
+    /** The dishes with their filters (dty 24), for the dishes block and the dish screen. */
     private DataQuery dishQuery;
+
+    /** The dish list (dty 22) of the dish panel. */
+    private DataQuery dishListQuery;
 
     /** The films showing at this cinema, from the cinema's film query. */
     private List dianyingList;
@@ -477,6 +481,14 @@ public final class Poi2 extends BaseModel {
 
     public final void setDishQuery(DataQuery dishQuery) {
         this.dishQuery = dishQuery;
+    }
+
+    public final DataQuery getDishListQuery() {
+        return dishListQuery;
+    }
+
+    public final void setDishListQuery(DataQuery dishListQuery) {
+        this.dishListQuery = dishListQuery;
     }
 
     public final Poi getMyComment() {

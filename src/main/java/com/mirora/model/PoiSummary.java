@@ -30,6 +30,10 @@ public final class PoiSummary extends BaseModel {
     init(reader, true);
   }
 
+  public final String getName() {
+    return this.name;
+  }
+
   public final String getCityName() {
     return this.cityName;
   }

@@ -56,10 +56,6 @@ public class Request {
 
     protected volatile boolean cancelled = false;
 
-    protected int errorNumber = -1;
-
-    protected String errorMessage;
-
     private int sourceViewId = -1;
 
     private int targetViewId = -1;

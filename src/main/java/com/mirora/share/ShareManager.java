@@ -14,7 +14,8 @@ import unnamed.WeiboToken;
 
 /**
  * Shares texts to Sina Weibo through the Weibo screens: WeiboSend when an account is bound,
- * else WeiboLogon first. The last one made (TKActivity makes one per screen) is the instance.
+ * else WeiboLogon first. The instance is the last one made, remade for a screen other than the
+ * one it was made for.
  */
 public final class ShareManager {
 
@@ -30,7 +31,7 @@ public final class ShareManager {
     }
 
     public static synchronized ShareManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.helper.context != context) {
             new ShareManager(new ShareHelper(context, false, false), null);
         }
         return instance;

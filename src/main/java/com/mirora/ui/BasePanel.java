@@ -322,7 +322,7 @@ public class BasePanel extends LinearLayout {
             rightButton = titleBar.rightButton;
             headerView = titleBar.headerView;
         }
-        createView(null, this, null);
+        createView(inflater, this, null);
         if(contentView != null) {
             // Measured with no constraints so that measuredHeight holds the content's natural
             // height before it is added.

@@ -1097,7 +1097,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                         Deal deal = (Deal) obj;
                         
                         if (activity.uiStackContains(1)) {
-                            activity.uiStackBackTo(32);
+                            activity.uiStackBackTo(1);
                         } else {
                             activity.showView(1);
                         }
@@ -1105,7 +1105,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                     } else if (obj instanceof Dianying) {
                         Dianying dianying = (Dianying) obj;
                         if (activity.uiStackContains(39)) {
-                            activity.uiStackBackTo(32);
+                            activity.uiStackBackTo(39);
                         } else {
                             activity.showView(39);
                         }
@@ -1113,7 +1113,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                     } else if (obj instanceof Zhanlan) {
                         Zhanlan zhanlan = (Zhanlan) obj;
                         if (activity.uiStackContains(37)) {
-                            activity.uiStackBackTo(32);
+                            activity.uiStackBackTo(37);
                         } else {
                             activity.showView(37);
                         }
@@ -1121,7 +1121,7 @@ public final class DiscoverCardPager extends BasePanel implements View.OnClickLi
                     } else if (obj instanceof Yanchu) {
                         Yanchu yanchu = (Yanchu)obj;
                         if (activity.uiStackContains(38)) {
-                            activity.uiStackBackTo(32);
+                            activity.uiStackBackTo(38);
                         } else {
                             activity.showView(38);
                         }

@@ -13,6 +13,11 @@ public final class InputValidator {
         return text != null && text.matches("1\\d{10}");
     }
 
+    /** A mainland ID card number: 15 digits, or 17 digits and a check digit or X. */
+    public static boolean isValidIdCardNumber(String text) {
+        return text != null && text.matches("\\d{15}|\\d{17}[\\dXx]");
+    }
+
     /**
      * A person's name: 1 to 20 characters of Chinese script or Latin letters, with spaces, '.'
      * or '\u00b7' between words.

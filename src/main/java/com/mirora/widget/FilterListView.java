@@ -199,9 +199,13 @@ public class FilterListView extends LinearLayout {
 
     /**
      * Selects the node whose option has {@code id} (see setSelectedNode); -1 clears the
-     * selection. Returns whether such a node was found.
+     * selection. Returns whether such a node was found; false without a tree (a filter type whose
+     * options have not come yet).
      */
     public static boolean selectOption(OptionNode root, int id) {
+        if (root == null) {
+            return false;
+        }
         OptionNode target = id == -1 ? null : findById(root, id);
         mark(root, target);
         return target != null;

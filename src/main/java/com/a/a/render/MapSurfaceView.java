@@ -20,13 +20,16 @@ import com.mapengine.core.geo.GeoPoint;
 import com.mapengine.core.geo.MapPosition;
 import com.mapengine.core.geo.TileMath;
 import com.mirora.android.location.Position;
+import com.mirora.map.GeoUtil;
 import com.mirora.map.LruBufferCache;
 import com.mirora.map.MapCallback;
 import com.mirora.map.MapLayer;
 import com.mirora.map.MapMode;
+import com.mirora.map.MapSelectCallback;
 import com.mirora.map.MapStateCache;
 import com.mirora.map.MapView;
 import com.mirora.map.SpatialGrid;
+import com.mirora.map.TileTexture;
 import com.mirora.map.label.Label;
 import com.mirora.map.label.SingleRectLabel;
 import com.mirora.util.PixelFormatChecker;
@@ -1222,8 +1225,106 @@ public final class MapSurfaceView extends GLSurfaceView {
 
    }
 
+   /**
+    * Draws the map when there is no GL (Config.useGl false), as the GL frame does but flat: the
+    * animations step on, then the tiles around the centre tile (GeoUtil.renderTile, kept in
+    * cacheMap) and the first shown marker of each item group, turned with the map.
+    */
    @Override
    public final void onDraw(Canvas canvas) {
+      if(this.mapCenter == null) {
+         return;
+      }
+      MapSelectCallback selectCallback = this.flingAnimator.target;
+      MapCallback zoomCallback = this.zoomAnimator.callback;
+      boolean[] flags = {false, false, false, false, false, false, false, false};
+      synchronized(this.renderLock) {
+         this.advanceAnimations(flags);
+         if(this.cacheMap == null || this.cacheMap.size() > this.tileRange * 2) {
+            this.cacheMap = new LinkedHashMap();
+         }
+         float centerX = this.viewSize.x / 2.0F;
+         float centerY = this.viewSize.y / 2.0F;
+         float levelScale = (float)Math.pow(2.0D, this.zoomLevel - this.mapCenterTile.zoom);
+         int tileSize = Config.cacheSize;
+         int minCol = (int)Math.floor((-this.pixelOffset.x - this.rotation.extentLeft / levelScale) / tileSize + 0.5D);
+         int maxCol = (int)Math.ceil((-this.pixelOffset.x + this.rotation.extentRight / levelScale) / tileSize - 0.5D);
+         int minRow = (int)Math.floor((-this.pixelOffset.y - this.rotation.extentTop / levelScale) / tileSize + 0.5D);
+         int maxRow = (int)Math.ceil((-this.pixelOffset.y + this.rotation.extentBottom / levelScale) / tileSize - 0.5D);
+         canvas.drawColor(Config.backgroundColor);
+         canvas.save();
+         canvas.rotate(this.rotation.getRotationAngle(), centerX, centerY);
+         canvas.save();
+         canvas.scale(levelScale, levelScale, centerX, centerY);
+         this.hitList.clear();
+         for(int row = minRow - 1; row <= maxRow + 1; ++row) {
+            for(int col = minCol - 1; col <= maxCol + 1; ++col) {
+               int zoom = this.mapCenterTile.zoom;
+               TileKey key = new TileKey(new MapPosition(TileMath.wrapTileX(this.mapCenterTile.x + col, zoom), this.mapCenterTile.y - row, zoom));
+               // As in the GL frame, the ring of tiles round the view only counts for the markers.
+               this.hitList.add(key);
+               if(row < minRow || row > maxRow || col < minCol || col > maxCol) {
+                  continue;
+               }
+               TileTexture tile = (TileTexture)this.cacheMap.get(key);
+               if(tile == null) {
+                  tile = new TileTexture(key, GeoUtil.renderTile(key.position));
+                  this.cacheMap.put(key, tile);
+               }
+               canvas.drawBitmap(tile.bitmap, centerX + this.pixelOffset.x + col * tileSize - tileSize / 2, centerY + this.pixelOffset.y + row * tileSize - tileSize / 2, null);
+            }
+         }
+         canvas.restore();
+         for(int overlayIndex = 0; overlayIndex < this.overlays.size(); ++overlayIndex) {
+            ArrayList groups = ((Overlay2)this.overlays.get(overlayIndex)).getItemGroups(this.mapCenterTile.zoom, this.hitList);
+            OverlayItem focusedItem = null;
+            for(int groupIndex = groups.size() - 1; groupIndex >= 0; --groupIndex) {
+               ArrayList group = (ArrayList)groups.get(groupIndex);
+               for(int index = 0; index < group.size(); ++index) {
+                  OverlayItem item = (OverlayItem)group.get(index);
+                  if(item.getIcon().getBitmap() != null && item.getProjectedPoint() != null && item.isVisible()) {
+                     this.drawMarker(canvas, item);
+                     focusedItem = item.focused ? item : focusedItem;
+                     break;
+                  }
+               }
+            }
+            // the focused item is drawn again last, so it stays on top
+            if(focusedItem != null) {
+               this.drawMarker(canvas, focusedItem);
+            }
+         }
+         canvas.restore();
+      }
+      if(!this.isSurfaceReady) {
+         this.isSurfaceReady = true;
+         this.mapView.notifyFirstFrame();
+      }
+      if(flags[1]) {
+         if(selectCallback != null) {
+            selectCallback.onSelect(this.getCenterPosition());
+         }
+         this.mapView.onCenterChanged(this.getCenterPosition());
+      }
+      if(flags[3]) {
+         if(zoomCallback != null) {
+            zoomCallback.onZoomLevelChanged(Math.round(this.zoomLevel));
+         }
+         this.mapView.onZoomChanged(Math.round(this.zoomLevel));
+      }
+      // another frame while anything moves
+      if(flags[0] || flags[2] || flags[4] || flags[6]) {
+         this.postInvalidate();
+      }
+   }
+
+   /**
+    * Draws the item's icon (the focused one while it is focused) with its anchor on the item.
+    */
+   private void drawMarker(Canvas canvas, OverlayItem item) {
+      OverlayBitmap icon = item.focused && item.getFocusedIcon() != null ? item.getFocusedIcon() : item.getIcon();
+      FloatPoint point = this.geoToScreen(item.getProjectedPoint(), 13.0F);
+      canvas.drawBitmap(icon.getBitmap(), point.x - icon.getAnchor().x, point.y - icon.getAnchor().y, null);
    }
 
    @Override
@@ -1600,7 +1701,7 @@ public final class MapSurfaceView extends GLSurfaceView {
                   if(itemList == null) {
                      this.tappedLabels.clear();
                      synchronized(this.renderLock) {
-                        ArrayList[] drawnLabels = this.labelLayer.drawnLabels;
+                        ArrayList[] drawnLabels = this.labelLayer != null ? this.labelLayer.drawnLabels : null;
                         if(drawnLabels != null) {
                            int bucketCount = drawnLabels.length;
 

@@ -178,6 +178,13 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
         rightButton.setText(R.string.more_page);
         rightButton.setOnClickListener(this);
         
+        // leavePage cleared the pages when another panel covered this one: each is bound again to
+        // the item it showed (a page that has shown none yet stays empty).
+        for (int i = pageData.items.size() - 1; i >= 0; i--) {
+            final DiscoverItemView2 itemView = (DiscoverItemView2) pageData.items.get(i);
+            itemView.bindItem(itemView.item, itemView.position);
+        }
+        
         // Unless pending requests were sent again, and with no request in flight, only the page
         // whose position equals currentPage is marked as loading. The arrows are hidden either way.
         if (!commitPending()) {
@@ -269,7 +276,7 @@ public class BasePagerFragment extends DiscoverBaseFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
-        case R.id.more:
+        case R.id.right_btn:
             cache.logFields(tag + "ZB");
             
             onMoreClick();

@@ -80,20 +80,20 @@ public final class CinemaPagerFragment extends BasePagerFragment implements Disc
         ReportRequest.report(activity, "27", null , tag, position, String.valueOf(((CinemaInfo) items.get(position)).getUid()), poi == null ? -1 : GeoUtil.getCityId(poi.getPosition()));
         
         DiscoverDetailView createYanchuDetailView = (DiscoverDetailView) pageData.items.get(position % pageData.items.size());
-        createYanchuDetailView.bind((BaseModel) items.get(position), position, titleBar);
+        createYanchuDetailView.bindItem((BaseModel) items.get(position), position);
         createYanchuDetailView.scrollToTop();
         
         // The neighbours on both sides are bound too, so they are ready before a swipe reaches
         // them.
         if (position - 1 >= 0) {
             final DiscoverDetailView createYanchuDetailView1 = (DiscoverDetailView) pageData.items.get((position - 1) % pageData.items.size());
-            createYanchuDetailView1.bind((BaseModel) items.get(position - 1), position - 1, titleBar);
+            createYanchuDetailView1.bindItem((BaseModel) items.get(position - 1), position - 1);
             createYanchuDetailView1.scrollToTop();
         }
         
         if (position + 1 < items.size()) {
             final DiscoverDetailView createYanchuDetailView1 = (DiscoverDetailView) pageData.items.get((position + 1) % pageData.items.size());
-            createYanchuDetailView1.bind((BaseModel) items.get(position + 1), position + 1, titleBar);
+            createYanchuDetailView1.bindItem((BaseModel) items.get(position + 1), position + 1);
             createYanchuDetailView1.scrollToTop();
         }
     }

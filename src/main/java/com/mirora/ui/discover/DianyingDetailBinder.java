@@ -503,7 +503,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
-        case R.id.footer_map:
+        case R.id.right_btn:
             if(!currentList().isEmpty()){
                 cache.logFields(tag + "ZB");
                 int first = listView.getFirstVisiblePosition();

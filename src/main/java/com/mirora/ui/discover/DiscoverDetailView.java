@@ -71,8 +71,10 @@ public final class DiscoverDetailView extends DiscoverItemView2 implements OnCli
         callback = new DiscoverImageLoader(this);
     }
     
-    public final void bind(BaseModel o, int index, SearchInputPage fnPageView) {
+    @Override
+    public final void bindItem(BaseModel o, int index) {
         super.bindItem(o, index);
+        SearchInputPage fnPageView = owner.titleBar;
         // super.bindItem runs before this check. Rebinding the same object, or passing anything
         // that is not a CinemaInfo, leaves the current views untouched, including an expanded
         // summary.

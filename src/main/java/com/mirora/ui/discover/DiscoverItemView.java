@@ -316,7 +316,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
             }
             
             PoiSummary s = item3.getPoiSummary();
-            DianyingDetailBinder.bindItemViews(activity, 0, s.getCityName(), s.getRemark(), s.getCategory(), s.getTelephone(),
+            DianyingDetailBinder.bindItemViews(activity, 0, s.getName(), s.getRemark(), s.getCategory(), s.getTelephone(),
                     subPanelNameText, subPanelUnitText, subPanelPriceText,
                     subPanelFirstRow, subPanelSecondRow, subPanelExtraPriceText, subPanelExtraText,
                     R.drawable.bg_sub_panel2, R.drawable.bg_sub_panel2);
@@ -559,7 +559,7 @@ public final class DiscoverItemView extends DiscoverItemView2 implements View.On
                 // Login is required only when there is no session and no order URL. All three view
                 // ids point back to this view, and reloadPending marks that a reload is pending
                 // for the pager.
-                if (TextUtils.isEmpty(AppState.sessionId) && TextUtils.isEmpty(item3.getOrderUrl())) {
+                if (TextUtils.isEmpty(AppState.appKey) && TextUtils.isEmpty(item3.getOrderUrl())) {
                     ((DiscoverPagerView)owner).reloadPending = true;
                     Intent intent = new Intent();
                     intent.putExtra(UserBaseActivity.EXTRA_CALL_SOURCE, getId());

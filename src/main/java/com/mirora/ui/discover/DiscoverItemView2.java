@@ -39,7 +39,7 @@ public class DiscoverItemView2 extends LinearLayout {
     
     protected FragmentCache settings;
     
-    private BaseModel item;
+    BaseModel item;
     
     protected int position;
     

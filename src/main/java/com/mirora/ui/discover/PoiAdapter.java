@@ -43,8 +43,8 @@ public final class PoiAdapter extends ArrayAdapter {
         String remark = poiSummary.getRemark();
         String category = poiSummary.getCategory();
         String telephone = poiSummary.getTelephone();
-        // The row name comes from getCityName.
-        DianyingDetailBinder.bindItemViews(outer.activity, position+1, poiSummary.getCityName(), 
+        // The row name is the shop's name.
+        DianyingDetailBinder.bindItemViews(outer.activity, position+1, poiSummary.getName(), 
                 remark, category, telephone, 
                 nameView, 
                 remarkLeftView, 

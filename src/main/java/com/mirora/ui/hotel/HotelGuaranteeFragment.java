@@ -376,9 +376,9 @@ public final class HotelGuaranteeFragment extends BasePanel implements View.OnCl
                 DialogUtil.showFieldError(activity, getString(R.string.hotel_guarantee_error_field_phone_cannot_be_empty), phoneEdit);
                 break;
             }
-            // The phone format is checked only when the ID type label contains the ID string.
-            // Otherwise any non-empty text passes.
-            if (idTypeButton.getText().toString().contains(getString(R.string.hotel_guarantee_id_type_id)) && !InputValidator.isValidPhone(text1)) {
+            // The ID number's format is checked only when the ID type label contains the ID card
+            // string. Otherwise any non-empty text passes.
+            if (idTypeButton.getText().toString().contains(getString(R.string.hotel_guarantee_id_type_id)) && !InputValidator.isValidIdCardNumber(text1)) {
                 DialogUtil.showFieldError(activity, getString(R.string.hotel_guarantee_error_field_invalid_phone_number), phoneEdit);
                 break;
             }

@@ -140,7 +140,7 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(R.layout.hotel_search, container, false);
+        contentView = this.inflater.inflate(R.layout.hotel_pick_location, container, false);
         findViews();
         bindListeners();
         

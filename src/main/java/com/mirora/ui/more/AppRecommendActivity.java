@@ -1,6 +1,7 @@
 package com.mirora.ui.more;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -85,6 +86,7 @@ public class AppRecommendActivity extends BaseActivity {
         
         pageCode = "CJ";
         setContentView(R.layout.app_recommend);
+        handler = new Handler();
         
         findViews();
         bindListeners();

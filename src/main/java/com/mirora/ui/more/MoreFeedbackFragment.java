@@ -121,7 +121,7 @@ public final class MoreFeedbackFragment extends BasePanel implements View.OnClic
             Shangjia merchant = (Shangjia) view.getTag();
             cache.logFields(tag + "BA", String.valueOf(merchant.getId()));
             // The order pages belong to the user, so a login comes first.
-            if (TextUtils.isEmpty(AppState.sessionId)) {
+            if (TextUtils.isEmpty(AppState.appKey)) {
                 Intent intent = new Intent();
                 intent.putExtra(UserBaseActivity.EXTRA_CALL_SOURCE, getId());
                 intent.putExtra(UserBaseActivity.EXTRA_NEXT_OPERATION, getId());

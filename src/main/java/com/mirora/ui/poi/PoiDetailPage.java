@@ -1107,7 +1107,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
         }
         
         String mailAddress = poi.getAddress();
-        String tagAddress = poi.getTagText();
+        String tagAddress = poi.getPhone();
         if (TextUtils.isEmpty(tagAddress) && TextUtils.isEmpty(mailAddress)) {
             reviewContainer.setVisibility(View.GONE);
         } else {

@@ -75,7 +75,7 @@ public final class PoiDishFragment extends BaseFragment implements PageLifecycle
     private void applyQueryResult(DataQuery dataQuery) {
         if (dataQuery != null) {
 
-            poiData.setDishQuery(dataQuery);
+            poiData.setDishListQuery(dataQuery);
             BaseResponse response = dataQuery.getResponse();
             DishListData dishListData = ((QueryResponse) response).getDishListData();
   
@@ -167,7 +167,7 @@ public final class PoiDishFragment extends BaseFragment implements PageLifecycle
         dishes.clear();
         adapter.notifyDataSetChanged();
         
-        DataQuery dataQuery = this.poiData.getDishQuery();
+        DataQuery dataQuery = this.poiData.getDishListQuery();
         if (dataQuery != null) {
             applyQueryResult(dataQuery);
         } else {

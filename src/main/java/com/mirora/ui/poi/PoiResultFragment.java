@@ -440,7 +440,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
 
             if (baseResponse != null) {
                 if (baseResponse.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    if (!query.isCancelled()) {
+                    if (!query.isTurnPage()) {
                         // -1 表示没有专门的错误提示
                         int errorId = -1;
                         // In subty "1", codes 702 and 703 get dedicated messages set with the flag
@@ -473,7 +473,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                     }
                     this.query = query;
                     
-                    if (!query.isCancelled()) {
+                    if (!query.isTurnPage()) {
                         List filterList = query.getFilters();
                         // Filters are rebuilt only when the response has some or isForwardForce is
                         // set. With isForwardForce and no filters, the bar is cleared.
@@ -507,7 +507,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                             this.totalCount = locationInfo.getTotal();
                             list = locationInfo.getList();
                         }
-                        if (query.isCancelled() == false) {
+                        if (query.isTurnPage() == false) {
                             keyword = query.getParameter("k");
                             // Posted, so the scroll to top runs after this update is handled.
                             activity.getHandler().post(new ResetSelectionRunnable(this));
@@ -560,8 +560,8 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                         // totalCount.
                         listView.setFooterSpringback(hasMore());
                     } else {
-                        // A cancelled query with no results returns before any view update.
-                        if (query.isCancelled()) {
+                        // A next page with no results returns before any view update.
+                        if (query.isTurnPage()) {
                             return;
                         }
                         keyword = query.getParameter("k");
@@ -579,8 +579,8 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                 }
             } else {
                 // baseResponse == null
-                if (query.isCancelled()) {
-                    // A cancelled request only stops the loading indicator. Any other missing
+                if (query.isTurnPage()) {
+                    // A next page's request only stops the loading indicator. Any other missing
                     // response shows the no-network retry view.
                     listView.onRefreshComplete(false);
                 } else {

@@ -34,10 +34,10 @@ public abstract class PoiSectionHolder extends PoiPanelBase {
         controller = activity.fragmentCache;
         this.inflater = inflater;
         rootView = inflater.inflate(R.layout.poi_module, null);
-        headerView = rootView.findViewById(R.id.header);
+        headerView = rootView.findViewById(R.id.title_view);
         titleText = (TextView) headerView.findViewById(2131099761);
         subtitleText = (TextView) headerView.findViewById(2131100292);
-        listContainer = (LinearLayout) rootView.findViewById(R.id.body);
+        listContainer = (LinearLayout) rootView.findViewById(R.id.list_view);
         moreView = rootView.findViewById(R.id.more);
         moreText = (TextView) moreView.findViewById(R.id.tv);
     }

@@ -23,7 +23,7 @@ final class ReportSubmitListener implements View.OnClickListener {
     public final void onClick(View v) {
         StringBuilder mdSb = new StringBuilder();
         mdSb.append("T");
-        mdSb.append("_C"+GeoUtil.getCityId(activity.lineInfo.getPoi().getPosition()));
+        mdSb.append("_C"+GeoUtil.getCityId(activity.lineInfo.getStartPoint().getPosition()));
         mdSb.append("_S");
         String stops = "";
         if (activity.selectedStops.size() > 0) {
@@ -75,7 +75,6 @@ final class ReportSubmitListener implements View.OnClickListener {
         reportrequest.addParameter("md", mdSb.toString());
         reportrequest.setup(-1, -1, activity.activityContext.getString(2131296359));
 
-        // The request is handed to the activity's pending queue, not sent here.
-        activity.pushPending(reportrequest);
+        activity.sendRequest(reportrequest);
     }
 }

@@ -20,8 +20,8 @@ final class RouteTouchListener implements View.OnTouchListener {
         // Masks off pointer bits; 1 is ACTION_UP. Other actions return false and reach the button.
         int motionEvent = event.getAction() & 255;
         if (motionEvent == 1) {
-            // Transfer maps to route type 3 and walk to type 1. The tag plus "AB" or "AC" is
-            // logged before switching.
+            // Walk (radio_type2) maps to route type 3 and drive (radio_type3) to type 1. The tag
+            // plus "AB" or "AC" is logged before switching.
             if (R.id.radio_type2 == id) {
                 owner.cache.logFields((new StringBuilder(String.valueOf(owner.tag))).append("AB").toString());
                 if (!TrafficRouteFragment.switchRouteType(owner, 3))

@@ -341,13 +341,13 @@ public final class TrafficDetailFragment extends BasePanel implements View.OnCli
         // hide both and drop the weight sum to 2.
         switch (mode) {
             case 1:
-                backButton.setText(getString(R.string.title_bus));
+                backButton.setText(getString(R.string.title_drive));
                 this.detailButton.setVisibility(View.GONE);
                 this.reportErrorButton.setVisibility(View.GONE);
                 this.footerLayout.setWeightSum(2.0F);
                 break;
             case 2:
-                backButton.setText(getString(R.string.title_drive));
+                backButton.setText(getString(R.string.title_bus));
                 this.detailButton.setVisibility(View.VISIBLE);
                 this.reportErrorButton.setVisibility(View.VISIBLE);
                 this.footerLayout.setWeightSum(4.0F);
@@ -394,7 +394,7 @@ public final class TrafficDetailFragment extends BasePanel implements View.OnCli
     @Override
     public final void onClick(View v) {
         int id = v.getId();
-        if(id == R.id.top_right_button) {
+        if(id == R.id.right_btn) {
             this.cache.logFields(tag + "ZB");
             showOnMap();
             MapOverlayHelper.zoomToRoute(selectedRoute, this.activity);

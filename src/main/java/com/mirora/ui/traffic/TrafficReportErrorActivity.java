@@ -169,12 +169,12 @@ public class TrafficReportErrorActivity extends BaseActivity{
         super.onNetworkResponse(task);
         
         Request request = task.getFirstItem();
-        // Common response handling runs first. If it does not take the response and handleResponse
-        // returns false, a failure toast is shown and the screen closes.
+        // Common response handling runs first. If it does not take the response and
+        // checkResponseCode finds no error, the thanks toast is shown and the screen closes.
         if (BaseActivity.checkReLogin(request, activityContext, false, sourceViewId, sourceViewId, sourceViewId, null) == true) {
             refreshRequested = true;
         } else if (BaseActivity.checkResponseCode(request, activityContext, 1, this, false) == false) {
-            Toast.makeText(activityContext, R.string.report_error_failure, Toast.LENGTH_LONG).show();
+            Toast.makeText(activityContext, R.string.report_error_success, Toast.LENGTH_LONG).show();
             finish();
         }
 	}

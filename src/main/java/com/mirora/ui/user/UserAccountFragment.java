@@ -35,9 +35,9 @@ public final class UserAccountFragment extends UserBaseFragment {
     // Sends a logout request when a session exists
     void logout() {
         UserRequest request = new UserRequest(context);
-        if (!TextUtils.isEmpty(AppState.sessionId)) {
+        if (!TextUtils.isEmpty(AppState.appKey)) {
             request.addParameter("op", "lo");
-            request.addParameter("sessionid", AppState.sessionId);
+            request.addParameter("sessionid", AppState.appKey);
             request.setup(getId(), getId(), getString(2131296359));
             // With no session id nothing is sent, so no result arrives and the local session is
             // not cleared by this call.

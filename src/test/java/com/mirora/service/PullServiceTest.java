@@ -1,0 +1,96 @@
+package com.mirora.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.mirora.LauncherActivity;
+import com.mirora.Prefs;
+import com.mirora.Sphinx;
+import com.mirora.TestServices;
+import com.mirora.model.PushMessage;
+import com.mirora.server.MiroraServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Push messages: the launcher sets the pull alarm; the pull asks the server for the city's
+ * messages and shows one as a notification that opens the app with the message, which the
+ * launcher hands on to the map screen. Received messages are not pulled again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PullServiceTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        int port = MiroraServer.start(0);
+        Prefs.putString(app, Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
+        TestServices.bindLocationService();
+        LauncherActivity.prevMapPath = null;
+        Prefs.putString(app, "prefs_learn_5.8.5", "1");
+    }
+
+    @After
+    public void tearDown() {
+        MiroraServer.stop();
+    }
+
+    private void pull(Intent pull) throws InterruptedException {
+        PullService service = Robolectric.buildService(PullService.class, pull).create().get();
+        service.onStartCommand(pull, 0, 1);
+        for (int i = 0; i < 30 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pulledMessageOpensTheApp() throws InterruptedException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(LauncherActivity.class, main).setup();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent pull = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(PullService.class.getName(), pull.getComponent().getClassName());
+
+        pull(pull);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Beijing's two current messages share one notification: the last one shows.
+        assertEquals(1, notifications.getActiveNotifications().length);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Roast duck dinner for two", notification.tickerText);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(LauncherActivity.class.getName(), open.getComponent().getClassName());
+
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Sphinx.class.getName(), next.getComponent().getClassName());
+        PushMessage message = next.getParcelableExtra("extra_pull_message");
+        assertNotNull(message);
+        assertEquals(2, message.getId());
+
+        // The next pull sends the received ids, and nothing new comes.
+        notifications.cancelAll();
+        pull(pull);
+        assertEquals(0, notifications.getActiveNotifications().length);
+    }
+}

@@ -1,0 +1,71 @@
+package com.mirora.ui.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.model.Deal;
+import com.mirora.server.MiroraServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+/**
+ * Ordering a deal from its page (panel 1): after a look at the deal's shops (panel 17) and back,
+ * Buy asks the server for an order and opens the order page it answers (panel 23).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverItemViewTest {
+
+    @Before
+    public void setUp() throws IOException {
+        new DiscoverFragmentTest().setUp();
+    }
+
+    @After
+    public void tearDown() {
+        MiroraServer.stop();
+    }
+
+    @Test
+    public void buyOpensTheOrderPageTheServerMadeForTheDeal() throws Exception {
+        Sphinx sphinx = DiscoverFragmentTest.openMap();
+        DiscoverFragmentTest.tapTile(sphinx, "Deals;2");
+        DiscoverFragment list = (DiscoverFragment) sphinx.getCurrentPanel();
+        Deal deal = (Deal) list.getCurrentList().get(0);
+        DiscoverFragmentTest.tapRow(list, 0);
+        DiscoverFragmentTest.await();
+        View page = (View) ((DiscoverPagerView) sphinx.getCurrentPanel()).pageData.items.get(0);
+
+        // The shops of the deal, by name, nearest first.
+        page.findViewById(R.id.coupon_row).performClick();
+        DiscoverFragmentTest.await();
+        assertEquals(17, sphinx.getCurrentViewId());
+        DianyingDetailBinder shops = (DianyingDetailBinder) sphinx.getCurrentPanel();
+        assertEquals(2, shops.currentList().size());
+        assertTrue(DiscoverFragmentTest.shows(shops.currentAdapter().getView(0, null, shops.listView),
+                "1. Quanjude Roast Duck (Qianmen)"));
+        sphinx.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        DiscoverFragmentTest.await();
+        assertEquals(1, sphinx.getCurrentViewId());
+        assertTrue(DiscoverFragmentTest.shows(page, deal.getBrief()));
+
+        page.findViewById(R.id.login_btn).performClick();
+        DiscoverFragmentTest.await();
+        assertEquals(23, sphinx.getCurrentViewId());
+        WebView web = (WebView) sphinx.getCurrentPanel().findViewById(R.id.web_wbv);
+        assertTrue(shadowOf(web).getLastLoadedUrl(),
+                shadowOf(web).getLastLoadedUrl().endsWith("/order/" + deal.getUid() + "?order=T1&count=1"));
+    }
+}

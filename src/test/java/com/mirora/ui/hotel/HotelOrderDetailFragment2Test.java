@@ -1,0 +1,90 @@
+package com.mirora.ui.hotel;
+
+import static com.mirora.ui.hotel.HotelJourney.awaitView;
+import static com.mirora.ui.hotel.HotelJourney.find;
+import static com.mirora.ui.hotel.HotelJourney.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.model.HotelOrder;
+import com.mirora.provider.OrderDao;
+import com.mirora.server.MiroraServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * An order's detail (panel 21), opened from the booking result (44): it shows the order, its cancel
+ * button cancels it on the server after a confirmation, and its refresh button opens the hotel's
+ * detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotelOrderDetailFragment2Test {
+
+    @Before
+    public void setUp() throws Exception {
+        HotelJourney.start();
+    }
+
+    @After
+    public void tearDown() {
+        MiroraServer.stop();
+    }
+
+    /** The server's state of a cancelled order. */
+    private static final int CANCELLED = 3;
+
+    private static int keptState() throws Exception {
+        OrderDao orders = new OrderDao(RuntimeEnvironment.getApplication());
+        try {
+            return ((HotelOrder) orders.queryOrders(0, 1).get(0)).getState();
+        } finally {
+            orders.close();
+        }
+    }
+
+    @Test
+    public void theBookingResultOpensTheOrderWhichCanBeCancelled() throws Exception {
+        Sphinx sphinx = HotelJourney.openMap();
+        HotelJourney.bookRoom(sphinx, "Beijing Hotel", "Deluxe king room");
+
+        find(sphinx.getCurrentPanel(), R.id.detail_hotel_layout).performClick();
+        awaitView(sphinx, 21);
+        HotelOrderDetailFragment2 detail = (HotelOrderDetailFragment2) sphinx.getCurrentPanel();
+        assertEquals("Beijing Hotel", text(detail, R.id.title_view));
+        assertEquals("H000001", text(detail, R.id.name_view));
+        final View cancel = detail.findViewById(R.id.cancel_btn);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+
+        cancel.performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HotelJourney.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cancel.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals("The order has been cancelled.", ShadowToast.getTextOfLatestToast());
+        assertEquals(CANCELLED, keptState());
+
+        detail.findViewById(R.id.refresh_btn).performClick();
+        awaitView(sphinx, 5);
+        assertNotNull(HotelJourney.findText(sphinx.getCurrentPanel(), "Beijing Hotel"));
+    }
+}

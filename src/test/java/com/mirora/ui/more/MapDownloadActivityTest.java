@@ -1,0 +1,98 @@
+package com.mirora.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.mirora.Prefs;
+import com.mirora.R;
+import com.mirora.TestServices;
+import com.mirora.map.CityInfo;
+import com.mirora.map.GeoUtil;
+import com.mirora.server.MiroraServer;
+import com.mirora.service.MapDownloadService;
+import com.mirora.service.MapStatsService;
+import com.mirora.ui.more.MapDownloadActivity.DownloadCity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Offline maps: the saved download list comes from MapStatsService; a city found by the search
+ * is added, and MapDownloadService fetches its region data from the server piece by piece until
+ * the city is complete.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapDownloadActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        int port = MiroraServer.start(0);
+        Prefs.putString(app, Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
+        TestServices.bindLocationService();
+    }
+
+    @After
+    public void tearDown() {
+        MiroraServer.stop();
+    }
+
+    /** The next service the app started of that class (Robolectric only records the start). */
+    private Intent nextStarted(Class service) {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;
+                intent = shadowOf(app).getNextStartedService()) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addedCityIsDownloadedFromTheServer() throws InterruptedException {
+        MapDownloadActivity activity = Robolectric.buildActivity(MapDownloadActivity.class, new Intent()).setup().get();
+        ServiceController<MapStatsService> stats = Robolectric.buildService(MapStatsService.class,
+                nextStarted(MapStatsService.class)).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        // Nothing saved yet: the screen offers to add a city.
+        assertEquals(0, activity.mode);
+
+        activity.findViewById(R.id.city_menu_item_layout).performClick();
+        activity.searchEditText.setText("Beijing");
+        ShadowLooper.idleMainLooper();
+        CityInfo found = (CityInfo) activity.searchListView.getAdapter().getItem(0);
+        assertEquals(1, found.getId());
+        activity.searchListView.performItemClick(null, 0, 0);
+        DownloadCity beijing = MapDownloadActivity.findCity(activity.selectedCities, found);
+        assertNotNull(beijing);
+
+        Intent add = nextStarted(MapDownloadService.class);
+        assertEquals("add", add.getStringExtra("extra_operation_code"));
+        ServiceController<MapDownloadService> download = Robolectric.buildService(MapDownloadService.class, add)
+                .create().startCommand(0, 1);
+        for (int i = 0; i < 100 && beijing.status != 3; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3, beijing.status);
+        assertTrue(beijing.totalSize > 0);
+        assertEquals(beijing.totalSize, beijing.downloadedSize);
+        assertTrue(GeoUtil.getInstance().getDataCount(1) > 0);
+        download.destroy();
+        stats.destroy();
+    }
+}

@@ -1,0 +1,76 @@
+package com.mirora.ui.poi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.model.DataQuery;
+import com.mirora.model.Poi;
+import com.mirora.model.ResponseData;
+import com.mirora.server.MiroraServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * All reviews of a place (CommentListActivity, from the detail page): newest first; praising one
+ * counts it at once and tells the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentListActivityTest {
+
+    @Before
+    public void setUp() throws IOException {
+        PoiScreens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        MiroraServer.stop();
+    }
+
+    /** The place's reviews as the server has them now. */
+    private static List serverReviews(CommentListActivity activity) {
+        DataQuery query = new DataQuery(activity);
+        query.addParameter("dty", "11");
+        query.addParameter("poiid", "P1001");
+        query.addParameter("ref", "POI");
+        return ((ResponseData) query.execute()).getResponseBody().getList();
+    }
+
+    @Test
+    public void reviewsAreListedNewestFirstAndOneIsPraised() throws Exception {
+        Sphinx sphinx = PoiScreens.openMap();
+        PoiDetailPage detail = PoiScreens.openRow(sphinx, PoiScreens.search(sphinx, "roast duck"), 0);
+        detail.contentView.findViewById(R.id.comment_sum_total_view).performClick();
+        CommentListActivity reviews = PoiScreens.startedActivity(sphinx, CommentListActivity.class);
+
+        assertEquals(2, reviews.comments.size());
+        assertEquals("The duck soup is the best part.", ((Poi) reviews.comments.get(0)).getName());
+        assertEquals("Crisp skin, long queue at noon.", ((Poi) reviews.comments.get(1)).getName());
+
+        ListView list = (ListView) reviews.findViewById(R.id.list);
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.praise_view).performClick();
+        assertEquals("1", ((TextView) row.findViewById(R.id.count)).getText().toString());
+        boolean counted = false;
+        for (int i = 0; i < 30 && !counted; i++) {
+            Thread.sleep(100);
+            counted = ((Poi) serverReviews(reviews).get(0)).getClickCount() == 1;
+        }
+        assertTrue(counted);
+    }
+}

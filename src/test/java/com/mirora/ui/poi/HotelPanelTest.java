@@ -1,0 +1,57 @@
+package com.mirora.ui.poi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.server.MiroraServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+/**
+ * A hotel's detail page carries its rooms for tonight (HotelPanel); a room's book button asks the
+ * vendor for the price of the stay and opens the booking panel (42).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotelPanelTest {
+
+    @Before
+    public void setUp() throws IOException {
+        PoiScreens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        MiroraServer.stop();
+    }
+
+    @Test
+    public void hotelDetailListsTheRoomsAndBooksOne() throws Exception {
+        Sphinx sphinx = PoiScreens.openMap();
+        PoiDetailPage detail = PoiScreens.openRow(sphinx, PoiScreens.search(sphinx, "Beijing Hotel"), 0);
+        HotelPanel rooms = detail.annotationBlock;
+        assertTrue(rooms.isActive());
+        assertEquals(2, rooms.productAdapter.getItems().size());
+        View row = rooms.productAdapter.getItemView(0);
+        assertEquals("Deluxe king room", ((TextView) row.findViewById(R.id.price_txv)).getText().toString());
+        assertEquals("880 yuan", ((TextView) row.findViewById(R.id.room_detail_txv)).getText().toString());
+        // Two suites are left: the button says so.
+        Button suite = (Button) rooms.productAdapter.getItemView(1).findViewById(R.id.book_btn);
+        assertEquals(sphinx.getString(R.string.hotel_rooms_left, 2), suite.getText().toString());
+
+        row.findViewById(R.id.book_btn).performClick();
+        PoiScreens.awaitReplies();
+        assertEquals(42, sphinx.getCurrentViewId());
+    }
+}

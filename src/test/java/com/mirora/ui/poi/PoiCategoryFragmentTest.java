@@ -1,0 +1,78 @@
+package com.mirora.ui.poi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.model.Poi2;
+import com.mirora.server.MiroraServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+/**
+ * Browsing around the map's centre by category (panel 43, the bottom bar's first button): the
+ * "Food" tile and the "Hot pot" button of the food group list the server's places of that kind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PoiCategoryFragmentTest {
+
+    @Before
+    public void setUp() throws IOException {
+        PoiScreens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        MiroraServer.stop();
+    }
+
+    /** The visible tile or button of panel 43 whose description starts with label. */
+    private static View find(PoiCategoryFragment page, String label) {
+        java.util.ArrayList<View> views = new java.util.ArrayList<View>();
+        page.contentView.findViewsWithText(views, label, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : views) {
+            if (view.isShown() && view.getContentDescription().toString().startsWith(label + ";")) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCategoryTileListsThePlacesOfThatKind() throws Exception {
+        Sphinx sphinx = PoiScreens.openMap();
+        sphinx.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(43, sphinx.getCurrentViewId());
+        PoiCategoryFragment page = (PoiCategoryFragment) sphinx.getCurrentPanel();
+
+        find(page, "Food").performClick();
+        PoiScreens.awaitReplies();
+        assertEquals(45, sphinx.getCurrentViewId());
+        PoiResultFragment results = (PoiResultFragment) sphinx.getCurrentPanel();
+        assertEquals(5, results.getPoiList().size());
+        for (Object poi : results.getPoiList()) {
+            assertTrue(((Poi2) poi).getCategory().startsWith("Food"));
+        }
+
+        sphinx.showView(43);
+        ShadowLooper.idleMainLooper();
+        find(page, "Hot pot").performClick();
+        PoiScreens.awaitReplies();
+        assertEquals(45, sphinx.getCurrentViewId());
+        assertEquals(2, results.getPoiList().size());
+        for (Object poi : results.getPoiList()) {
+            assertEquals("Food Hot pot", ((Poi2) poi).getCategory());
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.mirora.ui.poi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.mirora.R;
+import com.mirora.Sphinx;
+import com.mirora.model.Poi2;
+import com.mirora.server.MiroraServer;
+import com.mirora.widget.FilterListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The keyword result panel (45): the next page loads from the list's footer, and a category
+ * picked in the filter bar searches again within it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PoiResultFragmentTest {
+
+    @Before
+    public void setUp() throws IOException {
+        PoiScreens.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        MiroraServer.stop();
+    }
+
+    private static List<String> names(List pois) {
+        List<String> names = new ArrayList<String>();
+        for (Object poi : pois) {
+            names.add(((Poi2) poi).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void footerLoadsTheNextPageAndTheFilterBarNarrowsTheSearch() throws Exception {
+        Sphinx sphinx = PoiScreens.openMap();
+        // "ing" is in the names and addresses of 12 of Beijing's places: a page of 10, then 2.
+        PoiResultFragment results = PoiScreens.search(sphinx, "ing");
+        assertEquals(10, results.getPoiList().size());
+        assertTrue(results.hasMore());
+
+        results.listView.getFooterView().performClick();
+        PoiScreens.awaitReplies();
+        assertEquals(12, results.getPoiList().size());
+        assertFalse(results.hasMore());
+
+        // The filter bar: the order, then the category; "Food" narrows the search to the food places.
+        ViewGroup filterBar = (ViewGroup) results.contentView.findViewById(R.id.filter_container);
+        filterBar.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        FilterListView filterList = (FilterListView) results.getPopup().getContentView();
+        ListView categories = (ListView) filterList.findViewById(R.id.sv_list);
+        assertEquals("Food", categories.getAdapter().getItem(1));
+        categories.performItemClick(null, 1, 1);
+        PoiScreens.awaitReplies();
+        assertEquals(Arrays.asList("Donglaishun (Wangfujing)", "Da Dong Roast Duck (Tuanjiehu)"), names(results.getPoiList()));
+        assertEquals("Food", ((Button) filterBar.getChildAt(1)).getText().toString());
+    }
+}
