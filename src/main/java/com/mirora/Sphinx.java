@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
@@ -752,6 +753,12 @@ public class Sphinx extends TKActivity {
             }
         }
         panel.setVisibility(View.VISIBLE);
+        if (id == 32 || id == 46) {
+            // The result map and the measuring show the map through the panel layer.
+            panelBody.setBackgroundColor(Color.TRANSPARENT);
+        } else if (id != CARD_VIEW_ID) {
+            panelBody.setBackgroundResource(R.color.normal_background);
+        }
         if (id == CARD_VIEW_ID) {
             // The cards lie over the panel below them, the home panel too, whose enterPage hid
             // the panel layer.
