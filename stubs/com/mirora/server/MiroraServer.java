@@ -107,13 +107,6 @@ public final class MiroraServer {
     }
 
     /**
-     * The port of the running server, -1 when none runs.
-     */
-    public static synchronized int getPort() {
-        return running == null ? -1 : running.http.getAddress().getPort();
-    }
-
-    /**
      * Answers one decoded request; a failure inside a handler is answered with code 503.
      */
     DataReader answer(Map<String, String> params, String baseUrl) {

@@ -279,6 +279,16 @@ final class QueryHandler implements MiroraServer.Handler {
                 : option[0].equals(place.sub) && option[2].equals(place.category);
     }
 
+    /** Sorts places nearest to center first. */
+    private static void sortByDistance(List<ServerData.Place> places, final double[] center) {
+        Collections.sort(places, new Comparator<ServerData.Place>() {
+            @Override
+            public int compare(ServerData.Place a, ServerData.Place b) {
+                return Double.compare(distance(center, a.lat, a.lon), distance(center, b.lat, b.lon));
+            }
+        });
+    }
+
     private static double distance(double[] center, double lat, double lon) {
         return center == null ? 0 : Geo.distance(center[0], center[1], lat, lon);
     }
@@ -773,12 +783,7 @@ final class QueryHandler implements MiroraServer.Handler {
                 cinemas.add(place);
             }
         }
-        Collections.sort(cinemas, new Comparator<ServerData.Place>() {
-            @Override
-            public int compare(ServerData.Place a, ServerData.Place b) {
-                return Double.compare(distance(center, a.lat, a.lon), distance(center, b.lat, b.lon));
-            }
-        });
+        sortByDistance(cinemas, center);
         List<DataReader> records = new ArrayList<DataReader>();
         for (ServerData.Place cinema : Replies.page(cinemas, call.start(), call.count())) {
             records.add(Records.showing(call, film, cinema));
@@ -801,12 +806,7 @@ final class QueryHandler implements MiroraServer.Handler {
                 shops.add(shop);
             }
         }
-        Collections.sort(shops, new Comparator<ServerData.Place>() {
-            @Override
-            public int compare(ServerData.Place a, ServerData.Place b) {
-                return Double.compare(distance(center, a.lat, a.lon), distance(center, b.lat, b.lon));
-            }
-        });
+        sortByDistance(shops, center);
         List<DataReader> records = new ArrayList<DataReader>();
         for (ServerData.Place shop : Replies.page(shops, call.start(), call.count())) {
             records.add(Records.summary(data, shop));
@@ -836,18 +836,8 @@ final class QueryHandler implements MiroraServer.Handler {
             }
         } else {
             final double[] center = call.center();
-            List<ServerData.Place> cinemas = new ArrayList<ServerData.Place>();
-            for (ServerData.Place place : data.placesIn(call.cityId())) {
-                if (place.isCinema()) {
-                    cinemas.add(place);
-                }
-            }
-            Collections.sort(cinemas, new Comparator<ServerData.Place>() {
-                @Override
-                public int compare(ServerData.Place a, ServerData.Place b) {
-                    return Double.compare(distance(center, a.lat, a.lon), distance(center, b.lat, b.lon));
-                }
-            });
+            List<ServerData.Place> cinemas = ServerData.all(data.placesIn(call.cityId()), place -> place.isCinema());
+            sortByDistance(cinemas, center);
             for (ServerData.Place cinema : cinemas) {
                 items.add(detailItem(call, cinema, cinema.name));
             }
@@ -890,21 +880,13 @@ final class QueryHandler implements MiroraServer.Handler {
         }
         Collections.sort(all, NEWEST_FIRST);
         String time = call.text("time");
-        List<ServerData.Comment> selected = new ArrayList<ServerData.Comment>();
+        List<ServerData.Comment> selected;
         if (time != null && "after".equals(call.get("direction"))) {
-            for (ServerData.Comment comment : all) {
-                if (comment.time.compareTo(time) > 0) {
-                    selected.add(comment);
-                }
-            }
+            selected = ServerData.all(all, comment -> comment.time.compareTo(time) > 0);
             // The newest past the cursor are the ones next to it: the end of the newer part.
             selected = selected.subList(Math.max(0, selected.size() - call.count()), selected.size());
         } else {
-            for (ServerData.Comment comment : all) {
-                if (time == null || comment.time.compareTo(time) < 0) {
-                    selected.add(comment);
-                }
-            }
+            selected = ServerData.all(all, comment -> time == null || comment.time.compareTo(time) < 0);
             selected = Replies.page(selected, time == null ? call.start() : 0, call.count());
         }
         List<DataReader> records = new ArrayList<DataReader>();

@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The server stand-in's data set, read from data.json beside this class (a classpath resource):
@@ -56,70 +57,44 @@ final class ServerData {
     private ServerData(JSONObject root) throws JSONException {
         version = root.getInt("version");
         pushLimit = root.optInt("pushLimit", 20);
-        JSONArray array = root.getJSONArray("cities");
-        for (int i = 0; i < array.length(); i++) {
-            cities.add(new City(array.getJSONObject(i)));
-        }
-        array = root.getJSONArray("categories");
-        for (int i = 0; i < array.length(); i++) {
-            categories.add(new Category(array.getJSONObject(i)));
-        }
-        array = root.getJSONArray("pois");
-        for (int i = 0; i < array.length(); i++) {
-            places.add(new Place(array.getJSONObject(i)));
-        }
-        array = root.getJSONArray("stops");
-        for (int i = 0; i < array.length(); i++) {
-            stops.add(new Stop(array.getJSONObject(i)));
-        }
-        array = root.getJSONArray("lines");
-        for (int i = 0; i < array.length(); i++) {
-            lines.add(new Line(array.getJSONObject(i), this));
-        }
-        array = root.getJSONArray("subways");
-        for (int i = 0; i < array.length(); i++) {
-            subways.add(new Subway(array.getJSONObject(i)));
-        }
-        array = root.getJSONArray("merchants");
-        for (int i = 0; i < array.length(); i++) {
-            merchants.add(new Merchant(array.getJSONObject(i)));
-        }
-        array = root.getJSONArray("deals");
-        for (int i = 0; i < array.length(); i++) {
-            deals.add(new Deal(array.getJSONObject(i)));
-        }
-        array = root.getJSONArray("films");
-        for (int i = 0; i < array.length(); i++) {
-            films.add(new Film(array.getJSONObject(i)));
-        }
-        array = root.getJSONArray("shows");
-        for (int i = 0; i < array.length(); i++) {
-            shows.add(new Event(array.getJSONObject(i), this));
-        }
-        array = root.getJSONArray("exhibitions");
-        for (int i = 0; i < array.length(); i++) {
-            exhibitions.add(new Event(array.getJSONObject(i), this));
-        }
-        array = root.getJSONArray("dishes");
-        for (int i = 0; i < array.length(); i++) {
-            dishes.add(new Dish(array.getJSONObject(i)));
-        }
-        array = root.getJSONArray("comments");
+        readEach(root.getJSONArray("cities"), City::new, cities);
+        readEach(root.getJSONArray("categories"), Category::new, categories);
+        readEach(root.getJSONArray("pois"), Place::new, places);
+        readEach(root.getJSONArray("stops"), Stop::new, stops);
+        readEach(root.getJSONArray("lines"), o -> new Line(o, this), lines);
+        readEach(root.getJSONArray("subways"), Subway::new, subways);
+        readEach(root.getJSONArray("merchants"), Merchant::new, merchants);
+        readEach(root.getJSONArray("deals"), Deal::new, deals);
+        readEach(root.getJSONArray("films"), Film::new, films);
+        readEach(root.getJSONArray("shows"), o -> new Event(o, this), shows);
+        readEach(root.getJSONArray("exhibitions"), o -> new Event(o, this), exhibitions);
+        readEach(root.getJSONArray("dishes"), Dish::new, dishes);
+        JSONArray array = root.getJSONArray("comments");
         for (int i = 0; i < array.length(); i++) {
             Comment comment = new Comment(array.getJSONObject(i));
             comments.put(comment.id, comment);
         }
-        array = root.getJSONArray("vendors");
+        readEach(root.getJSONArray("vendors"), Vendor::new, vendors);
+        readEach(root.getJSONArray("push"), PushItem::new, pushItems);
+        readEach(root.getJSONArray("apps"), App::new, apps);
+    }
+
+    /** Reads one record of the data set from its JSON object. */
+    private interface Reader<T> {
+        T read(JSONObject o) throws JSONException;
+    }
+
+    /** Adds the record of each object of array to list, in order. */
+    private static <T> void readEach(JSONArray array, Reader<T> reader, List<T> list) throws JSONException {
         for (int i = 0; i < array.length(); i++) {
-            vendors.add(new Vendor(array.getJSONObject(i)));
+            list.add(reader.read(array.getJSONObject(i)));
         }
-        array = root.getJSONArray("push");
+    }
+
+    /** Adds each string of array to list, in order. */
+    private static void readStrings(JSONArray array, List<String> list) throws JSONException {
         for (int i = 0; i < array.length(); i++) {
-            pushItems.add(new PushItem(array.getJSONObject(i)));
-        }
-        array = root.getJSONArray("apps");
-        for (int i = 0; i < array.length(); i++) {
-            apps.add(new App(array.getJSONObject(i)));
+            list.add(array.getString(i));
         }
     }
 
@@ -147,13 +122,29 @@ final class ServerData {
 
     // ---------------------------------------------------------------- look-ups
 
-    City city(int id) {
-        for (City city : cities) {
-            if (city.id == id) {
-                return city;
+    /** The first of items that test accepts, or null. */
+    static <T> T first(Iterable<T> items, Predicate<T> test) {
+        for (T item : items) {
+            if (test.test(item)) {
+                return item;
             }
         }
         return null;
+    }
+
+    /** The items that test accepts, in order. */
+    static <T> List<T> all(Iterable<T> items, Predicate<T> test) {
+        List<T> found = new ArrayList<T>();
+        for (T item : items) {
+            if (test.test(item)) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    City city(int id) {
+        return first(cities, city -> city.id == id);
     }
 
     /**
@@ -173,163 +164,73 @@ final class ServerData {
     }
 
     Place place(String id) {
-        for (Place place : places) {
-            if (place.id.equals(id)) {
-                return place;
-            }
-        }
-        return null;
+        return first(places, place -> place.id.equals(id));
     }
 
     Stop stop(String id) {
-        for (Stop stop : stops) {
-            if (stop.id.equals(id)) {
-                return stop;
-            }
-        }
-        return null;
+        return first(stops, stop -> stop.id.equals(id));
     }
 
     Deal deal(String id) {
-        for (Deal deal : deals) {
-            if (deal.id.equals(id)) {
-                return deal;
-            }
-        }
-        return null;
+        return first(deals, deal -> deal.id.equals(id));
     }
 
     Film film(String id) {
-        for (Film film : films) {
-            if (film.id.equals(id)) {
-                return film;
-            }
-        }
-        return null;
+        return first(films, film -> film.id.equals(id));
     }
 
     Event event(List<Event> events, String id) {
-        for (Event event : events) {
-            if (event.id.equals(id)) {
-                return event;
-            }
-        }
-        return null;
+        return first(events, event -> event.id.equals(id));
     }
 
     Merchant merchant(long id) {
-        for (Merchant merchant : merchants) {
-            if (merchant.id == id) {
-                return merchant;
-            }
-        }
-        return null;
-    }
-
-    Vendor vendor(long id) {
-        for (Vendor vendor : vendors) {
-            if (vendor.id == id) {
-                return vendor;
-            }
-        }
-        return null;
+        return first(merchants, merchant -> merchant.id == id);
     }
 
     Dish dish(long id) {
-        for (Dish dish : dishes) {
-            if (dish.id == id) {
-                return dish;
-            }
-        }
-        return null;
+        return first(dishes, dish -> dish.id == id);
     }
 
     List<Place> placesIn(int cityId) {
-        List<Place> found = new ArrayList<Place>();
-        for (Place place : places) {
-            if (cityId < 0 || place.city == cityId) {
-                found.add(place);
-            }
-        }
-        return found;
+        return all(places, place -> cityId < 0 || place.city == cityId);
     }
 
     /** The deals offered at a place. */
     List<Deal> dealsAt(String placeId) {
-        List<Deal> found = new ArrayList<Deal>();
-        for (Deal deal : deals) {
-            if (deal.shops.contains(placeId)) {
-                found.add(deal);
-            }
-        }
-        return found;
+        return all(deals, deal -> deal.shops.contains(placeId));
     }
 
     /** The shows or exhibitions held at a place. */
     List<Event> eventsAt(List<Event> events, String placeId) {
-        List<Event> found = new ArrayList<Event>();
-        for (Event event : events) {
-            if (placeId.equals(event.placeId)) {
-                found.add(event);
-            }
-        }
-        return found;
+        return all(events, event -> placeId.equals(event.placeId));
     }
 
     List<Dish> dishesAt(String placeId) {
-        List<Dish> found = new ArrayList<Dish>();
-        for (Dish dish : dishes) {
-            if (dish.placeId.equals(placeId)) {
-                found.add(dish);
-            }
-        }
-        return found;
+        return all(dishes, dish -> dish.placeId.equals(placeId));
     }
 
     /** The films showing at a cinema. */
     List<Film> filmsAt(String placeId) {
-        List<Film> found = new ArrayList<Film>();
-        for (Film film : films) {
-            if (film.showtimes.containsKey(placeId)) {
-                found.add(film);
-            }
-        }
-        return found;
+        return all(films, film -> film.showtimes.containsKey(placeId));
     }
 
     /** The lines calling at a stop. */
     List<Line> linesAt(Stop stop) {
-        List<Line> found = new ArrayList<Line>();
-        for (Line line : lines) {
-            if (line.stops.contains(stop)) {
-                found.add(line);
-            }
-        }
-        return found;
+        return all(lines, line -> line.stops.contains(stop));
     }
 
     // ---------------------------------------------------------------- comments
 
     /** The comments on a place, newest first. */
     synchronized List<Comment> commentsOn(String placeId) {
-        List<Comment> found = new ArrayList<Comment>();
-        for (Comment comment : comments.values()) {
-            if (comment.placeId.equals(placeId)) {
-                found.add(comment);
-            }
-        }
+        List<Comment> found = all(comments.values(), comment -> comment.placeId.equals(placeId));
         Collections.reverse(found);
         return found;
     }
 
     /** The comments a user wrote, newest first. */
     synchronized List<Comment> commentsBy(long userId) {
-        List<Comment> found = new ArrayList<Comment>();
-        for (Comment comment : comments.values()) {
-            if (comment.userId == userId) {
-                found.add(comment);
-            }
-        }
+        List<Comment> found = all(comments.values(), comment -> comment.userId == userId);
         Collections.reverse(found);
         return found;
     }
@@ -339,13 +240,7 @@ final class ServerData {
     }
 
     synchronized int commentCount(String placeId) {
-        int count = 0;
-        for (Comment comment : comments.values()) {
-            if (comment.placeId.equals(placeId)) {
-                count++;
-            }
-        }
-        return count;
+        return all(comments.values(), comment -> comment.placeId.equals(placeId)).size();
     }
 
     /** The average grade (0 to 10) of the place's comments, or its own grade when it has none. */
@@ -438,10 +333,7 @@ final class ServerData {
             enName = o.getString("enName");
             lat = o.getDouble("lat");
             lon = o.getDouble("lon");
-            JSONArray array = o.getJSONArray("districts");
-            for (int i = 0; i < array.length(); i++) {
-                districts.add(array.getString(i));
-            }
+            readStrings(o.getJSONArray("districts"), districts);
         }
     }
 
@@ -451,10 +343,7 @@ final class ServerData {
 
         Category(JSONObject o) throws JSONException {
             name = o.getString("name");
-            JSONArray array = o.getJSONArray("subs");
-            for (int i = 0; i < array.length(); i++) {
-                subs.add(array.getString(i));
-            }
+            readStrings(o.getJSONArray("subs"), subs);
         }
     }
 
@@ -503,10 +392,7 @@ final class ServerData {
                 brand = h.getLong("brand");
                 facilities = h.getString("facilities");
                 longDescription = h.getString("longDescription");
-                JSONArray array = h.getJSONArray("rooms");
-                for (int i = 0; i < array.length(); i++) {
-                    rooms.add(new Room(array.getJSONObject(i)));
-                }
+                readEach(h.getJSONArray("rooms"), Room::new, rooms);
             } else {
                 brand = 0;
                 facilities = null;
@@ -627,10 +513,7 @@ final class ServerData {
             city = o.getInt("city");
             name = o.getString("name");
             color = o.getString("color");
-            JSONArray array = o.getJSONArray("stations");
-            for (int i = 0; i < array.length(); i++) {
-                stations.add(array.getString(i));
-            }
+            readStrings(o.getJSONArray("stations"), stations);
         }
     }
 
@@ -676,10 +559,7 @@ final class ServerData {
             discount = o.getString("discount");
             sold = o.getLong("sold");
             merchant = o.getLong("merchant");
-            JSONArray array = o.getJSONArray("shops");
-            for (int i = 0; i < array.length(); i++) {
-                shops.add(array.getString(i));
-            }
+            readStrings(o.getJSONArray("shops"), shops);
             brief = o.getString("brief");
             tip = o.getString("tip");
             status = o.optLong("status", 0);
@@ -721,11 +601,8 @@ final class ServerData {
             JSONArray names = times.names();
             for (int i = 0; names != null && i < names.length(); i++) {
                 String cinema = names.getString(i);
-                JSONArray array = times.getJSONArray(cinema);
                 List<String> list = new ArrayList<String>();
-                for (int j = 0; j < array.length(); j++) {
-                    list.add(array.getString(j));
-                }
+                readStrings(times.getJSONArray(cinema), list);
                 showtimes.put(cinema, list);
             }
         }
@@ -857,10 +734,7 @@ final class ServerData {
             text = o.getString("text");
             valid = o.getString("valid");
             deadline = o.getString("deadline");
-            JSONArray array = o.getJSONArray("items");
-            for (int i = 0; i < array.length(); i++) {
-                items.add(array.getString(i));
-            }
+            readStrings(o.getJSONArray("items"), items);
         }
     }
 

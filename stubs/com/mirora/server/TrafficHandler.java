@@ -523,12 +523,7 @@ final class TrafficHandler implements MiroraServer.Handler {
         if (cityId < 0) {
             return Replies.error(Replies.BAD_REQUEST, "city needed");
         }
-        List<ServerData.Subway> lines = new ArrayList<ServerData.Subway>();
-        for (ServerData.Subway subway : data.subways) {
-            if (subway.city == cityId) {
-                lines.add(subway);
-            }
-        }
+        List<ServerData.Subway> lines = ServerData.all(data.subways, subway -> subway.city == cityId);
         if (city == null || lines.isEmpty()) {
             return Replies.error(Replies.NO_SUBWAY, "no subway map of this city");
         }

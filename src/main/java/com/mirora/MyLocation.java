@@ -42,10 +42,6 @@ public final class MyLocation {
         return position;
     }
 
-    public String getCityName() {
-        return cityName;
-    }
-
     public void setCityName(String cityName) {
         this.cityName = cityName;
     }

@@ -1332,11 +1332,6 @@ public class Sphinx extends TKActivity {
         zoomControls.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    /** Redraws whatever changed on the map; the handler calls it for MSG_REFRESH_MAP. */
-    public final void refreshMap() {
-        mapView.refresh();
-    }
-
     /** Moves the map back to a state saved by onSaveInstanceState. */
     public final void restoreState(Bundle state) {
         if (state.containsKey("map_lat") && state.containsKey("map_zoom")) {

@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,12 +25,11 @@ import com.mirora.android.location.Position;
 import com.mirora.map.GeoUtil;
 import com.mirora.map.MapView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,11 +46,8 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapScreenTest {
 
-    @Before
-    public void setUp() {
-        TestServices.bindLocationService();
-        LauncherActivity.prevMapPath = null;
-    }
+    @Rule
+    public final TestApp app = TestApp.fresh();
 
     private static Sphinx openMap() {
         Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, new Intent()).setup().get();
@@ -80,16 +74,9 @@ public class MapScreenTest {
         view.draw(new Canvas(bitmap));
     }
 
+    /** A GPS fix at the place; where the map shows it. */
     private static Position locate(double latitude, double longitude) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(20);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
+        TestApp.locateAt(latitude, longitude);
         return GeoUtil.getInstance().transform(new Position(latitude, longitude));
     }
 

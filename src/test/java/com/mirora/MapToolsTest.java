@@ -22,16 +22,14 @@ import com.a.a.render.Overlay2;
 import com.mirora.android.location.Position;
 import com.mirora.map.GeoUtil;
 import com.mirora.app.AppState;
-import com.mirora.server.MiroraServer;
 import com.mirora.ui.traffic.TrafficCompassActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -48,21 +46,15 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapToolsTest {
 
+    @Rule
+    public final TestApp app = TestApp.withServer();
+
     private Sphinx sphinx;
 
     @Before
-    public void openMap() throws Exception {
-        TestServices.bindLocationService();
-        LauncherActivity.prevMapPath = null;
-        int port = MiroraServer.start(0);
-        Prefs.putString(RuntimeEnvironment.getApplication(), Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
+    public void openMap() {
         sphinx = Robolectric.buildActivity(Sphinx.class, new Intent()).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    @After
-    public void stopServer() {
-        MiroraServer.stop();
     }
 
     private void chooseTool(int id) {
@@ -70,13 +62,6 @@ public class MapToolsTest {
         assertTrue(sphinx.toolsPopup.isShowing());
         sphinx.toolsPopup.getContentView().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private void tap(float x, float y) throws InterruptedException {
@@ -97,7 +82,7 @@ public class MapToolsTest {
         chooseTool(R.id.map_tool);
         assertEquals(22, sphinx.getCurrentViewId());
         final WebView page = (WebView) sphinx.fragmentCache.getSubwayMapPage().findViewById(R.id.content_brw);
-        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        TestApp.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         String path = GeoUtil.getSubwayMapPath(sphinx, AppState.getDefaultCity(sphinx).getId());
         assertNotNull(path);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("file://" + path));
@@ -154,7 +139,7 @@ public class MapToolsTest {
         shadowOf(network).setActiveNetworkInfo(wifi);
         // SubwayCheckRunnable runs ten seconds after the start.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        waitFor(() -> GeoUtil.hasSubwayData(sphinx, city));
+        TestApp.waitFor(() -> GeoUtil.hasSubwayData(sphinx, city));
         assertTrue(GeoUtil.hasSubwayData(sphinx, city));
     }
 }

@@ -1,7 +1,6 @@
 package com.mirora;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,15 +13,12 @@ import com.mirora.map.CityInfo;
 import com.mirora.map.GeoUtil;
 import com.mirora.map.MapView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start: the launcher's splash leads to the guide on a first run and to the map after it, and
@@ -31,30 +27,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
-    @Before
-    public void bindServices() {
-        TestServices.bindLocationService();
-        // The class name of the last resumed screen, kept in a static that outlives a test.
-        LauncherActivity.prevMapPath = null;
-    }
-
-    private static Intent launch() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, main).setup().get();
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
-    }
-
-    private static Sphinx openMap() {
-        Prefs.putString(RuntimeEnvironment.getApplication(), "prefs_learn_5.8.5", "1");
-        return Robolectric.buildActivity(Sphinx.class, launch()).setup().get();
-    }
+    @Rule
+    public final TestApp app = TestApp.fresh();
 
     @Test
     public void firstRunShowsTheGuideAndItsSecondPageLeadsToTheMap() {
-        Intent next = launch();
+        Intent next = TestApp.launch();
         assertEquals(GuideScreenActivity.class.getName(), next.getComponent().getClassName());
         GuideScreenActivity guide = Robolectric.buildActivity(GuideScreenActivity.class, next).setup().get();
         ((ViewPager) guide.findViewById(R.id.guide_screen_uIViewPager)).setCurrentItem(1);
@@ -65,13 +43,13 @@ public class StartPathTest {
 
     @Test
     public void laterRunGoesStraightToTheMap() {
-        Prefs.putString(RuntimeEnvironment.getApplication(), "prefs_learn_5.8.5", "1");
-        assertEquals(Sphinx.class.getName(), launch().getComponent().getClassName());
+        TestApp.skipGuide();
+        assertEquals(Sphinx.class.getName(), TestApp.launch().getComponent().getClassName());
     }
 
     @Test
     public void zoomButtonsChangeTheLevel() {
-        Sphinx sphinx = openMap();
+        Sphinx sphinx = TestApp.openMap();
         MapView mapView = sphinx.getMapView();
         ViewGroup zoom = (ViewGroup) sphinx.findViewById(R.id.map_zoom_view);
         ViewGroup controls = (ViewGroup) zoom.getChildAt(0);
@@ -87,7 +65,7 @@ public class StartPathTest {
 
     @Test
     public void changingCityRecentresTheMap() {
-        Sphinx sphinx = openMap();
+        Sphinx sphinx = TestApp.openMap();
         sphinx.showView(R.id.activity_more_change_city);
         Intent request = shadowOf(sphinx).getNextStartedActivity();
         CityInfo city = GeoUtil.getCityInfo(3);

@@ -609,7 +609,7 @@ public final class GeoUtil {
      */
     public static synchronized MapKey getMapKey(int regionId) {
         int[] known = region(regionId);
-        return known == null ? null : new MapKey(regionId, known[1]);
+        return known == null ? null : new MapKey(known[1]);
     }
 
     /**

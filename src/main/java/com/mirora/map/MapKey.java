@@ -5,16 +5,10 @@ package com.mirora.map;
  * names it.
  */
 public final class MapKey {
-    private final int regionId;
     private final int version;
 
-    public MapKey(int regionId, int version) {
-        this.regionId = regionId;
+    public MapKey(int version) {
         this.version = version;
-    }
-
-    public int getRegionId() {
-        return regionId;
     }
 
     @Override

@@ -48,17 +48,7 @@ public final class MapNavigator {
         DisplayMetrics metrics = AppState.displayMetrics;
         try {
             float zoom = TileMath.computeZoomLevel(metrics.widthPixels, metrics.heightPixels, mapView.getPadding(), positions, null);
-            double minLat = 90;
-            double maxLat = -90;
-            double minLon = 180;
-            double maxLon = -180;
-            for (Position position : positions) {
-                minLat = Math.min(minLat, position.getLatitude());
-                maxLat = Math.max(maxLat, position.getLatitude());
-                minLon = Math.min(minLon, position.getLongitude());
-                maxLon = Math.max(maxLon, position.getLongitude());
-            }
-            mapView.moveTo(new Position((minLat + maxLat) / 2.0D, (minLon + maxLon) / 2.0D), zoom);
+            mapView.moveTo(TileMath.centerOf(positions), zoom);
         } catch (MapException e) {
             // nothing to fit: the map stays where it is
         }

@@ -22,7 +22,6 @@ public final class MapStateCache {
     private float cachedZoom = Float.NaN;
     private float cachedLatitude = Float.NaN;
     private float barPixels = 0.0F;
-    private int barMeters = 0;
     private final FloatBuffer vertices;
 
     public MapStateCache() {
@@ -35,14 +34,6 @@ public final class MapStateCache {
         cachedZoom = Float.NaN;
         cachedLatitude = Float.NaN;
         barPixels = 0.0F;
-        barMeters = 0;
-    }
-
-    /**
-     * The distance the bar stands for, in metres (0 before the first draw).
-     */
-    public int getBarMeters() {
-        return barMeters;
     }
 
     /**
@@ -84,8 +75,7 @@ public final class MapStateCache {
         double metersPerPixel = EARTH_CIRCUMFERENCE * Math.cos(Math.toRadians(latitude)) / TileMath.worldSize(zoom);
         double maxMeters = MAX_WIDTH_DP * AppState.displayMetrics.density * metersPerPixel;
         if (maxMeters < 1.0D) {
-            barMeters = 0;
-            barPixels = 0.0F;
+                barPixels = 0.0F;
             return;
         }
         double power = Math.pow(10.0D, Math.floor(Math.log10(maxMeters)));
@@ -95,7 +85,6 @@ public final class MapStateCache {
         } else if (2 * power <= maxMeters) {
             meters = (int) (2 * power);
         }
-        barMeters = meters;
         barPixels = (float) (meters / metersPerPixel);
     }
 }

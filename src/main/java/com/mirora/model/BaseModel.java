@@ -19,7 +19,6 @@ import com.mirora.util.ContentQuery;
 public class BaseModel extends BaseModel2 {
 
     public static final int STORE_FAVORITE = 1;
-    public static final int STORE_ROUTE_POINT = 2;
     public static final int STORE_HISTORY = 3;
 
     /** Row id in the store, -1 while not stored. */

@@ -12,13 +12,9 @@ import java.util.List;
  * 22 shop address, 23 distance text, 29 description text, 30 description picture (a TKDrawable); the shop's
  * summary uses tags 80 to 92 of the same record (see PoiSummary).
  */
-public final class Deal extends BaseModel {
+public final class Deal extends DiscoverRecord {
 
     public static final MessageFactory FACTORY = new DealFactory();
-
-    private String uid;
-
-    private String name;
 
     private TKDrawable coverDrawable;
 
@@ -43,21 +39,11 @@ public final class Deal extends BaseModel {
 
     @Override
     public final void init(DataReader reader, boolean clear) {
-        super.init(clear ? reader : Poi2.merge(data, reader), clear);
-        uid = getString((byte) 0, clear ? null : uid);
-        name = getString((byte) 1, clear ? null : name);
+        super.init(reader, clear);
         coverDrawable = (TKDrawable) getObject((byte) 4, TKDrawable.factory, clear ? null : coverDrawable);
         descriptionDrawable = (TKDrawable) getObject((byte) 30, TKDrawable.factory, clear ? null : descriptionDrawable);
         poiSummary = new PoiSummary(data);
         poi = null;
-    }
-
-    public final String getUid() {
-        return uid;
-    }
-
-    public final String getName() {
-        return name;
     }
 
     public final String getCategoryName() {

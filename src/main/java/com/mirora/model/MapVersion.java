@@ -8,14 +8,8 @@ import com.mirora.model.data.DataReader;
  */
 public final class MapVersion extends BaseModel2 {
 
-    public static final MessageFactory FACTORY = new MapVersionFactory();
-
     public MapVersion(DataReader reader) {
         super(reader);
-    }
-
-    public final int getRegionId() {
-        return (int) getLong((byte) 1, -1L);
     }
 
     public final String getVersion() {

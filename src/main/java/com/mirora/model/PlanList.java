@@ -12,8 +12,6 @@ import java.util.List;
  */
 public final class PlanList extends BaseModel2 {
 
-    public static final MessageFactory FACTORY = new PlanListFactory();
-
     private final List plansAbove;
 
     private final List plansBelow;

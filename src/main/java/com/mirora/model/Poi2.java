@@ -48,7 +48,6 @@ public final class Poi2 extends BaseModel {
     public static final byte TAG_DESCRIPTION = 14;
     public static final byte TAG_TAG_TEXT = 17;
     public static final byte TAG_BUSINESS_INFO = 18;
-    public static final byte TAG_REQUEST_STATUS = 19;
     public static final byte TAG_POI_TAGS = 20;
     public static final byte TAG_IMAGE_FLAG = 22;
     public static final byte TAG_DEAL_INFO = 23;
@@ -63,7 +62,6 @@ public final class Poi2 extends BaseModel {
     public static final byte TAG_MODE = 35;
     public static final byte TAG_CITY_ID = 36;
     public static final byte TAG_CINEMA_INFO = 37;
-    public static final byte TAG_REVIEWS = 40;
     public static final byte TAG_INFO_SECTIONS = 41;
     public static final byte TAG_CONTACTS = 42;
     public static final byte TAG_EXCLUDED = 43;
@@ -402,10 +400,6 @@ public final class Poi2 extends BaseModel {
      */
     public final CinemaInfo getCinemaInfo() {
         return (CinemaInfo) getObject(TAG_CINEMA_INFO, CinemaInfo.FACTORY);
-    }
-
-    public final List getReviews() {
-        return getList(TAG_REVIEWS, CinemaInfo.FACTORY);
     }
 
     public final List getInfoSections() {

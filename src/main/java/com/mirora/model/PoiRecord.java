@@ -43,10 +43,6 @@ public final class PoiRecord extends Request {
         return end;
     }
 
-    public int getRouteType() {
-        return routeType;
-    }
-
     public TravelPlan getTravelPlan() {
         return travelPlan;
     }

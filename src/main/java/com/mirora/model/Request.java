@@ -91,10 +91,6 @@ public class Request {
         return apiType;
     }
 
-    public final Context getContext() {
-        return context;
-    }
-
     /**
      * Sets a parameter; a null value removes it.
      */
@@ -126,13 +122,6 @@ public class Request {
 
     public final void removeParameter(String key) {
         parameters.remove(key);
-    }
-
-    /**
-     * The parameters to be sent, in the order they were added.
-     */
-    public final Map<String, String> getParameters() {
-        return parameters;
     }
 
     /**

@@ -27,12 +27,4 @@ public final class DownloadRecord {
         this.fileName = fileName;
         this.appData = app.getData();
     }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getFileName() {
-        return fileName;
-    }
 }

@@ -26,8 +26,6 @@ import java.io.IOException;
  */
 public final class TKTencentOpenAPI {
 
-    /** Broadcast that carries the authorisation result. */
-    public static final String ACTION_AUTH = "com.tencent.auth.BROWSER";
     /** Setting that keeps the access token. */
     static final String KEY_ACCESS_TOKEN = "prefs_tencent_access_token";
     /** The app's id at the open platform; the real one is not part of the sources. */

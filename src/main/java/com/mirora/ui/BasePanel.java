@@ -532,6 +532,17 @@ public class BasePanel extends LinearLayout {
     public View createView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
         return null;
     }
+
+    /**
+     * Makes layout the panel's content (laid out for container, not attached to it), then finds
+     * its views and binds their listeners. Returns the content.
+     */
+    protected final View inflateContent(int layout, ViewGroup container) {
+        contentView = inflater.inflate(layout, container, false);
+        findViews();
+        bindListeners();
+        return contentView;
+    }
     
     /**
      * A null or empty string hides the view. Any other string shows the view with that text.

@@ -13,7 +13,6 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -690,20 +689,6 @@ public final class DialogUtil {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    /**
-     * A picture of the view as it is drawn now, or null when it has no size.
-     */
-    public static Bitmap getViewBitmap(View view) {
-        int width = view.getWidth();
-        int height = view.getHeight();
-        if (width <= 0 || height <= 0) {
-            return null;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     /**

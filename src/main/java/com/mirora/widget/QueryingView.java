@@ -15,12 +15,6 @@ import com.mirora.R;
  */
 public class QueryingView extends LinearLayout {
 
-    public QueryingView(Context context) {
-        super(context);
-        setGravity(Gravity.CENTER);
-        addDefaultViews();
-    }
-
     public QueryingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

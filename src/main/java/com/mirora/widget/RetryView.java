@@ -21,11 +21,6 @@ public class RetryView extends LinearLayout implements View.OnClickListener {
     private PageLifecycle retryListener = null;
     private String tag = null;
 
-    public RetryView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public RetryView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

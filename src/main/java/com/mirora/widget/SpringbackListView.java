@@ -33,18 +33,8 @@ public class SpringbackListView extends ListView {
     /** Set once the user scrolls, so a list laid out at its top does not ask by itself. */
     private boolean userScrolled = false;
 
-    public SpringbackListView(Context context) {
-        super(context);
-        init();
-    }
-
     public SpringbackListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SpringbackListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -145,10 +135,6 @@ public class SpringbackListView extends ListView {
 
     public void setFooterSpringback(boolean springback) {
         footerSpringback = springback;
-    }
-
-    public boolean isHeaderSpringback() {
-        return headerSpringback;
     }
 
     public void setHeaderSpringback(boolean springback) {

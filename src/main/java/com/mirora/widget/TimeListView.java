@@ -19,10 +19,6 @@ public class TimeListView extends LinearLayout {
     private int setHour = 0;
     private int setMinute = 0;
 
-    public TimeListView(Context context) {
-        this(context, null);
-    }
-
     public TimeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

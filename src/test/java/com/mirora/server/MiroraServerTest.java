@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.mirora.Prefs;
+import com.mirora.TestApp;
 import com.mirora.android.location.Position;
 import com.mirora.app.AppState;
 import com.mirora.map.GeoUtil;
@@ -55,8 +56,7 @@ public class MiroraServerTest {
         context = RuntimeEnvironment.getApplication();
         Prefs.load(context);
         AppState.appKey = null;
-        int port = MiroraServer.start(0);
-        Prefs.putString(context, Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
+        TestApp.startServer();
     }
 
     @After

@@ -12,14 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mirora.LauncherActivity;
-import com.mirora.Prefs;
 import com.mirora.Sphinx;
-import com.mirora.TestServices;
+import com.mirora.TestApp;
 import com.mirora.model.PushMessage;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,34 +34,20 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PullServiceTest {
 
-    private Application app;
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        int port = MiroraServer.start(0);
-        Prefs.putString(app, Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
-        TestServices.bindLocationService();
-        LauncherActivity.prevMapPath = null;
-        Prefs.putString(app, "prefs_learn_5.8.5", "1");
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
-
-    private void pull(Intent pull) throws InterruptedException {
+    private static void pull(Intent pull) throws Exception {
         PullService service = Robolectric.buildService(PullService.class, pull).create().get();
         service.onStartCommand(pull, 0, 1);
-        for (int i = 0; i < 30 && !shadowOf(service).isStoppedBySelf(); i++) {
-            Thread.sleep(100);
-        }
+        TestApp.waitFor(() -> shadowOf(service).isStoppedBySelf());
         ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void pulledMessageOpensTheApp() throws InterruptedException {
+    public void pulledMessageOpensTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApp.skipGuide();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(LauncherActivity.class, main).setup();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

@@ -10,22 +10,19 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.mirora.LauncherActivity;
-import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.TestServices;
+import com.mirora.TestApp;
 import com.mirora.WeiboLogon;
 import com.mirora.android.location.Position;
 import com.mirora.model.Poi2;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.WeiboClient;
@@ -37,11 +34,11 @@ import unnamed.WeiboClient;
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
 
+    @Rule
+    public final TestApp app = TestApp.fresh();
+
     @Test
-    public void weiboSignInReportsTheServiceMissing() throws InterruptedException {
-        TestServices.bindLocationService();
-        LauncherActivity.prevMapPath = null;
-        Prefs.putString(RuntimeEnvironment.getApplication(), "prefs_learn_5.8.5", "1");
+    public void weiboSignInReportsTheServiceMissing() throws Exception {
         Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, new Intent()).setup().get();
         Poi2 poi = new Poi2();
         poi.setName("Quanjude Roast Duck (Qianmen)");
@@ -56,10 +53,7 @@ public class ShareHelperTest {
         ((EditText) logon.findViewById(R.id.username_edt)).setText("duckfan");
         ((EditText) logon.findViewById(R.id.password_edt)).setText("secret1");
         logon.findViewById(R.id.logon_btn).performClick();
-        for (int i = 0; i < 10 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(logon.getString(R.string.weibo_network_error), ShadowToast.getTextOfLatestToast());
         assertFalse(logon.isFinishing());
         assertNull(WeiboClient.getInstance().getAccessToken());

@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.Deal;
-import com.mirora.server.MiroraServer;
 import com.mirora.ui.discover.DiscoverFragment;
 import com.mirora.ui.discover.DiscoverFragmentTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
 
 /**
  * The map cards of discover items (panel 30): the deal list's map button puts the deals on the
@@ -27,22 +24,15 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverCardPagerTest {
 
-    @Before
-    public void setUp() throws IOException {
-        new DiscoverFragmentTest().setUp();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void theDealMapShowsTheFirstDealsCardWhoseButtonOpensIt() throws Exception {
-        Sphinx sphinx = DiscoverFragmentTest.openMap();
+        Sphinx sphinx = DiscoverFragmentTest.openMapWithDeals();
         DiscoverFragmentTest.tapTile(sphinx, "Deals;2");
         ((DiscoverFragment) sphinx.getCurrentPanel()).rightButton.performClick();
-        DiscoverFragmentTest.await();
+        TestApp.awaitReplies();
 
         assertEquals(30, sphinx.getCurrentViewId());
         DiscoverCardPager cards = sphinx.fragmentCache.getSettingsPage();
@@ -53,17 +43,17 @@ public class DiscoverCardPagerTest {
         assertTrue(DiscoverFragmentTest.shows(cards, deal.getName()));
 
         cards.findViewById(R.id.action_text).performClick();
-        DiscoverFragmentTest.await();
+        TestApp.awaitReplies();
         assertEquals(1, sphinx.getCurrentViewId());
         assertTrue(DiscoverFragmentTest.shows(sphinx.getCurrentPanel(), deal.getBrief()));
 
         // From the deal's page to its map and card, and by the card's button back to the page.
         sphinx.getCurrentPanel().rightButton.performClick();
-        DiscoverFragmentTest.await();
+        TestApp.awaitReplies();
         assertEquals(30, sphinx.getCurrentViewId());
         assertEquals(1, cards.getCardList().size());
         cards.findViewById(R.id.action_text).performClick();
-        DiscoverFragmentTest.await();
+        TestApp.awaitReplies();
         assertEquals(1, sphinx.getCurrentViewId());
         assertFalse(sphinx.uiStackContains(32));
     }

@@ -18,8 +18,4 @@ public abstract class Overlay {
     public final boolean isVisible() {
         return visible;
     }
-
-    public final void setVisible(boolean visible) {
-        this.visible = visible;
-    }
 }

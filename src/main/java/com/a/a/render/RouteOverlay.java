@@ -56,10 +56,6 @@ public class RouteOverlay extends Overlay {
         this.color = color;
     }
 
-    public final void setWidth(float width) {
-        this.width = width;
-    }
-
     /**
      * Draws the line in screen pixels: origin is the view's top-left corner in world pixels at
      * zoom (y growing north).

@@ -197,6 +197,23 @@ public final class TileMath {
     }
 
     /**
+     * The middle of the positions' bounds.
+     */
+    public static Position centerOf(List<Position> positions) {
+        double minLat = 90;
+        double maxLat = -90;
+        double minLon = 180;
+        double maxLon = -180;
+        for (Position position : positions) {
+            minLat = Math.min(minLat, position.getLatitude());
+            maxLat = Math.max(maxLat, position.getLatitude());
+            minLon = Math.min(minLon, position.getLongitude());
+            maxLon = Math.max(maxLon, position.getLongitude());
+        }
+        return new Position((minLat + maxLat) / 2.0D, (minLon + maxLon) / 2.0D);
+    }
+
+    /**
      * The zoom (within Config.minZoom..maxZoom) at which every position shows in a width x height
      * view, less the padding on each side, while the map is centred on center; a null center
      * stands for the middle of the positions' bounds.
@@ -207,17 +224,7 @@ public final class TileMath {
             throw new MapException("no positions to fit");
         }
         if (center == null) {
-            double minLat = 90;
-            double maxLat = -90;
-            double minLon = 180;
-            double maxLon = -180;
-            for (Position position : positions) {
-                minLat = Math.min(minLat, position.getLatitude());
-                maxLat = Math.max(maxLat, position.getLatitude());
-                minLon = Math.min(minLon, position.getLongitude());
-                maxLon = Math.max(maxLon, position.getLongitude());
-            }
-            center = new Position((minLat + maxLat) / 2.0D, (minLon + maxLon) / 2.0D);
+            center = centerOf(positions);
         }
         Rect insets = padding != null ? padding : new Rect();
         double left = width / 2.0D - insets.left;

@@ -1,13 +1,10 @@
 package com.mirora.service.download;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.mapengine.core.error.MapException;
 import com.mirora.Prefs;
-import com.mirora.android.app.TKService;
 import com.mirora.app.AppState;
-import com.mirora.cache.ActionLog;
 import com.mirora.map.CityInfo;
 import com.mirora.map.GeoUtil;
 import com.mirora.model.AppInfo;
@@ -16,6 +13,7 @@ import com.mirora.model.BaseResponse;
 import com.mirora.model.Request;
 import com.mirora.model.data.DataReader;
 import com.mirora.provider.DownloadDatabase;
+import com.mirora.service.WorkerService;
 import com.mirora.util.DialogUtil;
 
 import java.io.File;
@@ -31,7 +29,7 @@ import java.util.List;
  * package and the extra file of one of them into the apps folder and records it in the download
  * database; RadarManager schedules the next run. The service stops when the run has finished.
  */
-public class AppService extends TKService {
+public class AppService extends WorkerService {
 
     /** The download records, opened by the first run. */
     static DownloadDatabase database;
@@ -39,29 +37,15 @@ public class AppService extends TKService {
     /** The folder the packages and extra files are saved in (loadSettings). */
     static File downloadDir;
 
-    ActionLog actionLog;
-
     /** When the current run asked for the app list. */
     long startTime;
 
     /** Set when the service is destroyed; a download in progress stops. */
     volatile boolean cancelled;
 
-    private Thread worker;
-
     @Override
-    public void onCreate() {
-        super.onCreate();
-        actionLog = ActionLog.getInstance(getApplicationContext());
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (worker == null || !worker.isAlive()) {
-            worker = new Thread(new DownloadTask(this), "AppService");
-            worker.start();
-        }
-        return START_NOT_STICKY;
+    protected Thread createWorker() {
+        return new Thread(new DownloadTask(this), "AppService");
     }
 
     @Override
@@ -175,18 +159,7 @@ public class AppService extends TKService {
         } catch (IOException e) {
             complete = false;
         } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-                if (in != null) {
-                    in.close();
-                }
-            } catch (IOException e) {
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
+            DownloadService.close(out, in, connection);
         }
         if (!complete || !temp.renameTo(file)) {
             temp.delete();

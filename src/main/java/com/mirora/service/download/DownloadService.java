@@ -112,18 +112,7 @@ public class DownloadService extends TKService {
         } catch (IOException e) {
             complete = false;
         } finally {
-            try {
-                if (out != null) {
-                    out.close();
-                }
-                if (in != null) {
-                    in.close();
-                }
-            } catch (IOException e) {
-            }
-            if (connection != null) {
-                connection.disconnect();
-            }
+            close(out, in, connection);
         }
         manager.cancel(id);
         DownloadNotifier notifier;
@@ -141,6 +130,24 @@ public class DownloadService extends TKService {
             if (downloads.isEmpty()) {
                 stopSelf();
             }
+        }
+    }
+
+    /**
+     * Closes a download's file, body stream and connection; a failing close is passed over.
+     */
+    static void close(FileOutputStream out, InputStream in, HttpURLConnection connection) {
+        try {
+            if (out != null) {
+                out.close();
+            }
+            if (in != null) {
+                in.close();
+            }
+        } catch (IOException e) {
+        }
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.mirora.R;
 import com.mirora.model.Deal;
 import com.mirora.ui.BaseActivity;
+import com.mirora.ui.BasePanel;
 
 /**
  * A web page inside the app. The intent gives the page ("url"), the title ("title"), optionally
@@ -198,13 +199,7 @@ public class BrowserActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(left)) {
             backButton.setText(left);
         }
-        String tip = intent.getStringExtra("tip");
-        if (TextUtils.isEmpty(tip)) {
-            tipText.setVisibility(View.GONE);
-        } else {
-            tipText.setText(tip);
-            tipText.setVisibility(View.VISIBLE);
-        }
+        BasePanel.setTextOrHide(tipText, intent.getStringExtra("tip"));
         bindDeal();
 
         webView.getSettings().setJavaScriptEnabled(true);

@@ -36,9 +36,7 @@ public final class CommonDialogFragment extends BasePanel {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(R.layout.browser_panel, container, false);
-        findViews();
-        bindListeners();
+        inflateContent(R.layout.browser_panel, container);
         webView.getSettings().setJavaScriptEnabled(true);
         return contentView;
     }

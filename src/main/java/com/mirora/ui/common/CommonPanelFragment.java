@@ -31,10 +31,7 @@ public final class CommonPanelFragment extends BasePanel implements View.OnClick
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(R.layout.common_panel, container, false);
-        findViews();
-        bindListeners();
-        return contentView;
+        return inflateContent(R.layout.common_panel, container);
     }
 
     @Override

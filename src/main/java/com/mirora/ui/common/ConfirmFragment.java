@@ -48,10 +48,7 @@ public final class ConfirmFragment extends BasePanel implements View.OnClickList
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(R.layout.measure_distance, container, false);
-        findViews();
-        bindListeners();
-        return contentView;
+        return inflateContent(R.layout.measure_distance, container);
     }
 
     @Override

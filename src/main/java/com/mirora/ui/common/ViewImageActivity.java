@@ -119,66 +119,59 @@ public class ViewImageActivity extends BaseActivity {
         // Without full-size pictures the gallery shows the small ones.
         originalImages = originalList != null && !originalList.isEmpty() ? originalList : images;
 
-        final int cellSize = DialogUtil.dipToPx(this, 96);
-        gridAdapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return images.size();
-            }
+        gridAdapter = new ImageAdapter(images, DialogUtil.dipToPx(this, 96));
+        listAdapter = new ImageAdapter(originalImages, 0);
+        gridView.setAdapter(gridAdapter);
+        galleryView.setAdapter(listAdapter);
+        showGrid();
+    }
 
-            @Override
-            public Object getItem(int position) {
-                return images.get(position);
-            }
+    /**
+     * The pictures of list, as square cells of cellSize pixels (the grid) or, with cellSize 0, as
+     * full pages (the gallery).
+     */
+    private final class ImageAdapter extends BaseAdapter {
 
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
+        private final List list;
 
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView imageView = (ImageView) convertView;
-                if (imageView == null) {
-                    imageView = new ImageView(ViewImageActivity.this);
+        private final int cellSize;
+
+        ImageAdapter(List list, int cellSize) {
+            this.list = list;
+            this.cellSize = cellSize;
+        }
+
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ImageView imageView = (ImageView) convertView;
+            if (imageView == null) {
+                imageView = new ImageView(ViewImageActivity.this);
+                if (cellSize > 0) {
                     imageView.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                }
-                imageView.setImageDrawable(loadImage(images, position));
-                return imageView;
-            }
-        };
-        listAdapter = new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return originalImages.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return originalImages.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView imageView = (ImageView) convertView;
-                if (imageView == null) {
-                    imageView = new ImageView(ViewImageActivity.this);
+                } else {
                     imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
-                imageView.setImageDrawable(loadImage(originalImages, position));
-                return imageView;
             }
-        };
-        gridView.setAdapter(gridAdapter);
-        galleryView.setAdapter(listAdapter);
-        showGrid();
+            imageView.setImageDrawable(loadImage(list, position));
+            return imageView;
+        }
     }
 }

@@ -66,9 +66,7 @@ public final class HotelListFragment extends BasePanel {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(R.layout.hotel_order_list, container, false);
-        findViews();
-        bindListeners();
+        inflateContent(R.layout.hotel_order_list, container);
         adapter = new HotelOrderAdapter(this, context, orders);
         listView.setAdapter(adapter);
         return contentView;

@@ -51,10 +51,7 @@ public final class MoreAboutFragment extends BasePanel implements View.OnClickLi
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(R.layout.more_home, container, false);
-        findViews();
-        bindListeners();
-        return contentView;
+        return inflateContent(R.layout.more_home, container);
     }
 
     @Override

@@ -48,10 +48,7 @@ public final class MoreFeedbackFragment extends BasePanel implements View.OnClic
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(R.layout.more_my_order, container, false);
-        findViews();
-        bindListeners();
-        return contentView;
+        return inflateContent(R.layout.more_my_order, container);
     }
 
     @Override

@@ -48,9 +48,7 @@ public final class MoreVoiceFragment extends BasePanel implements View.OnClickLi
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(R.layout.more_go_comment, container, false);
-        findViews();
-        bindListeners();
+        inflateContent(R.layout.more_go_comment, container);
         listView.setAdapter(adapter);
         return contentView;
     }

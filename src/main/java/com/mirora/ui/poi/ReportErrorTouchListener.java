@@ -1,25 +1,14 @@
 package com.mirora.ui.poi;
 
-import android.view.MotionEvent;
-import android.view.View;
+import com.mirora.ui.HideSoftInputTouchListener;
 
 /**
  * Touch on the error form's background: the keyboard closes when the finger goes down. The touch
  * is not consumed.
  */
-final class ReportErrorTouchListener implements View.OnTouchListener {
-
-    final POIReportErrorActivity activity;
+final class ReportErrorTouchListener extends HideSoftInputTouchListener {
 
     ReportErrorTouchListener(POIReportErrorActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            activity.hideSoftInput();
-        }
-        return false;
+        super(activity);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.util.DialogUtil;
+import com.mirora.util.ViewSnapshot;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,7 +27,7 @@ final class ScreenshotShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.statistics.logFields(activity.pageCode + "BB");
-        Bitmap bitmap = DialogUtil.getViewBitmap(activity.panel);
+        Bitmap bitmap = ViewSnapshot.capture(activity.panel);
         String path = Prefs.getPicturePath();
         // Nothing is saved or shared if either the bitmap or the picture path is missing.
         if (bitmap != null && TextUtils.isEmpty(path) == false) {

@@ -53,9 +53,7 @@ public final class TrafficAlarmFragment extends BasePanel implements View.OnClic
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = this.inflater.inflate(R.layout.traffic_busline_result_detail, container, false);
-        findViews();
-        bindListeners();
+        inflateContent(R.layout.traffic_busline_result_detail, container);
         adapter = new TransferListAdapter(this);
         listView.setAdapter(adapter);
         return contentView;

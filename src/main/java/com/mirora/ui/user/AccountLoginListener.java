@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Login button of the account panel: opens the login screen, which returns to the account page
- * (28) or to page 34, under request code 2131099718 like the other login openers.
+ * Login button of the account panel (and, as AccountRegisterListener, its register button): opens
+ * the login screen, which returns to the account page (28) or to page 34, under request code
+ * 2131099718 like the other login openers.
  */
-final class AccountLoginListener implements View.OnClickListener {
+class AccountLoginListener implements View.OnClickListener {
     final UserAccountFragment fragment;
 
     AccountLoginListener(UserAccountFragment fragment) {

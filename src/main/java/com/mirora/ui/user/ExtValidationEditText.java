@@ -23,16 +23,8 @@ public class ExtValidationEditText extends EditText {
     /** Whether this field must repeat its linked field. */
     boolean repeatsLinked = false;
 
-    public ExtValidationEditText(Context context) {
-        super(context);
-    }
-
     public ExtValidationEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExtValidationEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public boolean isLinked() {

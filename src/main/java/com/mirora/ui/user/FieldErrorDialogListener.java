@@ -3,14 +3,14 @@ package com.mirora.ui.user;
 import android.content.DialogInterface;
 
 /**
- * Confirm button of the register form's field-error dialog: prepares the failing field for
- * retyping and moves focus to it.
+ * Confirm button of the register form's field-error dialog (and, through its subclasses, of the
+ * login form's and the reset screen's): prepares the failing field for retyping and moves focus to it.
  */
-final class FieldErrorDialogListener implements DialogInterface.OnClickListener {
-    final UserLoginRegistActivity activity;
+class FieldErrorDialogListener implements DialogInterface.OnClickListener {
+    final UserBaseActivity activity;
     final ExtValidationEditText field;
 
-    FieldErrorDialogListener(UserLoginRegistActivity activity, ExtValidationEditText field) {
+    FieldErrorDialogListener(UserBaseActivity activity, ExtValidationEditText field) {
         this.activity = activity;
         this.field = field;
     }

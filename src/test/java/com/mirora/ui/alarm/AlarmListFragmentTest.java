@@ -1,11 +1,12 @@
 package com.mirora.ui.alarm;
 
+import static com.mirora.TestApp.awaitView;
+import static com.mirora.TestApp.locateAt;
+import static com.mirora.TestApp.waitFor;
 import static com.mirora.ui.traffic.TrafficScreens.click;
-import static com.mirora.ui.traffic.TrafficScreens.locateAt;
 import static com.mirora.ui.traffic.TrafficScreens.openTraffic;
 import static com.mirora.ui.traffic.TrafficScreens.query;
 import static com.mirora.ui.traffic.TrafficScreens.search;
-import static com.mirora.ui.traffic.TrafficScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +25,13 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.android.location.Position;
 import com.mirora.model.Alarm;
-import com.mirora.server.MiroraServer;
 import com.mirora.service.AlarmService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,21 +47,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListFragmentTest {
 
+    @Rule
+    public final TestApp app = TestApp.withServer();
+
     @Before
     public void gpsOn() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
-        // The alarms' cache is a static that outlives a test.
-        Alarm.getCachedAlarms().clear();
     }
 
-    @After
-    public void stopServer() {
-        MiroraServer.stop();
-    }
-
-    private static AlarmListFragment openAlarms(Sphinx sphinx) throws InterruptedException {
-        click(sphinx, query(sphinx).contentView.findViewById(R.id.shortcut1));
+    private static AlarmListFragment openAlarms(Sphinx sphinx) throws Exception {
+        click(query(sphinx).contentView.findViewById(R.id.shortcut1));
         assertEquals(29, sphinx.getCurrentViewId());
         AlarmListFragment list = (AlarmListFragment) sphinx.fragmentCache.getFragment(29);
         waitFor(() -> list.adapter != null);
@@ -73,11 +70,11 @@ public class AlarmListFragmentTest {
         Sphinx sphinx = openTraffic();
         AlarmListFragment list = openAlarms(sphinx);
         assertEquals(0, list.alarms.size());
-        click(sphinx, list.rightButton);
+        click(list.rightButton);
         assertEquals(19, sphinx.getCurrentViewId());
-        click(sphinx, sphinx.fragmentCache.getFragment(19).contentView.findViewById(R.id.setup_drive_btn));
+        click(sphinx.fragmentCache.getFragment(19).contentView.findViewById(R.id.setup_drive_btn));
         search(sphinx, "Tiananmen");
-        waitFor(() -> sphinx.getCurrentViewId() == 26);
+        awaitView(sphinx, 26);
         ListView stops = (ListView) sphinx.fragmentCache.getFragment(26).contentView.findViewById(R.id.listview);
         stops.performItemClick(null, 0, 0);
         assertEquals(1, list.alarms.size());

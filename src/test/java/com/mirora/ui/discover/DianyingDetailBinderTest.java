@@ -8,15 +8,12 @@ import android.view.View;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
 
 /**
  * A film's cinemas and showtimes (panel 17): from a film's page, its showtime row lists the
@@ -25,29 +22,22 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class DianyingDetailBinderTest {
 
-    @Before
-    public void setUp() throws IOException {
-        new DiscoverFragmentTest().setUp();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void aFilmsShowtimeRowListsItsCinemasWithTheShowtimesOfTheDayPicked() throws Exception {
-        Sphinx sphinx = DiscoverFragmentTest.openMap();
+        Sphinx sphinx = DiscoverFragmentTest.openMapWithDeals();
         DiscoverFragmentTest.tapTile(sphinx, "Films;4");
         DiscoverFragmentTest.tapRow((DiscoverFragment) sphinx.getCurrentPanel(), 0);
-        DiscoverFragmentTest.await();
+        TestApp.awaitReplies();
         DianyingPageFragment pager = (DianyingPageFragment) sphinx.getCurrentPanel();
         View card = (View) pager.pageData.items.get(0);
         // The Wandering Earth II shows three times in Beijing, all at one cinema.
         View showtimes = card.findViewById(R.id.movie_details);
         assertTrue(showtimes.isClickable());
         showtimes.performClick();
-        DiscoverFragmentTest.await();
+        TestApp.awaitReplies();
 
         assertEquals(17, sphinx.getCurrentViewId());
         DianyingDetailBinder cinemas = (DianyingDetailBinder) sphinx.getCurrentPanel();

@@ -10,33 +10,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mirora.LauncherActivity;
 import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.TestServices;
-import com.mirora.app.AppState;
+import com.mirora.TestApp;
 import com.mirora.map.GeoUtil;
 import com.mirora.model.CinemaInfo;
 import com.mirora.model.Deal;
 import com.mirora.model.Dianying;
 import com.mirora.model.Yanchu;
 import com.mirora.model.Zhanlan;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The discover lists (panel 3), opened from the tiles of the category page (panel 43) as a user
@@ -46,57 +39,22 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
 
-    @Before
-    public void setUp() throws IOException {
-        TestServices.bindLocationService();
-        LauncherActivity.prevMapPath = null;
-        // A location fix another test left behind (a static), which centres the category page on it.
-        AppState.lastLocation = null;
-        int port = MiroraServer.start(0);
-        Prefs.putString(RuntimeEnvironment.getApplication(), Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
-        Prefs.putString(RuntimeEnvironment.getApplication(), "prefs_learn_5.8.5", "1");
-        // The Deals tag (the 15th) is switched on, as the tag settings page would store it.
+    @Rule
+    public final TestApp app = TestApp.withServer();
+
+    /**
+     * The map screen, opened from the launcher with the Deals tag (the 15th) switched on, as the
+     * tag settings page would store it.
+     */
+    public static Sphinx openMapWithDeals() {
         Prefs.putString(RuntimeEnvironment.getApplication(), "prefs_custom_category", "11110111000100111");
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
-
-    /** Lets requests in flight come back and the main looper run what they posted. */
-    public static void await() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** The launcher, then the map screen (Sphinx) it starts. */
-    public static Sphinx openMap() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, main).setup().get();
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, next).setup().get();
-        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-        return sphinx;
+        return TestApp.openMap();
     }
 
     /** The visible view under root whose content description is description ("label;dty"). */
     public static View find(View root, String description) {
-        if (root.getVisibility() == View.VISIBLE && description.equals(String.valueOf(root.getContentDescription()))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), description);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestApp.findView(root, view -> view.getVisibility() == View.VISIBLE
+                && description.equals(String.valueOf(view.getContentDescription())));
     }
 
     /** Whether a visible text view under root shows text. */
@@ -121,10 +79,10 @@ public class DiscoverFragmentTest {
     public static void tapTile(Sphinx sphinx, String tile) throws InterruptedException {
         sphinx.uiStackBackTo(4);
         sphinx.findViewById(R.id.firstButton).performClick();
-        await();
+        TestApp.awaitReplies();
         assertEquals(43, sphinx.getCurrentViewId());
         find(sphinx.getCurrentPanel(), tile).performClick();
-        await();
+        TestApp.awaitReplies();
     }
 
     /** Taps row of the discover list as a finger would. */
@@ -148,7 +106,7 @@ public class DiscoverFragmentTest {
 
     @Test
     public void eachTileListsTheCitysItemsAndTheFirstRowOpensItsPager() throws Exception {
-        Sphinx sphinx = openMap();
+        Sphinx sphinx = openMapWithDeals();
         // tile, rows in Beijing, title, pager
         Object[][] tiles = {
             {"Deals;2", 3, "Deals (3)", 1},
@@ -167,7 +125,7 @@ public class DiscoverFragmentTest {
 
             Object first = list.getCurrentList().get(0);
             tapRow(list, 0);
-            await();
+            TestApp.awaitReplies();
             assertEquals(name, ((Integer) tile[3]).intValue(), sphinx.getCurrentViewId());
             assertTrue(name + " shows " + shownName(first), shows(sphinx.getCurrentPanel(), shownName(first)));
         }
@@ -175,7 +133,7 @@ public class DiscoverFragmentTest {
 
     @Test
     public void inACityWithoutThemTheTilesSaySo() throws Exception {
-        Sphinx sphinx = openMap();
+        Sphinx sphinx = openMapWithDeals();
         // Guangzhou has a deal but no shows and no cinemas.
         sphinx.showView(R.id.activity_more_change_city);
         Intent request = shadowOf(sphinx).getNextStartedActivity();

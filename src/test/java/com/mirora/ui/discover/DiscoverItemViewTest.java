@@ -10,16 +10,13 @@ import android.webkit.WebView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.Deal;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
 
 /**
  * Ordering a deal from its page (panel 1): after a look at the deal's shops (panel 17) and back,
@@ -28,41 +25,34 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverItemViewTest {
 
-    @Before
-    public void setUp() throws IOException {
-        new DiscoverFragmentTest().setUp();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void buyOpensTheOrderPageTheServerMadeForTheDeal() throws Exception {
-        Sphinx sphinx = DiscoverFragmentTest.openMap();
+        Sphinx sphinx = DiscoverFragmentTest.openMapWithDeals();
         DiscoverFragmentTest.tapTile(sphinx, "Deals;2");
         DiscoverFragment list = (DiscoverFragment) sphinx.getCurrentPanel();
         Deal deal = (Deal) list.getCurrentList().get(0);
         DiscoverFragmentTest.tapRow(list, 0);
-        DiscoverFragmentTest.await();
+        TestApp.awaitReplies();
         View page = (View) ((DiscoverPagerView) sphinx.getCurrentPanel()).pageData.items.get(0);
 
         // The shops of the deal, by name, nearest first.
         page.findViewById(R.id.coupon_row).performClick();
-        DiscoverFragmentTest.await();
+        TestApp.awaitReplies();
         assertEquals(17, sphinx.getCurrentViewId());
         DianyingDetailBinder shops = (DianyingDetailBinder) sphinx.getCurrentPanel();
         assertEquals(2, shops.currentList().size());
         assertTrue(DiscoverFragmentTest.shows(shops.currentAdapter().getView(0, null, shops.listView),
                 "1. Quanjude Roast Duck (Qianmen)"));
         sphinx.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        DiscoverFragmentTest.await();
+        TestApp.awaitReplies();
         assertEquals(1, sphinx.getCurrentViewId());
         assertTrue(DiscoverFragmentTest.shows(page, deal.getBrief()));
 
         page.findViewById(R.id.login_btn).performClick();
-        DiscoverFragmentTest.await();
+        TestApp.awaitReplies();
         assertEquals(23, sphinx.getCurrentViewId());
         WebView web = (WebView) sphinx.getCurrentPanel().findViewById(R.id.web_wbv);
         assertTrue(shadowOf(web).getLastLoadedUrl(),

@@ -1,10 +1,6 @@
 package com.mirora.ui.hotel;
 
-import static com.mirora.ui.hotel.HotelJourney.awaitView;
-import static com.mirora.ui.hotel.HotelJourney.book;
-import static com.mirora.ui.hotel.HotelJourney.chooseStay;
-import static com.mirora.ui.hotel.HotelJourney.openHotel;
-import static com.mirora.ui.hotel.HotelJourney.search;
+import static com.mirora.TestApp.awaitView;
 import static com.mirora.ui.hotel.HotelJourney.submit;
 import static com.mirora.ui.hotel.HotelJourney.text;
 import static org.junit.Assert.assertEquals;
@@ -16,18 +12,15 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 /**
  * The card guarantee (panel 27): a booking with the guaranteed arrival plan is answered with the
@@ -38,15 +31,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HotelGuaranteeFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        HotelJourney.start();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     private static void pick(int listId, int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -60,11 +46,8 @@ public class HotelGuaranteeFragmentTest {
 
     @Test
     public void aGuaranteedArrivalTakesACard() throws Exception {
-        Sphinx sphinx = HotelJourney.openMap();
-        HotelSearchPage page = HotelJourney.openSearch(sphinx);
-        chooseStay(page, 3, 1);
-        openHotel(sphinx, search(sphinx, page), "Home Inn (Wangfujing)");
-        HotelPanel booking = book(sphinx, "Standard twin room");
+        Sphinx sphinx = TestApp.openMap();
+        HotelPanel booking = HotelJourney.openRoom(sphinx, "Home Inn (Wangfujing)", 1, "Standard twin room");
         booking.findViewById(R.id.plan_btn).performClick();
         ShadowLooper.idleMainLooper();
         pick(R.id.listview, 1);
@@ -98,12 +81,7 @@ public class HotelGuaranteeFragmentTest {
         // The card number fails its check digit.
         type(form, R.id.phone_edit, "11010119900307123X");
         form.findViewById(R.id.submit_btn).performClick();
-        HotelJourney.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "The credit card was not accepted".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        TestApp.waitFor(() -> "The credit card was not accepted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(27, sphinx.getCurrentViewId());
 
         type(form, R.id.id_edit, "5555555555554444");

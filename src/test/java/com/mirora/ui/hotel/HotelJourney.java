@@ -1,86 +1,36 @@
 package com.mirora.ui.hotel;
 
-import static org.junit.Assert.assertEquals;
+import static com.mirora.TestApp.awaitView;
+import static com.mirora.TestApp.findView;
+import static com.mirora.TestApp.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mirora.LauncherActivity;
-import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.TestServices;
+import com.mirora.model.HotelOrder;
 import com.mirora.model.Poi2;
-import com.mirora.server.MiroraServer;
+import com.mirora.provider.OrderDao;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
- * The steps the hotel tests share, taken as a user takes them: start the server stand-in and the
- * app up to the map, open the hotel search from the search panel's nearby button, choose the stay
- * in the date popup, search, open a hotel of the results and press a room's book button.
+ * The steps the hotel tests share, taken as a user takes them: open the hotel search from the
+ * search panel's nearby button, choose the stay in the date popup, search, open a hotel of the
+ * results and press a room's book button.
  */
 final class HotelJourney {
 
     private HotelJourney() {
-    }
-
-    /** The server stand-in on loopback, the location service, and no first-run guide. */
-    static void start() throws IOException {
-        TestServices.bindLocationService();
-        LauncherActivity.prevMapPath = null;
-        int port = MiroraServer.start(0);
-        Prefs.putString(RuntimeEnvironment.getApplication(), Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
-        Prefs.putString(RuntimeEnvironment.getApplication(), "prefs_learn_5.8.5", "1");
-    }
-
-    static Sphinx openMap() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, main).setup().get();
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, next).setup().get();
-        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
-        return sphinx;
-    }
-
-    /**
-     * Runs the main looper until done says so (a request runs on a background thread and answers
-     * on the main one); fails after 10 s.
-     */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static void awaitView(final Sphinx sphinx, final int id) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sphinx.getCurrentViewId() == id;
-            }
-        });
     }
 
     /** The hotel search, as the search panel's nearby button opens it, with its filters loaded. */
@@ -89,13 +39,8 @@ final class HotelJourney {
         ShadowLooper.idleMainLooper();
         sphinx.getCurrentPanel().findViewById(R.id.nearby_btn).performClick();
         awaitView(sphinx, 7);
-        final HotelSearchPage page = (HotelSearchPage) sphinx.getCurrentPanel();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.lastResult != null;
-            }
-        });
+        HotelSearchPage page = (HotelSearchPage) sphinx.getCurrentPanel();
+        waitFor(() -> page.lastResult != null);
         return page;
     }
 
@@ -140,13 +85,8 @@ final class HotelJourney {
             if (item instanceof Poi2 && name.equals(((Poi2) item).getName())) {
                 results.performItemClick(null, i, results.getAdapter().getItemId(i));
                 awaitView(sphinx, 5);
-                final View detail = sphinx.getCurrentPanel();
-                await(new Callable<Boolean>() {
-                    @Override
-                    public Boolean call() {
-                        return find(detail, R.id.book_btn) != null;
-                    }
-                });
+                View detail = sphinx.getCurrentPanel();
+                waitFor(() -> find(detail, R.id.book_btn) != null);
                 return;
             }
         }
@@ -180,13 +120,28 @@ final class HotelJourney {
         form.findViewById(R.id.submit_btn).performClick();
     }
 
+    /** Searches Beijing's hotels for the nights, opens the hotel and the booking form of the room. */
+    static HotelPanel openRoom(Sphinx sphinx, String hotel, int nights, String room) throws Exception {
+        HotelSearchPage page = openSearch(sphinx);
+        chooseStay(page, 3, nights);
+        openHotel(sphinx, search(sphinx, page), hotel);
+        return book(sphinx, room);
+    }
+
     /** Searches Beijing's hotels for the stay, opens the hotel and books the room for the guest. */
     static void bookRoom(Sphinx sphinx, String hotel, String room) throws Exception {
-        HotelSearchPage page = openSearch(sphinx);
-        chooseStay(page, 3, 2);
-        openHotel(sphinx, search(sphinx, page), hotel);
-        submit(book(sphinx, room), "Li Lei", "13912345678");
+        submit(openRoom(sphinx, hotel, 2, room), "Li Lei", "13912345678");
         awaitView(sphinx, 44);
+    }
+
+    /** The order last kept on the phone, or null. */
+    static HotelOrder keptOrder() throws Exception {
+        OrderDao orders = new OrderDao(RuntimeEnvironment.getApplication());
+        try {
+            return orders.getTotalCount() == 0 ? null : (HotelOrder) orders.queryOrders(0, 1).get(0);
+        } finally {
+            orders.close();
+        }
     }
 
     static String text(View root, int id) {
@@ -194,38 +149,10 @@ final class HotelJourney {
     }
 
     static View find(View root, int id) {
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findView(root, view -> view.getId() == id);
     }
 
     static View findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void assertShown(View view) {
-        assertEquals(View.VISIBLE, view.getVisibility());
+        return findView(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
     }
 }

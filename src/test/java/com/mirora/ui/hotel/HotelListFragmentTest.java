@@ -1,7 +1,8 @@
 package com.mirora.ui.hotel;
 
-import static com.mirora.ui.hotel.HotelJourney.awaitView;
+import static com.mirora.TestApp.awaitView;
 import static com.mirora.ui.hotel.HotelJourney.find;
+import static com.mirora.ui.hotel.HotelJourney.keptOrder;
 import static com.mirora.ui.hotel.HotelJourney.text;
 import static org.junit.Assert.assertEquals;
 
@@ -12,20 +13,17 @@ import android.widget.ListView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.HotelOrder;
 import com.mirora.provider.OrderDao;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 /**
  * My hotel orders (panel 0), from the More page's orders or the hotel search's orders row: the
@@ -39,28 +37,12 @@ public class HotelListFragmentTest {
     /** The server's state of an order the vendor has confirmed. */
     private static final int CONFIRMED = 2;
 
-    @Before
-    public void setUp() throws Exception {
-        HotelJourney.start();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
-
-    private static HotelOrder kept() throws Exception {
-        OrderDao orders = new OrderDao(RuntimeEnvironment.getApplication());
-        try {
-            return orders.getTotalCount() == 0 ? null : (HotelOrder) orders.queryOrders(0, 1).get(0);
-        } finally {
-            orders.close();
-        }
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void myOrdersListsTheBookedOrderWithItsStateAndDeletesIt() throws Exception {
-        Sphinx sphinx = HotelJourney.openMap();
+        Sphinx sphinx = TestApp.openMap();
         HotelJourney.bookRoom(sphinx, "Beijing Hotel", "Deluxe king room");
 
         // From the More page's orders.
@@ -76,19 +58,14 @@ public class HotelListFragmentTest {
         // As if booked two minutes ago: the search page's orders row reads the list again and
         // asks the server for its state.
         OrderDao orders = new OrderDao(RuntimeEnvironment.getApplication());
-        HotelOrder order = kept();
+        HotelOrder order = keptOrder();
         order.setStateUpdateTime(order.getStateUpdateTime() - 120000L);
         orders.updateOrder(order);
         orders.close();
         sphinx.uiStackBackTo(7);
         sphinx.getCurrentPanel().findViewById(R.id.home_layout).performClick();
         awaitView(sphinx, 0);
-        HotelJourney.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return list.orders.size() == 1 && kept().getState() == CONFIRMED;
-            }
-        });
+        TestApp.waitFor(() -> list.orders.size() == 1 && keptOrder().getState() == CONFIRMED);
         ListView rows = (ListView) list.findViewById(R.id.listview);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Beijing Hotel", text(row, R.id.name_tv));
@@ -103,6 +80,6 @@ public class HotelListFragmentTest {
         awaitView(sphinx, 0);
         assertEquals(0, list.orders.size());
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_txv).getVisibility());
-        assertEquals(null, kept());
+        assertEquals(null, keptOrder());
     }
 }

@@ -1,7 +1,8 @@
 package com.mirora.ui.hotel;
 
-import static com.mirora.ui.hotel.HotelJourney.awaitView;
+import static com.mirora.TestApp.awaitView;
 import static com.mirora.ui.hotel.HotelJourney.find;
+import static com.mirora.ui.hotel.HotelJourney.keptOrder;
 import static com.mirora.ui.hotel.HotelJourney.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,21 +13,15 @@ import android.view.View;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.model.HotelOrder;
-import com.mirora.provider.OrderDao;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 /**
  * An order's detail (panel 21), opened from the booking result (44): it shows the order, its cancel
@@ -36,31 +31,15 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HotelOrderDetailFragment2Test {
 
-    @Before
-    public void setUp() throws Exception {
-        HotelJourney.start();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     /** The server's state of a cancelled order. */
     private static final int CANCELLED = 3;
 
-    private static int keptState() throws Exception {
-        OrderDao orders = new OrderDao(RuntimeEnvironment.getApplication());
-        try {
-            return ((HotelOrder) orders.queryOrders(0, 1).get(0)).getState();
-        } finally {
-            orders.close();
-        }
-    }
-
     @Test
     public void theBookingResultOpensTheOrderWhichCanBeCancelled() throws Exception {
-        Sphinx sphinx = HotelJourney.openMap();
+        Sphinx sphinx = TestApp.openMap();
         HotelJourney.bookRoom(sphinx, "Beijing Hotel", "Deluxe king room");
 
         find(sphinx.getCurrentPanel(), R.id.detail_hotel_layout).performClick();
@@ -74,14 +53,9 @@ public class HotelOrderDetailFragment2Test {
         cancel.performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HotelJourney.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cancel.getVisibility() == View.GONE;
-            }
-        });
+        TestApp.waitFor(() -> cancel.getVisibility() == View.GONE);
         assertEquals("The order has been cancelled.", ShadowToast.getTextOfLatestToast());
-        assertEquals(CANCELLED, keptState());
+        assertEquals(CANCELLED, keptOrder().getState());
 
         detail.findViewById(R.id.refresh_btn).performClick();
         awaitView(sphinx, 5);

@@ -1,6 +1,6 @@
 package com.mirora.ui.hotel;
 
-import static com.mirora.ui.hotel.HotelJourney.awaitView;
+import static com.mirora.TestApp.awaitView;
 import static com.mirora.ui.hotel.HotelJourney.book;
 import static com.mirora.ui.hotel.HotelJourney.chooseStay;
 import static com.mirora.ui.hotel.HotelJourney.findText;
@@ -9,7 +9,6 @@ import static com.mirora.ui.hotel.HotelJourney.search;
 import static com.mirora.ui.hotel.HotelJourney.submit;
 import static com.mirora.ui.hotel.HotelJourney.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
@@ -22,12 +21,11 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.HotelOrder;
 import com.mirora.provider.OrderDao;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * A hotel's rooms and booking one: the hotel's detail lists its rooms with their prices; a room's
@@ -48,26 +45,12 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HotelPanelTest {
 
-    @Before
-    public void setUp() throws Exception {
-        HotelJourney.start();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
-
-    private static HotelPanel openRoom(Sphinx sphinx, String room) throws Exception {
-        HotelSearchPage page = HotelJourney.openSearch(sphinx);
-        chooseStay(page, 3, 2);
-        openHotel(sphinx, search(sphinx, page), "Beijing Hotel");
-        return book(sphinx, room);
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void theBookButtonPricesTheRoomForTheStayAndTheFormBooksIt() throws Exception {
-        Sphinx sphinx = HotelJourney.openMap();
+        Sphinx sphinx = TestApp.openMap();
         HotelSearchPage page = HotelJourney.openSearch(sphinx);
         chooseStay(page, 3, 2);
         openHotel(sphinx, search(sphinx, page), "Beijing Hotel");
@@ -97,8 +80,8 @@ public class HotelPanelTest {
 
     @Test
     public void aSoldOutRoomAndADuplicateBookingAreRefused() throws Exception {
-        Sphinx sphinx = HotelJourney.openMap();
-        HotelPanel form = openRoom(sphinx, "Executive suite");
+        Sphinx sphinx = TestApp.openMap();
+        HotelPanel form = HotelJourney.openRoom(sphinx, "Beijing Hotel", 2, "Executive suite");
         // Both suites of the hotel, one guest name each.
         form.findViewById(R.id.room_count_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -110,12 +93,7 @@ public class HotelPanelTest {
         // Back on the hotel's detail, its rooms as they were: the vendor has no suite left.
         sphinx.dismissView(44);
         final View suiteButton = HotelJourney.pressBook(sphinx, "Executive suite");
-        HotelJourney.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !suiteButton.isEnabled();
-            }
-        });
+        TestApp.waitFor(() -> !suiteButton.isEnabled());
         assertEquals(5, sphinx.getCurrentViewId());
         assertEquals("This room is sold out for the chosen dates.", ShadowToast.getTextOfLatestToast());
 
@@ -125,12 +103,7 @@ public class HotelPanelTest {
         sphinx.dismissView(44);
         book(sphinx, "Deluxe king room");
         submit((HotelPanel) sphinx.getCurrentPanel(), "Li Lei", "13912345678");
-        HotelJourney.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dialogMessage() != null && dialogMessage().contains("duplicate order");
-            }
-        });
+        TestApp.waitFor(() -> dialogMessage() != null && dialogMessage().contains("duplicate order"));
         // Its confirm button gives up the booking for the orders.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitView(sphinx, 0);

@@ -1,6 +1,6 @@
 package com.mirora.ui.hotel;
 
-import static com.mirora.ui.hotel.HotelJourney.awaitView;
+import static com.mirora.TestApp.awaitView;
 import static com.mirora.ui.hotel.HotelJourney.names;
 import static com.mirora.ui.hotel.HotelJourney.search;
 import static com.mirora.ui.hotel.HotelJourney.text;
@@ -10,15 +10,12 @@ import android.view.inputmethod.EditorInfo;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 /**
  * The hotel keyword panel (33), opened from the search page's hotel row: a hotel's name finds the
@@ -28,15 +25,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HotelSearchFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        HotelJourney.start();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     private static HotelSearchFragment openKeywords(Sphinx sphinx, HotelSearchPage page) throws Exception {
         page.findViewById(R.id.hotel_vendor_layout).performClick();
@@ -46,18 +36,13 @@ public class HotelSearchFragmentTest {
 
     @Test
     public void aHotelNamePicksTheHotelAndAnAreaNamePicksTheArea() throws Exception {
-        Sphinx sphinx = HotelJourney.openMap();
+        Sphinx sphinx = TestApp.openMap();
         HotelSearchPage page = HotelJourney.openSearch(sphinx);
 
         final HotelSearchFragment keywords = openKeywords(sphinx, page);
         keywords.searchEdit.setText("Home Inn");
         keywords.searchEdit.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        HotelJourney.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return keywords.pager.getCurrentItem() == 1;
-            }
-        });
+        TestApp.waitFor(() -> keywords.pager.getCurrentItem() == 1);
         assertEquals(1, keywords.suggestList.getAdapter().getCount());
         keywords.suggestList.performItemClick(null, 0, 0);
         awaitView(sphinx, 7);

@@ -1,6 +1,6 @@
 package com.mirora.ui.hotel;
 
-import static com.mirora.ui.hotel.HotelJourney.awaitView;
+import static com.mirora.TestApp.awaitView;
 import static com.mirora.ui.hotel.HotelJourney.chooseStay;
 import static com.mirora.ui.hotel.HotelJourney.names;
 import static com.mirora.ui.hotel.HotelJourney.search;
@@ -13,16 +13,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 import com.mirora.ui.more.ChangeCityActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * The hotel search (panel 7): the category page's hotel tile opens it in the city of the map; the
@@ -41,35 +38,17 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HotelSearchPageTest {
 
-    @Before
-    public void setUp() throws Exception {
-        HotelJourney.start();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     private static View withDescription(View root, String description) {
-        if (root.getContentDescription() != null && description.equals(root.getContentDescription().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withDescription(group.getChildAt(i), description);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestApp.findView(root, view -> view.getContentDescription() != null
+                && description.equals(view.getContentDescription().toString()));
     }
 
     @Test
     public void hotelTileOpensTheSearchWhichListsHotelsInThePriceRange() throws Exception {
-        Sphinx sphinx = HotelJourney.openMap();
+        Sphinx sphinx = TestApp.openMap();
         // The category page, as the map's options panel opens it.
         sphinx.fragmentCache.getPoiPage().setQuery(sphinx.getCurrentQuery());
         sphinx.showView(43);
@@ -77,12 +56,7 @@ public class HotelSearchPageTest {
         withDescription(sphinx.getCurrentPanel(), "Hotel booking;65537").performClick();
         awaitView(sphinx, 7);
         final HotelSearchPage page = (HotelSearchPage) sphinx.getCurrentPanel();
-        HotelJourney.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return page.lastResult != null;
-            }
-        });
+        TestApp.waitFor(() -> page.lastResult != null);
         assertEquals("北京", text(page, R.id.name_textview));
 
         chooseStay(page, 3, 2);
@@ -102,7 +76,7 @@ public class HotelSearchPageTest {
 
     @Test
     public void aCityChosenForTheHotelsIsSearched() throws Exception {
-        Sphinx sphinx = HotelJourney.openMap();
+        Sphinx sphinx = TestApp.openMap();
         HotelSearchPage page = HotelJourney.openSearch(sphinx);
         page.findViewById(R.id.city_layout).performClick();
         ShadowLooper.idleMainLooper();

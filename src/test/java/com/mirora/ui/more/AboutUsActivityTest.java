@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.mirora.R;
-import com.mirora.TestServices;
+import com.mirora.TestApp;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 
+    @Rule
+    public final TestApp app = TestApp.fresh();
+
     @Test
     public void showsTheVersionAndDialsTheHotLine() {
-        TestServices.bindLocationService();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
         settings.findViewById(R.id.item6).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();

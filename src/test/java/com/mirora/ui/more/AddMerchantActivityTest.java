@@ -4,33 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.mirora.LauncherActivity;
-import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.TestServices;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 import com.mirora.ui.BasePanel;
 import com.mirora.widget.FilterListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Add a merchant: a keyword search that finds nothing offers it; the form opens with the keyword
@@ -39,41 +30,19 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AddMerchantActivityTest {
 
-    @Before
-    public void setUp() throws IOException {
-        TestServices.bindLocationService();
-        LauncherActivity.prevMapPath = null;
-        int port = MiroraServer.start(0);
-        Prefs.putString(RuntimeEnvironment.getApplication(), Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
-        Prefs.putString(RuntimeEnvironment.getApplication(), "prefs_learn_5.8.5", "1");
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
-
-    private static void awaitReplies() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void aSearchThatFindsNothingLeadsToTheFormWhichSendsTheNewPlace() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, main).setup().get();
-        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        Sphinx sphinx = TestApp.openMap();
 
         sphinx.findViewById(R.id.findTravelButton).performClick();
         ShadowLooper.idleMainLooper();
         BasePanel search = sphinx.getCurrentPanel();
         search.searchEdit.setText("Old Lane Noodles");
         search.rightButton.performClick();
-        awaitReplies();
+        TestApp.awaitReplies();
         // Nothing is called so: the empty result offers to add the place.
         BasePanel results = sphinx.getCurrentPanel();
         View bottomBar = results.contentView.findViewById(R.id.bottom_bar);
@@ -85,7 +54,7 @@ public class AddMerchantActivityTest {
         assertEquals("Old Lane Noodles", ((EditText) form.findViewById(R.id.name)).getText().toString());
         // The categories come from the server's filter config.
         form.findViewById(R.id.category_text).performClick();
-        awaitReplies();
+        TestApp.awaitReplies();
         FilterListView categories = (FilterListView) form.findViewById(R.id.category_list_view);
         assertEquals(View.VISIBLE, categories.getVisibility());
         ListView groups = (ListView) categories.findViewById(R.id.sv_list);
@@ -95,7 +64,7 @@ public class AddMerchantActivityTest {
         ((EditText) form.findViewById(R.id.tel)).setText("66001234");
 
         form.findViewById(R.id.right_btn).performClick();
-        awaitReplies();
+        TestApp.awaitReplies();
         assertEquals(form.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
     }

@@ -8,23 +8,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.mirora.Prefs;
 import com.mirora.R;
-import com.mirora.TestServices;
-import com.mirora.app.AppState;
+import com.mirora.TestApp;
 import com.mirora.model.RecommendApp;
-import com.mirora.server.MiroraServer;
 import com.mirora.service.download.DownloadService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Recommended apps: the server's list is shown, icons included; a tap asks to confirm and then
@@ -33,35 +28,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AppRecommendActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        int port = MiroraServer.start(0);
-        Prefs.putString(RuntimeEnvironment.getApplication(), Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
-        TestServices.bindLocationService();
-        AppState.userSession = null;
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
-    public void listedAppIsDownloadedAfterConfirming() throws InterruptedException {
+    public void listedAppIsDownloadedAfterConfirming() throws Exception {
         AppRecommendActivity activity = Robolectric.buildActivity(AppRecommendActivity.class, new Intent()).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.app_recommend_listview);
-        for (int i = 0; i < 30 && list.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.waitFor(() -> list.getAdapter().getCount() != 0);
         assertEquals(2, list.getAdapter().getCount());
         RecommendApp app = (RecommendApp) list.getAdapter().getItem(0);
         assertEquals("City Weather", app.getName());
         // The icons load in the background and redraw the list through the activity's handler.
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.awaitReplies();
 
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(0), 0, 0);

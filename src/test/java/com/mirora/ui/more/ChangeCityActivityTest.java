@@ -11,9 +11,10 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.mirora.R;
-import com.mirora.TestServices;
+import com.mirora.TestApp;
 import com.mirora.map.CityInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCityActivityTest {
 
+    @Rule
+    public final TestApp app = TestApp.fresh();
+
     private static ChangeCityActivity open(boolean onlyHotelCity) {
-        TestServices.bindLocationService();
         Intent intent = new Intent();
         intent.putExtra("only_change_hotel_city", onlyHotelCity);
         return Robolectric.buildActivity(ChangeCityActivity.class, intent).setup().get();

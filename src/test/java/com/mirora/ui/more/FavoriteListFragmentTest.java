@@ -8,23 +8,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.mirora.LauncherActivity;
-import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.TestServices;
+import com.mirora.TestApp;
 import com.mirora.android.location.Position;
 import com.mirora.model.EventItem;
 import com.mirora.model.Favorite;
 import com.mirora.model.Poi2;
 import com.mirora.model.data.DataReader;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,12 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteListFragmentTest {
 
-    @Before
-    public void setUp() {
-        TestServices.bindLocationService();
-        LauncherActivity.prevMapPath = null;
-        Prefs.putString(RuntimeEnvironment.getApplication(), "prefs_learn_5.8.5", "1");
-    }
+    @Rule
+    public final TestApp app = TestApp.fresh();
 
     @Test
     public void keptPlaceAndBusLineAreListedDeletedAndOpened() {

@@ -1,12 +1,13 @@
 package com.mirora.ui.more;
 
+import static com.mirora.TestApp.awaitView;
+import static com.mirora.TestApp.waitFor;
 import static com.mirora.ui.traffic.TrafficScreens.back;
 import static com.mirora.ui.traffic.TrafficScreens.click;
 import static com.mirora.ui.traffic.TrafficScreens.openTraffic;
 import static com.mirora.ui.traffic.TrafficScreens.pick;
 import static com.mirora.ui.traffic.TrafficScreens.query;
 import static com.mirora.ui.traffic.TrafficScreens.search;
-import static com.mirora.ui.traffic.TrafficScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -17,11 +18,11 @@ import android.widget.ListView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.provider.HistoryItem;
-import com.mirora.server.MiroraServer;
 import com.mirora.ui.BasePanel;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,21 +35,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
 
-    @After
-    public void stopServer() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void aCommonPlaceIsAddedAndEndsARoute() throws Exception {
         Sphinx sphinx = openTraffic();
-        click(sphinx, query(sphinx).contentView.findViewById(R.id.adds_manage_btn));
+        click(query(sphinx).contentView.findViewById(R.id.adds_manage_btn));
         assertEquals(10, sphinx.getCurrentViewId());
         HistoryFragment places = (HistoryFragment) sphinx.fragmentCache.getFragment(10);
         // An empty list holds the placeholder row.
         assertEquals(1, places.history.size());
 
-        click(sphinx, places.rightButton);
+        click(places.rightButton);
         search(sphinx, "Palace Museum");
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
@@ -60,7 +59,7 @@ public class HistoryFragmentTest {
         assertEquals(41, sphinx.getCurrentViewId());
         BasePanel name = sphinx.fragmentCache.getFragment(41);
         ((EditText) name.contentView.findViewById(R.id.text_edt)).setText("Museum");
-        click(sphinx, name.rightButton);
+        click(name.rightButton);
 
         assertEquals(10, sphinx.getCurrentViewId());
         assertEquals(2, places.history.size());
@@ -72,10 +71,10 @@ public class HistoryFragmentTest {
         assertEquals(24, sphinx.getCurrentViewId());
         pick(sphinx, R.id.clear_start_point, "Gongzhufen");
         LinearLayout recent = (LinearLayout) query(sphinx).contentView.findViewById(R.id.recent_layout);
-        click(sphinx, recent.getChildAt(1));
+        click(recent.getChildAt(1));
         assertEquals("Palace Museum",
                 ((Button) query(sphinx).contentView.findViewById(R.id.clear_end_point)).getText().toString());
-        waitFor(() -> sphinx.getCurrentViewId() == 14);
+        awaitView(sphinx, 14);
         assertEquals(14, sphinx.getCurrentViewId());
     }
 }

@@ -8,18 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.mirora.Prefs;
 import com.mirora.R;
-import com.mirora.TestServices;
+import com.mirora.TestApp;
 import com.mirora.map.CityInfo;
 import com.mirora.map.GeoUtil;
-import com.mirora.server.MiroraServer;
 import com.mirora.service.MapDownloadService;
 import com.mirora.service.MapStatsService;
 import com.mirora.ui.more.MapDownloadActivity.DownloadCity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +33,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MapDownloadActivityTest {
 
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        int port = MiroraServer.start(0);
-        Prefs.putString(app, Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
-        TestServices.bindLocationService();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     /** The next service the app started of that class (Robolectric only records the start). */
-    private Intent nextStarted(Class service) {
+    private static Intent nextStarted(Class service) {
+        Application app = RuntimeEnvironment.getApplication();
         for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;
                 intent = shadowOf(app).getNextStartedService()) {
             if (service.getName().equals(intent.getComponent().getClassName())) {
@@ -63,7 +49,7 @@ public class MapDownloadActivityTest {
     }
 
     @Test
-    public void addedCityIsDownloadedFromTheServer() throws InterruptedException {
+    public void addedCityIsDownloadedFromTheServer() throws Exception {
         MapDownloadActivity activity = Robolectric.buildActivity(MapDownloadActivity.class, new Intent()).setup().get();
         ServiceController<MapStatsService> stats = Robolectric.buildService(MapStatsService.class,
                 nextStarted(MapStatsService.class)).create().startCommand(0, 1);
@@ -84,10 +70,7 @@ public class MapDownloadActivityTest {
         assertEquals("add", add.getStringExtra("extra_operation_code"));
         ServiceController<MapDownloadService> download = Robolectric.buildService(MapDownloadService.class, add)
                 .create().startCommand(0, 1);
-        for (int i = 0; i < 100 && beijing.status != 3; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.waitFor(() -> beijing.status == 3);
         assertEquals(3, beijing.status);
         assertTrue(beijing.totalSize > 0);
         assertEquals(beijing.totalSize, beijing.downloadedSize);

@@ -10,17 +10,16 @@ import android.widget.ListView;
 
 import com.mirora.Prefs;
 import com.mirora.R;
-import com.mirora.TestServices;
+import com.mirora.TestApp;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 /**
@@ -30,9 +29,11 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class MapPathActivityTest {
 
+    @Rule
+    public final TestApp app = TestApp.fresh();
+
     @Test
-    public void pickedFolderReceivesTheMapData() throws IOException, InterruptedException {
-        TestServices.bindLocationService();
+    public void pickedFolderReceivesTheMapData() throws Exception {
         MapPathActivity activity = Robolectric.buildActivity(MapPathActivity.class, new Intent()).setup().get();
         String from = Prefs.getMapPath();
         File data = new File(from, "data/1.dat");
@@ -48,10 +49,7 @@ public class MapPathActivityTest {
         String to = (String) ((CheckBox) list.getChildAt(row).findViewById(R.id.check)).getTag();
         ShadowStatFs.registerStats(to, 1000, 1000, 1000);
         list.performItemClick(list.getChildAt(row), row, row);
-        for (int i = 0; i < 50 && from.equals(Prefs.getMapPath()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.waitFor(() -> !from.equals(Prefs.getMapPath()));
         assertEquals(to, Prefs.getMapPath());
         assertTrue(new File(to, "data/1.dat").exists());
     }

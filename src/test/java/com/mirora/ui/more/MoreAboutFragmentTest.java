@@ -6,20 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.mirora.LauncherActivity;
-import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.TestServices;
-import com.mirora.app.AppState;
+import com.mirora.TestApp;
 import com.mirora.ui.user.UserLoginRegistActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -29,13 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MoreAboutFragmentTest {
 
-    @Before
-    public void setUp() {
-        TestServices.bindLocationService();
-        LauncherActivity.prevMapPath = null;
-        Prefs.putString(RuntimeEnvironment.getApplication(), "prefs_learn_5.8.5", "1");
-        AppState.clearSession(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final TestApp app = TestApp.fresh();
 
     @Test
     public void entriesOpenTheirPanelsAndScreens() {

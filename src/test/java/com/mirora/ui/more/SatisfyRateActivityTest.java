@@ -6,19 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.RatingBar;
 
-import com.mirora.Prefs;
 import com.mirora.R;
-import com.mirora.TestServices;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -28,20 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SatisfyRateActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        int port = MiroraServer.start(0);
-        Prefs.putString(RuntimeEnvironment.getApplication(), Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
-        TestServices.bindLocationService();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
-    public void ratingsAreReportedAndThanked() throws InterruptedException {
+    public void ratingsAreReportedAndThanked() throws Exception {
         SatisfyRateActivity rate = Robolectric.buildActivity(SatisfyRateActivity.class, new Intent()).setup().get();
         int[] bars = {R.id.rating_map, R.id.rating_traffic, R.id.rating_location, R.id.rating_poi,
             R.id.rating_data, R.id.rating_operation, R.id.rating_intelligence};
@@ -49,10 +35,7 @@ public class SatisfyRateActivityTest {
             ((RatingBar) rate.findViewById(id)).setRating(4);
         }
         rate.findViewById(R.id.right_btn).performClick();
-        for (int i = 0; i < 30 && !rate.isFinishing(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.waitFor(() -> rate.isFinishing());
         assertTrue(rate.isFinishing());
         assertEquals(rate.getString(R.string.satisfy_rate_result), ShadowToast.getTextOfLatestToast());
     }

@@ -14,15 +14,15 @@ import android.content.Intent;
 
 import com.mirora.Prefs;
 import com.mirora.R;
-import com.mirora.TestServices;
+import com.mirora.TestApp;
 import com.mirora.service.PullService;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
+    @Rule
+    public final TestApp app = TestApp.fresh();
+
     @Test
-    public void rowsSwitchTheirSettings() throws InterruptedException {
-        TestServices.bindLocationService();
+    public void rowsSwitchTheirSettings() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
         AlarmManager alarms = (AlarmManager) settings.getSystemService(Context.ALARM_SERVICE);
         assertTrue(settings.wakeLock.isHeld());
@@ -52,10 +54,7 @@ public class SettingActivityTest {
 
         settings.findViewById(R.id.item4).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 10 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        TestApp.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(settings.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
     }
 }

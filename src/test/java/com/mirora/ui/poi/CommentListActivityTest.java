@@ -1,7 +1,6 @@
 package com.mirora.ui.poi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -9,19 +8,17 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.DataQuery;
 import com.mirora.model.Poi;
 import com.mirora.model.ResponseData;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -31,15 +28,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     /** The place's reviews as the server has them now. */
     private static List serverReviews(CommentListActivity activity) {
@@ -52,7 +42,7 @@ public class CommentListActivityTest {
 
     @Test
     public void reviewsAreListedNewestFirstAndOneIsPraised() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         PoiDetailPage detail = PoiScreens.openRow(sphinx, PoiScreens.search(sphinx, "roast duck"), 0);
         detail.contentView.findViewById(R.id.comment_sum_total_view).performClick();
         CommentListActivity reviews = PoiScreens.startedActivity(sphinx, CommentListActivity.class);
@@ -66,11 +56,6 @@ public class CommentListActivityTest {
         View row = list.getChildAt(0);
         row.findViewById(R.id.praise_view).performClick();
         assertEquals("1", ((TextView) row.findViewById(R.id.count)).getText().toString());
-        boolean counted = false;
-        for (int i = 0; i < 30 && !counted; i++) {
-            Thread.sleep(100);
-            counted = ((Poi) serverReviews(reviews).get(0)).getClickCount() == 1;
-        }
-        assertTrue(counted);
+        TestApp.waitFor(() -> ((Poi) serverReviews(reviews).get(0)).getClickCount() == 1);
     }
 }

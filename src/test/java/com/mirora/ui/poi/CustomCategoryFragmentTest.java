@@ -8,16 +8,14 @@ import android.view.View;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -27,15 +25,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class CustomCategoryFragmentTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     private static boolean showsTile(PoiCategoryFragment page, String label) {
         ArrayList<View> views = new ArrayList<View>();
@@ -51,7 +42,7 @@ public class CustomCategoryFragmentTest {
 
     @Test
     public void aTileSwitchedOnShowsOnTheCategoryPanel() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         sphinx.findViewById(R.id.firstButton).performClick();
         ShadowLooper.idleMainLooper();
         PoiCategoryFragment page = (PoiCategoryFragment) sphinx.getCurrentPanel();

@@ -9,18 +9,15 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.Dish;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.IOException;
 
 /**
  * A restaurant's dishes (DishActivity, from the dishes block of its detail page): the menu by
@@ -30,19 +27,12 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class DishActivityTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void dishesAreListedByCategoryAndALikeCountsOnce() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         PoiDetailPage detail = PoiScreens.openRow(sphinx, PoiScreens.search(sphinx, "roast duck"), 0);
         detail.dishBlock.listContainer.performClick();
         DishActivity dishes = PoiScreens.startedActivity(sphinx, DishActivity.class);
@@ -61,7 +51,7 @@ public class DishActivityTest {
         // Loaded again: the like is the server's now, and counted once.
         detail.poi.setDishQuery(null);
         DishActivity again = Robolectric.buildActivity(DishActivity.class).setup().get();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         Dish duck = (Dish) again.dishes.get(0);
         assertTrue(duck.isFavorited());
         assertEquals(321, duck.getFavoriteCount());

@@ -10,17 +10,14 @@ import android.widget.RatingBar;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.Poi;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 /**
  * Writing a review from a POI's detail page (EditCommentActivity): a signed-in user's review is
@@ -29,20 +26,13 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class EditCommentActivityTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void aSignedInUsersReviewIsSentAndListedFirst() throws Exception {
-        PoiScreens.signIn("13900000002");
-        Sphinx sphinx = PoiScreens.openMap();
+        TestApp.signIn("13900000002");
+        Sphinx sphinx = TestApp.openMap();
         PoiDetailPage detail = PoiScreens.openRow(sphinx, PoiScreens.search(sphinx, "roast duck"), 0);
         detail.contentView.findViewById(R.id.comment_tip_btn).performClick();
         EditCommentActivity editor = PoiScreens.startedActivity(sphinx, EditCommentActivity.class);
@@ -51,7 +41,7 @@ public class EditCommentActivityTest {
         String text = "Thin crisp skin, the pancakes were warm and the soup came free.";
         ((EditText) editor.findViewById(R.id.text)).setText(text);
         editor.findViewById(R.id.right_btn).performClick();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         assertEquals(editor.getString(R.string.review_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());

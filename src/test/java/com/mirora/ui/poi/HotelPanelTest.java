@@ -9,15 +9,12 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
 
 /**
  * A hotel's detail page carries its rooms for tonight (HotelPanel); a room's book button asks the
@@ -26,19 +23,12 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class HotelPanelTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void hotelDetailListsTheRoomsAndBooksOne() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         PoiDetailPage detail = PoiScreens.openRow(sphinx, PoiScreens.search(sphinx, "Beijing Hotel"), 0);
         HotelPanel rooms = detail.annotationBlock;
         assertTrue(rooms.isActive());
@@ -51,7 +41,7 @@ public class HotelPanelTest {
         assertEquals(sphinx.getString(R.string.hotel_rooms_left, 2), suite.getText().toString());
 
         row.findViewById(R.id.book_btn).performClick();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         assertEquals(42, sphinx.getCurrentViewId());
     }
 }

@@ -7,16 +7,13 @@ import android.widget.EditText;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 /**
  * Reporting an error in a place (POIReportErrorActivity, from its detail page): "the address is
@@ -25,31 +22,24 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class POIReportErrorActivityTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void aCorrectedAddressIsSent() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         PoiDetailPage detail = PoiScreens.openRow(sphinx, PoiScreens.search(sphinx, "roast duck"), 0);
         detail.contentView.findViewById(R.id.error_recovery_btn).performClick();
         POIReportErrorActivity report = PoiScreens.startedActivity(sphinx, POIReportErrorActivity.class);
 
         report.findViewById(R.id.button_option_4).performClick();
         report.findViewById(R.id.button_submit).performClick();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         EditText address = (EditText) report.findViewById(R.id.input_edit);
         assertEquals("30 Qianmen Street", address.getText().toString());
         address.setText("32 Qianmen Street");
         report.findViewById(R.id.button_submit_error).performClick();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         assertEquals(report.getString(R.string.report_error_success), ShadowToast.getTextOfLatestToast());
         assertTrue(report.isFinishing());
     }

@@ -7,17 +7,14 @@ import android.view.View;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.Poi2;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.IOException;
 
 /**
  * Browsing around the map's centre by category (panel 43, the bottom bar's first button): the
@@ -26,15 +23,8 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class PoiCategoryFragmentTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     /** The visible tile or button of panel 43 whose description starts with label. */
     private static View find(PoiCategoryFragment page, String label) {
@@ -50,14 +40,14 @@ public class PoiCategoryFragmentTest {
 
     @Test
     public void aCategoryTileListsThePlacesOfThatKind() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         sphinx.findViewById(R.id.firstButton).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(43, sphinx.getCurrentViewId());
         PoiCategoryFragment page = (PoiCategoryFragment) sphinx.getCurrentPanel();
 
         find(page, "Food").performClick();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         assertEquals(45, sphinx.getCurrentViewId());
         PoiResultFragment results = (PoiResultFragment) sphinx.getCurrentPanel();
         assertEquals(5, results.getPoiList().size());
@@ -68,7 +58,7 @@ public class PoiCategoryFragmentTest {
         sphinx.showView(43);
         ShadowLooper.idleMainLooper();
         find(page, "Hot pot").performClick();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         assertEquals(45, sphinx.getCurrentViewId());
         assertEquals(2, results.getPoiList().size());
         for (Object poi : results.getPoiList()) {

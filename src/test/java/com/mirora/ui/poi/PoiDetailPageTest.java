@@ -14,19 +14,16 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.Poi2;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
 
 /**
  * The POI detail panel (5), opened from a result row: the place with its phone number and its
@@ -36,19 +33,12 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailPageTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void detailShowsThePlaceAndItsActionsWork() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         PoiDetailPage detail = PoiScreens.openRow(sphinx, PoiScreens.search(sphinx, "roast duck"), 0);
         View page = detail.contentView;
         Poi2 poi = detail.poi;
@@ -99,7 +89,7 @@ public class PoiDetailPageTest {
         Poi2 next = (Poi2) recommended.items2.get(0);
         assertTrue(next.getCategory().startsWith("Food"));
         recommended.adapter4.getItemView(0).performClick();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         assertEquals(next.getName(), ((TextView) page.findViewById(R.id.name_txv)).getText().toString());
     }
 }

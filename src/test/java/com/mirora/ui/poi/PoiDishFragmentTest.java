@@ -7,17 +7,15 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.PoiImageModel;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -27,22 +25,15 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PoiDishFragmentTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void theDishesRowListsTheDishesAndARowOpensItsCard() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         PoiDetailPage detail = PoiScreens.openRow(sphinx, PoiScreens.search(sphinx, "roast duck"), 0);
         detail.recommendBlock.adapter3.getItemView(0).performClick();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         assertEquals(15, sphinx.getCurrentViewId());
         PoiDishFragment list = (PoiDishFragment) sphinx.getCurrentPanel();
         assertEquals(3, list.dishes.size());

@@ -10,21 +10,16 @@ import android.widget.ListView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.model.Poi2;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 import com.mirora.widget.FilterListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The keyword result panel (45): the next page loads from the list's footer, and a category
@@ -33,34 +28,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PoiResultFragmentTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
-
-    private static List<String> names(List pois) {
-        List<String> names = new ArrayList<String>();
-        for (Object poi : pois) {
-            names.add(((Poi2) poi).getName());
-        }
-        return names;
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void footerLoadsTheNextPageAndTheFilterBarNarrowsTheSearch() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         // "ing" is in the names and addresses of 12 of Beijing's places: a page of 10, then 2.
         PoiResultFragment results = PoiScreens.search(sphinx, "ing");
         assertEquals(10, results.getPoiList().size());
         assertTrue(results.hasMore());
 
         results.listView.getFooterView().performClick();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         assertEquals(12, results.getPoiList().size());
         assertFalse(results.hasMore());
 
@@ -72,8 +52,8 @@ public class PoiResultFragmentTest {
         ListView categories = (ListView) filterList.findViewById(R.id.sv_list);
         assertEquals("Food", categories.getAdapter().getItem(1));
         categories.performItemClick(null, 1, 1);
-        PoiScreens.awaitReplies();
-        assertEquals(Arrays.asList("Donglaishun (Wangfujing)", "Da Dong Roast Duck (Tuanjiehu)"), names(results.getPoiList()));
+        TestApp.awaitReplies();
+        assertEquals(Arrays.asList("Donglaishun (Wangfujing)", "Da Dong Roast Duck (Tuanjiehu)"), PoiScreens.names(results.getPoiList()));
         assertEquals("Food", ((Button) filterBar.getChildAt(1)).getText().toString());
     }
 }

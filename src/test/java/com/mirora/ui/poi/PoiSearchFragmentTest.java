@@ -9,20 +9,16 @@ import android.widget.ListView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.model.Poi2;
+import com.mirora.TestApp;
 import com.mirora.model.SearchKey;
-import com.mirora.server.MiroraServer;
 import com.mirora.widget.FilterListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -35,33 +31,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PoiSearchFragmentTest {
 
-    @Before
-    public void setUp() throws IOException {
-        PoiScreens.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-    }
-
-    private static List<String> names(List pois) {
-        List<String> names = new ArrayList<String>();
-        for (Object poi : pois) {
-            names.add(((Poi2) poi).getName());
-        }
-        return names;
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void keywordSearchListsTheMatchingPlacesAndIsOfferedAgainFromTheHistory() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         PoiResultFragment results = PoiScreens.search(sphinx, "roast duck");
 
         assertEquals(45, sphinx.getCurrentViewId());
         List<String> roastDucks = Arrays.asList("Quanjude Roast Duck (Qianmen)", "Bianyifang Roast Duck (Xianyukou)",
                 "Da Dong Roast Duck (Tuanjiehu)");
-        assertEquals(roastDucks, names(results.getPoiList()));
+        assertEquals(roastDucks, PoiScreens.names(results.getPoiList()));
         assertEquals(3, results.state);
 
         // Back home and into the search panel again: typing part of the keyword offers it.
@@ -78,20 +59,20 @@ public class PoiSearchFragmentTest {
 
         results.getPoiList().clear();
         search.resultListView.performItemClick(null, 0, 0);
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         assertEquals(45, sphinx.getCurrentViewId());
-        assertEquals(roastDucks, names(results.getPoiList()));
+        assertEquals(roastDucks, PoiScreens.names(results.getPoiList()));
     }
 
     @Test
     public void theCategoryButtonSearchesThePickedCategory() throws Exception {
-        Sphinx sphinx = PoiScreens.openMap();
+        Sphinx sphinx = TestApp.openMap();
         sphinx.findViewById(R.id.findTravelButton).performClick();
         ShadowLooper.idleMainLooper();
         PoiSearchFragment search = (PoiSearchFragment) sphinx.getCurrentPanel();
         // No category list yet: it comes from the server's filter config.
         search.contentView.findViewById(R.id.category_btn).performClick();
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
         FilterListView categories = (FilterListView) search.contentView.findViewById(R.id.filter_list_view);
         assertEquals(View.VISIBLE, categories.getVisibility());
         ListView groups = (ListView) categories.findViewById(R.id.sv_list);
@@ -100,7 +81,7 @@ public class PoiSearchFragmentTest {
         ListView options = (ListView) ((ViewGroup) groups.getParent()).getChildAt(1);
         assertEquals("Roast duck", options.getAdapter().getItem(0));
         options.performItemClick(null, 0, 0);
-        PoiScreens.awaitReplies();
+        TestApp.awaitReplies();
 
         assertEquals(45, sphinx.getCurrentViewId());
         assertEquals(3, ((PoiResultFragment) sphinx.getCurrentPanel()).getPoiList().size());

@@ -1,10 +1,10 @@
 package com.mirora.ui.traffic;
 
+import static com.mirora.TestApp.awaitView;
 import static com.mirora.ui.traffic.TrafficScreens.click;
 import static com.mirora.ui.traffic.TrafficScreens.openTraffic;
 import static com.mirora.ui.traffic.TrafficScreens.query;
 import static com.mirora.ui.traffic.TrafficScreens.search;
-import static com.mirora.ui.traffic.TrafficScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,10 +13,10 @@ import android.widget.ListView;
 import com.a.a.render.Overlay2;
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.EventItem;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class BusLineListFragmentTest {
 
-    @After
-    public void stopServer() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void aLineFoundByNameShowsItsStopsAndIsKeptAsFavourite() throws Exception {
         Sphinx sphinx = openTraffic();
-        click(sphinx, query(sphinx).contentView.findViewById(R.id.shortcut2));
+        click(query(sphinx).contentView.findViewById(R.id.shortcut2));
         search(sphinx, "Bus 1");
-        waitFor(() -> sphinx.getCurrentViewId() == 8);
+        awaitView(sphinx, 8);
         assertEquals(8, sphinx.getCurrentViewId());
         BusLineListFragment lines = sphinx.fragmentCache.getBusRoutePage();
         // The line of that name first, then the others with those words.
@@ -52,7 +50,7 @@ public class BusLineListFragmentTest {
         assertEquals(Arrays.asList("Gongzhufen", "Xidan", "Tiananmen West", "Tiananmen East", "Wangfujing",
                 "Dongdan", "Beijing Railway Station East"), line.transfers);
 
-        click(sphinx, line.favoriteButton);
+        click(line.favoriteButton);
         assertTrue(line.favoriteButton.isSelected());
         assertTrue(line.currentPoi.isFavorite(sphinx));
 

@@ -1,19 +1,19 @@
 package com.mirora.ui.traffic;
 
+import static com.mirora.TestApp.awaitView;
 import static com.mirora.ui.traffic.TrafficScreens.click;
 import static com.mirora.ui.traffic.TrafficScreens.openTraffic;
 import static com.mirora.ui.traffic.TrafficScreens.query;
 import static com.mirora.ui.traffic.TrafficScreens.search;
-import static com.mirora.ui.traffic.TrafficScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.EventItem;
 import com.mirora.model.StopItem;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,24 +24,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BusLineResultFragmentTest {
 
-    @After
-    public void stopServer() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void tappingAStopListsTheLinesCallingThere() throws Exception {
         Sphinx sphinx = openTraffic();
-        click(sphinx, query(sphinx).contentView.findViewById(R.id.shortcut3));
+        click(query(sphinx).contentView.findViewById(R.id.shortcut3));
         search(sphinx, "Tiananmen");
-        waitFor(() -> sphinx.getCurrentViewId() == 26);
+        awaitView(sphinx, 26);
         assertEquals(26, sphinx.getCurrentViewId());
         BusLineResultFragment stops = (BusLineResultFragment) sphinx.fragmentCache.getFragment(26);
         assertEquals(2, stops.lines.size());
         assertEquals("Tiananmen West", ((StopItem) stops.lines.get(0)).getName());
 
         stops.listView.performItemClick(null, 0, 0);
-        waitFor(() -> sphinx.getCurrentViewId() == 8);
+        awaitView(sphinx, 8);
         assertEquals(8, sphinx.getCurrentViewId());
         BusLineListFragment lines = sphinx.fragmentCache.getBusRoutePage();
         assertEquals(1, lines.lines.size());

@@ -1,10 +1,10 @@
 package com.mirora.ui.traffic;
 
+import static com.mirora.TestApp.waitFor;
 import static com.mirora.ui.traffic.TrafficScreens.back;
 import static com.mirora.ui.traffic.TrafficScreens.click;
 import static com.mirora.ui.traffic.TrafficScreens.openTraffic;
 import static com.mirora.ui.traffic.TrafficScreens.query;
-import static com.mirora.ui.traffic.TrafficScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,10 +15,10 @@ import android.view.View;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.map.GeoUtil;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +33,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SubwayMapFragmentTest {
 
-    @After
-    public void stopServer() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void theCitysMapIsFetchedAndShown() throws Exception {
         Sphinx sphinx = openTraffic();
-        click(sphinx, query(sphinx).contentView.findViewById(R.id.shortcut4));
+        click(query(sphinx).contentView.findViewById(R.id.shortcut4));
         assertEquals(22, sphinx.getCurrentViewId());
         SubwayMapFragment subway = sphinx.fragmentCache.getSubwayMapPage();
         assertEquals(1, subway.cityInfo.getId());
@@ -63,7 +61,7 @@ public class SubwayMapFragmentTest {
                 new Intent().putExtra("cityinfo", GeoUtil.getCityInfo(3)));
         ShadowLooper.idleMainLooper();
         sphinx.findViewById(R.id.secondButton).performClick();
-        click(sphinx, query(sphinx).contentView.findViewById(R.id.shortcut4));
+        click(query(sphinx).contentView.findViewById(R.id.shortcut4));
         SubwayMapFragment subway = sphinx.fragmentCache.getSubwayMapPage();
         assertEquals(3, subway.cityInfo.getId());
         waitFor(() -> subway.viewState == 2);

@@ -1,20 +1,20 @@
 package com.mirora.ui.traffic;
 
+import static com.mirora.TestApp.awaitView;
 import static com.mirora.ui.traffic.TrafficScreens.back;
 import static com.mirora.ui.traffic.TrafficScreens.click;
 import static com.mirora.ui.traffic.TrafficScreens.openTraffic;
 import static com.mirora.ui.traffic.TrafficScreens.pick;
 import static com.mirora.ui.traffic.TrafficScreens.query;
-import static com.mirora.ui.traffic.TrafficScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficHistoryFragment2Test {
 
-    @After
-    public void stopServer() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void aPlannedRouteIsKeptAndPlannedAgainFromTheHistory() throws Exception {
         Sphinx sphinx = openTraffic();
         pick(sphinx, R.id.clear_start_point, "Gongzhufen");
         pick(sphinx, R.id.clear_end_point, "Dongdan");
-        waitFor(() -> sphinx.getCurrentViewId() == 14);
+        awaitView(sphinx, 14);
         back(sphinx);
         back(sphinx);
         assertEquals(4, sphinx.getCurrentViewId());
@@ -43,20 +41,20 @@ public class TrafficHistoryFragment2Test {
         sphinx.findViewById(R.id.secondButton).performClick();
         TrafficQueryFragment query = query(sphinx);
         assertEquals(View.VISIBLE, query.historyHeader.getVisibility());
-        click(sphinx, query.historyHeader);
+        click(query.historyHeader);
         assertEquals(9, sphinx.getCurrentViewId());
         TrafficHistoryFragment2 history = (TrafficHistoryFragment2) sphinx.fragmentCache.getFragment(9);
         assertEquals(1, history.listView.getAdapter().getCount());
         assertEquals("Gongzhufen>Dongdan", history.history.getItem(0).getDescription());
 
         history.listView.performItemClick(null, 0, 0);
-        waitFor(() -> sphinx.getCurrentViewId() == 14);
+        awaitView(sphinx, 14);
         assertEquals(14, sphinx.getCurrentViewId());
         assertEquals("Dongdan", query.endPointHolder.getText());
 
         back(sphinx);
-        click(sphinx, query.historyHeader);
-        click(sphinx, history.rightButton);
+        click(query.historyHeader);
+        click(history.rightButton);
         assertEquals(0, history.listView.getAdapter().getCount());
         assertEquals(View.VISIBLE, history.emptyView.getVisibility());
     }

@@ -1,22 +1,23 @@
 package com.mirora.ui.traffic;
 
+import static com.mirora.TestApp.awaitView;
+import static com.mirora.TestApp.locateAt;
+import static com.mirora.TestApp.waitFor;
 import static com.mirora.ui.traffic.TrafficScreens.click;
-import static com.mirora.ui.traffic.TrafficScreens.locateAt;
 import static com.mirora.ui.traffic.TrafficScreens.openTraffic;
 import static com.mirora.ui.traffic.TrafficScreens.query;
-import static com.mirora.ui.traffic.TrafficScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.android.location.Position;
 import com.mirora.model.Poi2;
 import com.mirora.model.RouteSection;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficHistoryFragmentTest {
 
-    @After
-    public void stopServer() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void aStoredPlaceEndsARouteFromMyLocation() throws Exception {
@@ -44,15 +43,15 @@ public class TrafficHistoryFragmentTest {
 
         TrafficQueryFragment query = query(sphinx);
         assertEquals(sphinx.getString(R.string.current_pos), query.startPointHolder.getText());
-        click(sphinx, query.contentView.findViewById(R.id.clear_end_point));
-        click(sphinx, sphinx.fragmentCache.getPoiNearbyPage().contentView.findViewById(R.id.traffic_plan_btn));
+        click(query.contentView.findViewById(R.id.clear_end_point));
+        click(sphinx.fragmentCache.getPoiNearbyPage().contentView.findViewById(R.id.traffic_plan_btn));
         assertEquals(25, sphinx.getCurrentViewId());
         TrafficHistoryFragment stored = (TrafficHistoryFragment) sphinx.fragmentCache.getFragment(25);
         waitFor(() -> stored.records.size() > 0);
         assertEquals(1, stored.records.size());
 
         ((ListView) stored.contentView.findViewById(R.id.list)).performItemClick(null, 0, 0);
-        waitFor(() -> sphinx.getCurrentViewId() == 14);
+        awaitView(sphinx, 14);
         assertEquals(14, sphinx.getCurrentViewId());
         assertEquals("National Art Museum of China", query.endPointHolder.getText());
         // Bus 1 to Wangfujing, then Bus 113 to the museum.

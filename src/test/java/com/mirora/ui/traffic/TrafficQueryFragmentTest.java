@@ -1,12 +1,13 @@
 package com.mirora.ui.traffic;
 
+import static com.mirora.TestApp.awaitView;
+import static com.mirora.TestApp.waitFor;
 import static com.mirora.ui.traffic.TrafficScreens.back;
 import static com.mirora.ui.traffic.TrafficScreens.click;
 import static com.mirora.ui.traffic.TrafficScreens.openTraffic;
 import static com.mirora.ui.traffic.TrafficScreens.pick;
 import static com.mirora.ui.traffic.TrafficScreens.query;
 import static com.mirora.ui.traffic.TrafficScreens.touch;
-import static com.mirora.ui.traffic.TrafficScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,10 +17,10 @@ import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
+import com.mirora.TestApp;
 import com.mirora.model.RouteSection;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +35,15 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficQueryFragmentTest {
 
-    @After
-    public void stopServer() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void busPlansListStepsAndMap() throws Exception {
         Sphinx sphinx = openTraffic();
         pick(sphinx, R.id.clear_start_point, "Gongzhufen");
         pick(sphinx, R.id.clear_end_point, "Dongdan");
-        waitFor(() -> sphinx.getCurrentViewId() == 14);
+        awaitView(sphinx, 14);
         assertEquals(14, sphinx.getCurrentViewId());
 
         // Bus 1 rides straight there; a change to Bus 103 at the railway station is the second plan.
@@ -61,7 +60,7 @@ public class TrafficQueryFragmentTest {
                 "Walk to the destination", "Dongdan"), detail.labels);
         assertEquals(sphinx.getString(R.string.title_bus), detail.backButton.getText().toString());
 
-        click(sphinx, detail.rightButton);
+        click(detail.rightButton);
         assertEquals(32, sphinx.getCurrentViewId());
     }
 
@@ -72,7 +71,7 @@ public class TrafficQueryFragmentTest {
         touch(query.getPopupView().findViewById(R.id.radio_type2));
         pick(sphinx, R.id.clear_start_point, "Gongzhufen");
         pick(sphinx, R.id.clear_end_point, "Dongdan");
-        waitFor(() -> sphinx.getCurrentViewId() == 32);
+        awaitView(sphinx, 32);
         assertEquals(32, sphinx.getCurrentViewId());
         TrafficDetailFragment detail = sphinx.fragmentCache.getTrafficPage();
         assertEquals(Arrays.asList("Gongzhufen", "On foot", "Dongdan"), detail.labels);
@@ -80,7 +79,7 @@ public class TrafficQueryFragmentTest {
         back(sphinx);
         assertEquals(24, sphinx.getCurrentViewId());
         touch(query.getPopupView().findViewById(R.id.radio_type3));
-        waitFor(() -> sphinx.getCurrentViewId() == 32);
+        awaitView(sphinx, 32);
         assertEquals(Arrays.asList("Gongzhufen", "Drive north", "Drive east", "Dongdan"), detail.labels);
     }
 
@@ -104,7 +103,7 @@ public class TrafficQueryFragmentTest {
         Dialog end = ShadowDialog.getLatestDialog();
         assertTrue(end != which);
         ((ListView) end.findViewById(R.id.sub_listview)).performItemClick(null, 0, 0);
-        waitFor(() -> sphinx.getCurrentViewId() == 14);
+        awaitView(sphinx, 14);
         assertEquals(14, sphinx.getCurrentViewId());
         assertEquals("Xidan", query(sphinx).startPointHolder.getText());
     }

@@ -1,8 +1,9 @@
 package com.mirora.ui.traffic;
 
+import static com.mirora.TestApp.awaitView;
+import static com.mirora.TestApp.waitFor;
 import static com.mirora.ui.traffic.TrafficScreens.openTraffic;
 import static com.mirora.ui.traffic.TrafficScreens.pick;
-import static com.mirora.ui.traffic.TrafficScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,9 @@ import android.widget.ListView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.server.MiroraServer;
+import com.mirora.TestApp;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficReportErrorActivityTest {
 
-    @After
-    public void stopServer() {
-        MiroraServer.stop();
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     @Test
     public void aReportIsSentAndThankedFor() throws Exception {
         Sphinx sphinx = openTraffic();
         pick(sphinx, R.id.clear_start_point, "Gongzhufen");
         pick(sphinx, R.id.clear_end_point, "Dongdan");
-        waitFor(() -> sphinx.getCurrentViewId() == 14);
+        awaitView(sphinx, 14);
         ListView plans = (ListView) sphinx.fragmentCache.getTransferPage().contentView.findViewById(R.id.stopList);
         plans.performItemClick(null, 1, 0);
         sphinx.fragmentCache.getTrafficPage().contentView.findViewById(R.id.violationButton).performClick();

@@ -12,16 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mirora.LauncherActivity;
-import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.Sphinx;
-import com.mirora.TestServices;
+import com.mirora.TestApp;
 import com.mirora.app.AppState;
-import com.mirora.server.MiroraServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,28 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginRegistActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        TestServices.bindLocationService();
-        LauncherActivity.prevMapPath = null;
-        int port = MiroraServer.start(0);
-        Prefs.putString(RuntimeEnvironment.getApplication(), Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port);
-        Prefs.putString(RuntimeEnvironment.getApplication(), "prefs_learn_5.8.5", "1");
-        AppState.clearSession(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        MiroraServer.stop();
-        AppState.clearSession(RuntimeEnvironment.getApplication());
-    }
-
-    static void await() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
+    @Rule
+    public final TestApp app = TestApp.withServer();
 
     /** The six-digit code among the toasts shown. */
     static String sentCode() {
@@ -93,12 +69,12 @@ public class UserLoginRegistActivityTest {
         login.findViewById(R.id.user_regist_button_tab).performClick();
         login.registerPhone.setText("13900000002");
         login.findViewById(R.id.send_code).performClick();
-        await();
+        TestApp.awaitReplies();
         login.registerCaptcha.setText(sentCode());
         login.registerPassword.setText("secret1");
         login.registerPasswordConfirm.setText("secret1");
         login.findViewById(R.id.user_register_button).performClick();
-        await();
+        TestApp.awaitReplies();
         assertTrue(login.isFinishing());
         assertEquals("User 0002", AppState.user.getNickname());
 
@@ -108,7 +84,7 @@ public class UserLoginRegistActivityTest {
                 .setup().get();
         ((EditText) nick.findViewById(R.id.nickname_edt)).setText("Duck fan");
         nick.rightButton.performClick();
-        await();
+        TestApp.awaitReplies();
         assertTrue(nick.isFinishing());
         assertEquals("Duck fan", AppState.user.getNickname());
 
@@ -120,7 +96,7 @@ public class UserLoginRegistActivityTest {
         assertEquals(28, sphinx.getCurrentViewId());
 
         sphinx.getCurrentPanel().findViewById(R.id.logout_button).performClick();
-        await();
+        TestApp.awaitReplies();
         assertNull(AppState.user);
         assertNull(AppState.appKey);
         assertEquals(34, sphinx.getCurrentViewId());
