@@ -827,12 +827,21 @@ public class Sphinx extends TKActivity {
 
     /** Drops every panel below the top one from the back stack; the home panel calls it. */
     public final void clearPageStack() {
+        dropBelowTop(0);
+    }
+
+    /** Drops the panels between the home panel and the top one from the back stack. */
+    public final void resetPageStack() {
+        dropBelowTop(uiStackContains(HOME_VIEW_ID) ? 1 : 0);
+    }
+
+    private void dropBelowTop(int from) {
         ArrayList<Integer> below;
         synchronized (uiStack) {
-            if (uiStack.size() <= 1) {
+            if (uiStack.size() <= from + 1) {
                 return;
             }
-            below = new ArrayList<Integer>(uiStack.subList(0, uiStack.size() - 1));
+            below = new ArrayList<Integer>(uiStack.subList(from, uiStack.size() - 1));
         }
         stackAdjusting = true;
         try {

@@ -107,7 +107,8 @@ final class SphinxMessageHandler extends Handler {
                 activity.dismissView(43);
             }
         } else if (msg.what == Sphinx.MSG_RESET_VIEW) {
-            activity.uiStackBackTo(Sphinx.HOME_VIEW_ID);
+            // The panel on top stays, straight above the home panel.
+            activity.resetPageStack();
         } else if (msg.what == Sphinx.ACTIVITY_DATA_RELOAD) {
             // The panel arg1 names sends its requests again if they are waiting for a refresh.
             if (activity.fragmentCache.hasFragment(msg.arg1)) {

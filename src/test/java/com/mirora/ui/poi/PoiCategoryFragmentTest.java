@@ -39,6 +39,17 @@ public class PoiCategoryFragmentTest {
     }
 
     @Test
+    public void withALocationFixThePageOpensAroundMyLocationAndStaysOpen() throws Exception {
+        Sphinx sphinx = TestApp.openMap();
+        TestApp.locateAt(39.9087, 116.3975);
+        ShadowLooper.idleMainLooper();
+        sphinx.findViewById(R.id.firstButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(43, sphinx.getCurrentViewId());
+        assertEquals(1, ((PoiCategoryFragment) sphinx.getCurrentPanel()).dataQuery.getCenterPoi().getSourceType());
+    }
+
+    @Test
     public void aCategoryTileListsThePlacesOfThatKind() throws Exception {
         Sphinx sphinx = TestApp.openMap();
         sphinx.findViewById(R.id.firstButton).performClick();
