@@ -237,8 +237,6 @@ public class Sphinx extends TKActivity {
 
     /** The R.id.activity_* ids and the activities they open. */
     private static final HashMap<Integer, Class> ACTIVITY_CLASSES = new HashMap<Integer, Class>();
-    /** Screens whose activity class is not in the tree yet, opened by name. */
-    private static final HashMap<Integer, String> ACTIVITY_NAMES = new HashMap<Integer, String>();
     static {
         ACTIVITY_CLASSES.put(R.id.activity_poi_report_error, POIReportErrorActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_more_add_merchant, AddMerchantActivity.class);
@@ -259,10 +257,8 @@ public class Sphinx extends TKActivity {
         ACTIVITY_CLASSES.put(R.id.activity_poi_comment_list, CommentListActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_poi_edit_comment, EditCommentActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_poi_dish, DishActivity.class);
-        ACTIVITY_NAMES.put(R.id.activity_hotel_intro, "com.mirora.ui.hotel.HotelIntroActivity");
         ACTIVITY_CLASSES.put(R.id.activity_common_add_picture, AddPictureActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_common_view_image, ViewImageActivity.class);
-        ACTIVITY_NAMES.put(R.id.activity_take_screenshot, "com.mirora.ui.common.TakeScreenshotActivity");
         ACTIVITY_CLASSES.put(R.id.activity_user_update_nickname, UserUpdateNickNameActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_user_update_password, UserUpdatePasswordActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_user_update_phone, UserUpdatePhoneActivity.class);
@@ -714,9 +710,9 @@ public class Sphinx extends TKActivity {
             intent.setAction(Settings.ACTION_WIFI_SETTINGS);
         } else if (ACTIVITY_CLASSES.containsKey(id)) {
             intent.setClass(this, ACTIVITY_CLASSES.get(id));
-        } else if (ACTIVITY_NAMES.containsKey(id)) {
-            intent.setClassName(this, ACTIVITY_NAMES.get(id));
         } else {
+            // No screen of the app has this id (the hotel introduction, the screenshot screen).
+            showTip(R.string.not_support_function, Toast.LENGTH_SHORT);
             return;
         }
         try {

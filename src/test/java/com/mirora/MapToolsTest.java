@@ -32,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -89,16 +91,16 @@ public class MapToolsTest {
     }
 
     @Test
-    public void theScreenshotItemHandsOnAPictureOfTheMap() throws Exception {
+    public void theScreenshotItemTakesAPictureOfTheMap() throws Exception {
         chooseTool(R.id.show_area);
-        Intent shot = shadowOf(sphinx).getNextStartedActivity();
-        assertEquals("com.mirora.ui.common.TakeScreenshotActivity", shot.getComponent().getClassName());
         Bitmap picture;
-        try (FileInputStream in = new FileInputStream(shot.getData().getPath())) {
+        try (FileInputStream in = new FileInputStream(new File(sphinx.getCacheDir(), "map_capture.png"))) {
             picture = BitmapFactory.decodeStream(in);
         }
         assertEquals(sphinx.getMapView().getWidth(), picture.getWidth());
         assertEquals(sphinx.getMapView().getHeight(), picture.getHeight());
+        // The app has no screenshot screen to hand the picture to.
+        assertEquals(sphinx.getString(R.string.not_support_function), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
