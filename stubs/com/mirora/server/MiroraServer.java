@@ -36,7 +36,7 @@ import java.util.zip.GZIPOutputStream;
  * (UserHandler), "r" reports, "p" push messages, "a" recommended apps, "region" and "tile" map
  * data (ServiceHandler). The reply is a Codec-encoded DataReader: the response code at tag 0, a
  * description at tag 1, the payload from tag 2 on. GET parameters are read too. Pictures are
- * served as generated PNGs under /img/ (see PngImage).
+ * served as generated PNGs under /img/ (see PngImage), app packages under /apk/ (see packageFile).
  * <p>
  * Start it with {@link #start(int)} and point the app at it with
  * {@code Prefs.putString(context, Prefs.KEY_SERVER_HOST, "127.0.0.1:" + port)}.
@@ -80,6 +80,7 @@ public final class MiroraServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/q", new QueryEndpoint());
         http.createContext("/img/", new ImageEndpoint());
+        http.createContext("/apk/", new PackageEndpoint());
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.start();
@@ -192,6 +193,31 @@ public final class MiroraServer {
                     parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
                 }
                 send(exchange, 200, "application/octet-stream", Codec.encode(answer(params, baseUrl(exchange))));
+            } finally {
+                exchange.close();
+            }
+        }
+    }
+
+    /**
+     * The package file at an /apk/ path: there are no real packages, so it is a short text that
+     * names the path (the same bytes each time, which the app's checksum check relies on).
+     */
+    static byte[] packageFile(String path) {
+        try {
+            return ("Stand-in package " + path + "\n").getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** /apk/...apk: a package to download (packageFile). */
+    private static final class PackageEndpoint implements HttpHandler {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            try {
+                send(exchange, 200, "application/vnd.android.package-archive",
+                        packageFile(exchange.getRequestURI().getPath()));
             } finally {
                 exchange.close();
             }

@@ -7,6 +7,7 @@ package com.mirora.server;
 import com.mirora.model.data.ArrayReader;
 import com.mirora.model.data.DataReader;
 import com.mirora.util.Codec;
+import com.mirora.util.DialogUtil;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -36,7 +37,10 @@ import java.util.Set;
  * its text under 33. The data set's messages have no picture (16) and neither of the flags for a
  * red notification (17) or a sound (18).
  * <p>
- * "a" (AppRecommendRequest): the recommended apps (AppRecommendData: 2 {1 total, 2 apps}).
+ * "a" (AppRecommendRequest): the recommended apps (AppRecommendData: 2 {1 total, 2 apps}). With
+ * "op" push (the app service's AppListResponse): 2 the apps, each with 1 its id (the package's
+ * name without ".apk"), 2 the package's file name, 3 its url, 4 its MD5, 5 and 6 the name and url
+ * of its extra file (its icon); 3 the days until the next request.
  * <p>
  * "region" and "tile" (RegionInfoQuery, TileDataQuery): offline map data of region "rid" (a city
  * id, 0 the country-wide base map) in data format "dv" 1. A region's data is the Codec encoding
@@ -128,6 +132,9 @@ final class ServiceHandler implements MiroraServer.Handler {
     }
 
     private DataReader apps(ServerCall call) {
+        if ("push".equals(call.get("op"))) {
+            return pushedApps(call);
+        }
         List<DataReader> records = new ArrayList<DataReader>();
         for (ServerData.App app : call.data.apps) {
             DataReader record = new DataReader();
@@ -138,6 +145,26 @@ final class ServiceHandler implements MiroraServer.Handler {
             records.add(record);
         }
         return Replies.ok(Replies.listPart(records.size(), records));
+    }
+
+    private DataReader pushedApps(ServerCall call) {
+        List<DataReader> records = new ArrayList<DataReader>();
+        for (ServerData.App app : call.data.apps) {
+            String file = app.url.substring(app.url.lastIndexOf('/') + 1);
+            String id = file.substring(0, file.length() - ".apk".length());
+            DataReader record = new DataReader();
+            record.putString((byte) 1, id);
+            record.putString((byte) 2, file);
+            record.putString((byte) 3, call.baseUrl + app.url);
+            record.putString((byte) 4, DialogUtil.md5Hex(MiroraServer.packageFile(app.url)));
+            record.putString((byte) 5, id + ".png");
+            record.putString((byte) 6, call.imageUrl("app/" + app.name.replace(' ', '-')));
+            records.add(record);
+        }
+        DataReader reply = Replies.ok();
+        reply.put((byte) 2, Replies.array(records));
+        reply.putString((byte) 3, "7");
+        return reply;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.mirora.provider;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mirora.util.Codec;
@@ -41,5 +42,19 @@ public final class DownloadDatabase {
         SQLiteDatabase db = DataDbHelper.getInstance(context).getWritableDatabase();
         db.delete(DataDbHelper.TABLE_DOWNLOAD, "app_id=?", new String[] { record.appId });
         return db.insert(DataDbHelper.TABLE_DOWNLOAD, null, values);
+    }
+
+    /**
+     * The file name of the newest recorded download, or null when there is none.
+     */
+    public String getLatestFileName() {
+        SQLiteDatabase db = DataDbHelper.getInstance(context).getReadableDatabase();
+        Cursor cursor = db.query(DataDbHelper.TABLE_DOWNLOAD, new String[] { "file_name" }, null, null, null, null,
+                "_datetime DESC, _id DESC", "1");
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -14,7 +14,7 @@ import com.mirora.service.PullService;
 /**
  * Keeps the repeating alarm that starts the push pull service (the "radar"). The alarm runs while
  * the setting prefs_radar_pull_service_switch is empty (on); at boot and at each app start init()
- * sets it up again.
+ * sets it up again, and keeps a run of the recommended-app service scheduled (RadarManager).
  */
 public class AlarmInitReceiver extends BroadcastReceiver {
 
@@ -30,6 +30,7 @@ public class AlarmInitReceiver extends BroadcastReceiver {
      * Starts the alarm when the pull switch is on, stops it otherwise.
      */
     public static void init(Context context) {
+        RadarManager.ensureScheduled(context);
         if (TextUtils.isEmpty(Prefs.getString(context, "prefs_radar_pull_service_switch", ""))) {
             startAlarm(context);
         } else {

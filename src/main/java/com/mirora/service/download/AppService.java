@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * The background app service: DownloadTask asks the server for the apps to offer, downloads the
  * package and the extra file of one of them into the apps folder and records it in the download
- * database; RadarManager schedules the next run. The service stops when the run has finished.
+ * database; RadarManager shows the app and schedules the next run. The service stops when the run has finished.
  */
 public class AppService extends WorkerService {
 
@@ -62,6 +62,11 @@ public class AppService extends WorkerService {
         GeoUtil.init(context);
     }
 
+    /** The folder of the downloaded packages and extra files. */
+    public static File getAppsFolder() {
+        return new File(Prefs.getDataPath(false), "apps");
+    }
+
     static void resetState(AppService service) {
         service.cancelled = false;
         service.startTime = 0;
@@ -71,7 +76,7 @@ public class AppService extends WorkerService {
      * Opens the apps folder under the app's data folder.
      */
     static void loadSettings(AppService service, Context context) throws IOException {
-        File dir = new File(Prefs.getDataPath(false), "apps");
+        File dir = getAppsFolder();
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
