@@ -35,7 +35,8 @@ import java.util.Map;
  * 3 (1 total, 2 places, 4 title, 5 mode 0 list, 17 centre), the filter groups at 33 and 34.</li>
  * <li>2 deals, 4 films, 13 shows, 14 exhibitions, 27 cinemas of the city (or of place "poiid"),
  * nearest first, as ContainerModel pages (tag 2: 1 total, 2 items, 17 centre); code 700 when the
- * city has none of the type. Films page on after film "mvuid" when given.</li>
+ * city has none of the type. Films page on after film "mvuid" when given. Deals carry a category
+ * filter (OptionGroups at 34) and keep to the category "flt" 18 picks.</li>
  * <li>3 the cinemas showing film "mvuid"; 16 the shops of deal "tguid"; 28 the films at cinema
  * "pxid" or the cinemas near "x"/"y".</li>
  * <li>5 hotels whose name has the keyword (tag 3: the area option the keyword names when none
@@ -598,6 +599,8 @@ final class QueryHandler implements MiroraServer.Handler {
         ServerData data = call.data;
         int cityId = call.cityId();
         String at = call.text("poiid");
+        Integer chosen = parseFilters(call.get("flt")).get(FILTER_GROUPS);
+        List<String> categories = new ArrayList<String>();
         List<Listed> items = new ArrayList<Listed>();
         boolean inCity = false;
         for (final ServerData.Deal deal : data.deals) {
@@ -605,7 +608,11 @@ final class QueryHandler implements MiroraServer.Handler {
                 continue;
             }
             inCity = true;
-            if (at != null && !deal.shops.contains(at)) {
+            if (!categories.contains(deal.category)) {
+                categories.add(deal.category);
+            }
+            if ((at != null && !deal.shops.contains(at)) || (chosen != null && chosen.intValue() > 0
+                    && chosen.intValue() != categories.indexOf(deal.category) + 1)) {
                 continue;
             }
             final double[] center = call.center();
@@ -627,7 +634,18 @@ final class QueryHandler implements MiroraServer.Handler {
         if (!inCity) {
             return Replies.error(Replies.EMPTY_CATEGORY, "no deals in this city");
         }
-        return containerPage(call, items, call.center(), call.start());
+        // The filter: 0 all deals, then the city's deal categories in the order they first come.
+        ArrayReader options = new ArrayReader();
+        options.add(option("All", 0));
+        for (int i = 0; i < categories.size(); i++) {
+            options.add(option(categories.get(i), i + 1));
+        }
+        DataReader groups = new DataReader();
+        groups.putString((byte) 1, "Category");
+        groups.put((byte) FILTER_GROUPS, options);
+        DataReader reply = containerPage(call, items, call.center(), call.start());
+        reply.put((byte) 34, groups);
+        return reply;
     }
 
     private static boolean hasShopIn(ServerData data, ServerData.Deal deal, int cityId) {

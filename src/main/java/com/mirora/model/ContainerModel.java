@@ -3,9 +3,10 @@ package com.mirora.model;
 import com.mirora.model.data.DataReader;
 
 /**
- * A reply holding one page of items; the subclass builds {@link #content} from its own tag.
+ * A reply holding one page of items, and the filters of the list (FilterResult); the subclass
+ * builds {@link #content} from its own tag.
  */
-public class ContainerModel extends BaseResponse {
+public class ContainerModel extends FilterResult {
 
     protected ItemContainer content;
 

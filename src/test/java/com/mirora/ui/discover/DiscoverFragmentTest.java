@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirora.Prefs;
@@ -20,6 +22,7 @@ import com.mirora.model.Deal;
 import com.mirora.model.Dianying;
 import com.mirora.model.Yanchu;
 import com.mirora.model.Zhanlan;
+import com.mirora.widget.FilterListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -129,6 +132,24 @@ public class DiscoverFragmentTest {
             assertEquals(name, ((Integer) tile[3]).intValue(), sphinx.getCurrentViewId());
             assertTrue(name + " shows " + shownName(first), shows(sphinx.getCurrentPanel(), shownName(first)));
         }
+    }
+
+    @Test
+    public void theCategoryFilterNarrowsTheDeals() throws Exception {
+        Sphinx sphinx = openMapWithDeals();
+        tapTile(sphinx, "Deals;2");
+        DiscoverFragment list = (DiscoverFragment) sphinx.getCurrentPanel();
+        ViewGroup filterBar = (ViewGroup) list.contentView.findViewById(R.id.filter_control_view);
+        filterBar.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView categories = (ListView) ((FilterListView) list.getPopup().getContentView()).findViewById(R.id.sv_list);
+        // All, then Beijing's deal categories: Food and Vouchers.
+        assertEquals("Vouchers", categories.getAdapter().getItem(2));
+        categories.performItemClick(null, 2, 2);
+        TestApp.awaitReplies();
+        assertEquals(1, list.getCurrentList().size());
+        assertEquals("Hot pot voucher 100 yuan", ((Deal) list.getCurrentList().get(0)).getName());
+        assertEquals("Vouchers", ((Button) filterBar.getChildAt(0)).getText().toString());
     }
 
     @Test
