@@ -136,6 +136,14 @@ final class QueryHandler implements MiroraServer.Handler {
         return filters;
     }
 
+    /** A filter node of the given type (OptionGroup or OptionGroups): 1 its title, then its options. */
+    private static DataReader filter(String title, int type, ArrayReader options) {
+        DataReader filter = new DataReader();
+        filter.putString((byte) 1, title);
+        filter.put((byte) type, options);
+        return filter;
+    }
+
     private static DataReader option(String name, int parent) {
         DataReader option = new DataReader();
         option.putString((byte) 1, name);
@@ -167,10 +175,7 @@ final class QueryHandler implements MiroraServer.Handler {
         for (String[] option : categoryOptions(data)) {
             list.add(option(option[0], Integer.parseInt(option[1])));
         }
-        DataReader groups = new DataReader();
-        groups.putString((byte) 1, "Category");
-        groups.put((byte) FILTER_GROUPS, list);
-        return groups;
+        return filter("Category", FILTER_GROUPS, list);
     }
 
     /** OptionGroup of the orders: 1 title, 17 the options. */
@@ -180,10 +185,7 @@ final class QueryHandler implements MiroraServer.Handler {
         for (int i = 0; i < names.length; i++) {
             list.add(option(names[i], i));
         }
-        DataReader group = new DataReader();
-        group.putString((byte) 1, "Order");
-        group.put((byte) FILTER_GROUP, list);
-        return group;
+        return filter("Order", FILTER_GROUP, list);
     }
 
     /**
@@ -204,10 +206,7 @@ final class QueryHandler implements MiroraServer.Handler {
             String district = city != null && i < city.districts.size() ? city.districts.get(i) : "District " + (i + 1);
             list.add(option(district, FIRST_DISTRICT + i));
         }
-        DataReader group = new DataReader();
-        group.putString((byte) 1, "Area");
-        group.put((byte) FILTER_GROUP, list);
-        return group;
+        return filter("Area", FILTER_GROUP, list);
     }
 
     /** OptionGroups of the hotel prices. */
@@ -218,10 +217,7 @@ final class QueryHandler implements MiroraServer.Handler {
         list.add(option("300 to 600 yuan", 2));
         list.add(option("600 to 1000 yuan", 3));
         list.add(option("Above 1000 yuan", 4));
-        DataReader groups = new DataReader();
-        groups.putString((byte) 1, "Price");
-        groups.put((byte) FILTER_GROUPS, list);
-        return groups;
+        return filter("Price", FILTER_GROUPS, list);
     }
 
     // ---------------------------------------------------------------- places
@@ -640,11 +636,8 @@ final class QueryHandler implements MiroraServer.Handler {
         for (int i = 0; i < categories.size(); i++) {
             options.add(option(categories.get(i), i + 1));
         }
-        DataReader groups = new DataReader();
-        groups.putString((byte) 1, "Category");
-        groups.put((byte) FILTER_GROUPS, options);
         DataReader reply = containerPage(call, items, call.center(), call.start());
-        reply.put((byte) 34, groups);
+        reply.put((byte) 34, filter("Category", FILTER_GROUPS, options));
         return reply;
     }
 
