@@ -48,8 +48,7 @@ public class PullServiceTest {
     public void pulledMessageOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestApp.skipGuide();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(LauncherActivity.class, main).setup();
+        TestApp.launch();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent pull = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(PullService.class.getName(), pull.getComponent().getClassName());

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.mirora.LauncherActivity;
 import com.mirora.Prefs;
 import com.mirora.TestApp;
 
@@ -41,8 +40,7 @@ public class AppServiceTest {
     public void scheduledRunDownloadsAnAppThatATapInstalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestApp.skipGuide();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(LauncherActivity.class, main).setup();
+        TestApp.launch();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent run = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
