@@ -210,7 +210,7 @@ final class ItemHandler implements MiroraServer.Handler {
     }
 
     /**
-     * Orders a deal: the order key names the deal (a sold-out deal answers 824); the reply is the
+     * Orders a deal: the order key names the deal (a sold-out deal answers 801); the reply is the
      * url of the page that completes the order.
      */
     private DataReader orderDeal(ServerCall call) {
@@ -221,7 +221,7 @@ final class ItemHandler implements MiroraServer.Handler {
             return Replies.error(Replies.ITEM_NOT_FOUND, "no such deal");
         }
         if (deal.status == 1) {
-            return Replies.error(Replies.SOLD_OUT, "sold out");
+            return Replies.error(Replies.DEAL_SOLD_OUT, "sold out");
         }
         long count = 1;
         try {

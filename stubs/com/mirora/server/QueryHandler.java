@@ -42,7 +42,7 @@ import java.util.Map;
  * <li>5 hotels whose name has the keyword (tag 3: the area option the keyword names when none
  * does); 6 places and stops named like the keyword, to pick one.</li>
  * <li>11 comments on place "poiid" (ref POI) or by the signed-in user (ref USER), newest first,
- * before or after the comment time "time" ("direction").</li>
+ * before or after the comment time "time" ("direction"); a page without comments has no list.</li>
  * <li>12 merchants ("ids"), 22 the dishes of place "poiid" as picture cards, 24 the dishes with
  * their filters, 26 hotel vendors ("ids"), 23 the filter config, 100 the discover types and
  * config.</li>
@@ -904,7 +904,12 @@ final class QueryHandler implements MiroraServer.Handler {
         for (ServerData.Comment comment : selected) {
             records.add(Records.comment(data, comment));
         }
-        return Replies.ok(Replies.listPart(all.size(), records));
+        DataReader page = Replies.listPart(all.size(), records);
+        if (records.isEmpty()) {
+            // A page with no comment holds no list (the app reads a null list as "no comment").
+            page.remove((byte) 2);
+        }
+        return Replies.ok(page);
     }
 
     private DataReader dishes(ServerCall call) {

@@ -21,7 +21,7 @@ import java.util.Map;
 final class Records {
 
     /** Poi2 type of a hotel and of a cinema. */
-    static final int TYPE_HOTEL = 2;
+    static final int TYPE_HOTEL = 1;
     static final int TYPE_CINEMA = 14;
 
     private Records() {

@@ -32,6 +32,8 @@ final class Replies {
     static final int POI_NOT_FOUND = 603;
     static final int NO_RESULT = 702;
     static final int EMPTY_CATEGORY = 700;
+    /** The deal is sold out (the app's message for 801 and 802). */
+    static final int DEAL_SOLD_OUT = 801;
     static final int ORDER_NOT_FOUND = 821;
     static final int ORDER_NOT_CANCELLABLE = 823;
     static final int SOLD_OUT = 824;

@@ -31,7 +31,9 @@ import java.util.List;
  * <p>
  * "m" (ApiRequest2, "type" subway): the subway map of city "c", an HTML page built from the
  * data set's subway lines (bytes under tag 2, the data version under 3); only the version when
- * "v" already is that version; 953 for a city without a subway.
+ * "v" already is that version; 953 for a city without a subway. A tapped station goes to the app's
+ * "station" bridge, search(name, lon, lat, city), with the position the app gave the page's address
+ * (lx, ly), once the app has called is_android().
  */
 final class TrafficHandler implements MiroraServer.Handler {
 
@@ -535,11 +537,18 @@ final class TrafficHandler implements MiroraServer.Handler {
         }
         StringBuilder html = new StringBuilder();
         html.append("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(city.enName)
-                .append(" subway</title></head><body><h1>").append(city.enName).append(" subway</h1>");
+                .append(" subway</title><script>var android = false;")
+                .append("function is_android() { android = true; }")
+                .append("function arg(k) { var m = new RegExp('[?&]' + k + '=([^&]*)').exec(location.search);")
+                .append(" return m ? m[1] : ''; }")
+                .append("function tap(a) { if (android) station.search(a.textContent, arg('lx'), arg('ly'), '")
+                .append(cityId).append("'); return false; }")
+                .append("</script></head><body><h1>").append(city.enName).append(" subway</h1>");
         for (ServerData.Subway line : lines) {
             html.append("<h2 style=\"color:").append(line.color).append("\">").append(line.name).append("</h2><ol>");
             for (String station : line.stations) {
-                html.append("<li>").append(station.replace("&", "&amp;").replace("<", "&lt;")).append("</li>");
+                html.append("<li><a href=\"#\" onclick=\"return tap(this)\">")
+                        .append(station.replace("&", "&amp;").replace("<", "&lt;")).append("</a></li>");
             }
             html.append("</ol>");
         }

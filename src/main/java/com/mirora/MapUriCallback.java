@@ -6,8 +6,7 @@ import android.net.Uri;
 import com.mirora.map.MapUriListener;
 
 /**
- * Receives the captured map URI and hands it to the screenshot screen (R.id.activity_take_screenshot),
- * which the app does not have: Sphinx tells so.
+ * Receives the captured map URI and hands it to the screenshot screen (R.id.activity_take_screenshot).
  */
 final class MapUriCallback implements MapUriListener {
 

@@ -43,8 +43,8 @@ public final class Prefs {
      */
     public static final String KEY_MAP_PATH = "prefs_map_path";
     /**
-     * Setting that holds the enabled feature numbers as a bit mask (decimal). Without it only
-     * the action log (feature 4) is on.
+     * Setting that holds the enabled feature numbers as a bit mask (decimal). Without it the
+     * features the app checks are on: the action log (4) and the location tracks (8, 9).
      */
     public static final String KEY_FEATURES = "prefs_features";
 
@@ -56,7 +56,7 @@ public final class Prefs {
     /** Grid coordinates from the server are degrees times this. */
     public static final int GRID_SCALE = 100000;
 
-    private static final long DEFAULT_FEATURES = 1L << 4;
+    private static final long DEFAULT_FEATURES = (1L << 4) | (1L << 8) | (1L << 9);
 
     /** Whether the analytics agent is told of each resume and pause. */
     public static boolean statsEnabled = true;

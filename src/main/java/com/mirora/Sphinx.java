@@ -58,12 +58,15 @@ import com.mirora.model.PushMessage;
 import com.mirora.model.Request;
 import com.mirora.service.MapStatsService;
 import com.mirora.ui.BaseActivity;
+import com.mirora.ui.OptionsPanel;
 import com.mirora.ui.BasePanel;
 import com.mirora.ui.DiscoverCardPager;
 import com.mirora.ui.SearchInputPage;
 import com.mirora.ui.common.AddPictureActivity;
 import com.mirora.ui.common.BrowserActivity;
+import com.mirora.ui.common.TakeScreenshotActivity;
 import com.mirora.ui.common.ViewImageActivity;
+import com.mirora.ui.hotel.HotelIntroActivity;
 import com.mirora.ui.more.AboutUsActivity;
 import com.mirora.ui.more.AddMerchantActivity;
 import com.mirora.ui.more.AppRecommendActivity;
@@ -259,6 +262,8 @@ public class Sphinx extends TKActivity {
         ACTIVITY_CLASSES.put(R.id.activity_poi_dish, DishActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_common_add_picture, AddPictureActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_common_view_image, ViewImageActivity.class);
+        ACTIVITY_CLASSES.put(R.id.activity_hotel_intro, HotelIntroActivity.class);
+        ACTIVITY_CLASSES.put(R.id.activity_take_screenshot, TakeScreenshotActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_user_update_nickname, UserUpdateNickNameActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_user_update_password, UserUpdatePasswordActivity.class);
         ACTIVITY_CLASSES.put(R.id.activity_user_update_phone, UserUpdatePhoneActivity.class);
@@ -471,6 +476,13 @@ public class Sphinx extends TKActivity {
             toolsPopup.dismiss();
         }
         hideSoftInput();
+        // The map's place, which AppState.loadCityInfo reads back at the next start.
+        Position center = mapView.getCenterPosition();
+        if (center != null) {
+            Prefs.putString(activityContext, "prefs_last_lat", String.valueOf(center.getLatitude()));
+            Prefs.putString(activityContext, "prefs_last_lon", String.valueOf(center.getLongitude()));
+            Prefs.putString(activityContext, "prefs_last_zoom_level", String.valueOf(Math.round(mapView.getZoomLevel())));
+        }
         super.onPause();
     }
 
@@ -478,6 +490,8 @@ public class Sphinx extends TKActivity {
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         AppState.clearSphinx();
+        // With the map screen gone, the next launch from the home screen starts the app again.
+        LauncherActivity.prevMapPath = null;
         super.onDestroy();
     }
 
@@ -490,7 +504,8 @@ public class Sphinx extends TKActivity {
 
     /**
      * A restart (login expired, login finished) returns to the home panel; a push message that
-     * opened the app is logged.
+     * opened the app is logged, and one of a film (type 1), a show (3) or an exhibition (4) opens
+     * that item's page, which loads it from the server.
      */
     private void handleIntent(Intent intent) {
         if (intent == null) {
@@ -504,6 +519,16 @@ public class Sphinx extends TKActivity {
         PushMessage message = intent.getParcelableExtra("extra_pull_message");
         if (message != null) {
             statistics.logFields("FBBW", String.valueOf(message.getId()));
+            if (message.getType() == 1) {
+                fragmentCache.getDiscoverCity().sendPush(message);
+                showView(39);
+            } else if (message.getType() == 3) {
+                fragmentCache.getDiscoverSearch().onPush(message);
+                showView(38);
+            } else if (message.getType() == 4) {
+                fragmentCache.getDiscoverRecommend().onPush(message);
+                showView(37);
+            }
         }
     }
 
@@ -708,12 +733,8 @@ public class Sphinx extends TKActivity {
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         } else if (id == R.id.activity_setting_wifi) {
             intent.setAction(Settings.ACTION_WIFI_SETTINGS);
-        } else if (ACTIVITY_CLASSES.containsKey(id)) {
-            intent.setClass(this, ACTIVITY_CLASSES.get(id));
         } else {
-            // No screen of the app has this id (the hotel introduction, the screenshot screen).
-            showTip(R.string.not_support_function, Toast.LENGTH_SHORT);
-            return;
+            intent.setClass(this, ACTIVITY_CLASSES.get(id));
         }
         try {
             startActivityForResult(intent, id);
@@ -873,6 +894,10 @@ public class Sphinx extends TKActivity {
             }
             bottomBar.addView(subPage);
             subPage.setVisibility(View.VISIBLE);
+            if (subPage instanceof OptionsPanel) {
+                // The options row hides itself when it opens the More page.
+                ((OptionsPanel) subPage).getPanelView().setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -1519,6 +1544,7 @@ public class Sphinx extends TKActivity {
             mapView.setCityId(cityInfo.getId());
         } catch (MapException e) {
         }
+        fragmentCache.getMorePage().refreshCity();
         handler.removeCallbacks(refreshRunnable);
         handler.post(refreshRunnable);
         handler.postDelayed(locationUpdateRunnable, 30000);

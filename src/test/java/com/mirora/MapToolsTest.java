@@ -10,18 +10,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.render.Overlay2;
 import com.mirora.android.location.Position;
 import com.mirora.map.GeoUtil;
 import com.mirora.app.AppState;
+import com.mirora.ui.common.TakeScreenshotActivity;
 import com.mirora.ui.traffic.TrafficCompassActivity;
 
 import org.junit.Before;
@@ -32,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,8 +101,10 @@ public class MapToolsTest {
         }
         assertEquals(sphinx.getMapView().getWidth(), picture.getWidth());
         assertEquals(sphinx.getMapView().getHeight(), picture.getHeight());
-        // The app has no screenshot screen to hand the picture to.
-        assertEquals(sphinx.getString(R.string.not_support_function), ShadowToast.getTextOfLatestToast());
+        Intent shown = shadowOf(sphinx).getNextStartedActivity();
+        TakeScreenshotActivity screen = Robolectric.buildActivity(TakeScreenshotActivity.class, shown).setup().get();
+        BitmapDrawable image = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.screenshot_imv)).getDrawable();
+        assertEquals(picture.getWidth(), image.getBitmap().getWidth());
     }
 
     @Test

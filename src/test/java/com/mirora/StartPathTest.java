@@ -1,13 +1,17 @@
 package com.mirora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.mirora.app.AppState;
 import com.mirora.android.location.Position;
 import com.mirora.map.CityInfo;
 import com.mirora.map.GeoUtil;
@@ -18,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: the launcher's splash leads to the guide on a first run and to the map after it, and
- * the map screen's zoom buttons and city change work.
+ * the map screen's zoom buttons and city change work; a launch after the map was left starts it
+ * again, in the city last shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -48,6 +54,16 @@ public class StartPathTest {
     }
 
     @Test
+    public void aLaunchAfterBackLeftTheMapStartsItAgain() {
+        TestApp.skipGuide();
+        ActivityController<Sphinx> map = Robolectric.buildActivity(Sphinx.class, TestApp.launch()).setup();
+        map.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(map.get().isFinishing());
+        map.pause().stop().destroy();
+        assertEquals(Sphinx.class.getName(), TestApp.launch().getComponent().getClassName());
+    }
+
+    @Test
     public void zoomButtonsChangeTheLevel() {
         Sphinx sphinx = TestApp.openMap();
         MapView mapView = sphinx.getMapView();
@@ -64,9 +80,12 @@ public class StartPathTest {
     }
 
     @Test
-    public void changingCityRecentresTheMap() {
-        Sphinx sphinx = TestApp.openMap();
-        sphinx.showView(R.id.activity_more_change_city);
+    public void changingCityRecentresTheMapAndTheNextStartOpensIt() {
+        ActivityController<Sphinx> map = Robolectric.buildActivity(Sphinx.class, new Intent()).setup();
+        Sphinx sphinx = map.get();
+        sphinx.findViewById(R.id.thirdButton).performClick();
+        TextView shownCity = (TextView) sphinx.getCurrentPanel().findViewById(R.id.current_city_txv);
+        sphinx.getCurrentPanel().findViewById(R.id.change_city_btn).performClick();
         Intent request = shadowOf(sphinx).getNextStartedActivity();
         CityInfo city = GeoUtil.getCityInfo(3);
         Intent result = new Intent().putExtra("cityinfo", city);
@@ -75,5 +94,11 @@ public class StartPathTest {
         Position centre = sphinx.getMapView().getCenterPosition();
         assertEquals(city.getPosition().getLatitude(), centre.getLatitude(), 0.001);
         assertEquals(city.getPosition().getLongitude(), centre.getLongitude(), 0.001);
+        assertEquals(city.getName(), shownCity.getText().toString());
+
+        map.pause().stop().destroy();
+        TestApp.reset();
+        Sphinx restarted = TestApp.openMap();
+        assertEquals(city.getId(), AppState.getDefaultCity(restarted).getId());
     }
 }

@@ -12,12 +12,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.mirora.android.location.LocationProvider;
+import com.mirora.android.net.WifiScanner;
 import com.mirora.app.AppState;
 import com.mirora.model.Alarm;
+import com.mirora.model.DataManager;
 import com.mirora.model.DialogResult;
 import com.mirora.model.UserRequest;
 import com.mirora.model.UserResult;
@@ -81,8 +84,8 @@ public final class TestApp extends ExternalResource {
 
     /**
      * Drops what outlives a test in statics (the last resumed screen, the session, the last fix,
-     * the recommended apps, the alarms, the location provider with the LocationManager of an
-     * earlier test's application) and binds the location service: Robolectric binds services with
+     * the current city, the recommended apps, the alarms, the location provider and the Wi-Fi
+     * scanner with the managers of an earlier test's application) and binds the location service: Robolectric binds services with
      * no binder unless told which one a component gives, so the activities get the app's own
      * LocationService, as on a device. Call before building any activity.
      */
@@ -91,9 +94,12 @@ public final class TestApp extends ExternalResource {
         AppState.appKey = null;
         AppState.user = null;
         AppState.lastLocation = null;
+        AppState.currentCity = null;
         AppState.userSession = null;
         Alarm.getCachedAlarms().clear();
         ReflectionHelpers.setStaticField(LocationProvider.class, "instance", null);
+        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(WifiScanner.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, LocationService.class);
         LocationService service = Robolectric.buildService(LocationService.class, intent).create().get();
@@ -209,6 +215,7 @@ public final class TestApp extends ExternalResource {
         fix.setLongitude(longitude);
         fix.setAccuracy(20);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         ShadowLooper.idleMainLooper();
     }

@@ -181,6 +181,13 @@ public abstract class NetworkReporter {
         }
     }
 
+    /**
+     * Sends the pending entries of several logs in one request, on a worker thread.
+     */
+    public static void sendAll(Context context, NetworkReporter... reporters) {
+        new Thread(new TrackFlushTask(context, reporters)).start();
+    }
+
     private static byte[] readFile(File file) throws IOException {
         FileInputStream in = new FileInputStream(file);
         try {

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 
 import com.mapengine.core.error.MapException;
 import com.mapengine.core.geo.MapPosition;
+import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.android.location.Position;
 import com.mirora.app.Config;
@@ -36,8 +37,9 @@ import java.util.Properties;
  * radius reaches it.
  * <p>
  * Map data comes in regions, one per city (the region id is the city id) plus the country-wide
- * base map (BASE_CITY_ID). Each region is a file in the map data folder that TileDownloader fills
- * piece by piece; regions.properties there keeps each region's size, version and bytes written.
+ * base map (BASE_CITY_ID). Each region is a file in the map data folder ("map" in the map path,
+ * Prefs.getMapPath()) that TileDownloader fills piece by piece; regions.properties there keeps
+ * each region's size, version and bytes written.
  * <p>
  * Tiles are drawn by a plain stand-in for the native rasteriser (renderTile).
  */
@@ -107,7 +109,7 @@ public final class GeoUtil {
             loadCities(appContext);
         }
         if (dataDir == null) {
-            openStore(new File(appContext.getFilesDir(), "map"));
+            openStore(new File(Prefs.getMapPath(), "map"));
         }
     }
 

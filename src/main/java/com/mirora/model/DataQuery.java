@@ -90,14 +90,6 @@ public class DataQuery extends Request {
         return centerPoi == null ? null : centerPoi.getPosition();
     }
 
-    /**
-     * True unless the query asks for a later page (a start "i" above 0).
-     */
-    public final boolean isFirstPage() {
-        String start = getParameter("i");
-        return start == null || "0".equals(start);
-    }
-
     @Override
     protected void parseResponse(byte[] body) {
         super.parseResponse(body);

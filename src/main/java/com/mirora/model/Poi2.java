@@ -178,7 +178,7 @@ public final class Poi2 extends BaseModel {
     }
 
     /**
-     * The kind of POI (for example 2 a hotel, 14 a cinema); 1 for a point picked on the map.
+     * The kind of POI (for example 1 a hotel, 14 a cinema); 1 also for a point picked on the map.
      */
     public final int getType() {
         return type;

@@ -5,11 +5,13 @@ import android.content.Context;
 import com.mirora.android.location.Position;
 import com.mirora.model.data.DataReader;
 
+import java.util.List;
+
 /**
  * A route plan query (api type "t") from a start to an end POI by route type (1 drive, 2 bus,
  * 3 walk): parameters "rt", "sn"/"sx"/"sy" and "en"/"ex"/"ey" (names and grid positions). The
  * plan is read from the reply's tag 2 (a TravelPlan of the route type) and gets the query's start
- * and end points.
+ * and end points; a start sent by name alone takes the position where the route begins.
  */
 public final class PoiRecord extends Request {
 
@@ -78,6 +80,12 @@ public final class PoiRecord extends Request {
         DataReader plan = response == null ? null : response.getChild((byte) 2);
         if (plan != null) {
             travelPlan = new TravelPlan(plan, routeType);
+            List sections = travelPlan.getSegments();
+            // A start sent by its name alone lies where the server's route from it begins.
+            if (start != null && start.getPosition() == null && sections != null && !sections.isEmpty()
+                    && !((RouteSection) sections.get(0)).getChildren().isEmpty()) {
+                start.setPosition((Position) ((RouteSection) sections.get(0)).getChildren().get(0));
+            }
             travelPlan.setStartPoint(start);
             travelPlan.setEndPoint(end);
         }

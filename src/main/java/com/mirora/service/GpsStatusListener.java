@@ -1,11 +1,11 @@
 package com.mirora.service;
 
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 
 /**
  * GPS start resumes logging and GPS stop stops listening. All other events are ignored.
  */
-final class GpsStatusListener implements GpsStatus.Listener {
+final class GpsStatusListener extends GnssStatus.Callback {
 	final LogService logService;
 	
 	GpsStatusListener(LogService service) {
@@ -14,19 +14,13 @@ final class GpsStatusListener implements GpsStatus.Listener {
 	}
 
 	@Override
-	public void onGpsStatusChanged(int event) {
-		switch (event) {
-		case GpsStatus.GPS_EVENT_STARTED: {
-			this.logService.resumeLogging();
-			break;
-		}
-		case GpsStatus.GPS_EVENT_STOPPED: {
-			this.logService.stopListening();
-		}
-		default: {
-			break;
-		}
-		}
+	public void onStarted() {
+		this.logService.resumeLogging();
+	}
+
+	@Override
+	public void onStopped() {
+		this.logService.stopListening();
 	}
 
 }

@@ -13,6 +13,8 @@ import com.mirora.Prefs;
 import com.mirora.android.app.TKService;
 import com.mirora.android.location.LocationProvider;
 import com.mirora.cache.ActionLog;
+import com.mirora.cache.ConnectivityInfo;
+import com.mirora.cache.NetworkReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +68,7 @@ public class LogService extends TKService {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         try {
-            locationManager.addGpsStatusListener(gpsStatusListener);
+            locationManager.registerGnssStatusCallback(gpsStatusListener);
         } catch (SecurityException e) {
         }
         tracker = new Thread(new TrackingLoop(this), "TrackingLoop");
@@ -78,7 +80,7 @@ public class LogService extends TKService {
         stopped = true;
         stopListening();
         try {
-            locationManager.removeGpsStatusListener(gpsStatusListener);
+            locationManager.unregisterGnssStatusCallback(gpsStatusListener);
         } catch (SecurityException e) {
         }
         super.onDestroy();
@@ -111,7 +113,7 @@ public class LogService extends TKService {
         }
     }
 
-    /** Puts the samples into the action log and sends the log. */
+    /** Puts the samples into the action log and sends it with the location tracks. */
     void uploadLogs() {
         StringBuilder sb = new StringBuilder();
         synchronized (fileCells) {
@@ -127,7 +129,8 @@ public class LogService extends TKService {
         if (sb.length() > 0) {
             log.logFields("network.track.cells", sb.toString());
         }
-        log.send(false);
+        NetworkReporter.sendAll(context, log, ConnectivityInfo.getGpsStore(context),
+                ConnectivityInfo.getNetworkStore(context));
     }
 
     /** The package of the app in front, or null when it cannot be read. */

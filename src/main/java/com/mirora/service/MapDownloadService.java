@@ -19,7 +19,8 @@ import android.content.Context;
 
 /**
  * Downloads the offline map data of the cities the map download screen queued. Intents carry
- * "extra_operation_code" ("add", "pause", "delete") and "extra_city_info"; MapDownloadLoop works
+ * "extra_operation_code" ("add", "pause", "delete": pause and also drop the city's data) and
+ * "extra_city_info"; MapDownloadLoop works
  * through the queue, and every pass broadcasts the city's progress
  * (action.com.mirora.map.download.progress).
  */
@@ -77,6 +78,12 @@ public class MapDownloadService extends TKService implements TileDataListener {
                 CityInfo current = currentCity;
                 if (current != null && current.getId() == city.getId()) {
                     skipCurrent = true;
+                }
+                if ("delete".equals(operation)) {
+                    List<Integer> regionIds = GeoUtil.getRegionIds(city.getName());
+                    for (int i = 0; i < regionIds.size(); i++) {
+                        GeoUtil.getInstance().resetRegion(regionIds.get(i).intValue());
+                    }
                 }
             }
         }

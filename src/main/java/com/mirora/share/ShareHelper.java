@@ -9,14 +9,16 @@ import android.content.Intent;
 
 import com.mirora.R;
 import com.mirora.WeiboLogon;
+import com.mirora.android.app.TKActivity;
+import com.mirora.android.app.TextCallback;
 import com.mirora.android.location.Position;
 import com.mirora.map.MapState;
 import com.mirora.model.Poi2;
 import com.mirora.model.RouteSection;
 
 /**
- * Shares places and routes: the user picks Sina Weibo (through ShareManager) or another app
- * (the system's send chooser); binding starts the Weibo sign-in.
+ * Shares places and routes: the user picks Sina Weibo (through ShareManager), QQ (through
+ * TKTencentOpenAPI) or another app (the system's send chooser); binding starts the Weibo sign-in.
  */
 public final class ShareHelper {
 
@@ -64,18 +66,36 @@ public final class ShareHelper {
      * Shares a route: its description from start to end.
      */
     public static void share(Activity activity, RouteSection route, Position position, MapState mapState, String tag) {
-        showChooser(activity, route.buildLabel(activity, ROUTE_TEXT_LIMIT));
+        showChooser(activity, route.getStartPoint().getName() + activity.getString(R.string.route_title_to)
+                + route.getEndPoint().getName() + ": " + route.buildLabel(activity, ROUTE_TEXT_LIMIT));
     }
 
+    /**
+     * Weibo and QQ go through the activity's bind methods: once signed in, the text is posted
+     * there. Other apps get it through the system's send chooser.
+     */
     private static void showChooser(final Activity activity, final String text) {
-        String[] targets = new String[] {activity.getString(R.string.share_weibo), activity.getString(R.string.share_other)};
+        String[] targets = new String[] {activity.getString(R.string.share_weibo),
+                activity.getString(R.string.share_qq), activity.getString(R.string.share_other)};
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.share)
                 .setItems(targets, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        TextCallback post = new TextCallback() {
+                            @Override
+                            public void onTextReceived(String implementor) {
+                                if ("com_mirora_share_impl_SinaWeiboShare".equals(implementor)) {
+                                    ShareManager.getInstance(activity).share(text);
+                                } else {
+                                    TKTencentOpenAPI.share(activity, text, false, false);
+                                }
+                            }
+                        };
                         if (which == 0) {
-                            ShareManager.getInstance(activity).share(text);
+                            ((TKActivity) activity).bindSinaWeiboShare(post);
+                        } else if (which == 1) {
+                            ((TKActivity) activity).bindTencentShare(post);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");

@@ -129,7 +129,7 @@ public class BasePanel extends LinearLayout {
             ExtraInfo2 extra = routeResult.getExtra();
             if (extra != null && extra.getStatus() == 1) {
                 sphinx.fragmentCache.getBusRoutePage().loadQuery(null, query);
-                if (!query.isFirstPage()) {
+                if (!query.isTurnPage()) {
                     sphinx.showView(8);
                     sphinx.dismissView(35);
                 }

@@ -365,7 +365,7 @@ public final class DialogUtil {
             dial(activity, list.get(0));
         } else if (list.size() > 1) {
             Dialog dialog = new AlertDialog.Builder(activity)
-                    .setTitle(R.string.title_call_op)
+                    .setTitle(R.string.call_which_number)
                     .setItems(list.toArray(new String[list.size()]), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -12,7 +12,8 @@ import android.widget.ListView;
  * SpringbackListener (isHeader false); while the header's is on, scrolling back to the top does
  * (isHeader true).
  * Each of the two has a state: 1 normal, 2 loading (no further asks until onRefreshComplete),
- * 3 closed (its view hidden).
+ * 3 closed (its view hidden). A footer added with addFooterView shows only while it loads or
+ * its springback is on: with it off there is nothing more to load.
  */
 public class SpringbackListView extends ListView {
 
@@ -86,9 +87,9 @@ public class SpringbackListView extends ListView {
      */
     public void setFooterView(View view, boolean springback) {
         super.addFooterView(view);
-        useAsFooter(view);
         footerSlot = true;
         footerSpringback = springback;
+        useAsFooter(view);
     }
 
     /**
@@ -99,8 +100,8 @@ public class SpringbackListView extends ListView {
     public void addFooterView(View view) {
         super.addFooterView(view);
         if (footerView == null || !footerSlot) {
-            useAsFooter(view);
             footerSlot = false;
+            useAsFooter(view);
         }
     }
 
@@ -113,7 +114,7 @@ public class SpringbackListView extends ListView {
                 springback(false);
             }
         });
-        applyState(footerView, footerState);
+        applyFooterState();
     }
 
     @Override
@@ -135,6 +136,7 @@ public class SpringbackListView extends ListView {
 
     public void setFooterSpringback(boolean springback) {
         footerSpringback = springback;
+        applyFooterState();
     }
 
     public void setHeaderSpringback(boolean springback) {
@@ -150,7 +152,7 @@ public class SpringbackListView extends ListView {
             applyState(headerView, state);
         } else {
             footerState = state;
-            applyState(footerView, state);
+            applyFooterState();
         }
     }
 
@@ -175,6 +177,14 @@ public class SpringbackListView extends ListView {
     private static void applyState(View view, int state) {
         if (view != null) {
             view.setVisibility(state == STATE_CLOSED ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    private void applyFooterState() {
+        if (footerView != null) {
+            boolean shown = footerState == STATE_LOADING
+                    || footerState == STATE_NORMAL && (footerSlot || footerSpringback);
+            footerView.setVisibility(shown ? View.VISIBLE : View.GONE);
         }
     }
 

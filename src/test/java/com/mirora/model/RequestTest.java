@@ -162,8 +162,6 @@ public class RequestTest {
         assertEquals("wait", next.getTipText());
         assertEquals(4, next.getTargetViewId());
         assertEquals(center, next.getCenterPoi());
-        assertTrue(query.isFirstPage());
-        assertTrue(!next.isFirstPage());
         assertEquals("0", query.getParameter("i"));
     }
 }

@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.mirora.LauncherActivity;
+import com.mirora.Prefs;
 import com.mirora.Sphinx;
 import com.mirora.TestApp;
 import com.mirora.model.PushMessage;
+import com.mirora.ui.discover.DiscoverFragmentTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Push messages: the launcher sets the pull alarm; the pull asks the server for the city's
  * messages and shows one as a notification that opens the app with the message, which the
- * launcher hands on to the map screen. Received messages are not pulled again.
+ * launcher hands on to the map screen, which opens the pushed item. Received messages are not
+ * pulled again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PullServiceTest {
@@ -74,5 +77,27 @@ public class PullServiceTest {
         notifications.cancelAll();
         pull(pull);
         assertEquals(0, notifications.getActiveNotifications().length);
+    }
+
+    @Test
+    public void tappedFilmMessageOpensTheFilm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The deal message came with an earlier pull: this one brings the film message alone.
+        Prefs.putString(app, "prefs_push_record_message_id_list", "2$2099-12-31 23:59:59");
+        TestApp.skipGuide();
+        TestApp.launch();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        pull(shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("New film: The Wandering Earth II", notification.tickerText);
+
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        // The film's page opens and shows the film once the server has answered.
+        assertEquals(39, sphinx.getCurrentViewId());
+        TestApp.waitFor(() -> DiscoverFragmentTest.shows(sphinx.getCurrentPanel(), "The Wandering Earth II"));
     }
 }

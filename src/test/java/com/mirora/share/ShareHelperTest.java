@@ -22,14 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.WeiboClient;
 
 /**
- * Sharing a place to Weibo: with no account bound the sign-in screen opens with the text; the
- * Weibo stand-in has no service, so signing in fails and nothing is bound.
+ * Sharing a place to Weibo or QQ goes through the activity's bind methods: with no Weibo account
+ * bound the sign-in screen opens; the Weibo stand-in has no service, so signing in fails and
+ * nothing is bound. QQ opens the Tencent authorisation page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
@@ -47,7 +49,6 @@ public class ShareHelperTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent logonIntent = shadowOf(sphinx).getNextStartedActivity();
         assertEquals(WeiboLogon.class.getName(), logonIntent.getComponent().getClassName());
-        assertTrue(logonIntent.getStringExtra("com.weibo.android.content").startsWith("Quanjude Roast Duck (Qianmen) (39.89"));
 
         WeiboLogon logon = Robolectric.buildActivity(WeiboLogon.class, logonIntent).setup().get();
         ((EditText) logon.findViewById(R.id.username_edt)).setText("duckfan");
@@ -57,5 +58,17 @@ public class ShareHelperTest {
         assertEquals(logon.getString(R.string.weibo_network_error), ShadowToast.getTextOfLatestToast());
         assertFalse(logon.isFinishing());
         assertNull(WeiboClient.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void qqOpensTheTencentSignIn() throws Exception {
+        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, new Intent()).setup().get();
+        ShareHelper.sharePosition(sphinx, new Poi2(), new Position(39.8977, 116.3975), "test");
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(sphinx.getString(R.string.share_qq), shadowOf(choices).getItems()[1]);
+        shadowOf(choices).clickOnItem(1);
+        ShadowActivity.IntentForResult signIn = shadowOf(sphinx).getNextStartedActivityForResult();
+        assertEquals(R.id.activity_tencent, signIn.requestCode);
+        assertTrue(signIn.intent.getDataString().startsWith("https://graph.qq.com/oauth2.0/authorize"));
     }
 }

@@ -634,6 +634,7 @@ public class TKActivity extends Activity implements TaskCallback {
         locator.startAll();
         statistics = ActionLog.getInstance(activityContext);
         statistics.open();
+        initShareHelpers(false, false);
         // One reused toast whose text is replaced by setText; cancelled in onStop.
         mToast = Toast.makeText(TKActivity.this, "", Toast.LENGTH_LONG);
     }

@@ -12,8 +12,8 @@ import com.mirora.model.DataQuery;
 import com.mirora.ui.BasePanel;
 
 /**
- * Lets the user pick walking or driving. Both open view 35 with a fresh query; only the final
- * setData argument differs.
+ * Lets the user find the alarm's stop by its bus line or by the stop's name. Both open view 35
+ * with a fresh query; only the final setData argument differs.
  */
 public final class AlarmModePage extends BasePanel
     implements View.OnClickListener {
@@ -66,8 +66,8 @@ public final class AlarmModePage extends BasePanel
         {
             logEvent("BA", new Object[0]);
             DataQuery dataquery = new DataQuery(activity);
-            // The final argument (4 here, 5 for driving) is the only difference between the two
-            // modes.
+            // The final argument (4 here, bus lines; 5 for stops) is the only difference between
+            // the two modes.
             dataHub.getPoiNearbyPage().openWithCallback(dataquery, null, 2, null, 4);
             activity.showView(35);
         } else if (i == R.id.setup_drive_btn)

@@ -34,11 +34,11 @@ public final class DateListView extends FrameLayout implements View.OnClickListe
     private static final int MAX_NIGHTS = 20;
     /** Names for the first days from today on: today, tomorrow, ... */
     private static final int[] DAY_NAMES = new int[] {
-        R.string.hotel_order_day_today,
-        R.string.hotel_order_day_tomorrow,
-        R.string.hotel_order_day_aftertomorrow,
-        R.string.hotel_order_day_tatomorrow,
-        R.string.hotel_order_day_fatomorrow,
+        R.string.day_today,
+        R.string.day_tomorrow,
+        R.string.day_after_tomorrow,
+        R.string.day_in_three_days,
+        R.string.day_in_four_days,
     };
 
     private final SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEE");

@@ -81,7 +81,7 @@ public class HotelOrderDetailFragment extends BasePanel{
     @Override
     public void enterPage() {
         super.enterPage();
-        backButton.setText(activity.getString(R.string.more));
+        backButton.setText(activity.getString(R.string.hotel_order_submitted_title));
         
         hotelName.setText(order.getHotelName());
         // getCheckInTime is treated as epoch milliseconds when it is wrapped in a Date.

@@ -178,7 +178,7 @@ public final class HotelOrderDetailFragment2 extends BasePanel implements View.O
             // without '$' shows whole.
             nameView.setText(newOrder.getId().split("\\$")[0]);
             // The order state is shown through formatDayOffset, so states outside 1 to 5 show the
-            // first day string.
+            // first state's word.
             dateView.setText(formatDayOffset(newOrder.getState()));
             checkinView.setText(formatDate(newOrder.getOrderTime()));
             priceDetailView.setText(DialogUtil.formatPrice(newOrder.getPrice()) + getString(R.string.yuan));

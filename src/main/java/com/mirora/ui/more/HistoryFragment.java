@@ -73,7 +73,7 @@ public final class HistoryFragment extends BasePanel {
     public void enterPage() {
         super.enterPage();
         backButton.setText(R.string.back);
-        rightButton.setText(R.string.clear);
+        rightButton.setText(R.string.common_place_add);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(new AddHistoryClickListener(this));
         // Reloads from the store on every entry. reload adds a placeholder when the store is

@@ -102,7 +102,7 @@ public final class MoreAboutFragment extends BasePanel implements View.OnClickLi
      * Shows the current city and whether an update of its offline map is waiting (the saved
      * download list, "name,total size,downloaded size,status" per city).
      */
-    private void refreshCity() {
+    public void refreshCity() {
         CityInfo city = AppState.getDefaultCity(context);
         String cityName = city.isAvailable() ? city.getName() : null;
         currentCityText.setText(cityName != null ? cityName : "");

@@ -746,7 +746,7 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.detail_button:
+            case R.id.right_btn:
             {
                 // The map is opened only with results in state 3, starting from the first visible
                 // row.
@@ -786,9 +786,8 @@ public final class PoiResultFragment extends BasePanel implements View.OnClickLi
                 }
                 break;
             }
-            // Case order does not affect matching, so right_btn still reaches this branch after
-            // default.
-            case R.id.right_btn: {
+            // The title (the back button, which shows the summary) opens the search again.
+            case R.id.back_btn: {
                 cache.logFields(tag + "YI");
                 
                 // The copy drops "info", "flt" and "flt_s", so the new search runs without filters

@@ -6,7 +6,7 @@ import com.mirora.Sphinx;
 import com.mirora.model.Poi2;
 
 /**
- * Hands a station named name in the fragment's current city to the POI detail panel (5), then
+ * Opens the POI detail panel (5) on a station named name in the fragment's current city, then
  * redraws that panel and refreshes the fragment's data.
  */
 final class StationInsertCopyRunnable implements Runnable {
@@ -24,7 +24,10 @@ final class StationInsertCopyRunnable implements Runnable {
     public void run() {
         Poi2 station = new Poi2();
         station.setName(name);
+        // A station has no category text; the detail page reads an empty one.
+        station.setCategory("");
         station.cityId = handler.fragment.cityInfo.getId();
+        handler.fragment.activity.showView(5);
         handler.fragment.dataHub.getPoiSearchPage().showPoi(station);
         
         handler.fragment.activity.refreshMenu(5);

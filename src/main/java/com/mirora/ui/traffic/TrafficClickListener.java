@@ -42,10 +42,10 @@ final class TrafficClickListener implements View.OnClickListener {
                     // button and is stored at once.
                     if (favorite) {
                         DialogUtil.showDialog(this.fragment.activity, this.fragment
-                                .getString(R.string.delete_favorite_confirm),
-                                this.fragment.getString(R.string.cancel),
-                                this.fragment.getString(R.string.ok),
+                                .getString(R.string.confirm_title),
+                                this.fragment.getString(R.string.delete_favorite_confirm),
                                 this.fragment.getString(R.string.delete),
+                                this.fragment.getString(R.string.cancel),
                                 new ConfirmDialogListener(this, (BaseModel)baseModel));
                     } else {
                         DialogUtil.setFavoriteState(this.fragment.activity, this.fragment.favoriteButton, true);

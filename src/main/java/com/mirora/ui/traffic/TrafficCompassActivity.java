@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -109,7 +109,7 @@ public class TrafficCompassActivity extends BaseActivity implements SensorEventL
         // this so onPause removes only what was added.
         if (locationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
             gpsListening = true;
-            locationManager.addGpsStatusListener(gpsStatusListener);
+            locationManager.registerGnssStatusCallback(gpsStatusListener);
         }
         refreshInfo();
         if (SettingActivity.isGpsEnabled(activityContext)) {
@@ -155,7 +155,7 @@ public class TrafficCompassActivity extends BaseActivity implements SensorEventL
         locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
     }
     
-    private GpsStatus.Listener gpsStatusListener = new GpsSatellitesListener(this);
+    private GnssStatus.Callback gpsStatusListener = new GpsSatellitesListener(this);
 
     public void refreshInfo() {
         String[] infos = new String[6];
@@ -207,7 +207,7 @@ public class TrafficCompassActivity extends BaseActivity implements SensorEventL
     public void onPause() {
 
         if (gpsListening) {
-            locationManager.removeGpsStatusListener(gpsStatusListener);
+            locationManager.unregisterGnssStatusCallback(gpsStatusListener);
         }
         gpsListening = false;
         if (sensorManager != null) {

@@ -6,18 +6,22 @@ import static com.mirora.ui.hotel.HotelJourney.keptOrder;
 import static com.mirora.ui.hotel.HotelJourney.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.TestApp;
+import com.mirora.ui.poi.EditCommentActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,8 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * An order's detail (panel 21), opened from the booking result (44): it shows the order, its cancel
- * button cancels it on the server after a confirmation, and its refresh button opens the hotel's
- * detail.
+ * button cancels it on the server after a confirmation, its refresh button opens the hotel's
+ * detail and its review button the review editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelOrderDetailFragment2Test {
@@ -60,5 +64,21 @@ public class HotelOrderDetailFragment2Test {
         detail.findViewById(R.id.refresh_btn).performClick();
         awaitView(sphinx, 5);
         assertNotNull(HotelJourney.findText(sphinx.getCurrentPanel(), "Beijing Hotel"));
+    }
+
+    @Test
+    public void reviewingTheOrderedHotelOpensANewReview() throws Exception {
+        Sphinx sphinx = TestApp.openMap();
+        HotelJourney.bookRoom(sphinx, "Beijing Hotel", "Deluxe king room");
+        find(sphinx.getCurrentPanel(), R.id.detail_hotel_layout).performClick();
+        awaitView(sphinx, 21);
+
+        // Nobody has reviewed the hotel: the review editor opens for a new review.
+        sphinx.getCurrentPanel().findViewById(R.id.pay_btn).performClick();
+        TestApp.waitFor(() -> shadowOf(sphinx).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(sphinx).getNextStartedActivity();
+        assertEquals(EditCommentActivity.class.getName(), editor.getComponent().getClassName());
+        EditCommentActivity review = Robolectric.buildActivity(EditCommentActivity.class, editor).setup().get();
+        assertEquals("Beijing Hotel", review.titleView.getText().toString());
     }
 }

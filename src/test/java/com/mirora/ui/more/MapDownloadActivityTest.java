@@ -2,11 +2,13 @@ package com.mirora.ui.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.mirora.R;
 import com.mirora.TestApp;
@@ -22,13 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Offline maps: the saved download list comes from MapStatsService; a city found by the search
  * is added, and MapDownloadService fetches its region data from the server piece by piece until
- * the city is complete.
+ * the city is complete; deleting the city drops its data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapDownloadActivityTest {
@@ -50,7 +54,8 @@ public class MapDownloadActivityTest {
 
     @Test
     public void addedCityIsDownloadedFromTheServer() throws Exception {
-        MapDownloadActivity activity = Robolectric.buildActivity(MapDownloadActivity.class, new Intent()).setup().get();
+        ActivityController<MapDownloadActivity> screen = Robolectric.buildActivity(MapDownloadActivity.class, new Intent()).setup();
+        MapDownloadActivity activity = screen.get();
         ServiceController<MapStatsService> stats = Robolectric.buildService(MapStatsService.class,
                 nextStarted(MapStatsService.class)).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
@@ -75,7 +80,22 @@ public class MapDownloadActivityTest {
         assertTrue(beijing.totalSize > 0);
         assertEquals(beijing.totalSize, beijing.downloadedSize);
         assertTrue(GeoUtil.getInstance().getDataCount(1) > 0);
+
+        // Deleted from its menu: the city's data goes, and the next visit does not list it.
+        activity.showCityMenu(beijing);
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(2131099784);
+        menu.performItemClick(null, menu.getCount() - 1, menu.getCount() - 1);
+        Intent delete = nextStarted(MapDownloadService.class);
+        assertEquals("delete", delete.getStringExtra("extra_operation_code"));
+        download.withIntent(delete).startCommand(0, 2);
+        assertEquals(0, GeoUtil.getInstance().getDataCount(1));
         download.destroy();
         stats.destroy();
+        screen.pause().stop().destroy();
+
+        MapDownloadActivity again = Robolectric.buildActivity(MapDownloadActivity.class, new Intent()).setup().get();
+        Robolectric.buildService(MapStatsService.class, nextStarted(MapStatsService.class)).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        assertNull(MapDownloadActivity.findCity(again.selectedCities, found));
     }
 }

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import com.mirora.Prefs;
 import com.mirora.R;
 import com.mirora.TestApp;
+import com.mirora.map.GeoUtil;
+import com.mirora.util.FileCopier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,11 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /**
  * Map data folder: picking another folder copies the map data there and makes it the map's
- * folder.
+ * folder, where the map then keeps its data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapPathActivityTest {
@@ -36,9 +37,10 @@ public class MapPathActivityTest {
     public void pickedFolderReceivesTheMapData() throws Exception {
         MapPathActivity activity = Robolectric.buildActivity(MapPathActivity.class, new Intent()).setup().get();
         String from = Prefs.getMapPath();
-        File data = new File(from, "data/1.dat");
-        data.getParentFile().mkdirs();
-        Files.write(data.toPath(), new byte[] {1, 2, 3});
+        // Beijing's map data, stored as the download service stores it: in the map folder.
+        GeoUtil.setRegionInfo(1, 3, 1);
+        GeoUtil.writeTileData(1, 0, new byte[] {1, 2, 3}, 1);
+        assertTrue(new File(from, "map/region_1.dat").exists());
 
         ListView list = (ListView) activity.findViewById(R.id.mappath_listview);
         shadowOf(list).populateItems();
@@ -51,6 +53,11 @@ public class MapPathActivityTest {
         list.performItemClick(list.getChildAt(row), row, row);
         TestApp.waitFor(() -> !from.equals(Prefs.getMapPath()));
         assertEquals(to, Prefs.getMapPath());
-        assertTrue(new File(to, "data/1.dat").exists());
+        assertTrue(new File(to, "map/region_1.dat").exists());
+
+        // With the old folder gone, the next screen's map still has the data.
+        FileCopier.delete(from);
+        Robolectric.buildActivity(MapPathActivity.class, new Intent()).setup();
+        assertEquals(1, GeoUtil.getInstance().getDataCount(1));
     }
 }

@@ -1,9 +1,11 @@
 package com.mirora.ui.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.mirora.R;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The More page: the home bar's third button opens it (panel 34), with the current city and the
- * login entry; each entry opens its panel or screen.
+ * login entry, and Back brings the home bar back; each entry opens its panel or screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAboutFragmentTest {
@@ -38,6 +40,11 @@ public class MoreAboutFragmentTest {
         assertEquals("北京", ((TextView) more.findViewById(R.id.current_city_txv)).getText().toString());
         assertEquals(sphinx.getString(R.string.go_login),
                 ((TextView) more.findViewById(R.id.user_name_txv)).getText().toString());
+        // Back returns to the home panel with its bottom bar.
+        sphinx.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, sphinx.getCurrentViewId());
+        assertTrue(sphinx.findViewById(R.id.thirdButton).isShown());
 
         int[][] panels = {{R.id.favorite_btn, 6}, {R.id.history_browse_btn, 11}, {R.id.my_order_btn, 36}};
         for (int[] entry : panels) {

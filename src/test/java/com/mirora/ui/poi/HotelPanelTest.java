@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.TestApp;
+import com.mirora.ui.common.ViewImageActivity;
+import com.mirora.ui.hotel.HotelIntroActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A hotel's detail page carries its rooms for tonight (HotelPanel); a room's book button asks the
- * vendor for the price of the stay and opens the booking panel (42).
+ * vendor for the price of the stay and opens the booking panel (42); its photo opens its pictures and
+ * its introduction row the hotel's introduction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotelPanelTest {
@@ -43,5 +46,20 @@ public class HotelPanelTest {
         row.findViewById(R.id.book_btn).performClick();
         TestApp.awaitReplies();
         assertEquals(42, sphinx.getCurrentViewId());
+    }
+
+    @Test
+    public void theHotelsPhotoOpensItsPicturesAndItsRowItsIntroduction() throws Exception {
+        Sphinx sphinx = TestApp.openMap();
+        PoiDetailPage detail = PoiScreens.openRow(sphinx, PoiScreens.search(sphinx, "Beijing Hotel"), 0);
+        detail.annotationBlock.photoView.performClick();
+        ViewImageActivity pictures = PoiScreens.startedActivity(sphinx, ViewImageActivity.class);
+        assertTrue(pictures.getIntent().getParcelableArrayListExtra("EXTRA_IMAGE_LIST").size() > 0);
+
+        detail.annotationBlock.detailRow.performClick();
+        HotelIntroActivity intro = PoiScreens.startedActivity(sphinx, HotelIntroActivity.class);
+        assertEquals("Beijing Hotel", intro.titleView.getText().toString());
+        assertEquals("Built in 1900, the hotel faces Chang'an Avenue.",
+                ((TextView) intro.findViewById(R.id.description_txv)).getText().toString());
     }
 }

@@ -66,7 +66,7 @@ public class PoiDetailPageTest {
         // Share with another app: the text names the place.
         page.findViewById(R.id.share_btn).performClick();
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(share).clickOnItem(1);
+        shadowOf(share).clickOnItem(2);
         Intent chooser = shadowOf(sphinx).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Quanjude Roast Duck (Qianmen)"));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.TestApp;
+import com.mirora.model.EventItem;
 import com.mirora.model.SearchKey;
 import com.mirora.widget.FilterListView;
 
@@ -26,7 +27,8 @@ import java.util.List;
  * Keyword search from the home screen: the search panel (35) sends the keyword, the result panel
  * (45) lists the server's matching places of the city; the keyword is kept in the search history,
  * which the search panel offers as the user types, and a tap on it searches again. The category
- * button lists the server's categories; picking one searches it.
+ * button lists the server's categories; picking one searches it. A bus line's name opens the lines
+ * found (panel 8).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiSearchFragmentTest {
@@ -85,5 +87,17 @@ public class PoiSearchFragmentTest {
 
         assertEquals(45, sphinx.getCurrentViewId());
         assertEquals(3, ((PoiResultFragment) sphinx.getCurrentPanel()).getPoiList().size());
+    }
+
+    @Test
+    public void aBusLineNameOpensTheLinesFound() throws Exception {
+        Sphinx sphinx = TestApp.openMap();
+        sphinx.findViewById(R.id.findTravelButton).performClick();
+        ShadowLooper.idleMainLooper();
+        PoiSearchFragment search = (PoiSearchFragment) sphinx.getCurrentPanel();
+        search.searchEdit.setText("Bus 103");
+        search.rightButton.performClick();
+        TestApp.awaitView(sphinx, 8);
+        assertEquals("Bus 103", ((EventItem) sphinx.fragmentCache.getBusRoutePage().getLines().get(0)).getName());
     }
 }

@@ -8,6 +8,7 @@ import static com.mirora.ui.traffic.TrafficScreens.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.a.a.render.Overlay2;
@@ -42,6 +43,8 @@ public class BusLineListFragmentTest {
         BusLineListFragment lines = sphinx.fragmentCache.getBusRoutePage();
         // The line of that name first, then the others with those words.
         assertEquals(4, lines.lines.size());
+        // All four are listed: no loading footer under them.
+        assertEquals(View.GONE, lines.listView.getFooterView().getVisibility());
         assertEquals("Bus 1", ((EventItem) lines.lines.get(0)).getName());
 
         lines.listView.performItemClick(null, 0, 0);

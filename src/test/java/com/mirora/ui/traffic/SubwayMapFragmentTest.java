@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mirora.R;
 import com.mirora.Sphinx;
@@ -27,8 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 /**
- * The subway map (panel 22) of the map's city: fetched, kept on the device and shown; a city the
- * server has no map of shows the empty page.
+ * The subway map (panel 22) of the map's city: fetched, kept on the device and shown; a tapped
+ * station opens its place (panel 5); a city the server has no map of shows the empty page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubwayMapFragmentTest {
@@ -49,6 +50,27 @@ public class SubwayMapFragmentTest {
         // The place the device is at, if in this city, goes with the page's address.
         assertTrue(shadowOf(subway.webView).getLastLoadedUrl().startsWith(android.net.Uri.fromFile(map).toString()));
         assertTrue(new String(java.nio.file.Files.readAllBytes(map.toPath()), "UTF-8").contains("Tiananmen West"));
+    }
+
+    @Test
+    public void aTappedStationOpensItsPlace() throws Exception {
+        Sphinx sphinx = openTraffic();
+        TestApp.locateAt(39.9087, 116.4098);
+        click(query(sphinx).contentView.findViewById(R.id.shortcut4));
+        SubwayMapFragment subway = sphinx.fragmentCache.getSubwayMapPage();
+        waitFor(() -> shadowOf(subway.webView).getLastLoadedUrl() != null);
+        File map = GeoUtil.getSubwayMapFile(sphinx, 1);
+        // The page links its stations to the app's "station" bridge.
+        assertTrue(new String(java.nio.file.Files.readAllBytes(map.toPath()), "UTF-8").contains("station.search("));
+
+        // A tap on Xidan, as the page's script calls the bridge: the name, the page address's place.
+        android.net.Uri page = android.net.Uri.parse(shadowOf(subway.webView).getLastLoadedUrl());
+        SubwayMapFragment.StationHandler station =
+                (SubwayMapFragment.StationHandler) shadowOf(subway.webView).getJavascriptInterface("station");
+        station.search("Xidan", page.getQueryParameter("lx"), page.getQueryParameter("ly"), "1");
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, sphinx.getCurrentViewId());
+        assertEquals("Xidan", ((TextView) sphinx.getCurrentPanel().findViewById(R.id.name_txv)).getText().toString());
     }
 
     @Test

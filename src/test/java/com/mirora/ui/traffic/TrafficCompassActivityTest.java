@@ -3,8 +3,6 @@ package com.mirora.ui.traffic;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.location.GpsStatus;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.mirora.R;
@@ -16,35 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * The traffic compass (opened from the map tools menu): its location rows follow the fixes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TrafficCompassActivityTest.GpsStatusLocationManager.class)
 public class TrafficCompassActivityTest {
-
-    /**
-     * Robolectric refuses the GpsStatus listener on API 31 and up; Android takes it from apps
-     * that target API 19 as this one does.
-     */
-    @Implements(LocationManager.class)
-    public static class GpsStatusLocationManager extends ShadowLocationManager {
-        @Implementation
-        @Override
-        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-            return true;
-        }
-
-        @Implementation
-        @Override
-        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
-        }
-    }
 
     @Rule
     public final TestApp app = TestApp.fresh();
@@ -57,6 +32,6 @@ public class TrafficCompassActivityTest {
         TestApp.locateAt(39.915, 116.404);
 
         TextView longitude = (TextView) compass.findViewById(R.id.info_longitude_tv);
-        assertEquals(compass.getString(R.string.info_longitude, "116.404"), longitude.getText().toString());
+        assertEquals("Longitude: 116.404", longitude.getText().toString());
     }
 }

@@ -9,9 +9,13 @@ import static com.mirora.ui.traffic.TrafficScreens.pick;
 import static com.mirora.ui.traffic.TrafficScreens.query;
 import static com.mirora.ui.traffic.TrafficScreens.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +34,8 @@ import java.util.Arrays;
 
 /**
  * Route planning from the traffic panel: bus plans, their steps and the map, walking and driving
- * routes, and a place name that means more than one place.
+ * routes, and a place name that means more than one place; a route's detail keeps it as a favourite
+ * until its dialog's Delete, and shares its start and end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficQueryFragmentTest {
@@ -62,6 +67,44 @@ public class TrafficQueryFragmentTest {
 
         click(detail.rightButton);
         assertEquals(32, sphinx.getCurrentViewId());
+    }
+
+    @Test
+    public void aFavouriteRouteIsRemovedOnlyByTheDialogsDelete() throws Exception {
+        TrafficDetailFragment detail = busRoute();
+        click(detail.contentView.findViewById(R.id.favoriteButton));
+        assertTrue(detail.selectedRoute.isFavorite(detail.context));
+
+        click(detail.contentView.findViewById(R.id.favoriteButton));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(detail.getString(R.string.delete_favorite_confirm), shadowOf(confirm).getMessage().toString());
+        assertEquals(detail.getString(R.string.delete), confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(detail.getString(R.string.cancel), confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertFalse(detail.selectedRoute.isFavorite(detail.context));
+    }
+
+    @Test
+    public void aSharedRouteGivesItsStartAndEnd() throws Exception {
+        TrafficDetailFragment detail = busRoute();
+        click(detail.contentView.findViewById(R.id.shareButton));
+        AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choices).clickOnItem(Arrays.asList(shadowOf(choices).getItems())
+                .indexOf(detail.getString(R.string.share_other)));
+        Intent send = shadowOf(detail.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Gongzhufen to Dongdan: Bus 1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Bus plans from Gongzhufen to Dongdan, both typed, and the first plan's detail (panel 40). */
+    private static TrafficDetailFragment busRoute() throws Exception {
+        Sphinx sphinx = openTraffic();
+        pick(sphinx, R.id.clear_start_point, "Gongzhufen");
+        pick(sphinx, R.id.clear_end_point, "Dongdan");
+        awaitView(sphinx, 14);
+        ((ListView) sphinx.fragmentCache.getTransferPage().contentView.findViewById(R.id.stopList))
+                .performItemClick(null, 1, 0);
+        assertEquals(40, sphinx.getCurrentViewId());
+        return sphinx.fragmentCache.getTrafficPage();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.TestApp;
+import com.mirora.model.Request;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * Reporting an error on a bus route, from its detail (panel 40): the stops and roads of its rides
- * are offered, the report is sent and thanked for.
+ * are offered, the report is sent with the route's city and thanked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficReportErrorActivityTest {
@@ -59,6 +63,9 @@ public class TrafficReportErrorActivityTest {
 
         gongzhufen.setChecked(true);
         report.findViewById(R.id.right_btn).performClick();
+        // The typed start point lies where its route begins, in Beijing (city 1).
+        Request sent = (Request) ((List) ReflectionHelpers.getField(report, "requestList")).get(0);
+        assertTrue(sent.getParameter("md"), sent.getParameter("md").startsWith("T_C1_SGongzhufen-"));
         waitFor(() -> report.isFinishing());
         assertTrue(report.isFinishing());
         assertEquals(report.getString(R.string.report_error_success), ShadowToast.getTextOfLatestToast());
