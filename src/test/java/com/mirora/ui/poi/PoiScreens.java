@@ -26,11 +26,16 @@ final class PoiScreens {
     private PoiScreens() {
     }
 
-    /** The home screen's search button, a keyword typed and the search button pressed. */
-    static PoiResultFragment search(Sphinx sphinx, String keyword) throws InterruptedException {
+    /** The home screen's search button: the search panel it opens. */
+    static PoiSearchFragment openSearch(Sphinx sphinx) {
         sphinx.findViewById(R.id.findTravelButton).performClick();
         ShadowLooper.idleMainLooper();
-        PoiSearchFragment search = (PoiSearchFragment) sphinx.getCurrentPanel();
+        return (PoiSearchFragment) sphinx.getCurrentPanel();
+    }
+
+    /** The home screen's search button, a keyword typed and the search button pressed. */
+    static PoiResultFragment search(Sphinx sphinx, String keyword) throws InterruptedException {
+        PoiSearchFragment search = openSearch(sphinx);
         search.searchEdit.setText(keyword);
         search.rightButton.performClick();
         TestApp.awaitReplies();

@@ -50,9 +50,7 @@ public class PoiSearchFragmentTest {
         // Back home and into the search panel again: typing part of the keyword offers it.
         sphinx.showView(4);
         ShadowLooper.idleMainLooper();
-        sphinx.findViewById(R.id.findTravelButton).performClick();
-        ShadowLooper.idleMainLooper();
-        PoiSearchFragment search = (PoiSearchFragment) sphinx.getCurrentPanel();
+        PoiSearchFragment search = PoiScreens.openSearch(sphinx);
         search.searchEdit.setText("duck");
         ListAdapter history = search.resultListView.getAdapter();
         assertEquals("roast duck", ((SearchKey) history.getItem(0)).name);
@@ -69,9 +67,7 @@ public class PoiSearchFragmentTest {
     @Test
     public void theCategoryButtonSearchesThePickedCategory() throws Exception {
         Sphinx sphinx = TestApp.openMap();
-        sphinx.findViewById(R.id.findTravelButton).performClick();
-        ShadowLooper.idleMainLooper();
-        PoiSearchFragment search = (PoiSearchFragment) sphinx.getCurrentPanel();
+        PoiSearchFragment search = PoiScreens.openSearch(sphinx);
         // No category list yet: it comes from the server's filter config.
         search.contentView.findViewById(R.id.category_btn).performClick();
         TestApp.awaitReplies();
@@ -92,9 +88,7 @@ public class PoiSearchFragmentTest {
     @Test
     public void aBusLineNameOpensTheLinesFound() throws Exception {
         Sphinx sphinx = TestApp.openMap();
-        sphinx.findViewById(R.id.findTravelButton).performClick();
-        ShadowLooper.idleMainLooper();
-        PoiSearchFragment search = (PoiSearchFragment) sphinx.getCurrentPanel();
+        PoiSearchFragment search = PoiScreens.openSearch(sphinx);
         search.searchEdit.setText("Bus 103");
         search.rightButton.performClick();
         TestApp.awaitView(sphinx, 8);
