@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirora.cache.ActionLog;
+import com.mirora.share.ShareManager;
 
 import unnamed.CommonDialog;
 import unnamed.RegisterInfoLoader;
@@ -204,6 +205,7 @@ public class WeiboLogon extends Activity
     public void onComplete(String response) {
         if(logonStep == LOGON) {
             showMessage(getString(R.string.logon_sucess));
+            ShareManager.onLogonComplete();
             // The message is posted to the UI thread first, so it can still show after finish.
             finish();
         }else if(logonStep == PUBLISH) {

@@ -41,6 +41,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import unnamed.WeiboClient;
+
 /**
  * What the app's tests share. As a rule ({@code @Rule public final TestApp app = TestApp.fresh()}
  * or {@link #withServer()}) it gives each test a fresh start: the statics an earlier test left
@@ -83,7 +85,7 @@ public final class TestApp extends ExternalResource {
     }
 
     /**
-     * Drops what outlives a test in statics (the last resumed screen, the session, the last fix,
+     * Drops what outlives a test in statics (the last resumed screen, the session, the Weibo token, the last fix,
      * the current city, the recommended apps, the alarms, the location provider and the Wi-Fi
      * scanner with the managers of an earlier test's application) and binds the location service: Robolectric binds services with
      * no binder unless told which one a component gives, so the activities get the app's own
@@ -96,6 +98,7 @@ public final class TestApp extends ExternalResource {
         AppState.lastLocation = null;
         AppState.currentCity = null;
         AppState.userSession = null;
+        WeiboClient.getInstance().setAccessToken(null);
         Alarm.getCachedAlarms().clear();
         ReflectionHelpers.setStaticField(LocationProvider.class, "instance", null);
         ReflectionHelpers.setStaticField(DataManager.class, "instance", null);

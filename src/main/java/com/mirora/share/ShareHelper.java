@@ -37,13 +37,14 @@ public final class ShareHelper {
 
     /**
      * Binds a Weibo account: with one signed in already the manager's listener is told at once,
-     * otherwise the sign-in screen opens.
+     * otherwise the sign-in screen opens and tells it once signing in completes.
      */
     public static void authorize(ShareHelper helper, ShareManager manager) {
         if (manager.isBound()) {
             manager.onAuthComplete();
             return;
         }
+        ShareManager.signingIn = manager;
         Intent intent = new Intent(helper.context, WeiboLogon.class);
         if (!(helper.context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,6 +21,9 @@ public final class ShareManager {
 
     private static ShareManager instance = null;
 
+    /** The manager that last opened the sign-in screen: told when signing in there completes. */
+    static ShareManager signingIn = null;
+
     final ShareHelper helper;
     private final AuthListener authListener;
 
@@ -47,6 +50,15 @@ public final class ShareManager {
     void onAuthComplete() {
         if (authListener != null) {
             authListener.onAuthComplete();
+        }
+    }
+
+    /** Signing in on WeiboLogon has completed: the manager that opened it is told. */
+    public static void onLogonComplete() {
+        ShareManager manager = signingIn;
+        signingIn = null;
+        if (manager != null) {
+            manager.onAuthComplete();
         }
     }
 

@@ -14,6 +14,7 @@ import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.TestApp;
 import com.mirora.WeiboLogon;
+import com.mirora.WeiboSend;
 import com.mirora.android.location.Position;
 import com.mirora.model.Poi2;
 
@@ -24,14 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.WeiboClient;
+import unnamed.WeiboToken;
 
 /**
  * Sharing a place to Weibo or QQ goes through the activity's bind methods: with no Weibo account
  * bound the sign-in screen opens; the Weibo stand-in has no service, so signing in fails and
- * nothing is bound. QQ opens the Tencent authorisation page.
+ * nothing is bound, while a completed sign-in goes on to the post. QQ opens the Tencent
+ * authorisation page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
@@ -39,18 +43,21 @@ public class ShareHelperTest {
     @Rule
     public final TestApp app = TestApp.fresh();
 
-    @Test
-    public void weiboSignInReportsTheServiceMissing() throws Exception {
-        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, new Intent()).setup().get();
+    /** Shares a place to Weibo as PoiDetailPage's share button does: the sign-in screen opens. */
+    private static WeiboLogon shareToWeibo(Sphinx sphinx) {
         Poi2 poi = new Poi2();
         poi.setName("Quanjude Roast Duck (Qianmen)");
-        // As PoiDetailPage's share button does.
         ShareHelper.sharePosition(sphinx, poi, new Position(39.8977, 116.3975), "test");
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent logonIntent = shadowOf(sphinx).getNextStartedActivity();
         assertEquals(WeiboLogon.class.getName(), logonIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(WeiboLogon.class, logonIntent).setup().get();
+    }
 
-        WeiboLogon logon = Robolectric.buildActivity(WeiboLogon.class, logonIntent).setup().get();
+    @Test
+    public void weiboSignInReportsTheServiceMissing() throws Exception {
+        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, new Intent()).setup().get();
+        WeiboLogon logon = shareToWeibo(sphinx);
         ((EditText) logon.findViewById(R.id.username_edt)).setText("duckfan");
         ((EditText) logon.findViewById(R.id.password_edt)).setText("secret1");
         logon.findViewById(R.id.logon_btn).performClick();
@@ -58,6 +65,21 @@ public class ShareHelperTest {
         assertEquals(logon.getString(R.string.weibo_network_error), ShadowToast.getTextOfLatestToast());
         assertFalse(logon.isFinishing());
         assertNull(WeiboClient.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void aSignInGoesOnToThePostWithTheSharedText() throws Exception {
+        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, new Intent()).setup().get();
+        WeiboLogon logon = shareToWeibo(sphinx);
+        // The stand-in refuses every sign-in: the token and the completion are what a signed-in
+        // account gives the screen.
+        WeiboClient.getInstance().setAccessToken(new WeiboToken("token1", "secret1"));
+        logon.onComplete("");
+        ShadowLooper.idleMainLooper();
+        Intent post = shadowOf(sphinx).getNextStartedActivity();
+        assertEquals(WeiboSend.class.getName(), post.getComponent().getClassName());
+        assertTrue(post.getStringExtra("com.weibo.android.content").startsWith("Quanjude Roast Duck (Qianmen) (39.8"));
+        assertEquals("token1", post.getStringExtra("com.weibo.android.accesstoken"));
     }
 
     @Test

@@ -227,6 +227,7 @@ public final class DianyingDetailBinder extends DiscoverBaseFragment implements 
                 listView.onRefreshComplete(false);
             }
         }else{
+            listView.onRefreshComplete(false);
             listView.setHeaderSpringback(false);
             listView.setFooterSpringback(false);
             handleQueryResult(dataQuery, false);

@@ -250,6 +250,7 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
                 // Codec.getLength.
                 name2.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
                 name2.setTextSize(16.0F);
+                name2.setTextColor(getResources().getColor(2131165218));
                 name2.setPadding(DialogUtil.dipToPx(context, 8.0F),
                         DialogUtil.dipToPx(context, 8.0F),
                         DialogUtil.dipToPx(context, 8.0F),

@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mirora.R;
 import com.mirora.Sphinx;
 import com.mirora.android.event.ShareTask;
 import com.mirora.map.GeoUtil;
@@ -1042,7 +1043,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
             distanceView.setVisibility(View.GONE);
         } else {
             if (distance > -1) {
-                distanceView.setText(getString(2131296289, new Object[]{Long.valueOf(distance)}));
+                distanceView.setText(getString(R.string.distance_v2, new Object[]{Long.valueOf(distance)}));
                 distanceView.setVisibility(View.VISIBLE);
             } else {
                 distanceView.setVisibility(View.GONE);

@@ -42,6 +42,8 @@ public class DianyingDetailBinderTest {
         assertEquals(17, sphinx.getCurrentViewId());
         DianyingDetailBinder cinemas = (DianyingDetailBinder) sphinx.getCurrentPanel();
         assertEquals(1, cinemas.currentList().size());
+        // The list is complete, so its footer shows no "Loading".
+        assertEquals(View.GONE, cinemas.listView.getFooterView().getVisibility());
         View row = cinemas.currentAdapter().getView(0, null, cinemas.listView);
         assertTrue(DiscoverFragmentTest.shows(row, "1. UME Cinema (Shuangjing)"));
         assertFalse(DiscoverFragmentTest.shows(row, "10:30"));

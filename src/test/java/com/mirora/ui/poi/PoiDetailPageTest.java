@@ -46,6 +46,7 @@ public class PoiDetailPageTest {
         assertEquals("Quanjude Roast Duck (Qianmen)", ((TextView) page.findViewById(R.id.name_txv)).getText().toString());
         assertEquals("30 Qianmen Street", ((TextView) page.findViewById(R.id.address_txv)).getText().toString());
         assertEquals("010-67011379", ((TextView) page.findViewById(R.id.telephone_txv)).getText().toString());
+        assertEquals(poi.getDistance() + " m", ((TextView) page.findViewById(R.id.money_txv)).getText().toString());
         page.findViewById(R.id.telephone_view).performClick();
         assertEquals("010-67011379", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         // The featured review: the best rated one of the place's two.
