@@ -1174,7 +1174,7 @@ label0:
                                 if (overlay2.isClustered() && group.size() > 1)
                                     drawIconText(gl, item, "" + group.size());
                                 gl.glPopMatrix();
-                                markerAnimating = ((PointOverlay) item).isAnimating();
+                                markerAnimating |= ((PointOverlay) item).isAnimating();
                             } else if (item instanceof AnimatedMarker) {
                                 gl.glPushMatrix();
                                 ((AnimatedMarker) item).applyTransform(markerScale, originX, originY, mapSurface.rotation, gl);
@@ -1182,7 +1182,7 @@ label0:
                                 if (overlay2.isClustered() && group.size() > 1)
                                     drawIconText(gl, item, "" + group.size());
                                 gl.glPopMatrix();
-                                markerAnimating = ((AnimatedMarker) item).isAnimating();
+                                markerAnimating |= ((AnimatedMarker) item).isAnimating();
                             } else {
                                 float x = (float) (item.getProjectedPoint().x * markerScale - originX);
                                 float y = (float) (-item.getProjectedPoint().y * markerScale + originY);
