@@ -658,7 +658,7 @@ public final class MapSurfaceView extends GLSurfaceView {
    private void animateZoom(int targetZoom, FloatPoint anchorPoint, long duration, MapCallback callback) {
       synchronized(this.renderLock) {
          float deltaZoom = targetZoom - this.zoomLevel;
-         if(deltaZoom == 0.0F || duration != 0L) {
+         if(deltaZoom != 0.0F || duration != 0L) {
             this.zoomAnimator.active = true;
             this.zoomAnimator.endNanos = System.nanoTime() + duration;
             this.zoomAnimator.rate = duration == 0L?0.0D:deltaZoom / duration;
@@ -1133,7 +1133,7 @@ public final class MapSurfaceView extends GLSurfaceView {
    }
 
    public final void setZoom(float zoom) throws MapException {
-      if(zoom < Config.minZoom && zoom > Config.maxZoom) {
+      if(zoom < Config.minZoom || zoom > Config.maxZoom) {
          throw new MapException("invalid zoom level: " + zoom + " must be between " + Config.minZoom + " - " + Config.maxZoom);
       }
 
