@@ -22,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 /**
  * The start: the launcher's splash leads to the guide on a first run and to the map after it, and
@@ -61,6 +64,18 @@ public class StartPathTest {
         assertTrue(map.get().isFinishing());
         map.pause().stop().destroy();
         assertEquals(Sphinx.class.getName(), TestApp.launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMapFolderThatCannotBeWrittenClosesTheMap() throws Exception {
+        TestApp.skipGuide();
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "card");
+        folder.mkdirs();
+        new File(folder, "map").createNewFile();
+        Prefs.setMapPath(folder.getPath());
+        ActivityController<Sphinx> map = Robolectric.buildActivity(Sphinx.class, TestApp.launch()).setup();
+        assertTrue(map.get().isFinishing());
+        map.pause().stop().destroy();
     }
 
     @Test

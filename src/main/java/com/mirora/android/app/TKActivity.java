@@ -113,6 +113,8 @@ public class TKActivity extends Activity implements TaskCallback {
     
     private ActivityReceiver connectivityReceiver;
     
+    private boolean receiversRegistered = false;
+    
 	protected TKTencentOpenAPI.AuthReceiver authReceiver;
 	
 	static String appId = "YOUR_SPEECH_APP_ID";
@@ -699,6 +701,7 @@ public class TKActivity extends Activity implements TaskCallback {
         IntentFilter connectivityIntent = new IntentFilter();
         connectivityIntent.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(connectivityReceiver, connectivityIntent);
+        receiversRegistered = true;
         if (Prefs.statsEnabled) {
             MonitorAgent.onResume(this);
         }
@@ -715,9 +718,12 @@ public class TKActivity extends Activity implements TaskCallback {
         	wakeLock.release();
         }
         locator.stopListener(locationListener);
-        unregisterReceiver(mediaReceiver);
-        unregisterReceiver(airplaneModeReceiver);
-        unregisterReceiver(connectivityReceiver);
+        if (receiversRegistered) {
+            unregisterReceiver(mediaReceiver);
+            unregisterReceiver(airplaneModeReceiver);
+            unregisterReceiver(connectivityReceiver);
+            receiversRegistered = false;
+        }
     
         super.onPause();
         // Runs after super.onPause, and the reference is dropped, so a dialog set via
