@@ -148,7 +148,7 @@ public final class LocationProvider {
                     provider.lastLocation = realLocation;
                     // Listeners run while lock is held, so a listener must not wait on another
                     // thread that uses this provider.
-                    for (GpsListener listener : (ArrayList<GpsListener>) provider.listeners) {
+                    for (GpsListener listener : new ArrayList<GpsListener>((ArrayList<GpsListener>) provider.listeners)) {
                         listener.onLocationChanged(realLocation);
                     }
                 }
@@ -249,7 +249,7 @@ public final class LocationProvider {
 
     public final void stopListener(GpsListener listener, boolean useNetwork, boolean useService) {
         synchronized (this.lock) {
-            // Removed under the lock, so no dispatch reaches it after this returns.
+            // Removed under the lock, so no dispatch that starts after this returns reaches it.
             this.listeners.remove(listener);
 
             this.gpsRefCount -= 1;
