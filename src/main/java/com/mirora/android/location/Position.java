@@ -116,7 +116,7 @@ public class Position implements Parcelable, Serializable {
         theta = lon1 - lon2;
         dist = Math.sin(toRadians(lat1)) * Math.sin(toRadians(lat2)) + Math.cos(toRadians(lat1))
                 * Math.cos(toRadians(lat2)) * Math.cos(toRadians(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
         dist = 180 * dist / Math.PI;
 
         distance = dist * 60 * 1.1515 * 1609.344;
@@ -269,9 +269,8 @@ public class Position implements Parcelable, Serializable {
 
     @Override
     public int hashCode() {
+        // Equality uses a tolerance, so every Position must share one hash value.
         int result = 7;
-        result = 97 * result + (int) (latitude * 10000.0);
-        result = 97 * result + (int) (longitude * 10000.0);
         return result;
     }
     
