@@ -289,8 +289,8 @@ public final class HttpUtil {
             // is thrown together with the status code.
             if (statusCode != 200) {
                 returnBytes = readResponseBody(response);
-                responseSize = returnBytes.length;
-                throw new i(new String(returnBytes), statusCode);
+                responseSize = returnBytes == null ? 0 : returnBytes.length;
+                throw new i(returnBytes == null ? "" : new String(returnBytes), statusCode);
             }
             returnBytes = readResponseBody(response);
             finishTime = System.currentTimeMillis();
