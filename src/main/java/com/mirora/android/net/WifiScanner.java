@@ -93,6 +93,7 @@ public final class WifiScanner {
             if (this.refCount < 0)
             {
                 this.refCount = 0;
+                return;
             }
             if (this.refCount == 0)
             {
