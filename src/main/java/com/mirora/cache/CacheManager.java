@@ -32,7 +32,10 @@ public final class CacheManager {
      * Drops every cached image, in memory and on disk.
      */
     public void clearCache() {
-        ImageLoader.getInstance().drawableCache.clear();
+        ImageLoader loader = ImageLoader.getInstance();
+        synchronized (loader.drawableCache) {
+            loader.drawableCache.clear();
+        }
         ImageDiskCache.getInstance().clear();
     }
 }

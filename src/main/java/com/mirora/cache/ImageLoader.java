@@ -48,12 +48,14 @@ public final class ImageLoader {
     
     private BitmapDrawable loadCachedDrawable(ImageRequest request)
     {
+      synchronized (this.drawableCache) {
       if (Prefs.memoryCacheEnabled && this.drawableCache.containsKey(request.url))
       {
         BitmapDrawable cached = (BitmapDrawable)((SoftReference)this.drawableCache.get(request.url)).get();
         if (cached != null) {
           return cached;
         }
+      }
       }
       ImageDiskCache diskCache = ImageDiskCache.getInstance();
       String url = request.url;
@@ -73,7 +75,9 @@ public final class ImageLoader {
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
         bitmapDrawable.setTargetDensity(AppState.displayMetrics);
         if (Prefs.memoryCacheEnabled) {
-          this.drawableCache.put(request.url, new SoftReference(bitmapDrawable));
+          synchronized (this.drawableCache) {
+            this.drawableCache.put(request.url, new SoftReference(bitmapDrawable));
+          }
         }
         return bitmapDrawable;
       }
@@ -104,6 +108,17 @@ public final class ImageLoader {
              }
          }
      }
+    
+    private boolean isPending(String key) {
+        synchronized (pendingKeys) {
+            for (int i = 0; i < pendingKeys.size(); i++) {
+                if (pendingKeys.get(i) == key) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
     
     protected final BitmapDrawable fetchDrawable(Context applicationContext, ImageRequest request)
     {
@@ -179,14 +194,18 @@ public final class ImageLoader {
 										  // Woken by notifyAll on the same instance once the
 										  // loader finishes, then reads whatever the loader
 										  // cached.
-										  curKey.wait();
+										  while (isPending(curKey)) {
+											  curKey.wait();
+										  }
 										  loadedDrawable = loadCachedDrawable(request);
 									  }
 								  }
 								  else {
 									  loadedDrawable = fetchDrawable(context, request);
 									  if ((loadedDrawable != null) && (Prefs.memoryCacheEnabled)) {
-										  drawableCache.put(request.url, new SoftReference<BitmapDrawable>(loadedDrawable));
+										  synchronized (drawableCache) {
+											  drawableCache.put(request.url, new SoftReference<BitmapDrawable>(loadedDrawable));
+										  }
 									  }
 									  // The key is removed before notifying, so later requests
 									  // start their own fetch instead of waiting on a finished
@@ -225,8 +244,10 @@ public final class ImageLoader {
     
     public final void cacheDrawable(String key, BitmapDrawable drawable) {
         // Existing entries are never replaced.
-        if (Prefs.memoryCacheEnabled && (!drawableCache.containsKey(key))) {
-            drawableCache.put(key, new SoftReference(drawable));
+        synchronized (drawableCache) {
+            if (Prefs.memoryCacheEnabled && (!drawableCache.containsKey(key))) {
+                drawableCache.put(key, new SoftReference(drawable));
+            }
         }
     }
     
@@ -252,7 +273,9 @@ public final class ImageLoader {
             this.executor.shutdown();
          }
         this.executor = null;
-        this.drawableCache.clear();
+        synchronized (this.drawableCache) {
+            this.drawableCache.clear();
+        }
     }
 
     public final String getToken() {
