@@ -562,7 +562,8 @@ public final class GeoUtil {
                 }
             }
         }
-        putRegion(regionId, known[0], version, Math.min(known[0], known[2] + data.length));
+        putRegion(regionId, known[0], version,
+                offset <= known[2] ? Math.max(known[2], Math.min(known[0], offset + data.length)) : known[2]);
         saveRegions();
         return 0;
     }
