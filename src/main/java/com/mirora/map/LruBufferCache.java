@@ -86,6 +86,7 @@ public final class LruBufferCache {
                 GLES11.glDeleteBuffers(1, id);
             }
         }
+        buffers.clear();
     }
 
     /**
