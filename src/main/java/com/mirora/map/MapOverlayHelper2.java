@@ -357,7 +357,7 @@ public final class MapOverlayHelper2 {
                     }
                     // Drawn only when from lies before to along the line. subList's end is
                     // exclusive, hence +1. Indexes 3 and 7 give points 3 to 7, five in all.
-                    if ( fromIndex< toIndex) {
+                    if (fromIndex != -1 && fromIndex < toIndex) {
                         List<Position> positionList = traffic83Positions.subList(fromIndex, toIndex + 1);
                         try {
                             TrafficOverlay trafficOverlay = new TrafficOverlay(positionList, "highlight"); 
