@@ -285,7 +285,7 @@ public class MultiRectLabel extends Label {
                                 this.anchorIndex = point_index;
                             }
                             diry = vecY;
-                            newRun = false;
+                            newRun = true;
                             dirx = vecX;
                             continue;
                         }
@@ -364,8 +364,11 @@ public class MultiRectLabel extends Label {
                                 this.angles[char_index] = quadrant_offset + vecX;
                                 if (char_index == 0) {
                                     this.firstX = screenX;
-                                } else if (char_index == length - 1) {
-                                    this.lastX = screenX;
+                                }
+                                // A single char takes its direction from the end of its step.
+                                if (char_index == length - 1) {
+                                    this.lastX = length > 1 ? screenX
+                                            : screenX + (angle == 0.0F ? x2 : cosOfAngle * x2 - y2 * sinOfAngle);
                                 }
                                 char_index++;
                                 if (char_index < length) {
@@ -583,8 +586,10 @@ public class MultiRectLabel extends Label {
     @Override
     public Object clone() {
         // The copy shares the points array. Its per-char arrays and placement state start fresh.
-        return new MultiRectLabel(text, anchorIndex, anchorIndex, anchorIndex,
-                anchorIndex, level, count, anchorIndex, anchorIndex,
+        MultiRectLabel copy = new MultiRectLabel(text, height, color, strokeColor,
+                fontSize, level, count, offsetY, align,
                 this.points, tileX, tileY, zoom);
+        copy.fontSize = fontSize;
+        return copy;
     }
 }
