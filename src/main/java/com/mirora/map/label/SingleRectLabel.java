@@ -166,6 +166,8 @@ public class SingleRectLabel extends Label {
                     double nowTime = System.currentTimeMillis();
                     if (alpha == 2) {
                         this.scale += (float) (nowTime - this.angle) / 300.0F;
+                    } else if (alpha == 3) {
+                        alpha = 2;
                     }
                     
                     this.angle = nowTime;
@@ -730,6 +732,7 @@ public class SingleRectLabel extends Label {
         // The constructor resets alpha, scale and rect, so the copy starts hidden with no fade. It
         // passes 1, 1 for offsetY and align and keeps the same offset object.
         SingleRectLabel label = new SingleRectLabel(text, color, strokeColor, count, fontSize,  level, offsetX, 1, 1, offset, tileX, tileY, zoom);
+        label.fontSize = fontSize;
         
         return label;
     }
