@@ -523,7 +523,8 @@ public final class Poi2 extends BaseModel {
         if (!TextUtils.isEmpty(uuid)) {
             return uuid;
         }
-        return name + "@" + (position != null ? position.getLatitude() + "," + position.getLongitude() : "");
+        return name + "@" + (position != null ? Math.round(position.getLatitude() * com.mirora.Prefs.GRID_SCALE) + ","
+                + Math.round(position.getLongitude() * com.mirora.Prefs.GRID_SCALE) : "");
     }
 
     /**
@@ -643,8 +644,11 @@ public final class Poi2 extends BaseModel {
     }
 
     private static boolean equalPositions(Position a, Position b) {
-        return a == null ? b == null : b != null && a.getLatitude() == b.getLatitude()
-                && a.getLongitude() == b.getLongitude();
+        return a == null ? b == null : b != null
+                && Math.round(a.getLatitude() * com.mirora.Prefs.GRID_SCALE)
+                        == Math.round(b.getLatitude() * com.mirora.Prefs.GRID_SCALE)
+                && Math.round(a.getLongitude() * com.mirora.Prefs.GRID_SCALE)
+                        == Math.round(b.getLongitude() * com.mirora.Prefs.GRID_SCALE);
     }
 
     /**
