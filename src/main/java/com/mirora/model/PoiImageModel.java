@@ -66,7 +66,7 @@ public final class PoiImageModel extends BaseModel {
             image1 = drawable;
         }
         // With init false, a missing tag keeps the current count.
-        count = getLong((byte) 3, (init ? null : Long.valueOf(count)).longValue());
+        count = getLong((byte) 3, init ? 0L : count);
         description = getString((byte) 4, init ? null : description);
         imageUrl2 = getString((byte) 5, init ? null : imageUrl2);
         if (imageUrl2 != null) {
