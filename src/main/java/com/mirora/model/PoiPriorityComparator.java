@@ -14,7 +14,7 @@ final class PoiPriorityComparator implements Comparator {
         Poi poi2 = (Poi) o2;
     	
     	if (Poi.commendPriority(poi1) > 0) {
-            return -1;
+            return Poi.commendPriority(poi2) > 0 ? 0 : -1;
         } else if (Poi.commendPriority(poi2) > 0) {
             return 1;
         } else {
