@@ -100,6 +100,7 @@ public class PushMessage extends BaseModel implements Parcelable {
         // Write order must match the Parcel constructor field by field.
         dest.writeLong(pushId);
         dest.writeLong(type);
+        dest.writeString(title);
         dest.writeParcelable(image, flags);
         dest.writeLong(validTime);
         dest.writeLong(deadline);
@@ -111,6 +112,7 @@ public class PushMessage extends BaseModel implements Parcelable {
     private PushMessage(Parcel in) {
         pushId = in.readLong();
         type = in.readLong();
+        title = in.readString();
         image = in.readParcelable(UrlTKDrawable.class.getClassLoader());
         validTime = in.readLong();
         deadline = in.readLong();
