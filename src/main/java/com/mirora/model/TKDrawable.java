@@ -115,7 +115,8 @@ public class TKDrawable extends BaseModel2 implements Parcelable {
     }
 
     private TKDrawable(Parcel in) {
-        imageUrl = in.readString();
+        data = new DataReader();
+        setImageUrl(in.readString());
     }
 
     public static final Parcelable.Creator<TKDrawable> CREATOR = new Parcelable.Creator<TKDrawable>() {
