@@ -90,7 +90,10 @@ public final class DataProvider extends ContentProvider {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = db.query(TABLES[code / 3], projection, rowSelection(uri, kind, selection),
                 rowArgs(uri, kind, selectionArgs), null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        Uri notifyUri = kind == COUNT
+                ? Uri.withAppendedPath(Uri.parse("content://" + AUTHORITY), TABLES[code / 3])
+                : uri;
+        cursor.setNotificationUri(getContext().getContentResolver(), notifyUri);
         return cursor;
     }
 
