@@ -30,7 +30,7 @@ public class DownloadService extends TKService {
 
     public static void startDownload(Context context, String url, String name, DownloadNotifier notifier) {
         synchronized (downloads) {
-            if (downloads.containsKey(url)) {
+            if (downloads.containsKey(url) || notifiers.containsKey(url)) {
                 return;
             }
             notifiers.put(url, notifier);
