@@ -239,7 +239,7 @@ public class BasePanel extends LinearLayout {
             PoiResultFragment poiList = sphinx.fragmentCache.getPoiListPanel();
             // Timestamp 0 shows the result list, timestamp 1 shows the web page and map items, and
             // any other value takes neither branch.
-            if (segmentInfo.getTimestamp() == 0) {
+            if (segmentInfo != null && segmentInfo.getTimestamp() == 0) {
                 // The list is hidden while it takes the new result, then shown again and scrolled
                 // to the top.
                 sphinx.dismissView(45);
@@ -247,7 +247,7 @@ public class BasePanel extends LinearLayout {
 
                 sphinx.showView(45);
                 poiList.scrollToTop();
-            } else if (segmentInfo.getTimestamp() == 1) {
+            } else if (segmentInfo != null && segmentInfo.getTimestamp() == 1) {
                 // Applies to timestamp 1 whatever subty is, so an empty result never reaches the
                 // map items.
                 if (segmentInfo == null || segmentInfo.getList() == null || segmentInfo.getList().isEmpty()) {
