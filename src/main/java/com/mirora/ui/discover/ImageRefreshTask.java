@@ -34,10 +34,11 @@ final class ImageRefreshTask implements Runnable {
     public final void run() {
         Deal deal = owner.item3;
         if (deal != null) {
-            Drawable drawable = deal.getCoverDrawable().loadDrawable(owner.activity, owner.refreshTask, owner.owner.toString());
+            TKDrawable cover = deal.getCoverDrawable();
+            Drawable drawable = cover == null ? null : cover.loadDrawable(owner.activity, owner.refreshTask, owner.owner.toString());
             if (drawable != null) {
                 owner.coverImage.setBackgroundDrawable(drawable);
-            } else {
+            } else if (cover != null) {
                 owner.coverImage.setBackgroundResource(R.drawable.default_cover);
             }
             

@@ -22,6 +22,9 @@ final class PosterLoader implements Runnable {
 		Dianying dianying = owner.dianying;
 		if (dianying != null) {
 			TKDrawable tkDrawable = dianying.getPicture();
+			if (tkDrawable == null) {
+				return;
+			}
 
 			Drawable d = tkDrawable.loadDrawable(owner.activity, owner.refreshTask, owner.owner.toString());
 			// A null drawable leaves the current poster unchanged.

@@ -20,6 +20,9 @@ final class YanchuImageRunnable implements Runnable {
         Yanchu yanchu = outer.yanchu;
         if (yanchu != null) {
             TKDrawable tkDrawable = yanchu.getPicture();
+            if (tkDrawable == null) {
+                return;
+            }
             Drawable drawable = tkDrawable.loadDrawable(outer.activity, outer.refreshTask, outer.owner.toString());
             if(drawable!=null){
                 outer.imageView.setImageDrawable(drawable);
