@@ -20,6 +20,9 @@ final class ZhanlanImageRunnable implements Runnable {
         Zhanlan zhanlan = outer.zhanlan;
         if (zhanlan != null) {
             TKDrawable tkDrawable = zhanlan.getPicture();
+            if (tkDrawable == null) {
+                return;
+            }
             Drawable drawable = tkDrawable.loadDrawable(outer.activity, outer.refreshTask, outer.owner.toString());
             if(drawable!=null){
                 outer.imageView.setImageDrawable(drawable);
