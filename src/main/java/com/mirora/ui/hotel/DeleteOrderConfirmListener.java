@@ -46,7 +46,7 @@ final class DeleteOrderConfirmListener implements DialogInterface.OnClickListene
                 owner.fragment.hide();
                 Toast.makeText(owner.fragment.activity, R.string.hotel_order_detele_success, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
-                Toast.makeText(owner.fragment.activity, R.string.hotel_order_detele_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.fragment.activity, R.string.operation_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
             owner.fragment.cache.logFields(owner.fragment.tag + "BH");
