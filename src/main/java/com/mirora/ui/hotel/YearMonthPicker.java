@@ -92,8 +92,11 @@ public final class YearMonthPicker extends LinearLayout {
         // Calendar field 1 is YEAR and 2 is MONTH. Months count from today's month only in the
         // current year. For example, today in May (4), yearOffset 0 and monthOffset 2 give July
         // (6).
+        int day = selectedDate.get(Calendar.DAY_OF_MONTH);
+        selectedDate.set(Calendar.DAY_OF_MONTH, 1);
         selectedDate.set(1, today.get(1) + yearOffset);
         selectedDate.set(2, (yearOffset == 0 ? today.get(2) : 0) + monthOffset);
+        selectedDate.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
         dataManager.logFields(tag + "BG", DateUtil.MONTH_FORMAT.format(selectedDate.getTime()));
         // listener and tag come from setDate, which must run first.
         listener.onDateSelected(selectedDate);
@@ -132,7 +135,7 @@ public final class YearMonthPicker extends LinearLayout {
         today.setTimeInMillis(DateUtil.getCurrentTime(activity));
         
         if (selectedDate == null) {
-            selectedDate = today;
+            selectedDate = (Calendar) today.clone();
         }
         
         this.listener = listener;
