@@ -600,13 +600,7 @@ public class AddMerchantActivity extends BaseActivity implements View.OnClickLis
                                     if (buffer.length() > 0) {
                                         buffer.append(",");
                                     }
-                                    int index = i;
-                                    if (index < size - 1) {
-                                        index++;
-                                    } else {
-                                        index = 0;
-                                    }
-                                    buffer.append(categoryNames[index]);
+                                    buffer.append(categoryNames[i]);
                                 }
                                 dec = dec << 1;
                             }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,11 @@ public class AddMerchantActivityTest {
         groups.performItemClick(null, 0, 0);
         assertEquals("Food", ((Button) form.findViewById(R.id.category_text)).getText().toString());
         ((EditText) form.findViewById(R.id.tel)).setText("66001234");
+        // The kinds checked at first are the ones that the button names.
+        form.findViewById(R.id.shiwai_category).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        assertEquals("Chinese food,Western food,Fast food,Snacks,Cafes and bars,Shopping,Services",
+                ((Button) form.findViewById(R.id.shiwai_category)).getText().toString());
 
         form.findViewById(R.id.right_btn).performClick();
         TestApp.awaitReplies();
