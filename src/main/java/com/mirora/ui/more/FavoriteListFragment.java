@@ -669,6 +669,7 @@ public final class FavoriteListFragment extends BasePanel implements View.OnClic
             loadStores(storeList, Long.MAX_VALUE, firstId, true);
             refreshList(Overlay2.STORE_TAB);
 
+            firstId = 0l;
             if (goodsList.size() > 0) {
                 firstId = ((Favorite) goodsList.get(0)).getRecordId();
             }
