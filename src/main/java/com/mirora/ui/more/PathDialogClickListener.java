@@ -16,18 +16,18 @@ final class PathDialogClickListener implements
   }
 
   /**
-   * The positive button cancels the copy and the progress timer, then hides the progress
-   * container. The negative button only clears the copier's cancelled flag. Both assume
+   * The negative button cancels the copy and the progress timer, then hides the progress
+   * container. The positive button only clears the copier's cancelled flag. Both assume
    * pathManager has been set.
    */
   public final void onClick(DialogInterface dialog, int whichButton) {
-    if (whichButton == DialogInterface.BUTTON_POSITIVE) {
+    if (whichButton == DialogInterface.BUTTON_NEGATIVE) {
       final PathCopier pathManager = activity.pathManager;
       pathManager.copier.cancel();
       pathManager.timer.cancel();
       pathManager.activity.containerLayout.setVisibility(View.GONE);
       pathManager.adapter.notifyDataSetChanged();
-    } else if (whichButton == DialogInterface.BUTTON_NEGATIVE) {
+    } else if (whichButton == DialogInterface.BUTTON_POSITIVE) {
         activity.pathManager.copier.setCancelled(false);
     }
   }
