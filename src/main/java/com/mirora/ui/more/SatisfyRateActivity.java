@@ -191,11 +191,13 @@ public class SatisfyRateActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back exits at once unless confirmExit showed the dialog. In that case the key falls
-        // through to the base handler.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !confirmExit()) {
-            statistics.logFields("ZA");
-            finish();
+        // Back exits at once unless confirmExit showed the dialog. In that case the key is
+        // consumed and the dialog decides.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (!confirmExit()) {
+                statistics.logFields("ZA");
+                finish();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -808,8 +808,6 @@ public class POIReportErrorActivity extends BaseActivity
                 } else {
                     resetToInitial();
                 }
-            } else {
-                retVal = super.onKeyDown(keyCode, event);
             }
             break;
         }

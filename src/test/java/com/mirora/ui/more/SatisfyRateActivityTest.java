@@ -1,9 +1,11 @@
 package com.mirora.ui.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.RatingBar;
 
 import com.mirora.R;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,5 +41,15 @@ public class SatisfyRateActivityTest {
         TestApp.waitFor(() -> rate.isFinishing());
         assertTrue(rate.isFinishing());
         assertEquals(rate.getString(R.string.satisfy_rate_result), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backAfterARatingAsksFirstAndKeepsTheScreen() {
+        SatisfyRateActivity rate = Robolectric.buildActivity(SatisfyRateActivity.class, new Intent()).setup().get();
+        ((RatingBar) rate.findViewById(R.id.rating_map)).setRating(4);
+        rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(rate.isFinishing());
     }
 }
