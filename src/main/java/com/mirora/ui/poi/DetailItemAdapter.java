@@ -25,7 +25,7 @@ final class DetailItemAdapter extends ItemListAdapter {
       InfoSection localInfoSection = (InfoSection)paramObject;
       TextView localTextView1 = (TextView)paramView.findViewById(2131100290);
       TextView localTextView2 = (TextView)paramView.findViewById(2131100291);
-      // Expects at least one part, since each part adds the line break that is removed below.
+      // Each part adds a line break; the last one, if any, is removed below.
       String str = "";
       // Each part becomes one line. For example, name "Mon", start "9:00", end "18:00" gives "Mon
       // 9:00-18:00".
@@ -45,7 +45,7 @@ final class DetailItemAdapter extends ItemListAdapter {
          str = str + "\n";
       }
       // Drop the trailing line break
-      localTextView2.setText(str.substring(0, -1 + str.length()));
+      localTextView2.setText(str.isEmpty() ? str : str.substring(0, -1 + str.length()));
       localTextView1.setText(localInfoSection.getTitle());
       return null;
    }
