@@ -252,6 +252,7 @@ public final class PoiDetailPage extends BasePanel implements View.OnClickListen
      * load.
      */
     private void loadExtraBlocks(Poi2 poi) {
+        extraItems.clear();
         for (PoiPanelBase block : (List<PoiPanelBase>) extraBlocks) {
             extraItems.addAll(block.getItems());
             block.setPoi(poi);
