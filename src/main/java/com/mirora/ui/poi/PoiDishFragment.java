@@ -116,6 +116,7 @@ public final class PoiDishFragment extends BaseFragment implements PageLifecycle
             queryingView.setVisibility(View.GONE);
             retryView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
             queryingView.setVisibility(View.GONE);
