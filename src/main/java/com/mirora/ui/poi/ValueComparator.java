@@ -17,6 +17,6 @@ final class ValueComparator
         Dish dish = (Dish)obj;
         Dish dish1 = (Dish)obj1;
         // Orders dishes by cacheTime, largest first.
-        return (int)(dish1.cacheTime - dish.cacheTime);
+        return dish1.cacheTime > dish.cacheTime ? 1 : (dish1.cacheTime < dish.cacheTime ? -1 : 0);
     }
 }
