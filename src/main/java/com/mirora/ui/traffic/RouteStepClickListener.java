@@ -17,8 +17,8 @@ final class RouteStepClickListener implements AdapterView.OnItemClickListener {
         // The row id, not the position, is the index into stops, because the header view shifts
         // positions by one.
         int position = (int)l;
-        // Ids beyond the segment list are ignored.
-        if(position < owner.stops.size())
+        // Negative ids and ids beyond the segment list are ignored.
+        if(position >= 0 && position < owner.stops.size())
         {
             String point = ((RouteSection)owner.stops.get(position)).getSummary() != null ? ((RouteSection)owner.stops.get(position)).getSummary().toString() : "";
             owner.cache.logFields((new StringBuilder(String.valueOf(owner.tag))).append("ZG").toString(), Integer.valueOf(position), point);
