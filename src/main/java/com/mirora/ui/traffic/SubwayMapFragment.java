@@ -114,7 +114,7 @@ public final class SubwayMapFragment extends BasePanel implements PageLifecycle 
                 webView.setVisibility(View.VISIBLE);
                 queryingView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
-                titleText = cityInfo.getName() + titleText;
+                titleText = cityInfo.getName() + getString(R.string.bus_method);
                 retryView.setVisibility(View.GONE);
                 break;
 
