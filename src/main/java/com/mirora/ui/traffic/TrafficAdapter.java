@@ -101,6 +101,7 @@ final class TrafficAdapter extends BaseAdapter {
         // leaves just ",", which hides the view.
         if(stringBuilder.length() > 1) {
             viewHolder.categoryView.setText(stringBuilder.substring(1));
+            viewHolder.categoryView.setVisibility(View.VISIBLE);
         }else {
             viewHolder.categoryView.setVisibility(View.GONE);
         }
