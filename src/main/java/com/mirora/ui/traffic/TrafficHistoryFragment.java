@@ -49,8 +49,8 @@ public final class TrafficHistoryFragment extends BasePanel {
     List<Poi2> records = new ArrayList<Poi2>();
     
     /**
-     * Filled by LoadRecordsThread and read by ResultHandler once message 1 arrives; it holds only
-     * the latest batch.
+     * Set by ResultHandler from the batch that a LoadRecordsThread sends with message 1; it holds
+     * only the latest batch.
      */
     List<Poi2> loadedRecords = new ArrayList<Poi2>();
 
@@ -212,9 +212,9 @@ public final class TrafficHistoryFragment extends BasePanel {
             String queryOrder = "_id DESC";
             Uri uri = MerchantUris.CONTENT_URI;
             
-            // Cleared before filling, because ResultHandler treats an empty batch as meaning there
-            // are no more rows.
-            loadedRecords.clear();
+            // Each load fills its own new batch, because ResultHandler treats an empty batch as
+            // meaning there are no more rows.
+            List<Poi2> batch = new ArrayList<Poi2>();
             
             Cursor cursor = ContentQuery.query(context, context.getContentResolver(), uri, queryWhere, queryOrder);
             if (cursor != null) {
@@ -224,7 +224,7 @@ public final class TrafficHistoryFragment extends BasePanel {
                     cursor.moveToFirst();
                     for(int i = 0; i < count; i++) {
                     	poi = Poi2.fromCursor(context, cursor);
-                    	loadedRecords.add(poi);
+                    	batch.add(poi);
                         cursor.moveToNext();
                     }
                 }
@@ -232,7 +232,7 @@ public final class TrafficHistoryFragment extends BasePanel {
             }
             // ResultHandler is created with the panel, so it runs on the looper of the thread that
             // built it. The list and views are touched only there.
-            resultHandler.sendEmptyMessage(1);
+            resultHandler.obtainMessage(1, batch).sendToTarget();
         }
 
     }
@@ -249,6 +249,7 @@ public final class TrafficHistoryFragment extends BasePanel {
     private final class ResultHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            loadedRecords = (List<Poi2>) msg.obj;
             if (loadedRecords.size() > 0) {
             	records.addAll(loadedRecords);
                 Collections.sort(records, recordComparator);
