@@ -777,6 +777,10 @@ public class POIReportErrorActivity extends BaseActivity
                 }
             }
         }
+        if (poi == null) {
+            super.finish();
+            return;
+        }
         pageCode = "AH";
         sourceViewId = R.id.activity_poi_report_error;
         // Both layouts are inflated once here, and later switches reuse these instances.

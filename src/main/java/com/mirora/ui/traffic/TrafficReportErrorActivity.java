@@ -115,10 +115,10 @@ public class TrafficReportErrorActivity extends BaseActivity{
                         results.add(getString(R.string.route_label, item.getStartName(), roadName));
                         results.add(getString(R.string.route_label, item.getEndName(), roadName));
                         roadName = originalRoadName;
-                        // The +2 skips the bracket and one character, and length()-1 drops the
+                        // Skips the bracket and the detail text, and length()-1 drops the
                         // final character. Example: with detail text "d", "X(dY,Z)" yields roads
                         // X, Y and Z, which gives six labels.
-                        roadName = roadName.substring(roadName.indexOf(badRoadPrefix)+2, roadName.length()-1);
+                        roadName = roadName.substring(roadName.indexOf(badRoadPrefix)+badRoadPrefix.length(), roadName.length()-1);
                         StringTokenizer token = new StringTokenizer(roadName, ",");// 逗号分割
                         while (token.hasMoreTokens()) {
                             roadName = token.nextToken();
@@ -200,6 +200,10 @@ public class TrafficReportErrorActivity extends BaseActivity{
                     lineInfo = (RouteSection)item;
                 }
             }
+        }
+        if (lineInfo == null) {
+            super.finish();
+            return;
         }
         List locationList = new ArrayList();
         for (Iterator iter = lineInfo.getSteps().iterator(); iter.hasNext();) {
