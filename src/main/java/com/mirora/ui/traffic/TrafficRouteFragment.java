@@ -1,6 +1,7 @@
 package com.mirora.ui.traffic;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +114,7 @@ public final class TrafficRouteFragment extends BasePanel {
                 String fromAddress = fromPoi.getAddress();
                 if (fromAddress != null && fromAddress.length() > 0) {
                     uri.append("&fromaddr=");
-                    uri.append(fromAddress);
+                    uri.append(Uri.encode(fromAddress));
                 } else {
                     String fromName = fromPoi.getName();
                     if (fromName == null || fromName.length() == 0 || fromName.equals(sphinx.getString(2131296511)) || fromName.equals(sphinx.getString(2131296465)) || fromName.equals(sphinx.getString(2131296318))) {
@@ -125,7 +126,7 @@ public final class TrafficRouteFragment extends BasePanel {
                     }
                     if (fromName != null && fromName.length() > 0) {
                         uri.append("&fromaddr=");
-                        uri.append(fromName);
+                        uri.append(Uri.encode(fromName));
                     }
                 }
             }
@@ -143,12 +144,12 @@ public final class TrafficRouteFragment extends BasePanel {
                 }
                 if (toName != null && toName.length() > 0) {
                     uri.append("&toshop=");
-                    uri.append(toName);
+                    uri.append(Uri.encode(toName));
                 }
                 String toAddress = toPoi.getAddress();
                 if (toAddress != null && toAddress.length() > 0) {
                     uri.append("&toaddr=");
-                    uri.append(toAddress);
+                    uri.append(Uri.encode(toAddress));
                 }
             }
 
