@@ -81,7 +81,9 @@ public abstract class UserBaseActivity extends BaseActivity {
      */
     public void focusField(EditText field) {
         field.requestFocus();
-        field.setSelection(field.getText().length());
+        if (!field.hasSelection()) {
+            field.setSelection(field.getText().length());
+        }
         showSoftInput(field);
     }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +58,19 @@ public class UserLoginRegistActivityTest {
                 Robolectric.buildActivity(UserLoginRegistActivity.class, intent).create().start();
         shadowOf(controller.get()).setCallingActivity(new ComponentName(sphinx, Sphinx.class));
         return controller.resume().visible().get();
+    }
+
+    @Test
+    public void aNumberWithNoAccountIsSelectedForRetyping() throws InterruptedException {
+        Sphinx sphinx = Robolectric.buildActivity(Sphinx.class, new Intent()).setup().get();
+        UserLoginRegistActivity login = open(sphinx, new Intent());
+        login.loginPhone.setText("13900000009");
+        login.loginPassword.setText("secret1");
+        login.findViewById(R.id.user_login_button).performClick();
+        TestApp.awaitReplies();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0, login.loginPhone.getSelectionStart());
+        assertEquals(11, login.loginPhone.getSelectionEnd());
     }
 
     @Test
