@@ -161,8 +161,18 @@ public final class FileCopier {
         return deleteTree(new File(path));
     }
 
+    static boolean isSymlink(File file) {
+        try {
+            File parent = file.getParentFile();
+            File canon = parent == null ? file : new File(parent.getCanonicalFile(), file.getName());
+            return !canon.getCanonicalFile().equals(canon.getAbsoluteFile());
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
     static boolean deleteTree(File file) {
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !isSymlink(file)) {
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {

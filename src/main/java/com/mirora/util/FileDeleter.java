@@ -39,7 +39,7 @@ public final class FileDeleter {
 
     private boolean deleteTree(File file) {
         boolean ok = true;
-        if (file.isDirectory()) {
+        if (file.isDirectory() && !FileCopier.isSymlink(file)) {
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {
