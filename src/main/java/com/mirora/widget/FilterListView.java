@@ -190,7 +190,7 @@ public class FilterListView extends LinearLayout {
         boolean found = false;
         for (Object object : parent.getChildren()) {
             OptionNode child = (OptionNode) object;
-            boolean inside = child == target || mark(child, target);
+            boolean inside = mark(child, target) | child == target;
             child.setChecked(inside);
             found |= inside;
         }
