@@ -68,12 +68,12 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         /**
          * 联想词及历史记录列表
          */
-        ListView resultList = null;
+        ListView suggestionList = null;
         
         /**
          * 直接匹配列表
          */
-        ListView suggestList = null;
+        ListView matchList = null;
         /**
          * Backs resultAdapter. unbindListener replaces its contents, and FilterItemClickListener
          * bounds-checks against it.
@@ -150,8 +150,8 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         // Integer.MAX_VALUE puts no practical cap on the text.
         searchEdit.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(Integer.MAX_VALUE)});
         
-        // Needs resultList and searchEdit, so it must come after findViews().
-        suggestHelper = new SuggestHelper(activity, resultList, searchEdit, listener, 1);
+        // Needs suggestionList and searchEdit, so it must come after findViews().
+        suggestHelper = new SuggestHelper(activity, suggestionList, searchEdit, listener, 1);
         
         return contentView;
     }
@@ -257,11 +257,11 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
                 resultItems.clear();
                 resultItems.addAll(mPois);
                 
-                resultList.setVisibility(View.GONE);
-                suggestList.setVisibility(View.VISIBLE);
+                suggestionList.setVisibility(View.GONE);
+                matchList.setVisibility(View.VISIBLE);
                 
                 resultAdapter.notifyDataSetChanged();
-                suggestList.setSelectionFromTop(0, 0);
+                matchList.setSelectionFromTop(0, 0);
                 pager.setCurrentItem(1);
             }
         }
@@ -295,15 +295,15 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
         scrollView.setPadding(0, 0, 0, 0);
         pageViews.add(filterView);
         
-        resultList = DialogUtil.makeListView(activity);
-        suggestList = DialogUtil.makeListView(activity);
+        suggestionList = DialogUtil.makeListView(activity);
+        matchList = DialogUtil.makeListView(activity);
         resultAdapter = new FilterItemAdapter(this, activity, resultItems);
-        suggestList.setAdapter(resultAdapter);
-        // resultList and suggestList share one frame, and visibility toggles decide which one
+        matchList.setAdapter(resultAdapter);
+        // suggestionList and matchList share one frame, and visibility toggles decide which one
         // shows.
         ViewGroup searchView = new FrameLayout(activity);
-        searchView.addView(resultList);
-        searchView.addView(suggestList);
+        searchView.addView(suggestionList);
+        searchView.addView(matchList);
         pageViews.add(searchView);
         
         pager.setAdapter(new PageAdapter(this));
@@ -320,10 +320,10 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
 
         pager.setOnPageChangeListener(new ResultPageListener(this));
 
-        resultList.setOnItemClickListener(new SuggestItemClickListener(this));
-        resultList.setOnTouchListener(new ResultTouchListener(this));
+        suggestionList.setOnItemClickListener(new SuggestItemClickListener(this));
+        suggestionList.setOnTouchListener(new ResultTouchListener(this));
 
-        suggestList.setOnItemClickListener(new FilterItemClickListener(this));
+        matchList.setOnItemClickListener(new FilterItemClickListener(this));
     }
 
     @Override
@@ -359,19 +359,19 @@ public final class HotelSearchFragment extends BasePanel implements View.OnClick
     }
 
     /**
-     * Returns to page 0 with empty text, resultList shown over suggestList, and the filter data
+     * Returns to page 0 with empty text, suggestionList shown over matchList, and the filter data
      * reloaded.
      */
     public void showResults() {
-        resultList.setSelectionFromTop(0, 0);
+        suggestionList.setSelectionFromTop(0, 0);
         searchEdit.setText((CharSequence) null);
         searchEdit.clearFocus();
         
         pager.setCurrentItem(0);
         pager.requestFocus();
 
-        resultList.setVisibility(View.VISIBLE);
-        suggestList.setVisibility(View.GONE);
+        suggestionList.setVisibility(View.VISIBLE);
+        matchList.setVisibility(View.GONE);
         
         filterView.setData(host.getFilterItems(), (byte) 17, this, false, tag);
     }

@@ -38,7 +38,7 @@ final class SearchTextWatcher implements TextWatcher {
         }
         
         // Any edit brings back the suggestion list and hides the hotel matches.
-        owner.resultList.setVisibility(View.VISIBLE);
-        owner.suggestList.setVisibility(View.GONE);
+        owner.suggestionList.setVisibility(View.VISIBLE);
+        owner.matchList.setVisibility(View.GONE);
     }
 }

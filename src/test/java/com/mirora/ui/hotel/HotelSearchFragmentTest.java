@@ -43,8 +43,8 @@ public class HotelSearchFragmentTest {
         keywords.searchEdit.setText("Home Inn");
         keywords.searchEdit.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.waitFor(() -> keywords.pager.getCurrentItem() == 1);
-        assertEquals(1, keywords.suggestList.getAdapter().getCount());
-        keywords.suggestList.performItemClick(null, 0, 0);
+        assertEquals(1, keywords.matchList.getAdapter().getCount());
+        keywords.matchList.performItemClick(null, 0, 0);
         awaitView(sphinx, 7);
         assertEquals("Home Inn (Wangfujing)", text(page, R.id.result_text));
         assertEquals("Home Inn (Wangfujing)", names(search(sphinx, page)).get(0));
