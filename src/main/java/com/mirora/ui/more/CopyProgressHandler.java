@@ -36,9 +36,9 @@ final class CopyProgressHandler extends Handler {
       case PathCopier.MSG_COPY_DONE:
         // 更新当前地图存储路径
         Prefs.putString(task.activity.activityContext, "prefs_prev_map_path",
-            task.activity.cityName);
-        task.activity.cityName = task.copier.getDestPath();
-        Prefs.setMapPath(task.activity.cityName);
+            task.activity.mapPath);
+        task.activity.mapPath = task.copier.getDestPath();
+        Prefs.setMapPath(task.activity.mapPath);
 
         task.adapter.notifyDataSetChanged();
         task.activity.containerLayout.setVisibility(View.GONE);

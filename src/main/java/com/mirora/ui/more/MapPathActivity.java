@@ -25,7 +25,7 @@ public class MapPathActivity extends BaseActivity {
     private List paths = new ArrayList();
     PathCopier pathManager;
     RelativeLayout containerLayout;
-    String cityName = Prefs.getMapPath();
+    String mapPath = Prefs.getMapPath();
     List entries = new ArrayList();
     
     @Override

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Rows of the map-storage screen, one per storage folder (PathInfo): its name and folder, and a
  * check box tagged with the folder that is checked for the folder the map data is in now
- * (activity.cityName). Every row's check box is kept in activity.entries, so a tap can uncheck
+ * (activity.mapPath). Every row's check box is kept in activity.entries, so a tap can uncheck
  * them all before a move starts.
  */
 final class PathAdapter extends ArrayAdapter {
@@ -39,7 +39,7 @@ final class PathAdapter extends ArrayAdapter {
         nameView.setText(pathInfo.name);
         pathView.setText(pathInfo.path);
         checkBox.setTag(pathInfo.path);
-        checkBox.setChecked(pathInfo.path.equals(activity.cityName));
+        checkBox.setChecked(pathInfo.path.equals(activity.mapPath));
         if (!activity.entries.contains(checkBox)) {
             activity.entries.add(checkBox);
         }

@@ -27,7 +27,7 @@ final class PathItemClickListener implements
    */
   public final void onItemClick(AdapterView<?> parent,
       View view, int position, long id) {
-    if (activity.cityName == null) {
+    if (activity.mapPath == null) {
       return;
     }
 
@@ -35,9 +35,9 @@ final class PathItemClickListener implements
         .findViewById(R.id.check);
     final String selectedItem = (String) selectedCheckBox.getTag();
 
-    activity.logStat("BA", activity.cityName, selectedItem);
+    activity.logStat("BA", activity.mapPath, selectedItem);
 
-    if (!selectedItem.equals(activity.cityName)) {
+    if (!selectedItem.equals(activity.mapPath)) {
       final List<CheckBox> entries = activity.entries;
       final int entryCount = entries.size();
       // All boxes are unchecked first. The clicked one is checked only after copying starts.
@@ -46,9 +46,9 @@ final class PathItemClickListener implements
         checkBox.setChecked(false);
       }
 
-      // The old PathCopier is replaced even when the space check then fails. cityName is passed as
+      // The old PathCopier is replaced even when the space check then fails. mapPath is passed as
       // the source path.
-      activity.pathManager = new PathCopier(activity, activity.adapter, activity.cityName, selectedItem);
+      activity.pathManager = new PathCopier(activity, activity.adapter, activity.mapPath, selectedItem);
       if (!activity.pathManager.hasEnoughSpace()) {
         Toast.makeText(activity, R.string.path_no_enough_space, Toast.LENGTH_SHORT).show();
         // The list is refreshed because every box was just unchecked.
