@@ -40,6 +40,7 @@ public final class BitmaskGrid {
                     cells[BIT_MASKS.length * i + j] = 1;
                 }
             }
+            // The last cell is always 23, the "more" cell (dty 23) that opens the category's filters.
             cells[8] = 23;
         }
     }
