@@ -89,13 +89,12 @@ public final class YearMonthPicker extends LinearLayout {
     
     // 按年份和月份的偏移量更新所选日期，记录后通知回调
     final void notifyDateSelected() {
-        // Calendar field 1 is YEAR and 2 is MONTH. Months count from today's month only in the
-        // current year. For example, today in May (4), yearOffset 0 and monthOffset 2 give July
-        // (6).
+        // Months count from today's month only in the current year. For example, today in May (4),
+        // yearOffset 0 and monthOffset 2 give July (6).
         int day = selectedDate.get(Calendar.DAY_OF_MONTH);
         selectedDate.set(Calendar.DAY_OF_MONTH, 1);
-        selectedDate.set(1, today.get(1) + yearOffset);
-        selectedDate.set(2, (yearOffset == 0 ? today.get(2) : 0) + monthOffset);
+        selectedDate.set(Calendar.YEAR, today.get(Calendar.YEAR) + yearOffset);
+        selectedDate.set(Calendar.MONTH, (yearOffset == 0 ? today.get(Calendar.MONTH) : 0) + monthOffset);
         selectedDate.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
         dataManager.logFields(tag + "BG", DateUtil.MONTH_FORMAT.format(selectedDate.getTime()));
         // listener and tag come from setDate, which must run first.
@@ -148,20 +147,20 @@ public final class YearMonthPicker extends LinearLayout {
         
         // Ten years, starting with today's year.
         for (int i=0; i<10; i++) {
-            yearItems.add((today.get(1) + i) + getText(R.string.year));
+            yearItems.add((today.get(Calendar.YEAR) + i) + getText(R.string.year));
         }
         
-        yearOffset = selectedDate.get(1) - today.get(1);
+        yearOffset = selectedDate.get(Calendar.YEAR) - today.get(Calendar.YEAR);
         // This year (or an earlier one) lists months from today's month on; later years list all
         // twelve. With today in March that is 10 rows.
-        int startMonth = yearOffset > 0 ? 0 : today.get(2);
+        int startMonth = yearOffset > 0 ? 0 : today.get(Calendar.MONTH);
         for (int i=startMonth; i<12; i++) {
             monthItems.add("" + (i+1) + getText(R.string.month));
         }
         
         // Same origin as in notifyDateSelected. For example, today March (2) and June (5) of the
         // same year give 3.
-        monthOffset = selectedDate.get(2) - (yearOffset == 0 ? today.get(2) : 0);
+        monthOffset = selectedDate.get(Calendar.MONTH) - (yearOffset == 0 ? today.get(Calendar.MONTH) : 0);
         
         yearAdapter.notifyDataSetChanged();
         monthAdapter.notifyDataSetChanged();
