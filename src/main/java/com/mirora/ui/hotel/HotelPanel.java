@@ -646,8 +646,8 @@ public final class HotelPanel extends BasePanel implements View.OnClickListener 
     
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK; Back goes through the same leave confirmation.
-        if (keyCode == 4) {
+        // Back goes through the same leave confirmation.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmLeave("ZA");
             return true;
         } else {
