@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.mirora.R;
-import com.mirora.model.Poi2;
 
 /**
  * On touch release, checks the touched radio button and queries again
@@ -33,9 +32,8 @@ final class RadioTouchListener implements View.OnTouchListener {
             } else if (R.id.radio_type3 == id) {
                 owner.cache.logFields(owner.tag, "AC");
             }
-            Poi2 startPoint = owner.startPointHolder.getLocation();
-            Poi2 endPoint = owner.endPointHolder.getLocation();
-            if (startPoint != null && endPoint != null) {
+            // getLocation gives an empty Poi2, never null, for an empty field.
+            if (!owner.startPointHolder.isEmpty() && !owner.endPointHolder.isEmpty()) {
                 owner.startQuery(false);
             }
         }

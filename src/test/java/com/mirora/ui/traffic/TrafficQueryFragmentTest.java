@@ -10,6 +10,7 @@ import static com.mirora.ui.traffic.TrafficScreens.query;
 import static com.mirora.ui.traffic.TrafficScreens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -112,6 +114,8 @@ public class TrafficQueryFragmentTest {
         Sphinx sphinx = openTraffic();
         TrafficQueryFragment query = query(sphinx);
         touch(query.getPopupView().findViewById(R.id.radio_type2));
+        // With no end yet, choosing the route type asks nothing.
+        assertNull(ShadowToast.getLatestToast());
         pick(sphinx, R.id.clear_start_point, "Gongzhufen");
         pick(sphinx, R.id.clear_end_point, "Dongdan");
         awaitView(sphinx, 32);
