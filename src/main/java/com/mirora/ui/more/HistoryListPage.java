@@ -59,7 +59,7 @@ public final class HistoryListPage extends BasePanel implements
     HistoryListAdapter historyAdapter = null;
 
     /**
-     * Holds Poi2 rows. The merchant adapter, the loaders and RecordOperationThread all use this
+     * Holds Poi2 rows. The merchant adapter, the loaders and LoadResultHandler2 all use this
      * same list, so it is cleared or refilled in place and never replaced.
      */
     List merchants = new ArrayList();

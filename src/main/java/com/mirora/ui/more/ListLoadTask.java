@@ -14,7 +14,7 @@ import java.util.List;
  * Reads or deletes favourites off the UI thread for FavoriteListFragment and hands the result to
  * its handler: what 0 is the shop tab, what 1 the other favourites. A read (the default) takes the
  * next page below lastIndex and reports it with the total in arg1; "OP_DELETE" removes every
- * record of the tab, empties the shared list and sets arg2 to 1.
+ * record of the tab and sets arg2 to 1; the handler then empties the shared list.
  */
 final class ListLoadTask extends Thread {
 
@@ -44,7 +44,6 @@ final class ListLoadTask extends Thread {
                 // Only stored shops (store_type 1) are favourites; other merchant rows stay.
                 ContentQuery.delete(owner.context, owner.context.getContentResolver(), MerchantUris.CONTENT_URI,
                         "store_type=1");
-                owner.storeList.clear();
                 msg.arg2 = 1;
             } else {
                 List list = new ArrayList();
@@ -56,7 +55,6 @@ final class ListLoadTask extends Thread {
         } else {
             if ("OP_DELETE".equals(operation)) {
                 ContentQuery.delete(owner.context, owner.context.getContentResolver(), FavoriteContract.CONTENT_URI, null);
-                owner.goodsList.clear();
                 msg.arg2 = 1;
             } else {
                 List list = new ArrayList();

@@ -24,9 +24,10 @@ final class LoadResultHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == 0) {
-            // After a delete, paging is turned off and the progress dialog closed; the list
-            // contents are not changed here.
+            // After a delete, the list is emptied, paging is turned off and the progress dialog
+            // closed.
             if (msg.arg2 == 1) {
+                owner.storeList.clear();
                 owner.storeListView.setFooterSpringback(false);
                 owner.storeAdapter.notifyDataSetChanged();
                 if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
@@ -65,6 +66,7 @@ final class LoadResultHandler extends Handler {
             owner.updateEmptyView();
         } else if (1 == msg.what) {
             if (msg.arg2 == 1) {
+                owner.goodsList.clear();
                 owner.goodsListView.setFooterSpringback(false);
                 owner.goodsAdapter.notifyDataSetChanged();
                 if (owner.progressDialog != null && owner.progressDialog.isShowing()) {

@@ -22,9 +22,10 @@ final class LoadResultHandler2 extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == 0) {
-            // The thread has already emptied the list, so this stops paging, refreshes and closes
-            // the progress dialog.
+            // After a delete this empties the list, stops paging, refreshes and closes the
+            // progress dialog.
             if (msg.arg2 == 1) {
+                owner.merchants.clear();
                 owner.merchantListView.setFooterSpringback(false);
                 owner.merchantAdapter.notifyDataSetChanged();
                 if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
@@ -61,6 +62,7 @@ final class LoadResultHandler2 extends Handler {
             owner.refreshEmptyState();
         } else if (1 == msg.what) {
             if (msg.arg2 == 1) {
+                owner.historyRecords.clear();
                 owner.historyListView.setFooterSpringback(false);
                 owner.historyAdapter.notifyDataSetChanged();
                 if (owner.progressDialog != null && owner.progressDialog.isShowing()) {

@@ -41,8 +41,7 @@ final class RecordOperationThread extends Thread {
             if ("OP_DELETE".equals(operation)) {
                 ContentQuery.delete(page.context, page.context.getContentResolver(), MerchantUris.CONTENT_URI,
                 		"store_type=3");
-                // The shared list is emptied here, so the handler only refreshes after a delete.
-                page.merchants.clear();
+                // The handler empties the shared list on the UI thread.
                 msg.arg2 = 1;
             } else if ("OP_READ".equals(operation)) {
                 List list = new ArrayList();
@@ -59,7 +58,6 @@ final class RecordOperationThread extends Thread {
                 // A null selection deletes every history row, while merchant deletes are limited
                 // to store_type=3.
                 ContentQuery.delete(page.context, page.context.getContentResolver(), HistoryUris.CONTENT_URI, null);
-                page.historyRecords.clear();
                 msg.arg2 = 1;
             } else if ("OP_READ".equals(operation)) {
                 List list = new ArrayList();
