@@ -247,9 +247,8 @@ public final class HotelOrderDetailFragment2 extends BasePanel implements View.O
                                 ResponseBody responseBody = responseData.getResponseBody();
                                 if (responseBody != null) {
                                     List<Poi> list = responseBody.getList();
-                                    if (list != null) {
-                                        // Only the first entry is considered, and it is expected
-                                        // to exist.
+                                    if (list != null && !list.isEmpty()) {
+                                        // Only the first entry is considered.
                                         Poi tempPoi = list.get(0);
                                         if (Poi.commendPriority(tempPoi) > 0) {
                                             poi = tempPoi;
