@@ -11,6 +11,11 @@ public final class LabelLoader implements Runnable {
     private LinkedHashMap cache;
     private List labels;
 
+    public LabelLoader(LinkedHashMap cache, List labels) {
+        this.cache = cache;
+        this.labels = labels;
+    }
+
     @Override
     public final void run() {
         // A null list does nothing; otherwise each label's setup fills cache with its missing
