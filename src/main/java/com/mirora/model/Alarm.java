@@ -485,7 +485,7 @@ public class Alarm implements Parcelable {
     /**
      * Must read fields in exactly the order writeToParcel writes them.
      */
-    private Alarm(Parcel in) {
+    Alarm(Parcel in) {
         this.id = in.readLong();
         this.name = in.readString();
         this.position = in.readParcelable(Position.class.getClassLoader());

@@ -114,7 +114,7 @@ public class TKDrawable extends BaseModel2 implements Parcelable {
         dest.writeString(imageUrl);
     }
 
-    private TKDrawable(Parcel in) {
+    TKDrawable(Parcel in) {
         data = new DataReader();
         setImageUrl(in.readString());
     }
